@@ -106,10 +106,13 @@ public class AndroidJsonSerializer implements JsonSerializer
 
 	private static Object deserializeInternal(Class<?> deserType, JSONObject serialized) throws InstantiationException, IllegalAccessException, JSONException, SecurityException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException
 	{
-		Class<?> cls = deserType;
-
 		// The class needs an accessible no-argument constructor.
-		Object forceImpl = cls.newInstance();
+		return deserializeInternal(deserType.newInstance(), serialized);
+	}
+
+	private static Object deserializeInternal(Object forceImpl, JSONObject serialized) throws IllegalAccessException, JSONException, SecurityException, InstantiationException, NoSuchFieldException, NoSuchMethodException, InvocationTargetException
+	{
+		Class<?> cls = forceImpl.getClass();
 		JSONArray names = serialized.names();
 			
 		// An empty JSON object has no names. It returns a default instance without calling
@@ -370,8 +373,7 @@ public class AndroidJsonSerializer implements JsonSerializer
 	{
 		try
 		{
-			Class<?> deserType = object.getClass();
-			return (T)deserializeInternal(deserType, json);
+			return (T)deserializeInternal((Object)object, json);
 		}
 		catch (Exception json_ex)
 		{

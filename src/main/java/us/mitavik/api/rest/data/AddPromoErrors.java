@@ -1,0 +1,8 @@
+package us.mitavik.api.rest.data;
+
+/**
+ * Why promotion codes could not be added.
+ */
+public class AddPromoErrors {
+
+}

@@ -1,0 +1,8 @@
+package us.mitavik.api.rest.data;
+
+/**
+ * A location of the public locations map.
+ */
+public class LocationsMapDatum {
+
+}
