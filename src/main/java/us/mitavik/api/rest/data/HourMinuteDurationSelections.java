@@ -5,8 +5,8 @@ package us.mitavik.api.rest.data;
  */
 public class HourMinuteDurationSelections {
 	private int hour;
-	private int minutes;
+	private int[] minutes;
 
 	public int getHour() { return hour; }
-	public int getMinutes() { return minutes; }
+	public int[] getMinutes() { return minutes; }
 }

@@ -10,7 +10,7 @@ public class Zone {
 	private int zoneId;
 	private int typeId;
 	private String type = null;
-	private double distanceMiles;
+	private float distanceMiles;
 	private String[] garageImplementations = null;
 	private ParkInfo parkInfo = null;
 	private ZoneInfo zoneInfo = null;
@@ -21,7 +21,7 @@ public class Zone {
 	public int getZoneId() { return zoneId; }
 	public int getTypeId() { return typeId; }
 	public String getType() { return type; }
-	public double getDistanceMiles() { return distanceMiles; }
+	public float getDistanceMiles() { return distanceMiles; }
 	public String[] getGarageImplementations() { return garageImplementations; }
 	public ParkInfo getParkInfo() { return parkInfo; }
 	public ZoneInfo getZoneInfo() { return zoneInfo; }

@@ -187,9 +187,9 @@ public class SettingsTab extends BaseTab {
                     // cancels any session related pending intent.
                     Intent senderIntent = new Intent(getTabContainer(), GCMBroadcastReceiver.class);
                     AlarmManager alarmManager = (AlarmManager) getTabContainer().getSystemService(Context.ALARM_SERVICE);
-                    Map<String, Long> alarmsListSet = AppSettings.getAlarmsRemindersForSessions(getTabContainer());
-                    Set<Map.Entry<String,Long>> iterator  = alarmsListSet.entrySet();
-                    for (Map.Entry<String,Long> each : iterator) {
+                    Map<String, Object[]> alarmsListSet = AppSettings.getAlarmsRemindersForSessions(getTabContainer());
+                    Set<Map.Entry<String,Object[]>> iterator  = alarmsListSet.entrySet();
+                    for (Map.Entry<String,Object[]> each : iterator) {
                         String sessionId = each.getKey();
                         senderIntent.putExtra("",sessionId);
                         // The request code must equal the one used when the reminder alarm was
