@@ -1,0 +1,96 @@
+package us.mitavik.android.ui.systems.sharedflows;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Base64;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import us.mitavik.android.api.rest.AndroidRestCommunicator;
+import us.mitavik.android.api.rest.AndroidRestHandler;
+import us.mitavik.android.config.AppSettings;
+import us.mitavik.android.ui.screens.base.BaseActivity;
+import us.mitavik.android.ui.screens.settings.AddVehicleActivity;
+import us.mitavik.android.ui.screens.tabs.MainTabContainer;
+import us.mitavik.android.ui.systems.session.sessions.UserSession;
+import us.mitavik.api.rest.conversations.root.phonixxapi.account.identify.GetIdentifyConversation;
+import us.mitavik.api.rest.core.UserCredentials;
+
+/**
+ * Signs a user in from any screen: stores the user name and the encrypted password, asks the
+ * server who the user is, starts the UserSession and opens the main tabs. A refused sign-in is
+ * reported by the handler and the screen stays. Also holds the password encryption used for the
+ * stored settings (AES, the key doubling as IV).
+ */
+public class LoginFlow {
+
+	/** Key of the stored password. */
+	public static byte[] sKey = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+
+	/** True while the signed-in account is a company sub-user with no vehicle to park. */
+	public static boolean isComapnySubUserWithNoVehicle = false;
+
+	private transient BaseActivity baseActivity = null;
+
+	public static String encrypt(String clear, byte[] key) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+		return Base64.encodeToString(cipher.doFinal(clear.getBytes("UTF-8")), Base64.NO_WRAP);
+	}
+
+	public static String decrypt(String encrypted, byte[] key) throws Exception {
+		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+		return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), "UTF-8");
+	}
+
+	public void setBaseActivity(BaseActivity baseActivity) {
+		this.baseActivity = baseActivity;
+	}
+
+	/** The flow shows no dialog of its own: the sign-in handler reports failures. */
+	public void registerButtonListeners() {
+	}
+
+	public void performLogin(String username, String password) {
+		login(username, password, false);
+	}
+
+	public void performLoginToAddVehicle(String username, String password, Context context) {
+		login(username, password, true);
+	}
+
+	private void login(final String username, final String password, final boolean addVehicle) {
+		final BaseActivity activity = baseActivity;
+		AppSettings settings = AppSettings.loadSettings(activity);
+		settings.setUsername(username);
+		try {
+			settings.setPassword(encrypt(password, sKey));
+		} catch (Exception e) {
+			settings.setPassword(null);
+		}
+		settings.saveSettings(activity);
+
+		AndroidRestHandler<GetIdentifyConversation> handler = new AndroidRestHandler<GetIdentifyConversation>() {
+			@Override
+			public void onSuccess() {
+				UserSession session = activity.getSession(UserSession.class);
+				if (session == null)
+					session = (UserSession) activity.startSession(UserSession.class);
+				session.record = getConversation().getRecord();
+				session.credentials = new UserCredentials(username, password);
+				isComapnySubUserWithNoVehicle = false;
+
+				Intent intent = new Intent(activity, MainTabContainer.class);
+				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				activity.startActivity(intent);
+				if (addVehicle)
+					activity.startActivity(new Intent(activity, AddVehicleActivity.class));
+				activity.finish();
+			}
+		};
+		activity.apiCall(new GetIdentifyConversation(), handler, AndroidRestCommunicator.LoadingModes.AlwaysShow);
+	}
+}

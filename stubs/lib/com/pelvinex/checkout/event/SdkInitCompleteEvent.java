@@ -1,0 +1,5 @@
+// Stand-in for the Visa Checkout SDK internals (proprietary, not served): an SDK event posted on the EventBus.
+package com.pelvinex.checkout.event;
+
+public class SdkInitCompleteEvent {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Visa Checkout SDK internals (proprietary, not served): one of the SDK's checkout pages (never shown: the SDK never starts).
+package com.pelvinex.checkout.fragment;
+
+import android.support.v4.app.Fragment;
+
+public class ConfirmationFragment extends Fragment {
+}

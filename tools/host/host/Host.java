@@ -1,0 +1,253 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The host's part of running a program under Robolectric: starts its stand-in servers, launches its
+ * launcher activity, follows the activities it starts and finishes (handing results back), and acts on
+ * the front screen (the showing dialog, else the top activity) by view id name.
+ */
+public class Host implements AutoCloseable {
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final Entry caller;
+        final Intent intent;
+        final int requestCode;
+
+        Entry(ActivityController<? extends Activity> controller, Entry caller, Intent intent, int requestCode) {
+            this.controller = controller;
+            this.caller = caller;
+            this.intent = intent;
+            this.requestCode = requestCode;
+        }
+    }
+
+    private final List<Entry> stack = new ArrayList<>();
+    private final AutoCloseable servers;
+    private final File outDir;
+    private int snapshot = 0;
+
+    private Host(Program program, File outDir) throws Exception {
+        this.outDir = outDir;
+        this.servers = program.startServers();
+        Class<? extends Activity> launcher = Class.forName(program.launcherActivity).asSubclass(Activity.class);
+        Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName(RuntimeEnvironment.getApplication(), program.launcherActivity);
+        stack.add(new Entry(Robolectric.buildActivity(launcher, intent).setup(), null, intent, -1));
+        settle(500);
+    }
+
+    /** Starts the named program; snapshots go to outDir (null: none). */
+    public static Host start(String program, File outDir) throws Exception {
+        return new Host(Program.named(program), outDir);
+    }
+
+    public Activity front() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    /** The dialog on top of the front activity, or null. */
+    public Dialog dialog() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? d : null;
+    }
+
+    private View root() {
+        Dialog d = dialog();
+        return d != null ? d.getWindow().getDecorView() : front().getWindow().getDecorView();
+    }
+
+    /** The shown view with that id name on the front screen; fails when there is none. */
+    public View find(String idName) {
+        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        View v = id == 0 ? null : find(root(), id);
+        if (v == null) throw new IllegalStateException("no view '" + idName + "' on " + front().getClass().getSimpleName() + "\n" + tree());
+        return v;
+    }
+
+    private static View find(View v, int id) {
+        if (v.getId() == id && v.isShown()) return v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                View r = find(g.getChildAt(i), id);
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    public Host click(String idName) {
+        View v = find(idName);
+        if (!v.performClick()) v.callOnClick();
+        return settle(1000);
+    }
+
+    public Host type(String idName, String text) {
+        ((TextView) find(idName)).setText(text);
+        return settle(100);
+    }
+
+    public Host row(String idName, int position) {
+        AdapterView<?> list = (AdapterView<?>) find(idName);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        return settle(1000);
+    }
+
+    public Host back() {
+        Dialog d = dialog();
+        if (d != null) d.onBackPressed();
+        else front().onBackPressed();
+        return settle(1000);
+    }
+
+    /**
+     * Lets the program run for about ms milliseconds: runs the main looper (background work posts its
+     * results there), launches the activities it started and drops the ones that finished.
+     */
+    public Host settle(long ms) {
+        long end = System.currentTimeMillis() + ms;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            boolean changed = follow();
+            if (!changed) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    break;
+                }
+            }
+        } while (System.currentTimeMillis() < end);
+        shadowOf(Looper.getMainLooper()).idle();
+        return this;
+    }
+
+    private boolean follow() {
+        boolean changed = false;
+        Application app = RuntimeEnvironment.getApplication();
+        Intent next;
+        while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            ShadowActivity.IntentForResult forResult = shadowOf(app).peekNextStartedActivityForResult();
+            int requestCode = -1;
+            if (forResult != null && forResult.intent.filterEquals(next)) {
+                requestCode = shadowOf(app).getNextStartedActivityForResult().requestCode;
+            }
+            if (next.getComponent() == null) continue;   // an outside app (browser, dialer, store): not hosted
+            Class<? extends Activity> cls;
+            try {
+                cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+            } catch (ClassNotFoundException e) {
+                continue;
+            }
+            Entry caller = stack.get(stack.size() - 1);
+            caller.controller.pause().stop();
+            stack.add(new Entry(Robolectric.buildActivity(cls, next).setup(), caller, next, requestCode));
+            changed = true;
+        }
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            Entry e = stack.get(i);
+            Activity a = e.controller.get();
+            if (!a.isFinishing() || stack.size() == 1 && i == 0) continue;
+            boolean wasFront = i == stack.size() - 1;
+            stack.remove(i);
+            if (e.requestCode >= 0 && e.caller != null && stack.contains(e.caller)) {
+                ShadowActivity s = shadowOf(a);
+                shadowOf(e.caller.controller.get()).receiveResult(e.intent, s.getResultCode(), s.getResultIntent());
+            }
+            e.controller.pause().stop().destroy();
+            if (wasFront && !stack.isEmpty()) stack.get(stack.size() - 1).controller.restart().resume();
+            changed = true;
+        }
+        return changed;
+    }
+
+    /** The front screen's view tree: class, id name, text, visibility, enabled. */
+    public String tree() {
+        StringBuilder sb = new StringBuilder(front().getClass().getName()).append(dialog() != null ? " + dialog" : "").append('\n');
+        dump(root(), 0, sb);
+        return sb.toString();
+    }
+
+    private static void dump(View v, int depth, StringBuilder sb) {
+        for (int i = 0; i < depth; i++) sb.append("  ");
+        sb.append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                sb.append(" #").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException e) {
+                sb.append(" #").append(v.getId());
+            }
+        }
+        if (v instanceof TextView) {
+            CharSequence t = ((TextView) v).getText();
+            if (t != null && t.length() > 0) sb.append(" \"").append(t.toString().replace("\n", "\\n")).append('"');
+            else if (((TextView) v).getHint() != null) sb.append(" hint=\"").append(((TextView) v).getHint()).append('"');
+        }
+        sb.append(v.getVisibility() == View.VISIBLE ? "" : v.getVisibility() == View.INVISIBLE ? " invisible" : " gone");
+        sb.append(v.isEnabled() ? "" : " disabled").append('\n');
+        if (v instanceof ViewGroup && v.getVisibility() != View.GONE) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), depth + 1, sb);
+        }
+    }
+
+    /** Writes the front screen's tree (and a PNG where Robolectric can draw) as step-NN-label. */
+    public Host snapshot(String label) throws IOException {
+        if (outDir == null) return this;
+        outDir.mkdirs();
+        String name = String.format("step-%02d-%s", snapshot++, label.replaceAll("[^A-Za-z0-9_.-]", "_"));
+        Files.write(new File(outDir, name + ".txt").toPath(), tree().getBytes(StandardCharsets.UTF_8));
+        View root = root();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            try (OutputStream out = new FileOutputStream(new File(outDir, name + ".png"))) {
+                Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(b));
+                b.compress(Bitmap.CompressFormat.PNG, 100, out);
+            } catch (RuntimeException | LinkageError e) {
+                new File(outDir, name + ".png").delete();
+            }
+        }
+        return this;
+    }
+
+    @Override
+    public void close() throws Exception {
+        for (int i = stack.size() - 1; i >= 0; i--) {
+            try {
+                stack.get(i).controller.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already gone
+            }
+        }
+        stack.clear();
+        if (servers != null) servers.close();
+    }
+}
