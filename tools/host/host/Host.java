@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -73,10 +74,17 @@ public class Host implements AutoCloseable {
         return stack.get(stack.size() - 1).controller.get();
     }
 
-    /** The dialog on top of the front activity, or null. */
+    /** The dialog showing over the front activity, or null. */
     public Dialog dialog() {
         Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? d : null;
+        return d != null && d.isShowing() && owner(d) == front() ? d : null;
+    }
+
+    private static Activity owner(Dialog d) {
+        if (d.getOwnerActivity() != null) return d.getOwnerActivity();
+        android.content.Context c = d.getContext();
+        while (c instanceof android.content.ContextWrapper && !(c instanceof Activity)) c = ((android.content.ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
     }
 
     private View root() {
@@ -86,7 +94,9 @@ public class Host implements AutoCloseable {
 
     /** The shown view with that id name on the front screen; fails when there is none. */
     public View find(String idName) {
-        int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        int id = res.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) id = res.getIdentifier(idName, "id", "android");   // e.g. an alert dialog's button1
         View v = id == 0 ? null : find(root(), id);
         if (v == null) throw new IllegalStateException("no view '" + idName + "' on " + front().getClass().getSimpleName() + "\n" + tree());
         return v;
@@ -128,6 +138,16 @@ public class Host implements AutoCloseable {
         return settle(1000);
     }
 
+    /** Lets the program run until the condition holds (checked on the main thread), at most timeoutMs. */
+    public Host until(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting on " + front().getClass().getSimpleName() + "\n" + tree());
+            settle(50);
+        }
+        return this;
+    }
+
     /**
      * Lets the program run for about ms milliseconds: runs the main looper (background work posts its
      * results there), launches the activities it started and drops the ones that finished.
@@ -135,9 +155,8 @@ public class Host implements AutoCloseable {
     public Host settle(long ms) {
         long end = System.currentTimeMillis() + ms;
         do {
-            shadowOf(Looper.getMainLooper()).idle();
-            boolean changed = follow();
-            if (!changed) {
+            long before = System.currentTimeMillis();
+            if (!follow()) {
                 try {
                     Thread.sleep(20);
                 } catch (InterruptedException e) {
@@ -145,7 +164,10 @@ public class Host implements AutoCloseable {
                     break;
                 }
             }
+            // the main looper's clock keeps pace with the real one, so delayed messages come due
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, System.currentTimeMillis() - before)));
         } while (System.currentTimeMillis() < end);
+        follow();
         shadowOf(Looper.getMainLooper()).idle();
         return this;
     }

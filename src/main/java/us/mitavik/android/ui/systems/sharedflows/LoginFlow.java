@@ -26,8 +26,8 @@ import us.mitavik.api.rest.core.UserCredentials;
  */
 public class LoginFlow {
 
-	/** Key of the stored password. */
-	public static byte[] sKey = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	/** Key (and IV) of the stored password; the parking tab decrypts with the same 16 bytes. */
+	public static byte[] sKey = new byte[] { 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x00, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06 };
 
 	/** True while the signed-in account is a company sub-user with no vehicle to park. */
 	public static boolean isComapnySubUserWithNoVehicle = false;
@@ -40,7 +40,9 @@ public class LoginFlow {
 		return Base64.encodeToString(cipher.doFinal(clear.getBytes("UTF-8")), Base64.NO_WRAP);
 	}
 
+	/** Throws when there is nothing to decrypt (no password stored) or the text was not made by encrypt. */
 	public static String decrypt(String encrypted, byte[] key) throws Exception {
+		if (encrypted == null || encrypted.isEmpty()) throw new IllegalArgumentException("no encrypted text");
 		Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
 		cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
 		return new String(cipher.doFinal(Base64.decode(encrypted, Base64.NO_WRAP)), "UTF-8");
