@@ -1,5 +1,6 @@
 package us.mitavik.api.rest.core;
 
+import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -179,7 +180,6 @@ public class RestRequest {
 		RestResponse response = new RestResponse();
 		HashMap<String, String> headers = response.getHeaders();
 		InputStream is = null;
-		StringBuilder responseStringBuilder = null;
 		String data = null;
 		String headerKey = "";
 		String headerField = "";
@@ -223,15 +223,15 @@ public class RestRequest {
 				is = new GZIPInputStream(is);
 			}
 
-			// convert response stream into string, in 256-byte chunks
+			// read the response stream in 256-byte chunks, then convert the whole into a string
 			if (is != null) {
 				byte[] dataBuffer = new byte[256];
 				int bytesRead = 0;
-				responseStringBuilder = new StringBuilder();
+				ByteArrayOutputStream responseBytes = new ByteArrayOutputStream();
 				while ((bytesRead = is.read(dataBuffer, 0, dataBuffer.length))!=-1) {
-					responseStringBuilder.append(new String(dataBuffer,0,bytesRead));
+					responseBytes.write(dataBuffer, 0, bytesRead);
 				}
-				data = responseStringBuilder.toString();
+				data = responseBytes.toString();
 			}
 		} catch (FileNotFoundException  ex)
 		{

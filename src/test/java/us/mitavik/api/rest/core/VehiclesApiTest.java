@@ -57,4 +57,20 @@ public class VehiclesApiTest extends StandInServerTest {
         assertTrue(run(after, user));
         assertEquals(0, after.getVehicles().size());
     }
+
+    @Test
+    public void multiByteTextLongerThanOneReadChunkArrivesWhole() {
+        UserCredentials user = newAccount();
+        StringBuilder euros = new StringBuilder();
+        for (int i = 0; i < 300; i++) euros.append('\u20ac'); // 900 bytes of UTF-8, crossing several chunk borders
+        Vehicle car = new Vehicle();
+        car.setVrn("EUR1");
+        car.setDescription(euros.toString());
+        PostVehicleConversation add = new PostVehicleConversation();
+        add.setVehicle(car);
+        assertTrue(run(add, user));
+        GetVehicleListConversation list = new GetVehicleListConversation();
+        assertTrue(run(list, user));
+        assertEquals(euros.toString(), list.getVehicles().get(0).getDescription());
+    }
 }
