@@ -14,6 +14,7 @@ import us.mitavik.api.rest.conversations.root.phonixxapi.account.promos.PostProm
 import us.mitavik.api.rest.conversations.root.phonixxapi.account.reminders.GetRemindersConversation;
 import us.mitavik.api.rest.conversations.root.phonixxapi.account.reminders.PutReminderConversation;
 import us.mitavik.api.rest.conversations.root.phonixxapi.config.GetConfigurationConversation;
+import us.mitavik.api.rest.conversations.root.phonixxapi.message.notifications.GetNotificationsConversation;
 import us.mitavik.api.rest.conversations.root.phonixxapi.message.resetpassword.PostForgotPasswordConversation;
 import us.mitavik.api.rest.data.FavoriteZone;
 import us.mitavik.api.rest.data.Profile;
@@ -95,11 +96,18 @@ public class AccountApiTest extends StandInServerTest {
     }
 
     @Test
-    public void configurationAndPromotionCodesComeFromTheServerData() {
+    public void configurationNotificationsAndPromotionCodesComeFromTheServerData() {
         GetConfigurationConversation config = new GetConfigurationConversation();
         assertTrue(run(config));
         assertEquals("US", config.getSystemConfiguration().getCountries().get(0).getAbbr());
         assertEquals("NJ", config.getSystemConfiguration().getCountries().get(0).getStates().get(1).getAbbr());
+
+        GetNotificationsConversation notifications = new GetNotificationsConversation();
+        notifications.setInternalZoneCode("1001");
+        notifications.setVersion("1");
+        assertTrue(run(notifications));
+        assertEquals("Street cleaning on Mondays", notifications.getNotifications().get(0).getMessage());
+        assertEquals("DoNothing", notifications.getNotifications().get(0).getNextAction());
 
         UserCredentials user = newAccount();
         GetPromotionCodeInfoConversation info = new GetPromotionCodeInfoConversation();
