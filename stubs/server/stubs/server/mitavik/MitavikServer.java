@@ -130,7 +130,7 @@ public class MitavikServer {
             code = r.code;
             message = r.getMessage();
             body = r.body == null ? null : r.body.toString();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             code = 400;
             message = "The request data is not valid";
             body = null;
@@ -253,6 +253,9 @@ public class MitavikServer {
             default: break;
         }
         if (key.startsWith("GET spaces/")) return space(p);
+        if (key.startsWith("GET walletclosurereason/")) {
+            return new JSONObject().put("walletClosureReasonList", data.getJSONArray("walletClosureReasons"));
+        }
         if (key.startsWith("GET zone/")) return zonesReply(findZones(p[1]));
         if (key.startsWith("GET zones/")) return zonesReply(findZones(p[1]));
         throw fail(404, "No such resource");
