@@ -6,6 +6,6 @@ import lordeno.response.model.Basket
 object BasketFromResponseParser : (String) -> Basket? {
 	override fun invoke(input: String): Basket? {
 		// A null basket from the helper is returned to the caller as is.
-		return basketModelFromResponse(input)
+		return input.basketModelFromResponse()
 	}
 }

@@ -12,7 +12,7 @@ import kotlinx.serialization.json.jsonObject
  * has no data section.
  */
 class BoughtProductsParser (
-        private val customerId: String
+        private val customerId: String?
 ) : (String) -> BoughtProductsData? {
 
     override fun invoke(response: String): BoughtProductsData? {
@@ -24,7 +24,7 @@ class BoughtProductsParser (
             // A new object gets only the products and the errors, and the result is then filtered
             // to customerId.
             val filteredData = BoughtProductsData()
-            val dataBlocks = dataJson.getList("datablocks") { DataBlock(it.jsonObject.toString()) }
+            val dataBlocks = dataJson.getListWithParseJsonElement("datablocks") { DataBlock(it.jsonObject.toString()) }
             val boughtProducts = dataBlocks.map {
                 BoughtProduct(it)
             }

@@ -5,6 +5,6 @@ import lordeno.response.json.dataAsStringFromResponse
 internal object DataStringExtractor : (String) -> String? {
 	override fun invoke(input: String): String? {
 		// When the response has no data string, null is returned.
-		return dataAsStringFromResponse(input) ?: return null
+		return input.dataAsStringFromResponse() ?: return null
 	}
 }

@@ -6,6 +6,6 @@ import lordeno.response.model.DistributeResponse
 internal object DistributeResponseParser : (String) -> DistributeResponse? {
 	override fun invoke(input: String): DistributeResponse? {
 		// A response object is always built, even when the data string is null.
-		return DistributeResponse(dataAsStringFromResponse(input))
+		return DistributeResponse(input.dataAsStringFromResponse())
 	}
 }

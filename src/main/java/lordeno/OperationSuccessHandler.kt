@@ -7,6 +7,6 @@ class OperationSuccessHandler(
 ) {
 	fun handleOperationResult(it: String) {
 		// A null result from the response becomes false, so callers see failure.
-		onResult(resultFromResponse(it)?.isSuccess ?: false)
+		onResult(it.resultFromResponse()?.isSuccess() ?: false)
 	}
 }

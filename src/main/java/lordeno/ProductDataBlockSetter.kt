@@ -9,7 +9,7 @@ class ProductDataBlockSetter(
 ) {
 	fun applyDataBlockInfo(dataBlockInfo: DataBlockInfo) {
 		// The block info is set before the callback, so the callback receives the updated product.
-		product.dataBlockInfo = dataBlockInfo
+		product.setDataBlockInfo(dataBlockInfo)
 		callback(product)
 	}
 }

@@ -7,6 +7,6 @@ class ProposalSuccessHandler(
 ) {
 	fun handleProposalResult(it: String) {
 		// A missing result counts as false; onError is never called from here.
-		onResult(resultFromResponse(it)?.isSuccess ?: false)
+		onResult(it.resultFromResponse()?.isSuccess() ?: false)
 	}
 }

@@ -7,6 +7,6 @@ class ResultSuccessHandler(
 ) {
 	fun handleResult(it: String) {
 		// A null result from the response is reported as false, not as an error.
-		onResult(resultFromResponse(it)?.isSuccess ?: false)
+		onResult(it.resultFromResponse()?.isSuccess() ?: false)
 	}
 }

@@ -216,11 +216,11 @@ class TicketingConnectionInvoke(
 		messageForError = messageForError,
 		error = error,
 		success = success,
-		parseDataFunction = { BoughtProductsParser.createBoughtProductsData(json = it, customerId) }
+		parseDataFunction = { BoughtProductsParser(customerId)(it) }
 	)
 
 	private fun parseCategories(json: String): List<Category> =
-		parseJsonArray(json, CategoryParser::createCategory)
+		parseJsonArray(json, CategoryParser)
 
 	/**
 	 * Only CITY layouts are kept, and cities with a null label are dropped. Within each label,
@@ -259,7 +259,7 @@ class TicketingConnectionInvoke(
 		// before starting at 0. The third element of each triple is the file path to upload.
 		val (service, codeAttachment, _) = triples[index]
 		service.getThirdPartyIds(
-			{
+			{ _, it ->
 				uploadCustomerFile(
 					userId = userId,
 					thirdPartyAdapterId = service.thirdPartyAdapterId,
@@ -325,7 +325,7 @@ class TicketingConnectionInvoke(
 				messageForError = "Distribute basket",
 				error = error,
 				success = success,
-				parseDataFunction = { DistributeResponseParser.createDistributeResponse(json = it) }
+				parseDataFunction = { DistributeResponseParser(it) }
 			)
 		) {
 			doLambdaError(error = error, it = it)
@@ -379,7 +379,7 @@ class TicketingConnectionInvoke(
 			messageForError = "Create basket",
 			error = error,
 			success = success,
-			parseDataFunction = { BasketParser.createBasket(json = it) },
+			parseDataFunction = { BasketParser(it) },
 		), {
 			doLambdaError(error = error, it = it)
 		})
@@ -423,8 +423,8 @@ class TicketingConnectionInvoke(
 					generateErrorModel(null, it.message)
 				} else {
 					generateErrorModel(
-						result.code,
-						result.message
+						result.getCode(),
+						result.getMessage()
 					) ?: generateErrorModel(null, it.message)
 				}
 				error(errorMsg)
@@ -473,7 +473,7 @@ class TicketingConnectionInvoke(
 				messageForError = "Get abt bought product by",
 				error = error,
 				success = success,
-				parseDataFunction = { BoughtProductParser.createBoughtProduct(json = it) }
+				parseDataFunction = { BoughtProductParser(it) }
 			)
 		) { doLambdaError(error = error, it = it) }
 	}
@@ -535,7 +535,7 @@ class TicketingConnectionInvoke(
 				messageForError = "Get bought product",
 				error = error,
 				success = success,
-				parseDataFunction = { json -> BoughtProductParser.createBoughtProduct(json, customerId) }
+				parseDataFunction = { json -> BoughtProductParser(json) }
 			)
 		) {
 			doLambdaError(
@@ -709,7 +709,7 @@ class TicketingConnectionInvoke(
 				success = success,
 				parseDataFunction = { json ->
 					json.dataAsStringFromResponse()?.let { psp ->
-						parseJsonArray(psp, PspInfoMapper::createTransitPSPInformation)
+						parseJsonArray(psp, PspInfoMapper)
 					}
 				}
 			)
@@ -809,12 +809,15 @@ class TicketingConnectionInvoke(
 		// used. Both parse and connection errors go through doLambdaError. A missing item is
 		// reported as "<kind> is missing" without that mapping.
 		if (filterProducts != null) {
-			getDataForProposalsFilter(
-				filterProducts,
-				{ data ->
+			filterProducts.getDataForProposalsFilter(
+				{ productType, adapterId, proposalOperatorId ->
 
 					connection.getProposals(
-						data.json,
+						buildJsonObject {
+							put("type", productType)
+							put("thirdPartyAdapterId", adapterId)
+							put("operatorId", proposalOperatorId)
+						}.toString(),
 						operatorId,
 						proposalsCallback(
 							success,
@@ -850,7 +853,7 @@ class TicketingConnectionInvoke(
 		error: (ErrorMsg) -> Unit
 	) {
 		if (product.hasLinkedService()) {
-			val linkedServices = product.getLinkedServices()
+			val linkedServices = product.linkedServices
 
 			// Keeps the services whose operatorId matches one of the product's linked services, in
 			// the order the services response lists them.
@@ -906,11 +909,19 @@ class TicketingConnectionInvoke(
 		success: (List<LinkedService>) -> Unit,
 		error: (ErrorMsg) -> Unit
 	) {
-		val linkedServices = product.getLinkedServices()
+		val linkedServices = product.linkedServices
 
 		// The check callbacks add to this list. A service is added when the check says it is not
 		// linked, or when the check fails.
 		val notLoggedService = mutableListOf<LinkedService>()
+
+		// success is called once, when every check has answered.
+		var answers = 0
+		val onAnswer = {
+			answers++
+			if (answers == linkedServices.size) success(notLoggedService)
+		}
+		if (linkedServices.isEmpty()) success(notLoggedService)
 
 		linkedServices.forEach { service ->
 			connection.checkIfServiceIsLinkedToProfile(
@@ -920,17 +931,15 @@ class TicketingConnectionInvoke(
 					if (!isLogged) {
 						notLoggedService.add(service)
 					}
+					onAnswer()
 				},
 				{
 					//If an error occur, we consider that the service is not connected
 					notLoggedService.add(service)
+					onAnswer()
 				}
 			)
 		}
-
-		// success is called once, right after every check has been issued, with the same list
-		// object the check callbacks add to.
-		success(notLoggedService)
 	}
 
 	override fun getStations(
@@ -1087,7 +1096,7 @@ class TicketingConnectionInvoke(
 				messageForError = "Remove product from basket",
 				error = error,
 				success = success,
-				parseDataFunction = { json -> BasketFromResponseParser.createBasket(json = json) }
+				parseDataFunction = { json -> BasketFromResponseParser(json) }
 			),
 			{
 				doLambdaError(error = error, it = it)
@@ -1120,7 +1129,7 @@ class TicketingConnectionInvoke(
 				messageForError = "Reset basket",
 				error = error,
 				success = success,
-				parseDataFunction = { BasketResponseMapper.createBasket(json = it) }
+				parseDataFunction = { BasketResponseMapper(it) }
 			),
 			{ doLambdaError(error = error, it = it) }
 		)
@@ -1207,10 +1216,10 @@ class TicketingConnectionInvoke(
 						// A readable result with isSuccess false becomes an error built from its
 						// code and message. An unreadable result is reported as an empty response.
 						if (result != null) {
-							if (result.isSuccess) {
+							if (result.isSuccess()) {
 								success(true)
 							} else {
-								error(generateErrorModel(result.code, result.message))
+								error(generateErrorModel(result.getCode(), result.getMessage()))
 							}
 						} else {
 							error(ErrorMsg.EmptyResponse("Unlock response is empty"))
@@ -1218,6 +1227,8 @@ class TicketingConnectionInvoke(
 					},
 					error
 				)
+			} else {
+				error(ErrorMsg.UnknownError("DataBlock id is null"))
 			}
 
 		} ?: error(ErrorMsg.UnknownError("DataBlock id is null"))
@@ -1311,6 +1322,8 @@ class TicketingConnectionInvoke(
 		boughtProduct.dataBlock?.getIdAndOperatorId { dataBlockId, dataBlockOperatorId ->
 			if (dataBlockId != null) {
 				validateBoughtProduct(dataBlockId, dataBlockOperatorId, customerId, success, error)
+			} else {
+				error(ErrorMsg.UnknownError("DataBlock id is null"))
 			}
 		}
 	}

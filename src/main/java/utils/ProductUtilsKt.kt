@@ -46,7 +46,6 @@ fun Product.getDataForProposalsFilter(
     type?.let { productType ->
         getThirdPartyIds({ adapterId, operatorId ->
             data(productType, adapterId, operatorId)
-        }, {
-        })
+        }, error)
     } ?: error("Type")
 }

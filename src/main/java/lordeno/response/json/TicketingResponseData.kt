@@ -73,7 +73,7 @@ open class TicketingResponseData
                 it!="null"
             }
     }
-    internal fun setString(key:String, value:String)
+    internal fun setString(key:String, value:String?)
     {
         // The value is always stored as a JSON string; getInt still reads numeric text such as
         // "12".

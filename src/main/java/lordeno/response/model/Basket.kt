@@ -7,7 +7,7 @@ import lordeno.response.json.TicketingResponseData
  * named in the accessors.
  */
 data class Basket(
-    override val jsonData: String? = null
+    val jsonData: String? = null
 ) : TicketingResponseData(jsonData) {
 
     var media

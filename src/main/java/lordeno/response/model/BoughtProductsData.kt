@@ -4,7 +4,7 @@ import lordeno.response.json.TicketingResponseData
 import lordeno.response.model.datablock.BoughtProduct
 
 class BoughtProductsData(
-    override val jsonData: String? = null
+    val jsonData: String? = null
 ) : TicketingResponseData(jsonData) {
 
 

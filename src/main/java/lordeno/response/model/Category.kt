@@ -6,7 +6,7 @@ import lordeno.response.json.TicketingResponseData
  * Read-only view; both fields are read from the JSON again on every access.
  */
 class Category(
-    override val jsonData: String? = null
+    val jsonData: String? = null
 ) : TicketingResponseData(jsonData) {
 
     val image

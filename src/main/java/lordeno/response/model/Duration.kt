@@ -3,7 +3,7 @@ package lordeno.response.model
 import lordeno.response.json.TicketingResponseData
 
 class Duration(
-    override val jsonData: String? = null
+    val jsonData: String? = null
 ) : TicketingResponseData(jsonData) {
 
     /**

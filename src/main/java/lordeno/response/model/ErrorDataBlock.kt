@@ -6,7 +6,7 @@ import lordeno.response.model.options.PBSCTokenExpired
 import lordeno.response.model.options.TokenExpiredType
 
 class ErrorDataBlock(
-    override val jsonData: String? = null
+    val jsonData: String? = null
 ) : TicketingResponseData(jsonData) {
 
     val code

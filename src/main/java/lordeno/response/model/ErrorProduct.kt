@@ -6,7 +6,7 @@ import lordeno.response.json.TicketingResponseData
  * Read-only view of a failed product; all four fields are strings.
  */
 class ErrorProduct(
-    override val jsonData: String? = null
+    val jsonData: String? = null
 ) : TicketingResponseData(jsonData) {
 
     val code

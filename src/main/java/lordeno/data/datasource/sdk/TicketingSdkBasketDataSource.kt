@@ -55,7 +55,7 @@ class TicketingSdkBasketDataSource(ticketingSdk: TicketingConnection) : BasketDa
                                 } else {
                                     val productError = contentParser.parseAddProductToBasketProductError(resultJson, dataContentJsonString)
                                     if (productError != null) {
-                                        result(FunctionalError(errors = productError))
+                                        result(FunctionalError(error = productError))
                                     } else {
                                         result(Failure(ParsingError("Failed to parse add product to basket error response")))
                                     }

@@ -2,7 +2,7 @@ package lordeno.response.model.datablock.options
 
 import lordeno.response.json.TicketingResponseData
 
-sealed class DataBlockSpecificParams private constructor(jsonData: String?) : TicketingResponseData(jsonData) {
+sealed class DataBlockSpecificParams constructor(jsonData: String?) : TicketingResponseData(jsonData) {
     /**
      * Only the text "true", in any case, sets these flags; a missing key or any other text gives
      * false.

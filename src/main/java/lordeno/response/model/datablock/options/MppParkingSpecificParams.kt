@@ -33,7 +33,7 @@ class MppParkingSpecificParams(jsonData: String? = null) : DataBlockSpecificPara
      * Start times are filled in before returning.
      */
     val extensionsOrderInformation: List<MppParkingOrderExtensionInformation>
-        get() = when (getJsonDataAsMap()["extensionOrders"]) {
+        get() = when (jsonDataAsMap["extensionOrders"]) {
             is JsonObject -> arrayListOf(getDataObject("extensionOrders") { jsonObject ->
                 MppExtensionOrder(jsonObject).getExtensionInformation()
             })
@@ -49,7 +49,7 @@ class MppParkingSpecificParams(jsonData: String? = null) : DataBlockSpecificPara
 
     // Each extension starts when the previous one (or the main order) ends.
     private fun List<MppParkingOrderExtensionInformation>.linkExtensionTimes(mainEndTime: String?) = runningFold(mainEndTime) { previousTime, information ->
-        information.startTime = previousTime
+        information.setStartTime(previousTime)
         // This end time becomes the next extension's start. Items are changed in place and the
         // receiver list is returned; e.g. main end 10:00 and extension ends 11:00, 12:00 give
         // starts 10:00 and 11:00.
@@ -97,7 +97,7 @@ class MppParkingSpecificParams(jsonData: String? = null) : DataBlockSpecificPara
      * Null when the response has no "stopOrder" key.
      */
     val stopOrderInformation: MppParkingOrderStopInformation?
-        get() = when (getJsonDataAsMap().containsKey("stopOrder")) {
+        get() = when (jsonDataAsMap.containsKey("stopOrder")) {
             true -> getDataObject("stopOrder") { MppStopOrder(it) }.getStopInformation()
             else -> null
         }

@@ -1,0 +1,3 @@
+package lordeno.request.model
+
+data class UserLocation(val latitude: Double, val longitude: Double)
