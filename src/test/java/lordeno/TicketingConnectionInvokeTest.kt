@@ -3,6 +3,8 @@ package lordeno
 import android.content.Context
 import android.os.Looper
 import com.sun.net.httpserver.HttpServer
+import group.flowbird.easytick.presentationmanager.nfc.TicketApduService
+import group.flowbird.easytick.presentationmanager.nfc.utils.BytesUtils
 import group.flowbird.easytick.sdk.LordenoProxy
 import group.flowbird.easytick.sdk.config.EasytickConfiguration
 import group.flowbird.easytick.storagemanager.StorageManagerFactory
@@ -28,6 +30,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -132,6 +135,10 @@ class TicketingConnectionInvokeTest {
         assertEquals(2, data.passengerNumber)
         assertEquals("customer-1", bought.boughtProducts.single().customerId)
         assertEquals(Duration.ofMinutes(90), Duration.between(Instant.parse(data.startDate), Instant.parse(data.endDate)))
+
+        // The bought ticket is now on the phone for an NFC reader.
+        val reader = Robolectric.buildService(TicketApduService::class.java).create().get()
+        assertTrue(String(reader.processCommandApdu(BytesUtils.hexStringToBytesArray("00B2010000"), null)).contains("\"${ticket.id}\""))
 
         // Another customer's products are filtered out.
         val other = await<Any> { done -> sdk.getAllBoughtProducts("media-1", null, "customer-2", done, done) }
