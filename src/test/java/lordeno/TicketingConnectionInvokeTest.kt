@@ -14,6 +14,7 @@ import lordeno.domain.error.NetworkError
 import lordeno.domain.error.ParsingError
 import lordeno.domain.error.TicketingTechnicalError
 import lordeno.request.CircleSearch
+import lordeno.request.command.RequestCodeCommand
 import lordeno.request.model.UserLocation
 import lordeno.response.ErrorMsg
 import lordeno.response.error.NotAllowToBuyProductError
@@ -231,6 +232,15 @@ class TicketingConnectionInvokeTest {
         val history = await<Any> { done -> sdk.getActionsHistory("media-5", "UNLOCK", null, done, done) }
             as lordeno.response.model.HistoriesData
         assertEquals(1, history.histories.size)
+
+        // A kiosk code for the same ticket, at a known station and at an unknown one.
+        val code = await<Any> { done -> sdk.requestCode(RequestCodeCommand(ride, "ST2", null, done, done)) }
+            as lordeno.response.model.bike.UnlockCode
+        assertEquals(6, code.code!!.length)
+        assertEquals(2, code.stationId)
+        assertEquals(120, code.validPeriodInSeconds)
+        val noStation = await<Any> { done -> sdk.requestCode(RequestCodeCommand(ride, "ST9", null, done, done)) }
+        assertEquals("Unknown station ST9", (noStation as ErrorMsg).message)
     }
 
     @Test

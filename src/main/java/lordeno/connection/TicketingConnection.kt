@@ -48,6 +48,8 @@ interface TicketingConnection {
     fun removeExpiredDataBlock(dataBlockId: String, dataBlockOperatorId: String?, success: (String) -> Unit, error: (ErrorMsg) -> Unit)
     fun removeOldExpiredDataBlocks(customerId: String?, maxAmountDataBlock: Int, success: (Boolean) -> Unit, error: (ErrorMsg) -> Unit)
     fun removeProductFromBasket(productId: String, json: String, operatorId: String?, success: (String) -> Unit, error: (ErrorMsg) -> Unit)
+    fun requestCode(dataBlockId: String, dataBlockOperatorId: String?, stationId: String?, params: ContextOptionalParams,
+                    success: (String) -> Unit, error: (ErrorMsg) -> Unit)
     fun resetBasket(json: String, operatorId: String?, success: (String) -> Unit, error: (ErrorMsg) -> Unit)
     fun retrieveAuthToken(mediaId: String, userAuth: UserAuth, optionalHeaders: OptionalHeaders?, success: (String) -> Unit, error: (ErrorMsg) -> Unit)
     fun setLanguage(language: String)

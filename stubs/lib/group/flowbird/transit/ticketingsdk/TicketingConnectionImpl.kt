@@ -204,6 +204,11 @@ class TicketingConnectionImpl(private val proxy: LordenoProxy) : TicketingConnec
     override fun removeProductFromBasket(productId: String, json: String, operatorId: String?, success: (String) -> Unit, error: (ErrorMsg) -> Unit) =
         request("removeProductFromBasket", mapOf("productId" to productId, "operatorId" to operatorId), json, success, error)
 
+    override fun requestCode(dataBlockId: String, dataBlockOperatorId: String?, stationId: String?, params: ContextOptionalParams,
+                             success: (String) -> Unit, error: (ErrorMsg) -> Unit) =
+        request("requestCode", contextQuery(params) + mapOf("dataBlockId" to dataBlockId, "dataBlockOperatorId" to dataBlockOperatorId,
+            "stationId" to stationId), null, success, error)
+
     override fun resetBasket(json: String, operatorId: String?, success: (String) -> Unit, error: (ErrorMsg) -> Unit) =
         request("resetBasket", mapOf("operatorId" to operatorId), json, success, error)
 
