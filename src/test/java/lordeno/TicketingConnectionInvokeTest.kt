@@ -107,7 +107,16 @@ class TicketingConnectionInvokeTest {
         var basket = createBasket(media)
         products.forEach { basket = add(basket, it) as Basket }
         val distributed = await<Any> { done -> sdk.distributeBasket(basket, null, null, "user-1", done, done) }
-        assertEquals("DISTRIBUTED", (distributed as lordeno.response.model.DistributeResponse).basket.basketStatus)
+            as lordeno.response.model.DistributeResponse
+        if (distributed.finalization.url != null) {
+            // Third-party products wait for a card; registering it distributes the basket.
+            assertEquals(basket.signature, distributed.finalization.data.redirectionData)
+            assertEquals(true, await<Any> { done ->
+                sdk.finalizeAddingThirdPartyCreditCard("/ticketing/finalizeCard", media, "4111111111111111", "success", basket, done, done)
+            })
+        } else {
+            assertEquals("DISTRIBUTED", distributed.basket.basketStatus)
+        }
         return (await<Any> { done -> sdk.getAllBoughtProducts(media, null, "customer-1", done, done) }
             as lordeno.response.model.BoughtProductsData).boughtProducts
     }

@@ -1,7 +1,9 @@
 // Stand-in for the ticketing server the transit SDK talks to (not the real service): a loopback
 // HTTP server with in-memory state. Catalogue, accounts, stations and points of interest come
 // from ticketing-data.json; baskets, bought products (data blocks), third-party links, profiles,
-// uploads and history are built from the requests. Every call is POST /ticketing/<operation>
+// registered cards, uploads and history are built from the requests. A basket with third-party
+// (PBSC) products needs a card first: distribute answers a finalization, and finalizeCard with
+// the basket registers the card and distributes it. Every call is POST /ticketing/<operation>
 // and answers {"result":{"code":"10000"|error code,"message":..},"data":..}.
 package stubs.server.ticketing
 
@@ -57,6 +59,7 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
     private val profiles = mutableMapOf<String, MutableMap<String, JsonElement>>()
     private val history = mutableMapOf<String, MutableList<JsonObject>>()
     private val uploads = mutableListOf<JsonObject>()
+    private val cards = mutableMapOf<String, String>()
     private var sequence = 0
     private var server: HttpServer? = null
 
@@ -266,13 +269,9 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
             buildJsonObject { put("fileId", "file-${uploads.size}") }
         }
         "finalizeCard" -> {
-            if (r.b("status") == "success") {
-                links[r.mediaId]?.forEach { tpa ->
-                    profile(r.mediaId, tpa)
-                    profiles.getValue(r.mediaId + "/" + tpa)["card"] = JsonPrimitive("**** " + r.b("token").orEmpty().takeLast(4))
-                }
-            }
-            JsonNull
+            if (r.b("status") != "success" || r.b("token").isNullOrBlank()) throw Failed(402, "30008", "The card was not accepted")
+            cards[r.mediaId] = "**** " + r.b("token")!!.takeLast(4)
+            if (r.body["basket"] is JsonObject) distribute(r) else JsonNull
         }
         "getActionsHistory" -> buildJsonObject {
             val filters = (r.body["thirdPartyFilter"] as? JsonArray)?.map { it.jsonObject.s("thirdPartyAdapterId") }
@@ -308,6 +307,18 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
         val lines = basket.lines()
         if (lines.isEmpty()) throw Failed(409, "30001", "The basket is empty")
         val mediaId = (basket["media"] as JsonObject).s("id")!!
+        if (lines.any { it.s("paymentProviderCode") == "PBSC" } && cards[mediaId] == null) {
+            // Third-party products are paid with a card the media registers first.
+            return buildJsonObject {
+                put("basket", JsonObject(basket))
+                put("finalization", buildJsonObject {
+                    put("url", "/ticketing/cardForm")
+                    put("matchUrl", "/ticketing/cardDone")
+                    put("data", buildJsonObject { put("redirectionData", basket.signature()); put("redirectionVersion", "1") })
+                })
+                put("errors", JsonArray(emptyList()))
+            }
+        }
         val now = Instant.now()
         lines.forEach { line ->
             val catalogue = catalogueProduct(line)
@@ -361,7 +372,7 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
             put("code", "PROFILE"); put("label", "Profile")
             put("thirdPartyAdapterId", thirdPartyAdapterId); put("operatorId", account.s("operatorId"))
             put("parameters", data["profileParameters"]!!)
-            put("values", JsonObject(stored))
+            put("values", JsonObject(stored + (cards[mediaId]?.let { mapOf("card" to JsonPrimitive(it)) } ?: emptyMap())))
         }
     }
 
