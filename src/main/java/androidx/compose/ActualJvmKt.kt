@@ -14,5 +14,5 @@ private val emptyMap = persistentHashMapOf<Any?, Any?>()
 @Suppress("UNCHECKED_CAST")
 fun <K, V> buildableMapOf(): BuildableMap<K, V> = BuildableMap(emptyMap as PersistentMap<K, V>)
 
-internal actual fun <R> synchronized_(lock: Any, block: () -> R): R = synchronized(lock, block)
-actual fun identityHashCode(instance: Any?) = System.identityHashCode(instance)
+internal fun <R> synchronized_(lock: Any, block: () -> R): R = synchronized(lock, block)
+fun identityHashCode(instance: Any?) = System.identityHashCode(instance)

@@ -17,7 +17,7 @@ import kotlin.math.roundToInt
  * Rounds to the nearest pixel, ties upward; roundToInt throws if the result is NaN.
  */
 @Stable
-public fun Density.roundedPxFromLong(textUnit: TextUnit): Int = toPx(textUnit).roundToInt()
+public fun Density.roundedPxFromLong(textUnit: TextUnit): Int = textUnit.toPx().roundToInt()
 
 @Stable
 public fun Density.floatToPxInt(value: Float): Int {
