@@ -92,8 +92,9 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
             200 to envelope("10000", "OK", synchronized(this) { answer(operation, Request(query, body, exchange.requestHeaders.getFirst("X-Media-Id"))) })
         } catch (failed: Failed) {
             failed.httpCode to envelope(failed.code, failed.message, failed.data)
-        } catch (e: IllegalArgumentException) {
-            400 to envelope("40000", "Malformed request: ${e.message}", JsonNull)
+        } catch (e: RuntimeException) {
+            // Missing or mistyped fields in the request.
+            400 to envelope("40000", "Malformed request: $e", JsonNull)
         }
         val bytes = answer.toString().toByteArray()
         exchange.responseHeaders.add("Content-Type", "application/json")
