@@ -1,14 +1,11 @@
 package us.mitavik.api.rest.core;
 
-import android.app.Application;
-
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 
@@ -28,7 +25,6 @@ import static org.junit.Assert.assertTrue;
  * res/raw/config pointed at the server by the restApiDomain setting.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public abstract class StandInServerTest {
 
     protected static MitavikServer server;
