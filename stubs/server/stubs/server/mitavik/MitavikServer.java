@@ -178,6 +178,11 @@ public class MitavikServer {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/paypal/")) return paypalPage(ex, path);
+        if (path.startsWith("/pages/")) {
+            ex.getResponseHeaders().add("Content-Type", "text/html");
+            String name = path.substring("/pages/".length());
+            return new Reply(200, null, "<html><body><h1>" + name + "</h1><p>This page is served by the stand-in server.</p></body></html>");
+        }
         int root = path.indexOf("/phonixxapi/");
         if (root < 0) throw fail(404, "No such resource");
         String[] p = path.substring(root + "/phonixxapi/".length()).split("/");
@@ -306,7 +311,8 @@ public class MitavikServer {
         else if (accountFor(email) != null) out.put("errorEmail", "This e-mail address is already registered");
         if (!mobile.isEmpty() && !mobile.matches("\\d{10}")) out.put("errorMobile", "Enter a 10-digit mobile number");
         else if (!mobile.isEmpty() && accountFor(mobile) != null) out.put("errorMobile", "This mobile number is already registered");
-        if (password.length() < 8 || !password.matches(".*\\d.*")) out.put("errorPassword", "Use at least 8 characters with a digit");
+        JSONObject config = data.getJSONObject("systemConfiguration");
+        if (!password.matches(config.getString("passwordValidationRegex"))) out.put("errorPassword", config.getString("passwordValidationMessage"));
         if (zip != null && "US".equalsIgnoreCase(zip.optString("country")) && !zip.optString("zipCode").matches("\\d{5}")) {
             out.put("errorBillingZipCode", "Enter a 5-digit ZIP code");
         }
@@ -618,11 +624,18 @@ public class MitavikServer {
         return new Reply(200, null, out);
     }
 
+    /** The system configuration of the data file, with its page paths made into addresses on this server. */
     private Object configuration() throws JSONException {
-        return new JSONObject().put("countries", data.getJSONArray("countries"))
-                .put("systemDefaultCountryId", data.getInt("systemDefaultCountryId")).put("currencyCode", data.getString("currency"))
-                .put("collectCvv2CodeOnCreditCard", true).put("collectZipcodeOnCreditCard", true)
-                .put("passwordValidationRegex", ".*\\d.*").put("passwordValidationMessage", "Use at least 8 characters with a digit");
+        JSONObject config = new JSONObject(data.getJSONObject("systemConfiguration").toString());
+        config.put("countries", data.getJSONArray("countries"));
+        JSONObject links = config.getJSONObject("knowledgeBaseLinks");
+        for (JSONObject o : new JSONObject[] {config, links}) {
+            for (java.util.Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                String k = keys.next();
+                if (o.optString(k).startsWith("/pages/")) o.put(k, "http://" + getAddress() + o.getString(k));
+            }
+        }
+        return config;
     }
 
     // ---- zones and prices ----
