@@ -1,0 +1,139 @@
+package group.flowbird.mpp.activities
+
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.content.ActivityNotFoundException
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import androidx.annotation.StringRes
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.Toolbar
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.R
+import group.flowbird.mpp.di.FlowbirdRepository
+import group.flowbird.mpp.listeners.ScreenManager
+import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
+import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
+import javax.inject.Inject
+
+/**
+ * Base of the program's activities: takes its objects from the root component and opens
+ * fragments by class name in R.id.fragment_container (ScreenManager), with the progress, alert and
+ * error dialogs the screens share.
+ */
+abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
+
+    @Inject
+    lateinit var flowbirdRepository: FlowbirdRepository
+
+    private var progressDialog: ProgressDialog? = null
+
+    /** The brand's colours; the program's colour resources until the brand configuration is read. */
+    val uiParams: UiParams by lazy {
+        UiParams(mapOf(UiParams.PRIMARY_100 to ContextCompat.getColor(this, R.color.b_primary)))
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        ApplicationParkeon.rootComponent?.inject(this)
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onDestroy() {
+        hideProgressDialog()
+        super.onDestroy()
+    }
+
+    fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
+
+    fun setDefaultToolbar(toolbar: Toolbar?) = setDefaultToolbar(toolbar, true)
+
+    fun setDefaultToolbar(toolbar: Toolbar?, showBack: Boolean) {
+        toolbar ?: return
+        setSupportActionBar(toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(showBack)
+        toolbar.setNavigationOnClickListener { onBackPressed() }
+    }
+
+    override fun goToFragment(fragmentName: String?) = goToFragment(fragmentName, null, true)
+
+    override fun goToFragment(fragmentName: String?, args: Bundle?) = goToFragment(fragmentName, args, true)
+
+    override fun goToFragment(fragmentName: String?, args: Bundle?, addToBackStack: Boolean) {
+        fragmentName ?: return
+        val fragment = try {
+            supportFragmentManager.fragmentFactory.instantiate(classLoader, fragmentName)
+        } catch (e: Fragment.InstantiationException) {
+            // A screen whose class is not in this build: the current screen stays.
+            Log.w(TAG, "no screen $fragmentName", e)
+            return
+        }
+        fragment.arguments = args
+        val transaction = supportFragmentManager.beginTransaction()
+            .replace(R.id.fragment_container, fragment, fragmentName)
+        if (addToBackStack) {
+            transaction.addToBackStack(fragmentName)
+        }
+        transaction.commit()
+    }
+
+    /** Goes back to the newest screen of the given class on the back stack. */
+    fun backToFragment(fragmentClass: Class<Fragment?>?) {
+        fragmentClass ?: return
+        supportFragmentManager.popBackStack(fragmentClass.canonicalName, 0)
+    }
+
+    fun displayProgressDialog() {
+        if (progressDialog?.isShowing == true) return
+        progressDialog = ProgressDialog(this).apply {
+            setMessage(getString(R.string.b_progress_loading))
+            setCancelable(false)
+            show()
+        }
+    }
+
+    fun hideProgressDialog() {
+        progressDialog?.dismiss()
+        progressDialog = null
+    }
+
+    fun displayAlertDialog(message: String?): AlertDialog =
+        AlertDialog.Builder(this)
+            .setMessage(message)
+            .setPositiveButton(android.R.string.ok, null)
+            .show()
+
+    /** Shows the error of a refused call: the server's message, else the generic one. */
+    open fun onUnSuccessResponse(error: ParkeonApiError?) {
+        hideProgressDialog()
+        displayAlertDialog(error?.errorWording ?: getString(R.string.b_error_generic))
+    }
+
+    override fun showCriticalErrorDialog() {
+        displayAlertDialog(getString(R.string.b_error_generic))
+    }
+
+    override fun goToPlayMarket(packageName: String?) {
+        packageName ?: return
+        try {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=$packageName")))
+        } catch (e: ActivityNotFoundException) {
+            startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=$packageName")))
+        }
+    }
+
+    override fun displayBackPressedMessage(messageResId: Int, onDismiss: (() -> Unit)?) {
+        AlertDialog.Builder(this)
+            .setMessage(getTranslatedString(messageResId))
+            .setPositiveButton(android.R.string.ok) { _, _ -> onDismiss?.invoke() ?: onBackPressed() }
+            .setCancelable(false)
+            .show()
+    }
+
+    companion object {
+        private const val TAG = "AbstractActivity"
+    }
+}

@@ -1,0 +1,54 @@
+package group.flowbird.mpp.activities
+
+import android.os.Bundle
+import android.widget.Button
+import android.widget.EditText
+import androidx.lifecycle.lifecycleScope
+import group.flowbird.mpp.R
+import group.flowbird.mpp.rest.HttpResult
+import group.flowbird.mpp.rest.Rest
+import kotlinx.coroutines.launch
+
+/**
+ * Sign-in: logs the customer in with login and password, takes the JWT pair and opens
+ * MainActivity (LoginActivityMainLauncher); a refused sign-in shows the server's error and stays.
+ */
+class LoginActivity : AbstractActivity() {
+
+    enum class LogInType {
+        EMAIL, FACEBOOK, PHONE
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_login)
+        val login = findViewById<EditText>(R.id.login_input)
+        val password = findViewById<EditText>(R.id.password_input)
+        findViewById<Button>(R.id.login_button).setOnClickListener {
+            emailLogin(login.text.toString().trim(), password.text.toString())
+        }
+    }
+
+    private fun emailLogin(login: String, password: String) {
+        if (login.isEmpty() || password.isEmpty()) {
+            displayAlertDialog(getString(R.string.b_login_fields_missing))
+            return
+        }
+        displayProgressDialog()
+        lifecycleScope.launch {
+            when (val result = flowbirdRepository.loginWithEmail(login, password)) {
+                is HttpResult.Success -> {
+                    Rest.initLocalizedBaseUrl(result.data?.platform)
+                    when (val jwt = flowbirdRepository.getJwt(login, password)) {
+                        is HttpResult.Success -> {
+                            hideProgressDialog()
+                            LoginActivityMainLauncher(this@LoginActivity).openMainActivity(false)
+                        }
+                        is HttpResult.Error -> onUnSuccessResponse(jwt.parkeonApiError)
+                    }
+                }
+                is HttpResult.Error -> onUnSuccessResponse(result.parkeonApiError)
+            }
+        }
+    }
+}

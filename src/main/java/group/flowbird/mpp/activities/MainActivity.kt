@@ -1,0 +1,64 @@
+package group.flowbird.mpp.activities
+
+import android.os.Bundle
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import group.flowbird.mpp.R
+import group.flowbird.mpp.fragments.BaseMySessionsFragment
+import group.flowbird.mpp.utils.NotificationCenter
+
+/**
+ * The signed-in customer's main screen: the map and the account pages under a bottom navigation.
+ * NotificationCenter id 5 (a BottomNavData) switches the page and hands its fragment arguments.
+ */
+class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener {
+
+    private lateinit var bottomNavigation: BottomNavigationView
+
+    /** Arguments for the page about to open, set by a BottomNavData request. */
+    private var pendingPageArgs: Bundle? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+        bottomNavigation = findViewById(R.id.bottom_navigation)
+        bottomNavigation.setOnItemSelectedListener { item ->
+            val args = pendingPageArgs
+            pendingPageArgs = null
+            val page = PAGES[item.itemId] ?: return@setOnItemSelectedListener false
+            goToFragment(page, args, false)
+            true
+        }
+        NotificationCenter.addListener(this)
+        if (savedInstanceState == null) {
+            bottomNavigation.selectedItemId = R.id.page_map
+        }
+    }
+
+    override fun onDestroy() {
+        NotificationCenter.removeListener(this)
+        super.onDestroy()
+    }
+
+    override fun onNotification(id: Int, obj: Any?) {
+        if (id == NOTIFICATION_BOTTOM_NAV && obj is BottomNavData) {
+            pendingPageArgs = obj.args
+            if (bottomNavigation.selectedItemId == obj.pageId) {
+                // Already on that page: open it again with the new arguments.
+                pendingPageArgs = null
+                PAGES[obj.pageId]?.let { goToFragment(it, obj.args, false) }
+            } else {
+                bottomNavigation.selectedItemId = obj.pageId
+            }
+        }
+    }
+
+    companion object {
+        const val NOTIFICATION_BOTTOM_NAV = 5
+
+        /** The screen of each bottom-navigation page, by class name. */
+        val PAGES = mapOf(
+            R.id.page_map to "group.flowbird.mpp.fragments.ParkingMapFragment",
+            R.id.page_account to BaseMySessionsFragment::class.java.canonicalName
+        )
+    }
+}

@@ -1,0 +1,6 @@
+package group.flowbird.mpp.di
+
+/**
+ * State of the running program shared between screens (third-party payment callbacks).
+ */
+class AppStateRepository

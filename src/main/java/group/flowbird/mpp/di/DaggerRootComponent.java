@@ -1,0 +1,89 @@
+package group.flowbird.mpp.di;
+
+import android.app.Application;
+
+import dagger.internal.DoubleCheck;
+import dagger.internal.InstanceFactory;
+
+import group.flowbird.mpp.account.AccountRepository;
+import group.flowbird.mpp.activities.AbstractActivity;
+import group.flowbird.mpp.data.SharedPreferences;
+import group.flowbird.mpp.db.FlowbirdDB;
+import group.flowbird.mpp.db.PaymentMethodsRepository;
+import group.flowbird.mpp.repository.BookMarkRepository;
+import group.flowbird.mpp.repository.VehicleRepository;
+
+import javax.inject.Provider;
+
+/**
+ * RootComponent written by hand in the form dagger-compiler gives it (the build runs no annotation
+ * processor): the module factories of this package, singletons kept by DoubleCheck.
+ */
+public final class DaggerRootComponent implements RootComponent {
+
+  private final Provider<Application> applicationProvider;
+
+  private final Provider<FlowbirdDB> flowbirdDBProvider;
+
+  private final Provider<SharedPreferences> sharedPreferencesProvider;
+
+  private final Provider<FlowbirdRepository> flowbirdRepositoryProvider;
+
+  private final Provider<BookMarkRepository> bookMarkRepositoryProvider;
+
+  private final Provider<VehicleRepository> vehicleRepositoryProvider;
+
+  private final Provider<PaymentMethodsRepository> paymentMethodsRepositoryProvider;
+
+  private DaggerRootComponent(DatabaseModule databaseModule, WhooshModule whooshModule,
+      RepositoryModule repositoryModule, Application application) {
+    this.applicationProvider = InstanceFactory.create(application);
+    this.flowbirdDBProvider = DoubleCheck.provider(() -> databaseModule.provideFlowbirdDB(applicationProvider.get()));
+    this.sharedPreferencesProvider = DoubleCheck.provider(WhooshModule_ProvideSharedPreferencesFactory.create(whooshModule, applicationProvider));
+    Provider<AccountRepository> accountRepositoryProvider = DoubleCheck.provider(AccountRepository::new);
+    Provider<AppStateRepository> appStateRepositoryProvider = DoubleCheck.provider(AppStateRepository::new);
+    this.flowbirdRepositoryProvider = DoubleCheck.provider(() -> new FlowbirdRepository(accountRepositoryProvider.get(), appStateRepositoryProvider.get()));
+    this.bookMarkRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideBookmarkRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
+    this.vehicleRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVehicleRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
+    this.paymentMethodsRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvidePaymentMethodsRepositoryFactory.create(repositoryModule, flowbirdDBProvider, flowbirdRepositoryProvider));
+  }
+
+  public static RootComponent.Factory factory() {
+    return application -> new DaggerRootComponent(new DatabaseModule(), new WhooshModule(), new RepositoryModule(), application);
+  }
+
+  @Override
+  public void inject(AbstractActivity activity) {
+    activity.setFlowbirdRepository(flowbirdRepositoryProvider.get());
+  }
+
+  @Override
+  public FlowbirdRepository flowbirdRepository() {
+    return flowbirdRepositoryProvider.get();
+  }
+
+  @Override
+  public FlowbirdDB flowbirdDB() {
+    return flowbirdDBProvider.get();
+  }
+
+  @Override
+  public SharedPreferences sharedPreferences() {
+    return sharedPreferencesProvider.get();
+  }
+
+  @Override
+  public BookMarkRepository bookMarkRepository() {
+    return bookMarkRepositoryProvider.get();
+  }
+
+  @Override
+  public VehicleRepository vehicleRepository() {
+    return vehicleRepositoryProvider.get();
+  }
+
+  @Override
+  public PaymentMethodsRepository paymentMethodsRepository() {
+    return paymentMethodsRepositoryProvider.get();
+  }
+}

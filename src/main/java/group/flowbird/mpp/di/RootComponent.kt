@@ -1,0 +1,40 @@
+package group.flowbird.mpp.di
+
+import android.app.Application
+import dagger.BindsInstance
+import dagger.Component
+import group.flowbird.mpp.activities.AbstractActivity
+import group.flowbird.mpp.data.SharedPreferences
+import group.flowbird.mpp.db.FlowbirdDB
+import group.flowbird.mpp.db.PaymentMethodsRepository
+import group.flowbird.mpp.repository.BookMarkRepository
+import group.flowbird.mpp.repository.VehicleRepository
+import javax.inject.Singleton
+
+/**
+ * The program's object graph, kept by ApplicationParkeon.rootComponent. DaggerRootComponent
+ * implements it over the module factories in this package.
+ */
+@Singleton
+@Component(modules = [DatabaseModule::class, WhooshModule::class, RepositoryModule::class])
+interface RootComponent {
+
+    fun inject(activity: AbstractActivity)
+
+    fun flowbirdRepository(): FlowbirdRepository
+
+    fun flowbirdDB(): FlowbirdDB
+
+    fun sharedPreferences(): SharedPreferences
+
+    fun bookMarkRepository(): BookMarkRepository
+
+    fun vehicleRepository(): VehicleRepository
+
+    fun paymentMethodsRepository(): PaymentMethodsRepository
+
+    @Component.Factory
+    interface Factory {
+        fun create(@BindsInstance application: Application): RootComponent
+    }
+}

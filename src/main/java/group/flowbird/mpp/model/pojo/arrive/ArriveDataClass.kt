@@ -1,0 +1,6 @@
+package group.flowbird.mpp.model.pojo.arrive
+
+/**
+ * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ */
+class ArriveDataClass

@@ -1,0 +1,150 @@
+package group.flowbird.mpp.rest
+
+import android.content.Context
+import com.google.gson.GsonBuilder
+import group.flowbird.mpp.BuildConfig
+import group.flowbird.mpp.converters.PlainTextRequest
+import group.flowbird.mpp.model.customer.CustomerModel
+import group.flowbird.mpp.model.jwt.JwtResponse
+import kotlinx.coroutines.runBlocking
+import okhttp3.Authenticator
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.OkHttpClient
+import okhttp3.Request
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
+import okhttp3.ResponseBody
+import retrofit2.Call
+import retrofit2.Converter
+import retrofit2.Response
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+import java.lang.reflect.Type
+
+/**
+ * The program's access to its backend: RestApi over Retrofit, OkHttp and Gson, with the signed-in
+ * customer's JWT on each call and its refresh on a 401.
+ *
+ * The host is BuildConfig's (or the customer's data centre, see initLocalizedBaseUrl) unless the
+ * setting KEY_HOST_API_URL in the SETTINGS preferences names another one; it then serves every
+ * data centre.
+ */
+object Rest {
+
+    const val SETTINGS = "rest_settings"
+    const val KEY_HOST_API_URL = "host_api_url"
+
+    private const val GRANT_PASSWORD = "password"
+    private const val GRANT_REFRESH_TOKEN = "refresh_token"
+    private const val CLIENT_ID = BuildConfig.APPLICATION_ID
+    private const val CLIENT_SECRET = BuildConfig.TRADEMARK_ID
+    private const val BEARER = "Bearer "
+    private const val TOKEN_PATH = "/auth/token/"
+
+    private var hostSetting: String? = null
+    private var baseUrl: String = BuildConfig.HOST_API_URL
+    private var restApi: RestApi? = null
+
+    @Volatile
+    private var jwt: JwtResponse? = null
+
+    /** Reads the host setting; called by ApplicationParkeon when the program starts. */
+    fun init(context: Context) {
+        hostSetting = context.getSharedPreferences(SETTINGS, Context.MODE_PRIVATE)
+            .getString(KEY_HOST_API_URL, null)
+            ?.let { if (it.endsWith("/")) it else "$it/" }
+        jwt = null
+        setBaseUrl(BuildConfig.HOST_API_URL)
+    }
+
+    /** Points the calls at the data centre of the customer's platform. */
+    fun initLocalizedBaseUrl(platform: String?) {
+        setBaseUrl(
+            when (platform?.lowercase()) {
+                "america" -> BuildConfig.DATA_CENTER_AMERICA
+                "europe" -> BuildConfig.DATA_CENTER_EUROPE
+                else -> BuildConfig.HOST_API_URL
+            }
+        )
+    }
+
+    private fun setBaseUrl(url: String) {
+        baseUrl = hostSetting ?: url
+        restApi = null
+    }
+
+    fun getBaseUrl(): String = baseUrl
+
+    val api: RestApi
+        get() = restApi ?: create().also { restApi = it }
+
+    fun setJwt(tokens: JwtResponse?) {
+        jwt = tokens
+    }
+
+    fun login(basicAuthHeader: String): Call<CustomerModel> = api.login(basicAuthHeader)
+
+    suspend fun getJwt(login: String, password: String): Response<JwtResponse> =
+        api.getJwt(GRANT_PASSWORD, login, password, CLIENT_ID, CLIENT_SECRET)
+
+    suspend fun refreshJwt(refreshToken: String): Response<JwtResponse> =
+        api.getJwt(GRANT_REFRESH_TOKEN, refreshToken, CLIENT_ID, CLIENT_SECRET)
+
+    suspend fun headCustomerSuspend(identifier: String): Response<Void> = api.checkAvailableCustomerSuspend(identifier)
+
+    private fun create(): RestApi {
+        val client = OkHttpClient.Builder()
+            .addInterceptor { chain ->
+                val request = chain.request()
+                val tokens = jwt
+                chain.proceed(
+                    if (tokens != null && request.header("Authorization") == null) {
+                        request.newBuilder().header("Authorization", BEARER + tokens.accessToken).build()
+                    } else {
+                        request
+                    }
+                )
+            }
+            .authenticator(refreshingAuthenticator)
+            .build()
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(MarkedBodyConverterFactory)
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
+            .build()
+            .create(RestApi::class.java)
+    }
+
+    /**
+     * A 401 on a call made with the JWT gets the pair refreshed once and the call repeated; if the
+     * refresh is refused the 401 stands.
+     */
+    private val refreshingAuthenticator = Authenticator { _, response ->
+        val sent = response.request.header("Authorization")
+        val tokens = jwt
+        val isTokenCall = response.request.url.encodedPath.endsWith(TOKEN_PATH)
+        if (tokens == null || sent == null || !sent.startsWith(BEARER) || response.priorResponse != null || isTokenCall) {
+            return@Authenticator null
+        }
+        val refreshed = runBlocking { runCatching { refreshJwt(tokens.refreshToken) }.getOrNull() }
+        val newTokens = refreshed?.takeIf { it.isSuccessful }?.body() ?: return@Authenticator null
+        jwt = newTokens
+        response.request.newBuilder().header("Authorization", BEARER + newTokens.accessToken).build()
+    }
+
+    /** Sends a @PlainTextRequest String body as it is and reads a String reply as plain text. */
+    private object MarkedBodyConverterFactory : Converter.Factory() {
+        override fun requestBodyConverter(
+            type: Type, parameterAnnotations: Array<out Annotation>, methodAnnotations: Array<out Annotation>, retrofit: Retrofit
+        ): Converter<*, RequestBody>? =
+            if (type == String::class.java && methodAnnotations.any { it is PlainTextRequest }) {
+                Converter<String, RequestBody> { it.toRequestBody("application/json".toMediaType()) }
+            } else {
+                null
+            }
+
+        override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): Converter<ResponseBody, *>? =
+            if (type == String::class.java) Converter<ResponseBody, String> { it.string() } else null
+    }
+}

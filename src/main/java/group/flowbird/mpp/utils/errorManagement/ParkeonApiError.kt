@@ -1,0 +1,42 @@
+package group.flowbird.mpp.utils.errorManagement
+
+import org.json.JSONObject
+import retrofit2.Response
+
+/**
+ * An error of a call to the backend: its message, HTTP code and message id. The server sends
+ * {"message": ..., "messageId": ...} in the body of a refused call.
+ */
+class ParkeonApiError(val message: String?, val code: Int, val messageId: String?) {
+
+    constructor() : this(null, 0, null)
+
+    constructor(message: String?) : this(message, 0, null)
+
+    constructor(throwable: Throwable) : this(throwable.message, 0, null)
+
+    constructor(response: Response<*>) : this(readBody(response), response.code())
+
+    private constructor(body: JSONObject?, code: Int) :
+        this(body?.optString("message")?.takeIf { it.isNotEmpty() }, code, body?.optString("messageId")?.takeIf { it.isNotEmpty() })
+
+    /** True when the server gave no message of its own. */
+    val defaultError: Boolean
+        get() = message == null
+
+    /** The server's message, or an empty text when it gave none. */
+    val clearMessage: String
+        get() = message ?: ""
+
+    /** The wording shown to the user: the server's message, else the message id. */
+    val errorWording: String?
+        get() = message ?: messageId
+
+    companion object {
+        private fun readBody(response: Response<*>): JSONObject? = try {
+            response.errorBody()?.string()?.let { JSONObject(it) }
+        } catch (e: Exception) {
+            null
+        }
+    }
+}

@@ -1,0 +1,122 @@
+package group.flowbird.mpp
+
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import org.robolectric.RuntimeEnvironment
+import androidx.viewpager.widget.ViewPager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import group.flowbird.mpp.activities.LoginActivity
+import group.flowbird.mpp.activities.MainActivity
+import group.flowbird.mpp.activities.NoTitleActivity
+import group.flowbird.mpp.activities.OnboardingActivity
+import group.flowbird.mpp.activities.SplashActivity
+import group.flowbird.mpp.fragments.BaseMySessionsFragment
+import group.flowbird.mpp.rest.Rest
+import group.flowbird.mpp.utils.NotificationCenter
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.server.mpp.MppServer
+import java.time.Duration
+
+/** Program B's start chain against its stand-in server. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ApplicationParkeon::class)
+class ProgramBStartTest {
+
+    private lateinit var server: MppServer
+    private val app get() = RuntimeEnvironment.getApplication() as ApplicationParkeon
+
+    @Before
+    fun pointAtStandIn() {
+        server = MppServer.start(0)
+        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
+            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
+        Rest.init(app)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    @Test
+    fun splashShowsOnboardingOnFirstRunOnlyThenLogin() {
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_DELAY_MS))
+        val shadowApp = shadowOf(app)
+        val onboardingIntent = shadowApp.nextStartedActivity
+        assertEquals(OnboardingActivity::class.java.name, onboardingIntent.component?.className)
+        assertEquals(LoginActivity::class.java.name, shadowApp.nextStartedActivity.component?.className)
+
+        val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, onboardingIntent).setup().get()
+        assertEquals(3, onboarding.findViewById<ViewPager>(R.id.view_pager).adapter?.count)
+        onboarding.findViewById<Button>(R.id.tutorial_next).performClick()
+        assertEquals(1, onboarding.findViewById<ViewPager>(R.id.view_pager).currentItem)
+
+        Robolectric.buildActivity(SplashActivity::class.java).setup()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_DELAY_MS))
+        assertEquals(LoginActivity::class.java.name, shadowApp.nextStartedActivity.component?.className)
+        assertNull(shadowApp.nextStartedActivity)
+    }
+
+    @Test
+    fun signInOpensMainWithBottomNavigation() {
+        val login = signIn("driver@example.com", "Parking2024")
+        val main = shadowOf(app).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        assertTrue(login.isFinishing)
+        assertEquals("10001", app.let { ApplicationParkeon.rootComponent!!.flowbirdRepository().accountRepository.currentCustomer?.customerId })
+
+        val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+        assertEquals(R.id.page_map, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+    }
+
+    @Test
+    fun wrongPasswordShowsTheErrorAndStaysOnLogin() {
+        val login = signIn("driver@example.com", "wrong")
+        assertNull(shadowOf(app).nextStartedActivity)
+        assertFalse(login.isFinishing)
+        val dialog = ShadowAlertDialog.getLatestAlertDialog() as AlertDialog
+        assertEquals("Wrong login or password", shadowOf(dialog).message.toString())
+    }
+
+    @Test
+    fun notificationFiveSwitchesThePageWithItsArguments() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val navigation = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+
+        NotificationCenter.notify(5, NoTitleActivity.BottomNavData(R.id.page_account, BaseMySessionsFragment.createArguments("sessions.List")))
+        shadowOf(Looper.getMainLooper()).idle()
+
+        assertEquals(R.id.page_account, navigation.selectedItemId)
+        val page = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(page is BaseMySessionsFragment)
+        assertEquals("sessions.List", page!!.requireArguments().getString(BaseMySessionsFragment.ARG_FRAGMENT_NAME))
+    }
+
+    private fun signIn(login: String, password: String): LoginActivity {
+        val activity = Robolectric.buildActivity(LoginActivity::class.java).setup().get()
+        activity.findViewById<EditText>(R.id.login_input).setText(login)
+        activity.findViewById<EditText>(R.id.password_input).setText(password)
+        activity.findViewById<Button>(R.id.login_button).performClick()
+        val deadline = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < deadline && !activity.isFinishing && ShadowAlertDialog.getLatestAlertDialog().let { it == null || it is ProgressDialog }) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(20)
+        }
+        return activity
+    }
+}
