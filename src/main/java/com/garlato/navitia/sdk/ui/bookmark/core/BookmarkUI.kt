@@ -307,6 +307,8 @@ class BookmarkUI private constructor() {
         lat = stationBookmark.coords.latitude,
         lon = stationBookmark.coords.longitude,
         name = stationBookmark.name,
+        direction = stationBookmark.direction,
+        routeId = stationBookmark.routeId,
         coverage = config.coverage
       )
     )

@@ -91,7 +91,7 @@ fun LineReports.toDisruptionDomains(
             disruptionId = it.disruptionId,
             lineId = lineId,
             stopAreaId = stopAreaId,
-            applicationPeriods = it.applicationPeriods.toPeriodDomains()
+            periods = it.applicationPeriods.toPeriodDomains()
         )
     }
 
@@ -165,8 +165,8 @@ fun LineBookmark.toLineDomain(): LineDomain = LineDomain(
     color = color,
     textColor = textColor,
     logoUrl = null,
-    commercialMode = commercialMode,
-    physicalMode = physicalMode,
+    commercialModeId = commercialMode,
+    physicalModeId = physicalMode,
     network = null
 )
 
@@ -180,8 +180,8 @@ fun List<Passage>.toPassageDomains(): List<PassageDomain> = map {
     // the whole list, not just that entry. A passage counts as real time only when its data
     // freshness is exactly "real_time". A missing stop date time or freshness value gives false.
     PassageDomain(
-        direction = if (it.route?.direction?.embeddedType == Place.EmbeddedType.STOP_POINT) it.route?.direction?.stopPoint?.name as String else it.route?.direction?.stopArea?.name as String,
-        realTime = it.stopDateTime?.dataFreshness?.value == "real_time",
+        destination = if (it.route?.direction?.embeddedType == Place.EmbeddedType.STOP_POINT) it.route?.direction?.stopPoint?.name as String else it.route?.direction?.stopArea?.name as String,
+        isRealTime = it.stopDateTime?.dataFreshness?.value == "real_time",
         departureDateTime = it.stopDateTime?.departureDateTime?.parseDateTime("yyyyMMdd'T'HHmmss") as DateTime,
         lineId = it.route?.line?.id as String,
         routeId = it.route?.id as String
@@ -206,10 +206,10 @@ fun List<Period>.toPeriodDomains(): List<PeriodDomain> = map {
 fun Pois.toPoiAvailabilityDomain(): PoiAvailabilityDomain = pois.first().let { poi ->
     PoiAvailabilityDomain(
         availablePlaces = if (poi.carPark != null) (poi.carPark as CarPark).available else if (poi.stands != null) (poi.stands as Stands).availablePlaces else -1,
-        availablePRMPlaces = if (poi.carPark != null) (poi.carPark as CarPark).availablePRM else -1,
-        availableBike = if (poi.stands != null) (poi.stands as Stands).availableBikes else -1,
-        totalBike = if (poi.stands != null) (poi.stands as Stands).totalStands else -1,
-        totalPlaces = if (poi.carPark != null) (poi.carPark as CarPark).totalPlaces else -1
+        availablePlacesPrm = if (poi.carPark != null) (poi.carPark as CarPark).availablePRM else -1,
+        availableBikes = if (poi.stands != null) (poi.stands as Stands).availableBikes else -1,
+        totalBikeStands = if (poi.stands != null) (poi.stands as Stands).totalStands else -1,
+        totalCarPlaces = if (poi.carPark != null) (poi.carPark as CarPark).totalPlaces else -1
     )
 }
 

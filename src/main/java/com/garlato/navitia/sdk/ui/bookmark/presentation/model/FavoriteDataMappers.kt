@@ -123,7 +123,7 @@ fun DeparturesDomain.toDeparturesModel(): List<NextDeparturesModel> {
 fun List<FavoriteJourneyDomain>.toFavoriteJourneyModels(): List<FavoriteModel> {
     return map {
         FavoriteJourneyModel(
-            id = it.travelId,
+            travelId = it.travelId,
             from = it.from,
             fromId = it.fromId,
             to = it.to,
@@ -194,7 +194,7 @@ fun FavoriteTransportsDomain.toFavoriteTransportModels(): List<FavoriteModel> {
 fun List<FavoriteStationDomain>.toFavoriteStationModels(disruptionDomains: List<DisruptionDomain>): List<FavoriteStationModel> {
     return map { station ->
         FavoriteStationModel(
-            stopAreaId = station.stopAreaId,
+            id = station.stopAreaId,
             name = station.name,
             line = station.line.toLineModel(),
             isDisrupted = disruptionDomains.containsWhere { disruption ->

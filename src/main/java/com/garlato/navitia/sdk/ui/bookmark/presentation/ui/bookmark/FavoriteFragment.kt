@@ -68,7 +68,7 @@ class FavoriteFragment : BookmarkBaseFragment() {
 
         // Injection runs in onAttach so favoriteViewModel is set before onCreateView and
         // onViewCreated use it.
-        BookmarkUI.instance.bookmarkComponent.inject(this)
+        BookmarkUI.getInstance().bookmarkComponent.inject(this)
     }
 
     /**
@@ -167,7 +167,7 @@ class FavoriteFragment : BookmarkBaseFragment() {
 
         binding.viewPager2Favorite.apply {
             adapter = FavoritePagerAdapter(
-                onClickCallback = ::onFavoriteClick
+                onFavoriteClick = ::onFavoriteClick
             )
 
             // Registered before setCurrentItem so that jumping to the requested tab runs the fetch
@@ -364,7 +364,7 @@ class FavoriteFragment : BookmarkBaseFragment() {
                             .removeFavoriteJourney(favoriteModel.travelId)
                     },
                     onNavigateToRoadmap = { journeyId ->
-                        if (BookmarkUI.instance.openJourneyViaHost) {
+                        if (BookmarkUI.getInstance().openJourneyViaHost) {
                             Router.instance.openRoadmapViaHost(journeyId)
                         } else {
                             Router.instance.openRoadmap(
@@ -406,7 +406,7 @@ class FavoriteFragment : BookmarkBaseFragment() {
 
                             if (favoriteModel.type != AddressType.OTHER) {
                                 adapter.removeFavoriteHomeWork(
-                                    favoriteId = favoriteModel.id,
+                                    id = favoriteModel.id,
                                     isHome = favoriteModel.type == AddressType.HOME
                                 )
                             } else {

@@ -56,8 +56,8 @@ class FavoriteViewModel @Inject constructor(
     private val fetchPoiAvailabilityUseCase: FetchPoiAvailabilityUseCase
 ) : BaseViewModel() {
 
-    private val nextDeparturesTimerTasks = mutableListOf<TimerTask>()
-    private val poiAvailabilityTimerTasks = mutableListOf<TimerTask>()
+    private val nextDeparturesTimerTasks = mutableListOf<Timer>()
+    private val poiAvailabilityTimerTasks = mutableListOf<Timer>()
 
     internal val departures = MutableLiveData<Pair<String, List<NextDeparturesModel>>>()
     internal val placeFavorites = MutableLiveData<List<FavoriteModel>>()
@@ -70,8 +70,8 @@ class FavoriteViewModel @Inject constructor(
      */
     fun cancelNextDeparturesTimer() {
         nextDeparturesTimerTasks.apply {
-            // Cancelling stops later runs of each task. Clearing drops them, since a cancelled
-            // TimerTask can't be scheduled again.
+            // Cancelling a timer drops its task and ends its thread. Clearing drops them, since a
+            // cancelled Timer can't be scheduled again.
             forEach { it.cancel() }
             clear()
         }
@@ -82,8 +82,8 @@ class FavoriteViewModel @Inject constructor(
      */
     fun cancelPoiAvailabilityTimer() {
         poiAvailabilityTimerTasks.apply {
-            // Cancelling stops later runs of each task. Clearing drops them, since a cancelled
-            // TimerTask can't be scheduled again.
+            // Cancelling a timer drops its task and ends its thread. Clearing drops them, since a
+            // cancelled Timer can't be scheduled again.
             forEach { it.cancel() }
             clear()
         }
@@ -179,10 +179,10 @@ class FavoriteViewModel @Inject constructor(
                 }
             }
             // A delay of 0 makes the first fetch run at once, then every 30 000 ms. At a fixed
-            // rate, a late run is followed by quicker ones to keep the average period. Only the
-            // task is kept, so cancelling it is the one way to stop this timer's work.
+            // rate, a late run is followed by quicker ones to keep the average period. The timer
+            // is kept, so cancelling it stops this work and its thread.
             availabilityTimer.scheduleAtFixedRate(availabilityTask, 0L, 30_000L)
-            add(availabilityTask)
+            add(availabilityTimer)
         }
     }
 
@@ -206,10 +206,9 @@ class FavoriteViewModel @Inject constructor(
                 }
             }
             // A delay of 0 fetches at once, then every 30 000 ms. At a fixed rate, late runs are
-            // caught up. Only the task is kept, so cancelling it is the one way to stop this
-            // timer's work.
+            // caught up. The timer is kept, so cancelling it stops this work and its thread.
             departuresTimer.scheduleAtFixedRate(departuresTask, 0L, 30_000L)
-            add(departuresTask)
+            add(departuresTimer)
         }
     }
 
@@ -223,8 +222,9 @@ class FavoriteViewModel @Inject constructor(
     }
 
     private fun handleFavoriteTransportsResult(favoriteTransportsDomain: FavoriteTransportsDomain) {
-        // Timers are added, never replaced: each call starts a further poller for every station
-        // and poi on top of any already running. Only the cancel methods stop them.
+        // The pollers of an earlier result are stopped first, so each station and poi has one.
+        cancelNextDeparturesTimer()
+        cancelPoiAvailabilityTimer()
         favoriteTransportsDomain.stations.forEach { startNextDeparturesTimer(it.line.id, it.stopAreaId) }
         // Pois of type OTHER get no availability polling. Every other type is polled on its own
         // timer.
@@ -250,7 +250,7 @@ class FavoriteViewModel @Inject constructor(
         // Triple. One LiveData serves every poi, so the id and type travel with each value for
         // observers to match it.
         poiAvailability.value =
-            poiId to poiAvailabilityDomain.toPoiAvailabilityModel(isBss = poiType == PoiType.BSS) and poiType
+            poiId to poiAvailabilityDomain.toPoiAvailabilityModel(isBike = poiType == PoiType.BSS) and poiType
     }
 
     /**

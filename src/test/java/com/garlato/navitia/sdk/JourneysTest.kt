@@ -1,0 +1,80 @@
+package com.garlato.navitia.sdk
+
+import android.app.Application
+import android.widget.EditText
+import androidx.fragment.app.DialogFragment
+import com.garlato.navitia.sdk.ui.journey.R
+import com.garlato.navitia.sdk.ui.journey.presentation.ui.journeys.JourneysFragment
+import com.garlato.navitia.sdk.ui.journey.presentation.ui.roadmap.OccupancyBottomSheetFragment
+import com.garlato.navitia.sdk.ui.journey.presentation.ui.roadmap.RoadmapFragment
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class JourneysTest {
+
+    private fun NavitiaHostActivity.choose(field: Int, query: String, suggestion: String) {
+        findViewById<EditText>(field).setText(query)
+        waitForText(suggestion).performClick()
+    }
+
+    @Test
+    fun searchesAJourneyAndOpensItsRoadmap() {
+        val host = startHost(JourneysFragment.newInstance())
+        host.choose(R.id.clearable_edit_text_journeys_origin, "harb", "Harbour")
+        host.choose(R.id.clearable_edit_text_journeys_destination, "univ", "University")
+
+        // Harbour → University: metro A to Central Station, then tram B; the next departures follow.
+        val result = host.waitForText("A › B")
+        assertTrue(result.text.startsWith("08:00 – 08:16 (16 min)"))
+        host.waitForText("→ 08:00, 08:05, 08:10")
+
+        result.performClick()
+        waitUntil("roadmap") { host.supportFragmentManager.findFragmentById(NavitiaHostActivity.CONTAINER) is RoadmapFragment }
+        host.waitForText("Harbour → University")
+        host.waitForText("Metro A → Stadium: Harbour – Central Station (4 min)")
+        host.waitForText("Tramway B → Hillside: Central Station – University (6 min)")
+
+        // The search is kept among the recent journeys of the next visit.
+        startHost(JourneysFragment.newInstance()).apply {
+            waitForText("Recent journeys")
+            waitForText("Harbour → University")
+        }
+    }
+
+    @Test
+    fun reportsAnUnknownPlace() {
+        val host = startHost(JourneysFragment.newInstance())
+        host.findViewById<EditText>(R.id.clearable_edit_text_journeys_destination).setText("Atlantis")
+        host.waitForText("No place matches \"Atlantis\"")
+
+        // An end the planner does not know, handed in by a caller, is reported too.
+        val unknown = startHost(JourneysFragment.newInstance("stop_area:CEN" to "Central Station", "stop_area:NOWHERE" to "Nowhere"))
+        unknown.waitForText("Unknown place stop_area:NOWHERE")
+    }
+
+    @Test
+    fun showsTheOccupancySheetOfARide() {
+        val host = startHost(JourneysFragment.newInstance("stop_area:CEN" to "Central Station", "stop_area:UNI" to "University"))
+        host.waitForText("(6 min)").performClick()
+        // 08:00 is a busy hour of line B.
+        val ride = host.waitForText("Occupancy: FEW_SEATS_AVAILABLE")
+        ride.performClick()
+        waitUntil("occupancy sheet") {
+            (host.supportFragmentManager.findFragmentById(NavitiaHostActivity.CONTAINER) as RoadmapFragment)
+                .childFragmentManager.findFragmentByTag(OccupancyBottomSheetFragment.TAG) != null
+        }
+        val sheet = (host.supportFragmentManager.findFragmentById(NavitiaHostActivity.CONTAINER) as RoadmapFragment)
+            .childFragmentManager.findFragmentByTag(OccupancyBottomSheetFragment.TAG) as DialogFragment
+        assertFalse(sheet.isCancelable)
+        sheet.requireView().findViewById<android.view.View>(R.id.image_button_dialog_occupancy_close).performClick()
+        waitUntil("sheet closed") { sheet.dialog == null || !sheet.isAdded }
+    }
+}
