@@ -1,10 +1,11 @@
-// Stand-in for the Visa Checkout SDK internals (proprietary, not served): the SDK start from the library; with no Visa service to reach, every start fails and the
-// failure is posted (sticky) on the EventBus, so no checkout is ever paid.
+// Stand-in for the Visa Checkout SDK internals (proprietary, not served): the SDK start from the library. There is no
+// Visa service to reach, so a start just reports the SDK ready (sticky, on the EventBus); the checkout screen then
+// answers not paid (see j.EventSubscriptionHub).
 package com.pelvinex.checkout.core;
 
 import android.content.Context;
 
-import com.pelvinex.checkout.event.SdkInitFailedEvent;
+import com.pelvinex.checkout.event.SdkInitCompleteEvent;
 import com.pelvinex.checkout.utils.VisaEnvironmentConfig;
 
 import de.greenrobot.event.EventBus;
@@ -19,8 +20,7 @@ public class EventSubscriptionHub {
     public void configure(boolean a, boolean b) { }
 
     public void init(Context context, VisaEnvironmentConfig config) {
-        SdkInitFailedEvent failed = new SdkInitFailedEvent();
-        failed.isButtonLocked = true;
-        EventBus.getDefault().postSticky(failed);
+        active = true;
+        EventBus.getDefault().postSticky(new SdkInitCompleteEvent());
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Visa Checkout SDK internals (proprietary, not served): the checkout state; no checkout ever completes.
+// Stand-in for the Visa Checkout SDK internals (proprietary, not served): the checkout state; with no Visa service there is no checkout result or locale to hold.
 package com.pelvinex.checkout.k;
 
 import com.pelvinex.checkout.utils.VisaLocale;

@@ -1,4 +1,5 @@
-// Stand-in for the Visa Checkout SDK internals (proprietary, not served): a completed purchase (never produced: the stand-in completes none).
+// Stand-in for the Visa Checkout SDK internals (proprietary, not served): a completed purchase (made only by a test, see
+// j.EventSubscriptionHub.setTestPurchase).
 package com.pelvinex.checkout.r;
 
 public class PurchaseResult {
@@ -28,6 +29,17 @@ public class PurchaseResult {
     private Address address;
     private Card card;
     private String encKey, encPaymentData;
+
+    /** A purchase with the card's last digits, its billing address and the encrypted payment. */
+    public PurchaseResult(String countryCode, String postalCode, String lastFourDigits, String encKey, String encPaymentData) {
+        address = new Address();
+        address.countryCode = countryCode;
+        address.postalCode = postalCode;
+        card = new Card();
+        card.lastFourDigits = lastFourDigits;
+        this.encKey = encKey;
+        this.encPaymentData = encPaymentData;
+    }
 
     public Address getAddress() { return address; }
     public Card getCard() { return card; }
