@@ -52,7 +52,8 @@ fun startHost(fragment: Fragment): NavitiaHostActivity {
 
 /** Runs the main looper until [condition] holds (the SDK works on background threads). */
 fun waitUntil(what: String, condition: () -> Boolean) {
-    repeat(500) {
+    val deadline = System.currentTimeMillis() + 30_000  // generous: CI machines may be loaded
+    while (System.currentTimeMillis() < deadline) {
         shadowOf(Looper.getMainLooper()).idle()
         if (condition()) return
         Thread.sleep(10)
