@@ -3,18 +3,20 @@ package host;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.pluginapi.config.GlobalConfigProvider;
 
 import android.app.Application;
 
 /** Robolectric runner whose Application is the one of the program named by -Dprogram (default A). */
 public class HostRunner extends RobolectricTestRunner {
     public HostRunner(Class<?> testClass) throws InitializationError {
-        super(testClass);
+        // Robolectric 4.18 no longer asks buildGlobalConfig(): the program's config goes in as the
+        // global config provider.
+        super(testClass, defaultInjector().bind(GlobalConfigProvider.class, (GlobalConfigProvider) HostRunner::programConfig).build());
     }
 
-    @Override
     @SuppressWarnings("unchecked")
-    protected Config buildGlobalConfig() {
+    private static Config programConfig() {
         try {
             Program p = Program.named(System.getProperty("program", "A"));
             return new Config.Builder().setApplication((Class<? extends Application>) Class.forName(p.applicationClass)).build();

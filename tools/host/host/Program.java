@@ -22,14 +22,17 @@ public final class Program {
         this.serversClass = serversClass;
     }
 
-    /** The programs, by the name given with -Dprogram. Program B is added with one more entry. */
+    /** The programs, by the name given with -Dprogram. */
     public static Program named(String name) {
         switch (name) {
             case "A":
                 return new Program("A", "us.mitavik.android.ui.screens.base.BaseApplication",
                         "us.mitavik.android.ui.screens.general.IntroActivity", "host.MitavikServers");
+            case "B":
+                return new Program("B", "group.flowbird.mpp.ApplicationParkeon",
+                        "group.flowbird.mpp.activities.SplashActivity", "host.MppServers");
             default:
-                throw new IllegalArgumentException("unknown program " + name + " (known: A)");
+                throw new IllegalArgumentException("unknown program " + name + " (known: A, B)");
         }
     }
 

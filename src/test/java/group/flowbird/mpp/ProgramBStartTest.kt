@@ -31,7 +31,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.mpp.MppServer
-import java.time.Duration
 
 /** Program B's start chain against its stand-in server. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,20 +53,27 @@ class ProgramBStartTest {
 
     @Test
     fun splashShowsOnboardingOnFirstRunOnlyThenLogin() {
-        Robolectric.buildActivity(SplashActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_DELAY_MS))
+        val splash = Robolectric.buildActivity(SplashActivity::class.java).setup()
         val shadowApp = shadowOf(app)
         val onboardingIntent = shadowApp.nextStartedActivity
         assertEquals(OnboardingActivity::class.java.name, onboardingIntent.component?.className)
-        assertEquals(LoginActivity::class.java.name, shadowApp.nextStartedActivity.component?.className)
+        assertFalse(splash.get().isFinishing)
 
         val onboarding = Robolectric.buildActivity(OnboardingActivity::class.java, onboardingIntent).setup().get()
-        assertEquals(3, onboarding.findViewById<ViewPager>(R.id.view_pager).adapter?.count)
+        val pager = onboarding.findViewById<ViewPager>(R.id.view_pager)
+        assertEquals(3, pager.adapter?.count)
         onboarding.findViewById<Button>(R.id.tutorial_next).performClick()
-        assertEquals(1, onboarding.findViewById<ViewPager>(R.id.view_pager).currentItem)
+        assertEquals(1, pager.currentItem)
+        onboarding.onDonePressed(null)
+        assertTrue(onboarding.isFinishing)
 
+        // Back from the slides: the login screen.
+        splash.pause().resume()
+        assertEquals(LoginActivity::class.java.name, shadowApp.nextStartedActivity.component?.className)
+        assertTrue(splash.get().isFinishing)
+
+        // Next run: no slides.
         Robolectric.buildActivity(SplashActivity::class.java).setup()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(SplashActivity.SPLASH_DELAY_MS))
         assertEquals(LoginActivity::class.java.name, shadowApp.nextStartedActivity.component?.className)
         assertNull(shadowApp.nextStartedActivity)
     }
