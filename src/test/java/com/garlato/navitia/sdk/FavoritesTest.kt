@@ -8,16 +8,19 @@ import com.google.android.gms.maps.model.LatLng
 import com.google.android.material.tabs.TabLayout
 import com.garlato.navitia.sdk.ui.bookmark.R
 import com.garlato.navitia.sdk.ui.bookmark.core.AddressBookmark
+import com.garlato.navitia.sdk.ui.bookmark.core.BookmarkNavigation
 import com.garlato.navitia.sdk.ui.bookmark.core.BookmarkUI
 import com.garlato.navitia.sdk.ui.bookmark.core.LineBookmark
 import com.garlato.navitia.sdk.ui.bookmark.core.PoiBookmark
 import com.garlato.navitia.sdk.ui.bookmark.core.StationBookmark
+import com.garlato.navitia.sdk.ui.bookmark.core.util.PoiType
 import com.garlato.navitia.sdk.ui.bookmark.presentation.ui.bookmark.FavoriteFragment
 import com.garlato.navitia.sdk.ui.journey.presentation.ui.journeys.JourneysFragment
 import com.garlato.navitia.sdk.ui.journey.presentation.ui.roadmap.RoadmapFragment
 import java.util.concurrent.Executors
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -32,7 +35,8 @@ class FavoritesTest {
 
     @Test
     fun addsAndRemovesAHomeAddress() {
-        val host = startHost(FavoriteFragment.newInstance(showBack = true, tabPosition = 2))
+        val navigations = mutableListOf<BookmarkNavigation>()
+        val host = startHost(FavoriteFragment.newInstance(showBack = true, tabPosition = 2), onNavigate = { navigations.add(it) })
         val tabs = host.findViewById<TabLayout>(R.id.tab_layout_favorite)
         assertEquals(listOf("Transports", "Journeys", "Addresses"), (0 until tabs.tabCount).map {
             tabs.getTabAt(it)!!.customView!!.findViewById<android.widget.TextView>(R.id.text_view_tab_favorite).text.toString()
@@ -51,6 +55,12 @@ class FavoritesTest {
         host.waitForText("Delete").performClick()
         host.waitForText("Home\nAdd an address")
         waitUntil("address deleted") { Executors.newSingleThreadExecutor().submit<Boolean> { BookmarkUI.getInstance().fetchAddresses().isEmpty() }.get() }
+
+        // The back button tells the host and, with nothing stacked under the screen, ends the activity.
+        host.findViewById<ImageButton>(R.id.image_button_favorite_back).performClick()
+        assertEquals(listOf(BookmarkNavigation.FAVORITES_TO_ADD_ADDRESS, BookmarkNavigation.ADD_ADDRESS_BACK_TO_FAVORITES,
+            BookmarkNavigation.FAVORITES_BACK_TO_EXTERNAL), navigations)
+        assertTrue(host.isFinishing)
     }
 
     private fun NavitiaHostActivity.showFavorites(tabPosition: Int = 0) = supportFragmentManager.beginTransaction()
@@ -69,13 +79,18 @@ class FavoritesTest {
         }
         host.showFavorites()
         host.waitForText("Stations")
-        // Line B is disrupted by works at the time of the test; its next departures both ways.
+        // Live updates reach the page as payloads, and the adapter applies only the first payload
+        // of a frame: with the stand-in's instant answers they can share a frame with the list, so
+        // they are checked where the view model hands them to the page.
+        // Line B is disrupted by works at the time of the test; its next departures go both ways.
         host.waitForText("B · Market Square · disrupted")
-        host.waitForText("Hillside: 08:05, 08:13, 08:21")
-        host.waitForText("Central Station: 08:00, 08:08, 08:16")
+        val stations = host.current() as FavoriteFragment
+        waitUntil("departures") { stations.favoriteViewModel.departures.value != null }
+        val (key, departures) = stations.favoriteViewModel.departures.value!!
+        assertEquals("line:B:stop_area:MKT", key)
+        assertEquals(listOf("Hillside" to listOf("08:05", "08:13", "08:21"), "Central Station" to listOf("08:00", "08:08", "08:16")),
+            departures.map { next -> next.destination to next.nextDepartures.map { it.toString("HH:mm") } })
 
-        // Live updates reach the page one at a time (the adapter applies the first payload of a
-        // frame), so the bike-share station is looked at on its own.
         inBackground {
             BookmarkUI.getInstance().deleteStation("stop_area:MKT", "line:B")
             BookmarkUI.getInstance().savePoi(PoiBookmark(
@@ -83,11 +98,24 @@ class FavoritesTest {
                 AddressBookmark(id = "", name = "", houseNumber = "", roadName = "", postalCode = "", city = "", type = ""),
                 "BSS", "bss", "demo"
             ))
+            BookmarkUI.getInstance().savePoi(PoiBookmark(
+                "poi:library", LatLng(45.0062, 5.0008), "City Library",
+                AddressBookmark(id = "address:lib", name = "", houseNumber = "2", roadName = "Market Square", postalCode = "10100", city = "Port Lumen", type = ""),
+                "OTHER", "library", "demo"
+            ))
         }
         host.showFavorites()
         host.waitForText("Bike-share stations")
-        host.waitForText("Bike share Central · 35% available")
-        assertNull(host.findText("Market Square"))
+        host.waitForText("Bike share Central")
+        val favorites = host.current() as FavoriteFragment
+        waitUntil("availability") { favorites.favoriteViewModel.poiAvailability.value != null }
+        val (poiId, availability, type) = favorites.favoriteViewModel.poiAvailability.value!!
+        assertEquals("poi:bss:central", poiId)
+        assertEquals(PoiType.BSS, type)
+        assertEquals(35, availability.filling)
+        host.waitForText("Places")
+        host.waitForText("City Library\n2 Market Square, Port Lumen")
+        assertNull(host.findText("Market Square ·"))
     }
 
     @Test

@@ -2,7 +2,10 @@ package com.garlato.navitia.sdk
 
 import android.app.Application
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import com.garlato.navitia.sdk.ui.bookmark.core.BookmarkUI
+import com.garlato.navitia.sdk.ui.bookmark.core.JourneyBookmark
 import com.garlato.navitia.sdk.ui.journey.R
 import com.garlato.navitia.sdk.ui.journey.presentation.ui.journeys.JourneysFragment
 import com.garlato.navitia.sdk.ui.journey.presentation.ui.roadmap.OccupancyBottomSheetFragment
@@ -58,6 +61,28 @@ class JourneysTest {
         // An end the planner does not know, handed in by a caller, is reported too.
         val unknown = startHost(JourneysFragment.newInstance("stop_area:CEN" to "Central Station", "stop_area:NOWHERE" to "Nowhere"))
         unknown.waitForText("Unknown place stop_area:NOWHERE")
+    }
+
+    @Test
+    fun offersAnotherSearchForAFavouriteThatCanNoLongerBePlannedAndDeletesIt() {
+        val host = startHost(JourneysFragment.newInstance())
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit {
+            BookmarkUI.getInstance().saveJourney(JourneyBookmark(
+                "travel:stop_area:HAR:stop_area:GONE", "Harbour", "stop_area:HAR", "Closed Pier", "stop_area:GONE", emptyList(), false
+            ))
+        }.get()
+        host.supportFragmentManager.beginTransaction()
+            .replace(NavitiaHostActivity.CONTAINER, JourneysFragment.newInstance()).commitNow()
+
+        host.waitForText("Harbour → Closed Pier").performClick()
+        host.waitForText("This journey is not available any more.")
+        host.waitForText("Search another journey").performClick()
+        waitUntil("origin kept") { host.findViewById<TextView>(R.id.text_view_journeys_origin).text == "Harbour" }
+        assertEquals("To", host.findViewById<TextView>(R.id.text_view_journeys_destination).text)
+
+        host.waitForText("Harbour → Closed Pier").performLongClick()
+        host.waitForText("Delete").performClick()
+        waitUntil("favourite deleted") { host.findText("Closed Pier") == null }
     }
 
     @Test

@@ -12,6 +12,7 @@ import com.garlato.navitia.sdk.data.expert.ExpertSdk
 import com.garlato.navitia.sdk.ui.bookmark.core.BookmarkColors
 import com.garlato.navitia.sdk.ui.bookmark.core.BookmarkConfiguration
 import com.garlato.navitia.sdk.ui.bookmark.core.BookmarkEnvironment
+import com.garlato.navitia.sdk.ui.bookmark.core.BookmarkNavigation
 import com.garlato.navitia.sdk.ui.bookmark.core.BookmarkUI
 import com.garlato.navitia.sdk.ui.journey.core.JourneyUI
 import java.util.Calendar
@@ -33,7 +34,7 @@ class NavitiaHostActivity : AppCompatActivity() {
 }
 
 /** Starts the host, sets up BookmarkUI and JourneyUI as a host does, and shows [fragment]. */
-fun startHost(fragment: Fragment): NavitiaHostActivity {
+fun startHost(fragment: Fragment, onNavigate: (BookmarkNavigation) -> Unit = {}): NavitiaHostActivity {
     val activity = Robolectric.buildActivity(NavitiaHostActivity::class.java).setup().get()
     // The planner plans from 08:00 today, so schedules and occupancy are the same on every run.
     ExpertSdk.getInstance().now = {
@@ -43,7 +44,9 @@ fun startHost(fragment: Fragment): NavitiaHostActivity {
     BookmarkUI.getInstance().attachActivity(activity).init(
         activity,
         "token",
-        BookmarkConfiguration("demo", BookmarkEnvironment.PROD, BookmarkColors("#0064B0", "#00A88F", "#FFCD00"))
+        BookmarkConfiguration("demo", BookmarkEnvironment.PROD, BookmarkColors("#0064B0", "#00A88F", "#FFCD00")),
+        onNavigate = onNavigate,
+        onBack = onNavigate
     )
     JourneyUI.instance.init(activity, "token")
     activity.supportFragmentManager.beginTransaction().replace(NavitiaHostActivity.CONTAINER, fragment).commitNow()
