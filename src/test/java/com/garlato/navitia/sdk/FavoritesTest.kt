@@ -28,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w411dp-h1400dp")
 class FavoritesTest {
 
     private fun NavitiaHostActivity.current() = supportFragmentManager.findFragmentById(NavitiaHostActivity.CONTAINER)

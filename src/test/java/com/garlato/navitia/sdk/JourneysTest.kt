@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
+@Config(application = Application::class, qualifiers = "w411dp-h1400dp")
 class JourneysTest {
 
     private fun NavitiaHostActivity.choose(field: Int, query: String, suggestion: String) {
@@ -83,6 +83,16 @@ class JourneysTest {
         host.waitForText("Harbour → Closed Pier").performLongClick()
         host.waitForText("Delete").performClick()
         waitUntil("favourite deleted") { host.findText("Closed Pier") == null }
+    }
+
+    @Test
+    fun showsLiveBikeShareAvailabilityOnABikeShareRoadmap() {
+        val host = startHost(JourneysFragment.newInstance("address:1" to "4 Quay Street", "address:2" to "18 College Avenue"))
+        host.waitForText("walking › bss › bike › bss › walking").performClick()
+        waitUntil("roadmap") { host.supportFragmentManager.findFragmentById(NavitiaHostActivity.CONTAINER) is RoadmapFragment }
+        // Bikes to rent at the first station, free stands at the last.
+        host.waitForText("Bike share Harbour: 5/15")
+        host.waitForText("Bike share University: 3/12")
     }
 
     @Test

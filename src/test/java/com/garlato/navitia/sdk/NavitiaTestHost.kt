@@ -77,6 +77,10 @@ fun AppCompatActivity.findText(text: String): TextView? =
 
 fun AppCompatActivity.waitForText(text: String): TextView {
     var found: TextView? = null
-    waitUntil("\"$text\" on screen") { findText(text)?.also { found = it } != null }
+    try {
+        waitUntil("\"$text\" on screen") { findText(text)?.also { found = it } != null }
+    } catch (e: AssertionError) {
+        throw AssertionError(e.message + "; shown: " + texts(window.decorView).map { it.text })
+    }
     return found!!
 }

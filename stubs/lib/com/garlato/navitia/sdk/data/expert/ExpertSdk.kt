@@ -3,7 +3,8 @@
 // headways and service hours, addresses, points of interest with their availability, disruptions):
 // place search by name, next departures and stop schedules computed from the headways, line
 // disruptions, POI availability, and journeys planned between two places (walk to a stop, ride the
-// lines with transfers, walk to the end) by an earliest-arrival search.
+// lines with transfers, walk to the end) by an earliest-arrival search, and by bike share when both
+// places have a station close by.
 package com.garlato.navitia.sdk.data.expert
 
 import android.content.Context
@@ -25,6 +26,8 @@ class ExpertSdk private constructor() {
     companion object {
         private const val WALK_METERS_PER_MINUTE = 75.0
         private const val MAX_ACCESS_METERS = 1500.0
+        private const val MAX_BSS_ACCESS_METERS = 500.0
+        private const val BIKE_METERS_PER_MINUTE = 250.0
         private const val TRANSFER_MINUTES = 2
         private const val DATE_TIME = "yyyyMMdd'T'HHmmss"
 
@@ -291,6 +294,7 @@ class ExpertSdk private constructor() {
             val walkBefore = first.sections.takeWhile { it.type != "public_transport" }.sumOf { it.duration } / 60
             search(network, from, to, firstDeparture - walkBefore + 1)?.let { result.add(it) }
         }
+        bikeShare(network, from, to, day, start)?.let { result.add(it) }
         if (distance(from.coord, to.coord) <= MAX_ACCESS_METERS) {
             val walk = walkMinutes(from.coord, to.coord)
             result.add(journey("walking", listOf(walkSection(from, to, day, start, walk))))
@@ -315,6 +319,29 @@ class ExpertSdk private constructor() {
         "section:walk:${from.id}:${to.id}:$start", "street_network", "walking", from, to,
         format(day + start * 60_000L), format(day + (start + minutes) * 60_000L), minutes * 60
     )
+
+    /** Walk to the bike-share station nearest [from], ride to the one nearest [to], walk on. */
+    private fun bikeShare(network: Network, from: Place, to: Place, day: Long, start: Int): Journey? {
+        fun nearest(place: Place) = network.pois.filter { it.type == "BSS" }
+            .map { it.toPlace() }
+            .filter { distance(it.coord, place.coord) <= MAX_BSS_ACCESS_METERS }
+            .minByOrNull { distance(it.coord, place.coord) }
+        val rent = nearest(from) ?: return null
+        val putBack = nearest(to)?.takeIf { it.id != rent.id } ?: return null
+        val sections = mutableListOf<Section>()
+        var time = start
+        fun add(type: String, mode: String, a: Place, b: Place, minutes: Int) {
+            sections.add(Section("section:$type:${a.id}:${b.id}:$time", type, mode, a, b,
+                format(day + time * 60_000L), format(day + (time + minutes) * 60_000L), minutes * 60))
+            time += minutes
+        }
+        add("street_network", "walking", from, rent, walkMinutes(from.coord, rent.coord))
+        add("bss_rent", "bss", rent, rent, 1)
+        add("street_network", "bike", rent, putBack, ceil(distance(rent.coord, putBack.coord) / BIKE_METERS_PER_MINUTE).toInt())
+        add("bss_put_back", "bss", putBack, putBack, 1)
+        add("street_network", "walking", putBack, to, walkMinutes(putBack.coord, to.coord))
+        return journey("bss", sections)
+    }
 
     private fun search(network: Network, from: Place, to: Place, start: Int): Journey? {
         val stops = network.stopAreas.associateBy { it.id }

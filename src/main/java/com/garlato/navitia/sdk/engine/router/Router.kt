@@ -17,20 +17,22 @@ class Router private constructor() {
     fun openRoadmapViaHost(journeyId: String) = onOpenRoadmapViaHost(journeyId)
 
     /**
-     * A [journeyType] opens a planned journey by its id; without one [journeyId] is a saved travel id.
+     * A [journeyType] opens a planned journey by its id ([hasRealTime]: with live bike-share and car-park
+     * availability); without one [journeyId] is a saved travel id.
      */
     fun openRoadmap(
         fragmentManager: FragmentManager,
         containerId: Int,
         journeyId: String,
         journeyType: JourneyType? = null,
+        hasRealTime: Boolean = false,
         callback: () -> Unit
     ) {
         navigateTo(
             fragmentManager,
             containerId,
             if (journeyType == null) RoadmapFragment.newInstance(journeyId)
-            else RoadmapFragment.newInstance(journeyId, journeyType)
+            else RoadmapFragment.newInstance(journeyId, journeyType, hasRealTime = hasRealTime)
         )
         callback()
     }

@@ -48,7 +48,9 @@ private fun SectionDomain.toRoadmapItemModel() = RoadmapItemModel(
         SectionType.PUBLIC_TRANSPORT.typeName ->
             "${departureDateTime.toTime()} $commercialMode $code → $direction: ${from.name} – ${to.name} (${duration / 60} min)"
         else -> "${departureDateTime.toTime()} $mode: ${from.name} – ${to.name} (${duration / 60} min)"
-    }
+    },
+    bssRentRealTimeCoord = from.coord.takeIf { type == SectionType.BSS_RENT.typeName },
+    bssPutBackRealTimeCoord = to.coord.takeIf { type == SectionType.BSS_PUT_BACK.typeName }
 )
 
 fun RoadmapDomain.toRoadmapModel() = RoadmapModel(

@@ -245,7 +245,10 @@ class JourneysFragment : Fragment() {
         provider: String,
         bikeJourneyType: BikeJourneyType,
         isHateoasJourney: Boolean
-    ) = Router.instance.openRoadmap(parentFragmentManager, parentId(requireView()), resultId, journeyType) {}
+    ) = Router.instance.openRoadmap(
+        parentFragmentManager, parentId(requireView()), resultId, journeyType,
+        hasRealTime = journeyType in setOf(JourneyType.BSS, JourneyType.BIKE, JourneyType.CAR)
+    ) {}
 
     internal fun handleDepartures(departures: Triple<JourneyType, Int, DeparturesModel>) {
         this.departures[departures.second] = departures.third
