@@ -118,6 +118,41 @@ class FavoritesTest {
         assertNull(host.findText("Market Square ·"))
     }
 
+    /** Live polling timers: the view model names each after a generated call id. */
+    private fun pollers(): Int {
+        var root = Thread.currentThread().threadGroup
+        while (root.parent != null) root = root.parent
+        val threads = arrayOfNulls<Thread>(root.activeCount() * 2)
+        return threads.take(root.enumerate(threads)).count {
+            it!!.isAlive && it.name.matches(Regex("[0-9a-f]{8}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{4}-[0-9a-f]{12}"))
+        }
+    }
+
+    @Test
+    fun refreshingTheTransportsKeepsOnePollerPerStationAndLeavingStopsThem() {
+        val host = startHost(JourneysFragment.newInstance())
+        inBackground {
+            BookmarkUI.getInstance().saveStation(StationBookmark(
+                "stop_area:MKT", LatLng(45.006, 5.0), "Hillside", "route:line:B:forward", "Market Square",
+                listOf(LineBookmark("line:B", "B", "Tramway", "Tramway", "0064B0", "FFFFFF"))
+            ))
+        }
+        val before = pollers()
+        host.showFavorites()
+        val favorites = host.current() as FavoriteFragment
+        waitUntil("first list") { favorites.favoriteViewModel.transportFavorites.value != null }
+        repeat(2) {
+            val shown = favorites.favoriteViewModel.transportFavorites.value
+            favorites.favoriteViewModel.fetchTransportFavorites()
+            waitUntil("refreshed list") { favorites.favoriteViewModel.transportFavorites.value !== shown }
+        }
+        waitUntil("one poller") { pollers() == before + 1 }
+
+        host.supportFragmentManager.beginTransaction()
+            .replace(NavitiaHostActivity.CONTAINER, JourneysFragment.newInstance()).commitNow()
+        waitUntil("pollers stopped") { pollers() == before }
+    }
+
     @Test
     fun savesAJourneyFromItsRoadmapAndOpensItFromTheFavourites() {
         val host = startHost(JourneysFragment.newInstance("stop_area:HAR" to "Harbour", "stop_area:UNI" to "University"))
