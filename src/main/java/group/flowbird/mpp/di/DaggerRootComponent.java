@@ -13,7 +13,20 @@ import group.flowbird.mpp.db.PaymentMethodsRepository;
 import group.flowbird.mpp.repository.BookMarkRepository;
 import group.flowbird.mpp.repository.VehicleRepository;
 
+import group.flowbird.easytick.sdk.LordenoProxy;
+import group.flowbird.transit.di.TransitRepositoryModule;
+import group.flowbird.transit.di.TransitUtilModule;
+import group.flowbird.transit.media.MediaHandler;
+import group.flowbird.transit.utils.ISharedPreferencesTransit;
+import group.flowbird.transit.viewmodel.CreateBasketViewModel;
+import group.flowbird.transit.viewmodel.MediaHandlerViewModel;
+import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel;
+import group.flowbird.transit.viewmodel.StationViewModel;
+
 import javax.inject.Provider;
+
+import lordeno.TicketingOperations;
+import lordeno.UI;
 
 /**
  * RootComponent written by hand in the form dagger-compiler gives it (the build runs no annotation
@@ -35,8 +48,17 @@ public final class DaggerRootComponent implements RootComponent {
 
   private final Provider<PaymentMethodsRepository> paymentMethodsRepositoryProvider;
 
+  private final Provider<ISharedPreferencesTransit> transitPreferencesProvider;
+
+  private final Provider<TicketingOperations> ticketingOperationsProvider;
+
+  private final Provider<UI> uiProvider;
+
+  private final Provider<MediaHandler> mediaHandlerProvider;
+
   private DaggerRootComponent(DatabaseModule databaseModule, WhooshModule whooshModule,
-      RepositoryModule repositoryModule, Application application) {
+      RepositoryModule repositoryModule, TransitRepositoryModule transitModule, TransitUtilModule transitUtilModule,
+      Application application) {
     this.applicationProvider = InstanceFactory.create(application);
     this.flowbirdDBProvider = DoubleCheck.provider(() -> databaseModule.provideFlowbirdDB(applicationProvider.get()));
     this.sharedPreferencesProvider = DoubleCheck.provider(WhooshModule_ProvideSharedPreferencesFactory.create(whooshModule, applicationProvider));
@@ -46,15 +68,47 @@ public final class DaggerRootComponent implements RootComponent {
     this.bookMarkRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideBookmarkRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.vehicleRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVehicleRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.paymentMethodsRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvidePaymentMethodsRepositoryFactory.create(repositoryModule, flowbirdDBProvider, flowbirdRepositoryProvider));
+    this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
+    Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));
+    this.ticketingOperationsProvider = DoubleCheck.provider(() -> transitModule.provideTicketingSdkConnection(applicationProvider.get(), lordenoProxyProvider.get()));
+    this.uiProvider = DoubleCheck.provider(() -> transitUtilModule.provideUI(ticketingOperationsProvider.get()));
+    Provider<group.flowbird.transit.media.GenerateMediaId> generateMediaIdProvider = DoubleCheck.provider(() -> transitModule.provideGenerateMediaId(applicationProvider.get()));
+    this.mediaHandlerProvider = DoubleCheck.provider(() -> transitModule.provideMediaHandler(applicationProvider.get(), transitPreferencesProvider.get(), generateMediaIdProvider.get(), ticketingOperationsProvider.get()));
   }
 
   public static RootComponent.Factory factory() {
-    return application -> new DaggerRootComponent(new DatabaseModule(), new WhooshModule(), new RepositoryModule(), application);
+    return application -> new DaggerRootComponent(new DatabaseModule(), new WhooshModule(), new RepositoryModule(),
+        new TransitRepositoryModule(), new TransitUtilModule(), application);
   }
 
   @Override
   public void inject(AbstractActivity activity) {
     activity.setFlowbirdRepository(flowbirdRepositoryProvider.get());
+  }
+
+  @Override
+  public void inject(MediaHandlerViewModel model) {
+    model.setMediaHandler(mediaHandlerProvider.get());
+  }
+
+  @Override
+  public void inject(CreateBasketViewModel model) {
+    inject((MediaHandlerViewModel) model);
+    model.setProxy(uiProvider.get());
+    model.setOperations(ticketingOperationsProvider.get());
+    model.setTransitPreferences(transitPreferencesProvider.get());
+    model.setFlowbirdRepository(flowbirdRepositoryProvider.get());
+  }
+
+  @Override
+  public void inject(PurchaseCategoryViewModel model) {
+    inject((CreateBasketViewModel) model);
+    model.setPreferences(transitPreferencesProvider.get());
+  }
+
+  @Override
+  public void inject(StationViewModel model) {
+    model.setProxy(uiProvider.get());
   }
 
   @Override

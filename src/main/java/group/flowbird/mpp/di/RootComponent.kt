@@ -9,6 +9,11 @@ import group.flowbird.mpp.db.FlowbirdDB
 import group.flowbird.mpp.db.PaymentMethodsRepository
 import group.flowbird.mpp.repository.BookMarkRepository
 import group.flowbird.mpp.repository.VehicleRepository
+import group.flowbird.transit.di.TransitRepositoryModule
+import group.flowbird.transit.viewmodel.CreateBasketViewModel
+import group.flowbird.transit.viewmodel.MediaHandlerViewModel
+import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
+import group.flowbird.transit.viewmodel.StationViewModel
 import javax.inject.Singleton
 
 /**
@@ -16,10 +21,18 @@ import javax.inject.Singleton
  * implements it over the module factories in this package.
  */
 @Singleton
-@Component(modules = [DatabaseModule::class, WhooshModule::class, RepositoryModule::class])
+@Component(modules = [DatabaseModule::class, WhooshModule::class, RepositoryModule::class, TransitRepositoryModule::class])
 interface RootComponent {
 
     fun inject(activity: AbstractActivity)
+
+    fun inject(model: MediaHandlerViewModel)
+
+    fun inject(model: CreateBasketViewModel)
+
+    fun inject(model: PurchaseCategoryViewModel)
+
+    fun inject(model: StationViewModel)
 
     fun flowbirdRepository(): FlowbirdRepository
 
