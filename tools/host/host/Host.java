@@ -114,6 +114,12 @@ public class Host implements AutoCloseable {
         return null;
     }
 
+    /** Starts an activity from the front screen, as a screen of the program would. */
+    public Host launch(Intent intent) {
+        front().startActivity(intent);
+        return settle(500);
+    }
+
     public Host click(String idName) {
         View v = find(idName);
         if (!v.performClick()) v.callOnClick();

@@ -364,7 +364,8 @@ public class MitavikServer {
         JSONObject item = new JSONObject().put("lastModifiedUtc", utc(new Date())).put("allowsUpdates", true);
         return new JSONObject().put("suspended", false).put("hasBillingMethod", hasBillingMethod(a))
                 .put("userProfile", new JSONObject().put("email", a.email).put("mobile", a.mobile))
-                .put("vehicles", item).put("paymentMethods", item).put("favoriteZones", item).put("activeSessions", item);
+                .put("vehicles", item).put("paymentMethods", item).put("favoriteZones", item).put("activeSessions", item)
+                .put("promotions", item).put("systemConfig", item);
     }
 
     private static boolean hasBillingMethod(Account a) {

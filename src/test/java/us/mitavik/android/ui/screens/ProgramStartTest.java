@@ -1,0 +1,136 @@
+package us.mitavik.android.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v4.view.ViewPager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import host.Host;
+import host.HostRunner;
+
+import net.sharewire.Nycdot.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
+
+import us.mitavik.android.ui.screens.general.IntroActivity;
+import us.mitavik.android.ui.screens.general.LoginActivity;
+import us.mitavik.android.ui.screens.registration.RegistrationInfoActivity;
+import us.mitavik.android.ui.screens.tabs.MainTabContainer;
+import us.mitavik.android.ui.systems.session.sessions.UserSession;
+
+/** Program A from its launcher, through the start host against the stand-in server. */
+@RunWith(HostRunner.class)
+public class ProgramStartTest {
+    private Host host;
+
+    @Before
+    public void resetNoticeFlags() throws Exception {
+        // static "already shown this process" flags of the screens: each test is a fresh app start
+        java.lang.reflect.Field f = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
+        f.setAccessible(true);
+        f.set(null, false);
+        f = MainTabContainer.class.getDeclaredField("isNotificationDisplayed");
+        f.setAccessible(true);
+        f.set(null, false);
+    }
+
+    @After
+    public void stop() throws Exception {
+        if (host != null) host.close();
+        System.clearProperty("mitavik.dataFile");
+    }
+
+    private String dialogText() {
+        return host.dialog() == null ? null : host.tree();
+    }
+
+    private Host startAndDismissNotice() throws Exception {
+        host = Host.start("A", null);
+        host.until(() -> host.dialog() != null, 10000);
+        host.click("button1");
+        return host;
+    }
+
+    @Test
+    public void introShowsTheStartUpNoticeThenTheTutorialPages() throws Exception {
+        host = Host.start("A", null);
+        host.until(() -> host.dialog() != null, 10000);
+        assertTrue(dialogText(), dialogText().contains("Welcome to the parking service"));
+        host.click("button1");
+        assertNull(host.dialog());
+        assertTrue(host.front() instanceof IntroActivity);
+        assertEquals(5, ((ViewPager) host.find("intro_viewpager")).getAdapter().getCount());
+    }
+
+    @Test
+    public void forceUpgradeNoticeCannotBeDismissedAndEndsTheApp() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/stubs/server/mitavik/mitavik-data.json")), StandardCharsets.UTF_8);
+        File upgrade = File.createTempFile("mitavik-upgrade", ".json");
+        upgrade.deleteOnExit();
+        Files.write(upgrade.toPath(), data.replaceFirst("\"nextAction\": \"DoNothing\"", "\"nextAction\": \"ForceClose\"").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mitavik.dataFile", upgrade.getPath());
+
+        host = Host.start("A", null);
+        host.until(() -> host.dialog() != null, 10000);
+        host.back();
+        assertNotNull("the upgrade notice stays", host.dialog());
+        IntroActivity intro = (IntroActivity) host.front();
+        host.click("button1");
+        assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void signUpOpensRegistration() throws Exception {
+        startAndDismissNotice().click("intro_sign_up_button");
+        assertTrue(host.front() instanceof RegistrationInfoActivity);
+    }
+
+    @Test
+    public void signInWithAStoredAccountOpensTheFiveTabsAndTheSideMenu() throws Exception {
+        startAndDismissNotice().click("intro_sign_in_button");
+        assertTrue(host.front() instanceof LoginActivity);
+        host.type("login_username_edittext", "demo@example.com").type("login_password_edittext", "Parking2024").click("login_sign_in_button");
+        host.until(() -> host.front() instanceof MainTabContainer, 10000);
+
+        MainTabContainer main = (MainTabContainer) host.front();
+        assertEquals("demo@example.com", main.getSession(UserSession.class).record.getUserProfile().getEmail());
+        List<String> tabs = new ArrayList<>();
+        android.view.ViewGroup bar = (android.view.ViewGroup) host.find("tab_container_tab_bar_linearlayout");
+        for (int i = 0; i < bar.getChildCount(); i++)
+            tabs.add(((TextView) bar.getChildAt(i).findViewById(R.id.tab_control_tab_caption_textview)).getText().toString());
+        assertEquals(java.util.Arrays.asList("Parking", "Sessions", "Zone Map", "Find My Car", "Settings"), tabs);
+
+        main.toggleMenu();
+        host.settle(200);
+        ListView menu = (ListView) host.find("tab_container_menu_container_listview");
+        assertEquals("Sign Out", ((us.mitavik.android.ui.controls.adapters.MenuItemAdapter.MenuItem) menu.getAdapter().getItem(menu.getCount() - 1)).text);
+        host.row("tab_container_menu_container_listview", menu.getCount() - 1);
+        assertTrue(host.front() instanceof IntroActivity);
+    }
+
+    @Test
+    public void aWrongPasswordIsRefusedAndTheSignInScreenStays() throws Exception {
+        startAndDismissNotice().click("intro_sign_in_button");
+        host.type("login_username_edittext", "demo@example.com").type("login_password_edittext", "Wrong2024").click("login_sign_in_button");
+        host.until(() -> host.dialog() != null, 10000);
+        assertTrue(host.front() instanceof LoginActivity);
+        String message = ((TextView) host.find("dialog_ok_message_textview")).getText().toString();
+        assertEquals(host.front().getString(R.string.network_error_timeout_new), message);
+        assertNull(((LoginActivity) host.front()).getSession(UserSession.class));
+    }
+}
