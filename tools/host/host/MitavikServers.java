@@ -6,17 +6,18 @@ import stubs.server.mitavik.MitavikServer;
  * Program A's servers: the phonixxapi stand-in on a free loopback port, with the program's
  * restApiDomain setting pointed at it. -Dmitavik.dataFile=FILE serves another data file. The accounts of
  * -Dmitavik.accounts (EMAIL:PASSWORD,..., default demo@example.com:Parking2024) are registered through the
- * stand-in's registration endpoint, so they can sign in at once.
+ * stand-in's registration endpoint, so they can sign in at once. The attribution tracker stand-in runs too.
  */
 public class MitavikServers implements Program.Servers {
     static final String DOMAIN_PROPERTY = "mitavik.restApiDomain";
 
-    static void register(String address, String email, String password) throws Exception {
+    /** Registers an account (mobile may be null) the way the registration screens do. */
+    public static void register(String address, String email, String mobile, String password) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://" + address + "/phonixxapi/registration/client").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(new org.json.JSONObject().put("email", email).put("password", password).toString().getBytes("UTF-8"));
+        c.getOutputStream().write(new org.json.JSONObject().put("email", email).putOpt("mobileNumber", mobile).put("password", password).toString().getBytes("UTF-8"));
         if (c.getResponseCode() / 100 != 2) throw new IllegalStateException("stand-in refused account " + email + ": " + c.getResponseCode());
     }
 
@@ -27,11 +28,20 @@ public class MitavikServers implements Program.Servers {
         System.setProperty(DOMAIN_PROPERTY, server.getAddress());
         for (String account : System.getProperty("mitavik.accounts", "demo@example.com:Parking2024").split(",")) {
             String[] ep = account.trim().split(":", 2);
-            if (ep.length == 2) register(server.getAddress(), ep[0], ep[1]);
+            if (ep.length == 2) register(server.getAddress(), ep[0], null, ep[1]);
         }
+        // the attribution tracker (trkn.us in tools/host/hosts) on its own port 80, where this machine allows it
+        stubs.server.attribution.AttributionServer tracker = null;
+        try {
+            tracker = new stubs.server.attribution.AttributionServer(80).start();
+        } catch (java.io.IOException e) {
+            System.err.println("attribution stand-in not started: " + e.getMessage());
+        }
+        final stubs.server.attribution.AttributionServer attribution = tracker;
         return new AutoCloseable() {
             @Override
             public void close() {
+                if (attribution != null) attribution.stop();
                 server.stop();
                 System.clearProperty(DOMAIN_PROPERTY);
             }
