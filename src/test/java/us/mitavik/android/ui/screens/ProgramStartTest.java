@@ -115,6 +115,15 @@ public class ProgramStartTest {
             tabs.add(((TextView) bar.getChildAt(i).findViewById(R.id.tab_control_tab_caption_textview)).getText().toString());
         assertEquals(java.util.Arrays.asList("Parking", "Sessions", "Zone Map", "Find My Car", "Settings"), tabs);
 
+        Class<?>[] tabClasses = { us.mitavik.android.ui.screens.tabs.ParkingTab.class, us.mitavik.android.ui.screens.tabs.SessionsTab.class,
+                us.mitavik.android.ui.screens.tabs.ZoneMapTab.class, us.mitavik.android.ui.screens.tabs.FindMyCarTab.class,
+                us.mitavik.android.ui.screens.tabs.SettingsTab.class };
+        for (int tab = tabClasses.length - 1; tab >= 0; tab--) {
+            main.switchTab(tab);
+            host.settle(300);
+            assertEquals(tabClasses[tab], main.getSupportFragmentManager().findFragmentById(R.id.tab_container_tab_container_linearlayout).getClass());
+        }
+
         main.toggleMenu();
         host.settle(200);
         ListView menu = (ListView) host.find("tab_container_menu_container_listview");
