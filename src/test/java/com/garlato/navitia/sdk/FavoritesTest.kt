@@ -116,6 +116,12 @@ class FavoritesTest {
         host.waitForText("Places")
         host.waitForText("City Library\n2 Market Square, Port Lumen")
         assertNull(host.findText("Market Square ·"))
+
+        // A place's sheet plans a journey from it.
+        host.findText("City Library")!!.performClick()
+        host.waitForText("Plan a journey from here").performClick()
+        waitUntil("journeys") { host.current() is JourneysFragment }
+        assertEquals("City Library", host.findViewById<android.widget.TextView>(R.id.text_view_journeys_origin).text)
     }
 
     /** Live polling timers: the view model names each after a generated call id. */
@@ -161,7 +167,9 @@ class FavoritesTest {
         host.waitForText("Harbour → University")
         host.findViewById<ImageButton>(R.id.image_button_roadmap_bookmark).performClick()
         waitUntil("journey saved") {
-            Executors.newSingleThreadExecutor().submit<Boolean> { BookmarkUI.getInstance().fetchJourneys().size == 1 }.get()
+            Executors.newSingleThreadExecutor().submit<Boolean> {
+                BookmarkUI.getInstance().fetchJourneys().singleOrNull()?.sections?.map { it.code } == listOf("A", "B")
+            }.get()
         }
 
         host.showFavorites(tabPosition = 1)
