@@ -86,11 +86,12 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
         supportFragmentManager.popBackStack(fragmentClass.canonicalName, 0)
     }
 
-    fun displayProgressDialog() {
+    @JvmOverloads
+    fun displayProgressDialog(cancelable: Boolean = false) {
         if (progressDialog?.isShowing == true) return
         progressDialog = ProgressDialog(this).apply {
             setMessage(getString(R.string.b_progress_loading))
-            setCancelable(false)
+            setCancelable(cancelable)
             show()
         }
     }

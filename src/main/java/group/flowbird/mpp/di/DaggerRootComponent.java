@@ -2,6 +2,8 @@ package group.flowbird.mpp.di;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 
@@ -12,6 +14,9 @@ import group.flowbird.mpp.db.FlowbirdDB;
 import group.flowbird.mpp.db.PaymentMethodsRepository;
 import group.flowbird.mpp.repository.BookMarkRepository;
 import group.flowbird.mpp.repository.VehicleRepository;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.inject.Provider;
 
@@ -34,6 +39,9 @@ public final class DaggerRootComponent implements RootComponent {
   private final Provider<VehicleRepository> vehicleRepositoryProvider;
 
   private final Provider<PaymentMethodsRepository> paymentMethodsRepositoryProvider;
+
+  /** The view models the screens ask viewModelFactory for, by class; each joined view model adds its entry. */
+  private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders = new LinkedHashMap<>();
 
   private DaggerRootComponent(DatabaseModule databaseModule, WhooshModule whooshModule,
       RepositoryModule repositoryModule, Application application) {
@@ -85,5 +93,10 @@ public final class DaggerRootComponent implements RootComponent {
   @Override
   public PaymentMethodsRepository paymentMethodsRepository() {
     return paymentMethodsRepositoryProvider.get();
+  }
+
+  @Override
+  public ViewModelFactory viewModelFactory() {
+    return new ViewModelFactory(viewModelProviders);
   }
 }

@@ -33,6 +33,8 @@ interface RootComponent {
 
     fun paymentMethodsRepository(): PaymentMethodsRepository
 
+    fun viewModelFactory(): ViewModelFactory
+
     @Component.Factory
     interface Factory {
         fun create(@BindsInstance application: Application): RootComponent

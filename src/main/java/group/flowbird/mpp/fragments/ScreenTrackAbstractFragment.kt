@@ -1,0 +1,103 @@
+package group.flowbird.mpp.fragments
+
+import android.content.Context
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.view.inputmethod.InputMethodManager
+import androidx.annotation.StringRes
+import androidx.fragment.app.Fragment
+import androidx.viewbinding.ViewBinding
+import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.activities.AbstractActivity
+import group.flowbird.mpp.di.FlowbirdRepository
+import group.flowbird.mpp.di.ViewModelFactory
+import group.flowbird.mpp.listeners.ScreenManager
+import group.flowbird.mpp.utils.NotificationCenter
+import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
+import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
+
+/**
+ * Base of the program's screens: inflates the screen's view binding, hands it the program's
+ * objects (repository, view-model factory, brand colours, the hosting ScreenManager) and tells it
+ * NotificationCenter events while it exists.
+ */
+abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.NotificationListener {
+
+    /** The screen's name for tracking, if it is tracked. */
+    open val trackScreenNameResId: Int? = null
+
+    lateinit var binding: ViewBinding
+        private set
+
+    abstract fun initViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
+
+    val flowbirdRepository: FlowbirdRepository
+        get() = ApplicationParkeon.rootComponent!!.flowbirdRepository()
+
+    val viewModelFactory: ViewModelFactory
+        get() = ApplicationParkeon.rootComponent!!.viewModelFactory()
+
+    val uiParams: UiParams
+        get() = (requireActivity() as AbstractActivity).uiParams
+
+    val screenManager: ScreenManager?
+        get() = activity as? ScreenManager
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        NotificationCenter.addListener(this)
+    }
+
+    override fun onDestroy() {
+        NotificationCenter.removeListener(this)
+        super.onDestroy()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        binding = initViewBinding(inflater, container)
+        return binding.root
+    }
+
+    override fun onNotification(id: Int, obj: Any?) {
+    }
+
+    fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
+
+    @JvmOverloads
+    fun displayProgressDialog(cancelable: Boolean = false) {
+        (activity as? AbstractActivity)?.displayProgressDialog(cancelable)
+    }
+
+    fun hideProgressDialog() {
+        (activity as? AbstractActivity)?.hideProgressDialog()
+    }
+
+    fun displayMessage(message: String?) {
+        (activity as? AbstractActivity)?.displayAlertDialog(message)
+    }
+
+    fun displayMessage(@StringRes messageResId: Int) = displayMessage(getTranslatedString(messageResId))
+
+    open fun onUnSuccessResponse(error: ParkeonApiError?) {
+        (activity as? AbstractActivity)?.onUnSuccessResponse(error)
+    }
+
+    /** Runs the operation only while the fragment is attached to its activity. */
+    fun checkIfFragmentAttached(operation: Context.() -> Unit) {
+        if (isAdded) context?.let { operation(it) }
+    }
+
+    fun hideSoftKeyboard() {
+        val window = activity?.window ?: return
+        val manager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        manager.hideSoftInputFromWindow(window.decorView.windowToken, 0)
+    }
+
+    fun showSoftKeyboard(view: View) {
+        view.requestFocus()
+        val manager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+}
