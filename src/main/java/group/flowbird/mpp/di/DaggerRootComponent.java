@@ -2,6 +2,8 @@ package group.flowbird.mpp.di;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 
@@ -22,6 +24,9 @@ import group.flowbird.transit.viewmodel.CreateBasketViewModel;
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel;
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel;
 import group.flowbird.transit.viewmodel.StationViewModel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.inject.Provider;
 
@@ -47,6 +52,9 @@ public final class DaggerRootComponent implements RootComponent {
   private final Provider<VehicleRepository> vehicleRepositoryProvider;
 
   private final Provider<PaymentMethodsRepository> paymentMethodsRepositoryProvider;
+
+  /** The view models the screens ask viewModelFactory for, by class; each joined view model adds its entry. */
+  private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders = new LinkedHashMap<>();
 
   private final Provider<ISharedPreferencesTransit> transitPreferencesProvider;
 
@@ -139,5 +147,10 @@ public final class DaggerRootComponent implements RootComponent {
   @Override
   public PaymentMethodsRepository paymentMethodsRepository() {
     return paymentMethodsRepositoryProvider.get();
+  }
+
+  @Override
+  public ViewModelFactory viewModelFactory() {
+    return new ViewModelFactory(viewModelProviders);
   }
 }
