@@ -10,13 +10,13 @@ import android.util.Log
 import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
-import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.di.FlowbirdRepository
 import group.flowbird.mpp.listeners.ScreenManager
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
+import group.flowbird.mpp.whitebranding.ui.common.UiParamsPresenter
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 import javax.inject.Inject
 
@@ -32,10 +32,8 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
 
     private var progressDialog: ProgressDialog? = null
 
-    /** The brand's colours; the program's colour resources until the brand configuration is read. */
-    val uiParams: UiParams by lazy {
-        UiParams(mapOf(UiParams.PRIMARY_100 to ContextCompat.getColor(this, R.color.b_primary)))
-    }
+    /** The brand's look, from the root component's DynamicUiParamsManager. */
+    val uiParams: UiParams by lazy { UiParamsPresenter().uiParams }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ApplicationParkeon.rootComponent?.inject(this)

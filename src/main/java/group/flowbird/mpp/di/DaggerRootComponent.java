@@ -13,6 +13,9 @@ import group.flowbird.mpp.db.PaymentMethodsRepository;
 import group.flowbird.mpp.repository.BookMarkRepository;
 import group.flowbird.mpp.repository.VehicleRepository;
 
+import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
+import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
+
 import javax.inject.Provider;
 
 /**
@@ -35,8 +38,10 @@ public final class DaggerRootComponent implements RootComponent {
 
   private final Provider<PaymentMethodsRepository> paymentMethodsRepositoryProvider;
 
+  private final Provider<DynamicUiParamsManager> dynamicUiParamsManagerProvider;
+
   private DaggerRootComponent(DatabaseModule databaseModule, WhooshModule whooshModule,
-      RepositoryModule repositoryModule, Application application) {
+      RepositoryModule repositoryModule, WhiteBrandingModule whiteBrandingModule, Application application) {
     this.applicationProvider = InstanceFactory.create(application);
     this.flowbirdDBProvider = DoubleCheck.provider(() -> databaseModule.provideFlowbirdDB(applicationProvider.get()));
     this.sharedPreferencesProvider = DoubleCheck.provider(WhooshModule_ProvideSharedPreferencesFactory.create(whooshModule, applicationProvider));
@@ -46,10 +51,11 @@ public final class DaggerRootComponent implements RootComponent {
     this.bookMarkRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideBookmarkRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.vehicleRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVehicleRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.paymentMethodsRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvidePaymentMethodsRepositoryFactory.create(repositoryModule, flowbirdDBProvider, flowbirdRepositoryProvider));
+    this.dynamicUiParamsManagerProvider = DoubleCheck.provider(() -> whiteBrandingModule.provideDynamicUiParamsManager(applicationProvider.get(), new UiParamsParser()));
   }
 
   public static RootComponent.Factory factory() {
-    return application -> new DaggerRootComponent(new DatabaseModule(), new WhooshModule(), new RepositoryModule(), application);
+    return application -> new DaggerRootComponent(new DatabaseModule(), new WhooshModule(), new RepositoryModule(), new WhiteBrandingModule(), application);
   }
 
   @Override
@@ -85,5 +91,10 @@ public final class DaggerRootComponent implements RootComponent {
   @Override
   public PaymentMethodsRepository paymentMethodsRepository() {
     return paymentMethodsRepositoryProvider.get();
+  }
+
+  @Override
+  public DynamicUiParamsManager dynamicUiParamsManager() {
+    return dynamicUiParamsManagerProvider.get();
   }
 }

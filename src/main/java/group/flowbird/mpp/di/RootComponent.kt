@@ -9,6 +9,7 @@ import group.flowbird.mpp.db.FlowbirdDB
 import group.flowbird.mpp.db.PaymentMethodsRepository
 import group.flowbird.mpp.repository.BookMarkRepository
 import group.flowbird.mpp.repository.VehicleRepository
+import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager
 import javax.inject.Singleton
 
 /**
@@ -16,7 +17,7 @@ import javax.inject.Singleton
  * implements it over the module factories in this package.
  */
 @Singleton
-@Component(modules = [DatabaseModule::class, WhooshModule::class, RepositoryModule::class])
+@Component(modules = [DatabaseModule::class, WhooshModule::class, RepositoryModule::class, WhiteBrandingModule::class])
 interface RootComponent {
 
     fun inject(activity: AbstractActivity)
@@ -32,6 +33,8 @@ interface RootComponent {
     fun vehicleRepository(): VehicleRepository
 
     fun paymentMethodsRepository(): PaymentMethodsRepository
+
+    fun dynamicUiParamsManager(): DynamicUiParamsManager
 
     @Component.Factory
     interface Factory {
