@@ -9,6 +9,7 @@ import group.flowbird.mpp.db.FlowbirdDB
 import group.flowbird.mpp.db.PaymentMethodsRepository
 import group.flowbird.mpp.repository.BookMarkRepository
 import group.flowbird.mpp.repository.VehicleRepository
+import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager
 import group.flowbird.transit.di.TransitRepositoryModule
 import group.flowbird.transit.viewmodel.CreateBasketViewModel
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel
@@ -21,7 +22,7 @@ import javax.inject.Singleton
  * implements it over the module factories in this package.
  */
 @Singleton
-@Component(modules = [DatabaseModule::class, WhooshModule::class, RepositoryModule::class, TransitRepositoryModule::class])
+@Component(modules = [DatabaseModule::class, WhooshModule::class, RepositoryModule::class, WhiteBrandingModule::class, TransitRepositoryModule::class])
 interface RootComponent {
 
     fun inject(activity: AbstractActivity)
@@ -47,6 +48,8 @@ interface RootComponent {
     fun paymentMethodsRepository(): PaymentMethodsRepository
 
     fun viewModelFactory(): ViewModelFactory
+
+    fun dynamicUiParamsManager(): DynamicUiParamsManager
 
     @Component.Factory
     interface Factory {
