@@ -2,6 +2,8 @@ package group.flowbird.mpp.di;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 
@@ -12,6 +14,8 @@ import group.flowbird.mpp.db.FlowbirdDB;
 import group.flowbird.mpp.db.PaymentMethodsRepository;
 import group.flowbird.mpp.repository.BookMarkRepository;
 import group.flowbird.mpp.repository.VehicleRepository;
+import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
+import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
 
 import group.flowbird.easytick.sdk.LordenoProxy;
 import group.flowbird.transit.di.TransitRepositoryModule;
@@ -22,6 +26,9 @@ import group.flowbird.transit.viewmodel.CreateBasketViewModel;
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel;
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel;
 import group.flowbird.transit.viewmodel.StationViewModel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.inject.Provider;
 
@@ -48,6 +55,11 @@ public final class DaggerRootComponent implements RootComponent {
 
   private final Provider<PaymentMethodsRepository> paymentMethodsRepositoryProvider;
 
+  /** The view models the screens ask viewModelFactory for, by class; each joined view model adds its entry. */
+  private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders = new LinkedHashMap<>();
+
+  private final Provider<DynamicUiParamsManager> dynamicUiParamsManagerProvider;
+
   private final Provider<ISharedPreferencesTransit> transitPreferencesProvider;
 
   private final Provider<TicketingOperations> ticketingOperationsProvider;
@@ -57,7 +69,7 @@ public final class DaggerRootComponent implements RootComponent {
   private final Provider<MediaHandler> mediaHandlerProvider;
 
   private DaggerRootComponent(DatabaseModule databaseModule, WhooshModule whooshModule,
-      RepositoryModule repositoryModule, TransitRepositoryModule transitModule, TransitUtilModule transitUtilModule,
+      RepositoryModule repositoryModule, WhiteBrandingModule whiteBrandingModule, TransitRepositoryModule transitModule, TransitUtilModule transitUtilModule,
       Application application) {
     this.applicationProvider = InstanceFactory.create(application);
     this.flowbirdDBProvider = DoubleCheck.provider(() -> databaseModule.provideFlowbirdDB(applicationProvider.get()));
@@ -68,6 +80,7 @@ public final class DaggerRootComponent implements RootComponent {
     this.bookMarkRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideBookmarkRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.vehicleRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVehicleRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.paymentMethodsRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvidePaymentMethodsRepositoryFactory.create(repositoryModule, flowbirdDBProvider, flowbirdRepositoryProvider));
+    this.dynamicUiParamsManagerProvider = DoubleCheck.provider(() -> whiteBrandingModule.provideDynamicUiParamsManager(applicationProvider.get(), new UiParamsParser()));
     this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
     Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));
     this.ticketingOperationsProvider = DoubleCheck.provider(() -> transitModule.provideTicketingSdkConnection(applicationProvider.get(), lordenoProxyProvider.get()));
@@ -77,7 +90,7 @@ public final class DaggerRootComponent implements RootComponent {
   }
 
   public static RootComponent.Factory factory() {
-    return application -> new DaggerRootComponent(new DatabaseModule(), new WhooshModule(), new RepositoryModule(),
+    return application -> new DaggerRootComponent(new DatabaseModule(), new WhooshModule(), new RepositoryModule(), new WhiteBrandingModule(),
         new TransitRepositoryModule(), new TransitUtilModule(), application);
   }
 
@@ -139,5 +152,15 @@ public final class DaggerRootComponent implements RootComponent {
   @Override
   public PaymentMethodsRepository paymentMethodsRepository() {
     return paymentMethodsRepositoryProvider.get();
+  }
+
+  @Override
+  public ViewModelFactory viewModelFactory() {
+    return new ViewModelFactory(viewModelProviders);
+  }
+
+  @Override
+  public DynamicUiParamsManager dynamicUiParamsManager() {
+    return dynamicUiParamsManagerProvider.get();
   }
 }
