@@ -49,13 +49,14 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
     private val data = Json.parseToJsonElement(dataFile.readText()).jsonObject
     private val proposals = data.list("proposals")
     private val services = data.list("services")
-    private val accounts = data.list("accounts")
+    private val accounts = data.list("accounts").toMutableList()
 
     private val medias = mutableSetOf<String>()
     private val tokens = mutableMapOf<String, String>()
     private val baskets = mutableMapOf<String, MutableMap<String, JsonElement>>()
     private val dataBlocks = mutableMapOf<String, MutableList<MutableMap<String, JsonElement>>>()
     private val links = mutableMapOf<String, MutableSet<String>>()
+    private val signedIn = mutableMapOf<String, JsonObject>()
     private val profiles = mutableMapOf<String, MutableMap<String, JsonElement>>()
     private val history = mutableMapOf<String, MutableList<JsonObject>>()
     private val uploads = mutableListOf<JsonObject>()
@@ -246,8 +247,11 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
         "loginToThirdPartyService" -> {
             val product = r.obj("product")
             val values = product["values"] as? JsonObject
-            accountFor(product.s("thirdPartyAdapterId"), values?.s("login"), values?.s("password"))
+            // A registration product creates the account first (one per login and service).
+            if (product.s("layoutType") == "REGISTRATION") register(product.s("thirdPartyAdapterId"), values)
+            val account = accountFor(product.s("thirdPartyAdapterId"), values?.s("login"), values?.s("password"))
                 ?: throw Failed(401, "40101", "Wrong login or password")
+            signedIn[r.mediaId + "/" + product.s("thirdPartyAdapterId")] = account
             links.getOrPut(r.mediaId) { mutableSetOf() } += product.s("thirdPartyAdapterId")!!
             JsonNull
         }
@@ -367,13 +371,30 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
 
     private fun profile(mediaId: String, thirdPartyAdapterId: String?): JsonObject {
         if (links[mediaId]?.contains(thirdPartyAdapterId) != true) throw Failed(401, "40102", "Not signed in to $thirdPartyAdapterId")
-        val account = accounts.first { it.s("thirdPartyAdapterId") == thirdPartyAdapterId }
+        val account = signedIn["$mediaId/$thirdPartyAdapterId"] ?: accounts.first { it.s("thirdPartyAdapterId") == thirdPartyAdapterId }
         val stored = profiles.getOrPut("$mediaId/$thirdPartyAdapterId") { (account["profile"] as JsonObject).toMutableMap() }
         return buildJsonObject {
             put("code", "PROFILE"); put("label", "Profile")
             put("thirdPartyAdapterId", thirdPartyAdapterId); put("operatorId", account.s("operatorId"))
             put("parameters", data["profileParameters"]!!)
             put("values", JsonObject(stored + (cards[mediaId]?.let { mapOf("card" to JsonPrimitive(it)) } ?: emptyMap())))
+        }
+    }
+
+    private fun register(tpa: String?, values: JsonObject?) {
+        val login = values?.s("login")
+        val password = values?.s("password")
+        if (login.isNullOrBlank() || password.isNullOrBlank()) throw Failed(400, "40001", "Login and password are needed", buildJsonObject { put("field", "login") })
+        if (accounts.any { it.s("thirdPartyAdapterId") == tpa && it.s("login") == login }) {
+            throw Failed(409, "40901", "$login already has an account", buildJsonObject { put("field", "login") })
+        }
+        val template = accounts.first { it.s("thirdPartyAdapterId") == tpa }
+        accounts += buildJsonObject {
+            put("thirdPartyAdapterId", tpa); put("operatorId", template.s("operatorId"))
+            put("login", login); put("password", password)
+            put("profile", buildJsonObject {
+                put("firstName", values.s("firstName")); put("lastName", values.s("lastName")); put("photoUrl", ""); put("phone", "")
+            })
         }
     }
 

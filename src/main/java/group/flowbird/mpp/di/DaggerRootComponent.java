@@ -22,6 +22,7 @@ import group.flowbird.transit.viewmodel.CreateBasketViewModel;
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel;
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel;
 import group.flowbird.transit.viewmodel.StationViewModel;
+import group.flowbird.transit.viewmodel.ThirdPartyCreditCardViewModel;
 
 import javax.inject.Provider;
 
@@ -108,6 +109,12 @@ public final class DaggerRootComponent implements RootComponent {
 
   @Override
   public void inject(StationViewModel model) {
+    model.setProxy(uiProvider.get());
+  }
+
+  @Override
+  public void inject(ThirdPartyCreditCardViewModel model) {
+    inject((MediaHandlerViewModel) model);
     model.setProxy(uiProvider.get());
   }
 

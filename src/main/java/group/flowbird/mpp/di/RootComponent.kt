@@ -14,6 +14,7 @@ import group.flowbird.transit.viewmodel.CreateBasketViewModel
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
 import group.flowbird.transit.viewmodel.StationViewModel
+import group.flowbird.transit.viewmodel.ThirdPartyCreditCardViewModel
 import javax.inject.Singleton
 
 /**
@@ -33,6 +34,8 @@ interface RootComponent {
     fun inject(model: PurchaseCategoryViewModel)
 
     fun inject(model: StationViewModel)
+
+    fun inject(model: ThirdPartyCreditCardViewModel)
 
     fun flowbirdRepository(): FlowbirdRepository
 

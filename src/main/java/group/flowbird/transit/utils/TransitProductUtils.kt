@@ -3,6 +3,7 @@ package group.flowbird.transit.utils
 import android.location.Location
 import group.flowbird.transit.model.ExpiredProduct
 import lordeno.request.model.UserLocation
+import lordeno.response.model.Parameters
 import lordeno.response.model.Product
 
 fun Location.mapToUserLocation(): UserLocation = UserLocation(latitude, longitude)
@@ -17,3 +18,7 @@ fun applyParametersFromExpiredProduct(product: Product, expiredProduct: ExpiredP
     expiredProduct.values.filterKeys { it in codes }.forEach { (code, value) -> copy.setValue(code, value) }
     return copy
 }
+
+/** Whether any visible parameter of the list may be edited. */
+fun List<Pair<Parameters, String?>>.isContainAnyEditableParameter(): Boolean =
+    any { it.first.isEditable && !it.first.isHidden }

@@ -63,8 +63,8 @@ class ThirdPartyAccountViewModel : CreateBasketViewModel() {
     }
 
     private fun fetchProfile(
-        thirdPartyAdapterId: String,
-        operatorId: String,
+        thirdPartyAdapterId: String?,
+        operatorId: String?,
     ) {
         getMediaId(
             ThirdPartyMediaCallback(

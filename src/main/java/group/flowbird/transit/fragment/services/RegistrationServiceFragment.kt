@@ -42,7 +42,7 @@ class RegistrationServiceFragment(override val trackScreenNameResId: Int? = null
      */
     override fun initUIWithData(service: Product) {}
 
-    override fun getToolbar(): Toolbar = registrationBinding.toolbar.root
+    override val toolbar: Toolbar get() = registrationBinding.toolbar.root
 
     override fun registerBtn(): Button = registrationBinding.transitThirdPartyButton
 }

@@ -33,15 +33,11 @@ import group.flowbird.transit.utils.view.setEnableView
 import group.flowbird.transit.viewmodel.ThirdPartyAccountViewModel
 
 class ThirdPartyAccountFragment(
-    private val trackScreenNameResId: Int? = null
+    override val trackScreenNameResId: Int? = null
 ) : HeaderAbstractFragment() {
 
     private val viewModel by viewModels<ThirdPartyAccountViewModel>()
     private val parametersResultListener = FragmentResultListener(::onParametersResult)
-
-    override fun getTrackScreenNameResId(): Int? {
-        return trackScreenNameResId
-    }
 
     /**
      * This cast holds only because initViewBinding always inflates this binding type.

@@ -1,0 +1,33 @@
+package group.flowbird.mpp.views
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import androidx.annotation.StringRes
+import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
+
+/**
+ * The program's message dialog: a message with positive and negative buttons in the brand's colour.
+ */
+class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRes: Int? = null) :
+    AlertDialog(context) {
+
+    init {
+        titleRes?.let { setTitle(it) }
+        setOnShowListener {
+            getButton(BUTTON_POSITIVE)?.setTextColor(uiParams.primary100)
+            getButton(BUTTON_NEGATIVE)?.setTextColor(uiParams.primary100)
+        }
+    }
+
+    fun setMessage(@StringRes messageRes: Int) = setMessage(context.getString(messageRes))
+
+    fun setPositiveButton(text: String, listener: (DialogInterface?, Int) -> Unit) =
+        setButton(BUTTON_POSITIVE, text) { dialog, which -> listener(dialog, which) }
+
+    fun setPositiveButton(@StringRes textRes: Int, listener: (DialogInterface?, Int) -> Unit) =
+        setPositiveButton(context.getString(textRes), listener)
+
+    fun setNegativeButton(@StringRes textRes: Int) =
+        setButton(BUTTON_NEGATIVE, context.getString(textRes)) { dialog, _ -> dialog.dismiss() }
+}
