@@ -2,6 +2,8 @@ package group.flowbird.mpp.di;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 
@@ -23,6 +25,9 @@ import group.flowbird.transit.viewmodel.MediaHandlerViewModel;
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel;
 import group.flowbird.transit.viewmodel.StationViewModel;
 import group.flowbird.transit.viewmodel.ThirdPartyCreditCardViewModel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.inject.Provider;
 
@@ -48,6 +53,9 @@ public final class DaggerRootComponent implements RootComponent {
   private final Provider<VehicleRepository> vehicleRepositoryProvider;
 
   private final Provider<PaymentMethodsRepository> paymentMethodsRepositoryProvider;
+
+  /** The view models the screens ask viewModelFactory for, by class; each joined view model adds its entry. */
+  private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders = new LinkedHashMap<>();
 
   private final Provider<ISharedPreferencesTransit> transitPreferencesProvider;
 
@@ -146,5 +154,10 @@ public final class DaggerRootComponent implements RootComponent {
   @Override
   public PaymentMethodsRepository paymentMethodsRepository() {
     return paymentMethodsRepositoryProvider.get();
+  }
+
+  @Override
+  public ViewModelFactory viewModelFactory() {
+    return new ViewModelFactory(viewModelProviders);
   }
 }
