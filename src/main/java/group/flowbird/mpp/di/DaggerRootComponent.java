@@ -26,6 +26,7 @@ import group.flowbird.transit.viewmodel.CreateBasketViewModel;
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel;
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel;
 import group.flowbird.transit.viewmodel.StationViewModel;
+import group.flowbird.transit.viewmodel.ThirdPartyCreditCardViewModel;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -121,6 +122,12 @@ public final class DaggerRootComponent implements RootComponent {
 
   @Override
   public void inject(StationViewModel model) {
+    model.setProxy(uiProvider.get());
+  }
+
+  @Override
+  public void inject(ThirdPartyCreditCardViewModel model) {
+    inject((MediaHandlerViewModel) model);
     model.setProxy(uiProvider.get());
   }
 
