@@ -7,6 +7,12 @@
  *   HEAD customer/v2/* /?identifier=  204 when the identifier is free, 200 when it is taken
  *   PUT  customer/v2/          create a customer (JSON body, password in X-MPP-New-Password)
  *   GET  customer/v2/{id}/vehicle/?keyword&page&count  the customer's vehicles (Bearer JWT)
+ *   GET  customer/v2/* /?identifier=  with a JWT: that customer, when it is the signed-in one
+ *   GET  customer/v2/{id|*}/verification/code/?type&identifier  sends a new 6-digit code to the
+ *                              identifier (kept as the last code sent, see lastCodeSentTo)
+ *   POST customer/v2/{id|*}/verification/  code, identifier: 200 for the last code sent, 400 else
+ *   GET  /translate/countries?country=  the country of the code, with its legal documents'
+ *                              addresses, served by GET /legal/{terms|privacy}/{country}/
  *   POST auth/token/           grant_type=password (username, password) or refresh_token (token):
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
@@ -60,6 +66,9 @@ public final class MppServer implements AutoCloseable {
     private final AtomicInteger nextVehicleId = new AtomicInteger(1);
     private volatile long accessTokenLifetimeSeconds;
     private final String trademark;
+    private final List<JsonObject> countries = new ArrayList<>();
+    private final Map<String, String> verificationCodes = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
 
     private MppServer(int port, Path dataFile) throws IOException {
         new SecureRandom().nextBytes(secret);
@@ -72,6 +81,11 @@ public final class MppServer implements AutoCloseable {
                 vehicle.getAsJsonObject().addProperty("id", nextVehicleId.getAndIncrement());
             }
             customersByLogin.put(customer.get("login").getAsString(), customer);
+        }
+        if (data.has("countries")) {
+            for (JsonElement country : data.getAsJsonArray("countries")) {
+                countries.add(country.getAsJsonObject());
+            }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -108,6 +122,12 @@ public final class MppServer implements AutoCloseable {
         try {
             String prefix = "/tm/" + trademark + "/";
             String path = exchange.getRequestURI().getPath();
+            if (path.startsWith("/translate/") || path.startsWith("/legal/")) {
+                synchronized (this) {
+                    countryRoutes(exchange, path, parseForm(exchange.getRequestURI().getRawQuery()));
+                }
+                return;
+            }
             if (!path.startsWith(prefix)) {
                 send(exchange, 404, error("No such endpoint: " + path));
                 return;
@@ -127,7 +147,7 @@ public final class MppServer implements AutoCloseable {
                     login(exchange);
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("GET")) {
                     vehicles(exchange, parts[2], query);
-                } else {
+                } else if (!verificationRoutes(exchange, method, parts, query)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
             }
@@ -159,6 +179,10 @@ public final class MppServer implements AutoCloseable {
 
     private void login(HttpExchange exchange) throws IOException {
         String authorization = exchange.getRequestHeaders().getFirst("Authorization");
+        if (authorization != null && authorization.startsWith("Bearer ")) {
+            signedInCustomer(exchange, parseForm(exchange.getRequestURI().getRawQuery()).get("identifier"));
+            return;
+        }
         if (authorization == null || !authorization.startsWith("Basic ")) {
             send(exchange, 401, error("Credentials required"));
             return;
@@ -223,6 +247,91 @@ public final class MppServer implements AutoCloseable {
             result.add(matching.get(i));
         }
         send(exchange, 200, result);
+    }
+
+    // ---- customer read with a JWT, verification codes, countries ----
+
+    private void signedInCustomer(HttpExchange exchange, String identifier) throws IOException {
+        JsonObject customer = identifier == null ? null : findCustomer(identifier);
+        String bearerLogin = bearerLogin(exchange);
+        if (bearerLogin == null || customer == null || !bearerLogin.equals(optString(customer, "login"))) {
+            send(exchange, 401, error("Not signed in"));
+        } else {
+            send(exchange, 200, publicView(customer));
+        }
+    }
+
+    private boolean verificationRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
+        if (parts.length < 4 || !parts[0].equals("customer") || !parts[3].equals("verification")) {
+            return false;
+        }
+        if (parts.length == 5 && parts[4].equals("code") && method.equals("GET")) {
+            String identifier = query.get("identifier");
+            if (identifier == null || identifier.isEmpty()) {
+                send(exchange, 400, error("An identifier is required"));
+            } else {
+                verificationCodes.put(identifier, String.format("%06d", random.nextInt(1_000_000)));
+                send(exchange, 200, null);
+            }
+            return true;
+        }
+        if (parts.length == 4 && method.equals("POST")) {
+            Map<String, String> form = parseForm(readBody(exchange));
+            String identifier = form.get("identifier");
+            String code = form.get("code");
+            if (identifier != null && code != null && code.equals(verificationCodes.get(identifier))) {
+                verificationCodes.remove(identifier);
+                JsonObject customer = findCustomer(identifier);
+                if (customer != null) {
+                    customer.addProperty("telephoneStatus", "VERIFIED");
+                }
+                send(exchange, 200, null);
+            } else {
+                send(exchange, 400, error("Wrong verification code"));
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /** The last code sent to the identifier and not used yet (what its SMS would read), or null. */
+    public synchronized String lastCodeSentTo(String identifier) {
+        return verificationCodes.get(identifier);
+    }
+
+    private void countryRoutes(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+        String[] parts = path.substring(1).split("/");
+        if (parts.length == 2 && parts[1].equals("countries") && exchange.getRequestMethod().equals("GET")) {
+            JsonArray result = new JsonArray();
+            for (JsonObject country : countries) {
+                String code = optString(country, "code");
+                if (query.get("country") == null || code.equalsIgnoreCase(query.get("country"))) {
+                    JsonObject view = new JsonObject();
+                    view.addProperty("code", code);
+                    view.addProperty("name", optString(country, "name"));
+                    view.addProperty("termAndConditions", baseUrl() + "legal/terms/" + code + "/");
+                    view.addProperty("personalDataPolicy", baseUrl() + "legal/privacy/" + code + "/");
+                    result.add(view);
+                }
+            }
+            send(exchange, 200, result);
+            return;
+        }
+        if (parts.length == 3 && parts[0].equals("legal")) {
+            for (JsonObject country : countries) {
+                if (optString(country, "code").equalsIgnoreCase(parts[2]) && country.has(parts[1])) {
+                    byte[] page = ("<html><body><h1>" + optString(country, "name") + "</h1><p>" + optString(country, parts[1])
+                            + "</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    exchange.sendResponseHeaders(200, page.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(page);
+                    }
+                    return;
+                }
+            }
+        }
+        send(exchange, 404, error("No such page: " + path));
     }
 
     // ---- tokens ----

@@ -13,6 +13,9 @@ import group.flowbird.mpp.db.PaymentMethodsRepository;
 import group.flowbird.mpp.repository.BookMarkRepository;
 import group.flowbird.mpp.repository.VehicleRepository;
 
+import group.flowbird.mpp.fingerprint.CredentialsKeeper;
+import group.flowbird.mpp.fragments.registration.RegistrationViewModel;
+import group.flowbird.mpp.repository.country.CountryRepository;
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
 import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
 
@@ -40,6 +43,10 @@ public final class DaggerRootComponent implements RootComponent {
 
   private final Provider<DynamicUiParamsManager> dynamicUiParamsManagerProvider;
 
+  private final Provider<CredentialsKeeper> credentialsKeeperProvider;
+
+  private final Provider<CountryRepository> countryRepositoryProvider;
+
   private DaggerRootComponent(DatabaseModule databaseModule, WhooshModule whooshModule,
       RepositoryModule repositoryModule, WhiteBrandingModule whiteBrandingModule, Application application) {
     this.applicationProvider = InstanceFactory.create(application);
@@ -47,11 +54,13 @@ public final class DaggerRootComponent implements RootComponent {
     this.sharedPreferencesProvider = DoubleCheck.provider(WhooshModule_ProvideSharedPreferencesFactory.create(whooshModule, applicationProvider));
     Provider<AccountRepository> accountRepositoryProvider = DoubleCheck.provider(AccountRepository::new);
     Provider<AppStateRepository> appStateRepositoryProvider = DoubleCheck.provider(AppStateRepository::new);
-    this.flowbirdRepositoryProvider = DoubleCheck.provider(() -> new FlowbirdRepository(accountRepositoryProvider.get(), appStateRepositoryProvider.get()));
+    this.credentialsKeeperProvider = DoubleCheck.provider(() -> new CredentialsKeeper(applicationProvider.get()));
+    this.flowbirdRepositoryProvider = DoubleCheck.provider(() -> new FlowbirdRepository(accountRepositoryProvider.get(), appStateRepositoryProvider.get(), credentialsKeeperProvider.get()));
     this.bookMarkRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideBookmarkRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.vehicleRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVehicleRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.paymentMethodsRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvidePaymentMethodsRepositoryFactory.create(repositoryModule, flowbirdDBProvider, flowbirdRepositoryProvider));
     this.dynamicUiParamsManagerProvider = DoubleCheck.provider(() -> whiteBrandingModule.provideDynamicUiParamsManager(applicationProvider.get(), new UiParamsParser()));
+    this.countryRepositoryProvider = DoubleCheck.provider(() -> new CountryRepository(flowbirdRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
   }
 
   public static RootComponent.Factory factory() {
@@ -96,5 +105,21 @@ public final class DaggerRootComponent implements RootComponent {
   @Override
   public DynamicUiParamsManager dynamicUiParamsManager() {
     return dynamicUiParamsManagerProvider.get();
+  }
+
+  @Override
+  public CredentialsKeeper credentialsKeeper() {
+    return credentialsKeeperProvider.get();
+  }
+
+  @Override
+  public CountryRepository countryRepository() {
+    return countryRepositoryProvider.get();
+  }
+
+  @Override
+  public RegistrationViewModel registrationViewModel() {
+    return new RegistrationViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get(),
+        credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get());
   }
 }

@@ -10,6 +10,9 @@ import group.flowbird.mpp.db.PaymentMethodsRepository
 import group.flowbird.mpp.repository.BookMarkRepository
 import group.flowbird.mpp.repository.VehicleRepository
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager
+import group.flowbird.mpp.fingerprint.CredentialsKeeper
+import group.flowbird.mpp.fragments.registration.RegistrationViewModel
+import group.flowbird.mpp.repository.country.CountryRepository
 import javax.inject.Singleton
 
 /**
@@ -35,6 +38,12 @@ interface RootComponent {
     fun paymentMethodsRepository(): PaymentMethodsRepository
 
     fun dynamicUiParamsManager(): DynamicUiParamsManager
+
+    fun credentialsKeeper(): CredentialsKeeper
+
+    fun countryRepository(): CountryRepository
+
+    fun registrationViewModel(): RegistrationViewModel
 
     @Component.Factory
     interface Factory {

@@ -8,6 +8,8 @@ import okhttp3.Headers
  * the error the screens show.
  */
 sealed class HttpResult<out T> {
-    data class Success<out T>(val data: T?, val code: Int, val headers: Headers?) : HttpResult<T>()
-    data class Error(val parkeonApiError: ParkeonApiError, val code: Int?, val headers: Headers?) : HttpResult<Nothing>()
+    abstract val headers: Headers?
+
+    data class Success<out T>(val data: T?, val code: Int, override val headers: Headers?) : HttpResult<T>()
+    data class Error(val parkeonApiError: ParkeonApiError, val code: Int?, override val headers: Headers?) : HttpResult<Nothing>()
 }

@@ -55,7 +55,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 import javax.inject.Inject
 import kotlinx.coroutines.channels.Channel
 import kotlinx.coroutines.channels.Channel.Factory.BUFFERED
-import kotlinx.coroutines.channels.receiveAsFlow
+import kotlinx.coroutines.flow.receiveAsFlow
 import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -159,7 +159,7 @@ class RegistrationViewModel @Inject constructor(
         })
     }
 
-    private fun createFacebookCustomerRequest(token: String) =
+    private suspend fun createFacebookCustomerRequest(token: String) =
         flowbirdRepository.createFacebookCustomer(token)
 
     /**

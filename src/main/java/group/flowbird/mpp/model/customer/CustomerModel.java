@@ -2,6 +2,8 @@ package group.flowbird.mpp.model.customer;
 
 import com.google.gson.annotations.SerializedName;
 
+import group.flowbird.mpp.enumeration.CustomerCategory;
+
 /**
  * A customer as the customer/v2 endpoints send and take it.
  */
@@ -25,6 +27,40 @@ public class CustomerModel {
     @SerializedName("favouriteCountryCode")
     private String favouriteCountryCode;
 
+    @SerializedName("customerCategory")
+    private CustomerCategory customerCategory;
+
+    @SerializedName("blockedAfterThreeUnsuccessfulPaymentAttempts")
+    private boolean blockedUserAfterThreePaymentFailed;
+
+    @SerializedName("mpp")
+    private Mpp mpp;
+
+    /** Sent in its own header on creation, never in the body. */
+    private transient String password;
+
+    /** The program's settings of the customer's account (reminders). */
+    public static class Mpp {
+        @SerializedName("reminderDelayHourlyPush")
+        private String reminderDelayHourlyPush;
+
+        public String getReminderDelayHourlyPush() {
+            return reminderDelayHourlyPush;
+        }
+
+        public void setReminderDelayHourlyPush(String reminderDelayHourlyPush) {
+            this.reminderDelayHourlyPush = reminderDelayHourlyPush;
+        }
+    }
+
+    /** A new customer of the category, to be filled in by the registration. */
+    public static CustomerModel create(CustomerCategory customerCategory) {
+        CustomerModel customer = new CustomerModel();
+        customer.customerCategory = customerCategory;
+        customer.mpp = new Mpp();
+        return customer;
+    }
+
     public String getLogin() {
         return login;
     }
@@ -39,6 +75,34 @@ public class CustomerModel {
 
     public String getEmail() {
         return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
+    }
+
+    public CustomerCategory getCustomerCategory() {
+        return customerCategory;
+    }
+
+    public boolean isBlockedUserAfterThreePaymentFailed() {
+        return blockedUserAfterThreePaymentFailed;
+    }
+
+    public Mpp getMpp() {
+        return mpp;
     }
 
     public String getPhone() {

@@ -1,6 +1,11 @@
 package group.flowbird.mpp.model.pojo
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * A country as translate/countries describes it: its code and the addresses of its terms and
+ * conditions and its personal data policy.
  */
-class Country
+class Country(
+    val code: String? = null,
+    val termAndConditions: String? = null,
+    val personalDataPolicy: String? = null
+)

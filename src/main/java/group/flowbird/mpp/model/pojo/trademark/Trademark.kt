@@ -1,6 +1,6 @@
 package group.flowbird.mpp.model.pojo.trademark
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * The brand's trademark as the server describes it: the countries it is deployed in.
  */
-class Trademark
+class Trademark(val deploymentCountries: List<DeploymentCountry> = emptyList())

@@ -1,6 +1,12 @@
 package group.flowbird.mpp.model.pojo.vehicle
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * A vehicle the server keeps for the customer, with its id.
  */
-class IdentifiedVehicle
+data class IdentifiedVehicle(
+    val id: Int = 0,
+    override val plate: String? = null,
+    override val countryCode: String? = null,
+    override val category: String? = null,
+    override val label: String? = null
+) : Vehicle

@@ -1,6 +1,11 @@
 package group.flowbird.mpp.model.pojo.vehicle
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * A vehicle to be stored for the customer (no id yet).
  */
-class NotIdentifiedVehicle
+data class NotIdentifiedVehicle(
+    override val plate: String?,
+    override val countryCode: String?,
+    override val category: String?,
+    override val label: String?
+) : Vehicle

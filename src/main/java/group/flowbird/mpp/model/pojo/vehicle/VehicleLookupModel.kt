@@ -1,6 +1,6 @@
 package group.flowbird.mpp.model.pojo.vehicle
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * The vehicle registry's answer on a plate: whether the vehicle is electric.
  */
-class VehicleLookupModel
+class VehicleLookupModel(val isElectrical: Boolean? = null)

@@ -1,0 +1,16 @@
+package group.flowbird.mpp
+
+/**
+ * Header names and values the backend uses for account states.
+ */
+object Constants {
+    /** Account status header of a sign-in reply. */
+    const val HEADER_X_MPP_STATUS = "X-MPP-Status"
+    const val ERROR_ACCOUNT_STATUS_FAILED_PAYMENT = "FAILED_PAYMENT"
+    const val ERROR_ACCOUNT_STATUS_BLOCKED = "BLOCKED"
+    const val ERROR_ACCOUNT_STATUS_BAD_PASSWORD = "BAD_PASSWORD"
+
+    /** E-mail status header of a refused sign-in; HEADER_MIGRATED_USER asks for a new password. */
+    const val HEADER_EMAIL_STATUS = "X-MPP-Email-Status"
+    const val HEADER_MIGRATED_USER = "MIGRATED"
+}
