@@ -2,6 +2,8 @@ package group.flowbird.mpp.model.customer;
 
 import com.google.gson.annotations.SerializedName;
 
+import group.flowbird.mpp.enumeration.CustomerCategory;
+
 /**
  * A customer as the customer/v2 endpoints send and take it.
  */
@@ -24,6 +26,12 @@ public class CustomerModel {
 
     @SerializedName("favouriteCountryCode")
     private String favouriteCountryCode;
+
+    @SerializedName("category")
+    private CustomerCategory category;
+
+    @SerializedName("person")
+    private Person person;
 
     public String getLogin() {
         return login;
@@ -51,5 +59,13 @@ public class CustomerModel {
 
     public String getFavouriteCountryCode() {
         return favouriteCountryCode;
+    }
+
+    public CustomerCategory getCategory() {
+        return category;
+    }
+
+    public Person getPerson() {
+        return person;
     }
 }

@@ -1,0 +1,13 @@
+package group.flowbird.mpp.model.customer
+
+import com.google.gson.annotations.SerializedName
+
+/** The person behind a customer account: account setup and verification state. */
+class Person(
+    @SerializedName("isAccountSetupCompleted")
+    val isAccountSetupCompleted: Boolean? = null,
+    @SerializedName("emailStatus")
+    val emailStatus: String? = null,
+    @SerializedName("telephoneStatus")
+    val telephoneStatusValue: String? = null,
+)
