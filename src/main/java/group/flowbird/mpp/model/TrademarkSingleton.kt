@@ -3,10 +3,13 @@ package group.flowbird.mpp.model
 import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
 
-/** The brand's trademark as the server last sent it, read by the screens for per-country rules. */
+/**
+ * The trademark the program read from the server, and what the screens ask of it by country.
+ */
 object TrademarkSingleton {
 
     var trademark: Trademark? = null
 
-    fun getDeploymentCountry(countryCode: String?): DeploymentCountry? = trademark?.getDeploymentCountry(countryCode)
+    fun getDeploymentCountry(countryCode: String?): DeploymentCountry? =
+        trademark?.deploymentCountries?.firstOrNull { it.code.equals(countryCode, ignoreCase = true) }
 }

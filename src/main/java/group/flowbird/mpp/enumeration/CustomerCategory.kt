@@ -1,0 +1,5 @@
+package group.flowbird.mpp.enumeration
+
+enum class CustomerCategory {
+    PERSONAL, BUSINESS, EMPLOYEE, MEMBER
+}

@@ -1,0 +1,13 @@
+package group.flowbird.mpp.model.pojo.trademark
+
+/**
+ * A country the trademark is deployed in: its code, its vehicle categories and whether plates
+ * can be looked up in its vehicle registry.
+ */
+class DeploymentCountry(
+    val code: String,
+    val vehicleCategories: List<String> = emptyList(),
+    val vehicleRegistryLookupActive: Boolean = false,
+    val emailVerificationActive: Boolean? = null,
+    val telephoneVerificationActive: Boolean? = null,
+)
