@@ -61,6 +61,9 @@ public class CustomerModel {
         return customer;
     }
 
+    @SerializedName("person")
+    private Person person;
+
     public String getLogin() {
         return login;
     }
@@ -115,5 +118,9 @@ public class CustomerModel {
 
     public String getFavouriteCountryCode() {
         return favouriteCountryCode;
+    }
+
+    public Person getPerson() {
+        return person;
     }
 }

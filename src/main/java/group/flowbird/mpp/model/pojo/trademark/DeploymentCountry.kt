@@ -7,5 +7,7 @@ package group.flowbird.mpp.model.pojo.trademark
 class DeploymentCountry(
     val code: String,
     val vehicleCategories: List<String> = emptyList(),
-    val vehicleRegistryLookupActive: Boolean = false
+    val vehicleRegistryLookupActive: Boolean = false,
+    val emailVerificationActive: Boolean? = null,
+    val telephoneVerificationActive: Boolean? = null,
 )
