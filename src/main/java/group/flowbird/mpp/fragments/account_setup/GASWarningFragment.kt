@@ -51,7 +51,7 @@ class GASWarningFragment : ManagedAbstractFragment() {
             // Shown only when email verification applies to this deployment country and customer
             // category and the status is not "verified". A missing person gives a null status,
             // which counts as unverified.
-            if (MigrationUtils.isBrandVerificationActive(deploymentCountry?.emailVerificationActive, currentCustomer?.category) && currentCustomer?.person?.emailStatus != "verified") {
+            if (MigrationUtils.isBrandVerificationActive(deploymentCountry?.emailVerificationActive, currentCustomer?.customerCategory) && currentCustomer?.person?.emailStatus != "verified") {
                 btnVerifyEmail.visibility = View.VISIBLE
                 btnVerifyEmail.setOnClickListener {
                     activity?.onBackPressed()
@@ -60,7 +60,7 @@ class GASWarningFragment : ManagedAbstractFragment() {
             } else btnVerifyEmail.visibility = View.GONE
 
             // Same rule as the email button, applied to the telephone flag and status.
-            if (MigrationUtils.isBrandVerificationActive(deploymentCountry?.telephoneVerificationActive, currentCustomer?.category) && currentCustomer?.person?.telephoneStatusValue != "verified") {
+            if (MigrationUtils.isBrandVerificationActive(deploymentCountry?.telephoneVerificationActive, currentCustomer?.customerCategory) && currentCustomer?.person?.telephoneStatusValue != "verified") {
                 btnVerifyPhone.visibility = View.VISIBLE
                 btnVerifyPhone.setOnClickListener {
                     activity?.onBackPressed()
