@@ -292,18 +292,21 @@ public class MitavikServer {
     }
 
     private Object validateRegistration(JSONObject in) throws JSONException {
-        JSONObject out = registrationErrors(in.optString("email"), in.optString("mobile"), in.optString("password"),
+        // the screens validate one field at a time: only the fields sent are checked
+        JSONObject out = registrationErrors(in.optString("email", null), in.optString("mobile", null), in.optString("password", null),
                 in.optJSONObject("billingZipCode"));
         return new Reply(out.getBoolean("valid") ? 200 : 403, null, out);
     }
 
     private JSONObject registrationErrors(String email, String mobile, String password, JSONObject zip) throws JSONException {
         JSONObject out = new JSONObject();
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) out.put("errorEmail", "Enter a valid e-mail address");
+        if (email == null) { /* not sent */ }
+        else if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) out.put("errorEmail", "Enter a valid e-mail address");
         else if (accountFor(email) != null) out.put("errorEmail", "This e-mail address is already registered");
-        if (!mobile.isEmpty() && !mobile.matches("\\d{10}")) out.put("errorMobile", "Enter a 10-digit mobile number");
-        else if (!mobile.isEmpty() && accountFor(mobile) != null) out.put("errorMobile", "This mobile number is already registered");
-        if (password.length() < 8 || !password.matches(".*\\d.*")) out.put("errorPassword", "Use at least 8 characters with a digit");
+        if (mobile == null || mobile.isEmpty()) { /* not sent */ }
+        else if (!mobile.matches("\\d{10}")) out.put("errorMobile", "Enter a 10-digit mobile number");
+        else if (accountFor(mobile) != null) out.put("errorMobile", "This mobile number is already registered");
+        if (password != null && (password.length() < 8 || !password.matches(".*\\d.*"))) out.put("errorPassword", "Use at least 8 characters with a digit");
         if (zip != null && "US".equalsIgnoreCase(zip.optString("country")) && !zip.optString("zipCode").matches("\\d{5}")) {
             out.put("errorBillingZipCode", "Enter a 5-digit ZIP code");
         }
@@ -326,7 +329,9 @@ public class MitavikServer {
         a.password = in.getString("password");
         if (!promo.isEmpty()) a.promos.add(promo.toUpperCase(Locale.US));
         JSONArray vehicles = in.optJSONArray("vehicles");
-        for (int i = 0; vehicles != null && i < vehicles.length(); i++) addVehicle(a, vehicles.getJSONObject(i));
+        for (int i = 0; vehicles != null && i < vehicles.length(); i++) {
+            if (!vehicles.getJSONObject(i).optString("vrn").trim().isEmpty()) addVehicle(a, vehicles.getJSONObject(i)); // the app sends one blank vehicle
+        }
         accounts.put(a.email.toLowerCase(Locale.US), a);
         return new Reply(201, null, new JSONObject().put("success", true));
     }
@@ -617,7 +622,7 @@ public class MitavikServer {
 
     private Object configuration() throws JSONException {
         return new JSONObject().put("countries", data.getJSONArray("countries"))
-                .put("systemDefaultCountryId", data.getInt("systemDefaultCountryId")).put("currencyCode", data.getString("currency"))
+                .put("systemDefaultCountryId", data.getInt("systemDefaultCountryId")).put("phoneNumberFormat", data.getJSONArray("phoneNumberFormat")).put("currencyCode", data.getString("currency"))
                 .put("collectCvv2CodeOnCreditCard", true).put("collectZipcodeOnCreditCard", true)
                 .put("passwordValidationRegex", ".*\\d.*").put("passwordValidationMessage", "Use at least 8 characters with a digit");
     }

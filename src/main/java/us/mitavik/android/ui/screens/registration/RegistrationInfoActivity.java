@@ -566,8 +566,8 @@ public class RegistrationInfoActivity extends BaseRegistrationActivity
                 {
                     if(getConversation().getOutput().valid)
                     {
-                        phoneValidator.validationFinished(true);
                         isphonenumberValid = true;
+                        phoneValidator.validationFinished(true);
                         phoneErrorView.hideError();
                         updateFieldValidationStatus(formValidationMobileLinearLayout, mobileNumberValidationImageView, mobileErrorMessageTextView,getConversation().getOutput().errorMobile, true);
                     }
