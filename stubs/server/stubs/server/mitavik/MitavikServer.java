@@ -130,7 +130,7 @@ public class MitavikServer {
             code = r.code;
             message = r.getMessage();
             body = r.body == null ? null : r.body.toString();
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException | ArrayIndexOutOfBoundsException e) {
             code = 400;
             message = "The request data is not valid";
             body = null;
@@ -178,6 +178,11 @@ public class MitavikServer {
         String method = ex.getRequestMethod();
         String path = ex.getRequestURI().getPath();
         if (path.startsWith("/paypal/")) return paypalPage(ex, path);
+        if (path.startsWith("/pages/")) {
+            ex.getResponseHeaders().add("Content-Type", "text/html");
+            String name = path.substring("/pages/".length());
+            return new Reply(200, null, "<html><body><h1>" + name + "</h1><p>This page is served by the stand-in server.</p></body></html>");
+        }
         int root = path.indexOf("/phonixxapi/");
         if (root < 0) throw fail(404, "No such resource");
         String[] p = path.substring(root + "/phonixxapi/".length()).split("/");
@@ -253,6 +258,9 @@ public class MitavikServer {
             default: break;
         }
         if (key.startsWith("GET spaces/")) return space(p);
+        if (key.startsWith("GET walletclosurereason/")) {
+            return new JSONObject().put("walletClosureReasonList", data.getJSONArray("walletClosureReasons"));
+        }
         if (key.startsWith("GET zone/")) return zonesReply(findZones(p[1]));
         if (key.startsWith("GET zones/")) return zonesReply(findZones(p[1]));
         throw fail(404, "No such resource");
@@ -306,7 +314,8 @@ public class MitavikServer {
         if (mobile == null || mobile.isEmpty()) { /* not sent */ }
         else if (!mobile.matches("\\d{10}")) out.put("errorMobile", "Enter a 10-digit mobile number");
         else if (accountFor(mobile) != null) out.put("errorMobile", "This mobile number is already registered");
-        if (password != null && (password.length() < 8 || !password.matches(".*\\d.*"))) out.put("errorPassword", "Use at least 8 characters with a digit");
+        JSONObject config = data.getJSONObject("systemConfiguration");
+        if (password != null && !password.matches(config.getString("passwordValidationRegex"))) out.put("errorPassword", config.getString("passwordValidationMessage"));
         if (zip != null && "US".equalsIgnoreCase(zip.optString("country")) && !zip.optString("zipCode").matches("\\d{5}")) {
             out.put("errorBillingZipCode", "Enter a 5-digit ZIP code");
         }
@@ -360,7 +369,8 @@ public class MitavikServer {
         JSONObject item = new JSONObject().put("lastModifiedUtc", utc(new Date())).put("allowsUpdates", true);
         return new JSONObject().put("suspended", false).put("hasBillingMethod", hasBillingMethod(a))
                 .put("userProfile", new JSONObject().put("email", a.email).put("mobile", a.mobile))
-                .put("vehicles", item).put("paymentMethods", item).put("favoriteZones", item).put("activeSessions", item);
+                .put("vehicles", item).put("paymentMethods", item).put("favoriteZones", item).put("activeSessions", item)
+                .put("promotions", item).put("systemConfig", item);
     }
 
     private static boolean hasBillingMethod(Account a) {
@@ -620,11 +630,18 @@ public class MitavikServer {
         return new Reply(200, null, out);
     }
 
+    /** The system configuration of the data file, with its page paths made into addresses on this server. */
     private Object configuration() throws JSONException {
-        return new JSONObject().put("countries", data.getJSONArray("countries"))
-                .put("systemDefaultCountryId", data.getInt("systemDefaultCountryId")).put("phoneNumberFormat", data.getJSONArray("phoneNumberFormat")).put("currencyCode", data.getString("currency"))
-                .put("collectCvv2CodeOnCreditCard", true).put("collectZipcodeOnCreditCard", true)
-                .put("passwordValidationRegex", ".*\\d.*").put("passwordValidationMessage", "Use at least 8 characters with a digit");
+        JSONObject config = new JSONObject(data.getJSONObject("systemConfiguration").toString());
+        config.put("countries", data.getJSONArray("countries"));
+        JSONObject links = config.getJSONObject("knowledgeBaseLinks");
+        for (JSONObject o : new JSONObject[] {config, links}) {
+            for (java.util.Iterator<String> keys = o.keys(); keys.hasNext(); ) {
+                String k = keys.next();
+                if (o.optString(k).startsWith("/pages/")) o.put(k, "http://" + getAddress() + o.getString(k));
+            }
+        }
+        return config;
     }
 
     // ---- zones and prices ----
