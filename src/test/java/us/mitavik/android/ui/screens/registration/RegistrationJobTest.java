@@ -1,0 +1,52 @@
+package us.mitavik.android.ui.screens.registration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import host.Host;
+import host.HostRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import us.mitavik.android.ui.screens.general.IntroActivity;
+import us.mitavik.android.ui.systems.session.sessions.UserSession;
+
+/** Registration from the intro screen, through the start host against the stand-in server. */
+@RunWith(HostRunner.class)
+public class RegistrationJobTest {
+    private Host host;
+
+    @After
+    public void stop() throws Exception {
+        if (host != null) host.close();
+    }
+
+    @Test
+    public void serverFieldErrorsAreShownThenTheNewAccountIsSignedIn() throws Exception {
+        java.lang.reflect.Field shown = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
+        shown.setAccessible(true);
+        shown.set(null, false);
+        host = Host.start("A", null);
+        host.until(() -> host.dialog() != null, 10000);
+        host.click("button1").click("intro_sign_up_button");
+        assertTrue(host.front() instanceof RegistrationInfoActivity);
+
+        host.type("registration_info_mobile_phone_edittext", "555").type("registration_info_password_edittext", "short")
+                .click("registration_info_continue_button");
+        TextView mobileError = host.front().findViewById(net.sharewire.Nycdot.R.id.mobile_error_message);
+        host.until(() -> mobileError.isShown(), 5000);
+        assertEquals("Enter a 10-digit mobile number", mobileError.getText().toString());
+
+        host.type("registration_info_mobile_phone_edittext", "2125551234")
+                .type("registration_info_email_edittext", "new.driver@example.com")
+                .type("registration_info_password_edittext", "Parking2025")
+                .click("checkBox").click("registration_info_continue_button");
+        host.until(() -> !(host.front() instanceof RegistrationInfoActivity), 10000);
+        UserSession session = ((us.mitavik.android.ui.screens.base.BaseActivity) host.front()).getSession(UserSession.class);
+        assertEquals("new.driver@example.com", session.record.getUserProfile().getEmail());
+    }
+}
