@@ -5,18 +5,18 @@ import stubs.server.mitavik.MitavikServer;
 /**
  * Program A's servers: the phonixxapi stand-in on a free loopback port, with the program's
  * restApiDomain setting pointed at it. -Dmitavik.dataFile=FILE serves another data file. The accounts of
- * -Dmitavik.accounts (EMAIL:PASSWORD,..., default demo@example.com:Parking2024) are registered through the
+ * -Dmitavik.accounts (EMAIL:PASSWORD[:MOBILE],..., default demo@example.com:Parking2024:2125550100) are registered through the
  * stand-in's registration endpoint, so they can sign in at once.
  */
 public class MitavikServers implements Program.Servers {
     static final String DOMAIN_PROPERTY = "mitavik.restApiDomain";
 
-    static void register(String address, String email, String password) throws Exception {
+    static void register(String address, String email, String password, String mobile) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL("http://" + address + "/phonixxapi/registration/client").openConnection();
         c.setRequestMethod("POST");
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
-        c.getOutputStream().write(new org.json.JSONObject().put("email", email).put("password", password).toString().getBytes("UTF-8"));
+        c.getOutputStream().write(new org.json.JSONObject().put("email", email).put("password", password).putOpt("mobileNumber", mobile).toString().getBytes("UTF-8"));
         if (c.getResponseCode() / 100 != 2) throw new IllegalStateException("stand-in refused account " + email + ": " + c.getResponseCode());
     }
 
@@ -25,9 +25,9 @@ public class MitavikServers implements Program.Servers {
         String dataFile = System.getProperty("mitavik.dataFile", "");
         final MitavikServer server = (dataFile.isEmpty() ? new MitavikServer(0) : new MitavikServer(0, java.nio.file.Paths.get(dataFile))).start();
         System.setProperty(DOMAIN_PROPERTY, server.getAddress());
-        for (String account : System.getProperty("mitavik.accounts", "demo@example.com:Parking2024").split(",")) {
-            String[] ep = account.trim().split(":", 2);
-            if (ep.length == 2) register(server.getAddress(), ep[0], ep[1]);
+        for (String account : System.getProperty("mitavik.accounts", "demo@example.com:Parking2024:2125550100").split(",")) {
+            String[] ep = account.trim().split(":", 3);
+            if (ep.length >= 2) register(server.getAddress(), ep[0], ep[1], ep.length > 2 ? ep[2] : null);
         }
         return new AutoCloseable() {
             @Override

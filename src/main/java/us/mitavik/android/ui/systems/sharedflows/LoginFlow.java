@@ -16,6 +16,7 @@ import us.mitavik.android.ui.screens.settings.AddVehicleActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 import us.mitavik.android.ui.systems.session.sessions.UserSession;
 import us.mitavik.api.rest.conversations.root.phonixxapi.account.identify.GetIdentifyConversation;
+import us.mitavik.api.rest.conversations.root.phonixxapi.config.GetConfigurationConversation;
 import us.mitavik.api.rest.core.UserCredentials;
 
 /**
@@ -93,6 +94,16 @@ public class LoginFlow {
 				activity.finish();
 			}
 		};
+		// the help, about and card screens read the system configuration, which sign-up also stores
+		activity.apiCall(new GetConfigurationConversation(), new AndroidRestHandler<GetConfigurationConversation>() {
+			@Override
+			public void onSuccess() {
+				AppSettings stored = AppSettings.loadSettings(activity);
+				stored.setCountries(getConversation().getSystemConfiguration().getCountries());
+				stored.setSystemConfiguration(getConversation().getSystemConfiguration());
+				stored.saveSettings(activity);
+			}
+		}, AndroidRestCommunicator.LoadingModes.NeverShow);
 		activity.apiCall(new GetIdentifyConversation(), handler, AndroidRestCommunicator.LoadingModes.AlwaysShow);
 	}
 }

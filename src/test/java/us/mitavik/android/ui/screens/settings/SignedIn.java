@@ -1,0 +1,26 @@
+package us.mitavik.android.ui.screens.settings;
+
+import host.Host;
+
+import us.mitavik.android.ui.screens.general.IntroActivity;
+import us.mitavik.android.ui.screens.tabs.MainTabContainer;
+
+/** Starts program A in the host and signs in with the account the host seeds, ending on the Settings tab. */
+final class SignedIn {
+    private SignedIn() {
+    }
+
+    static Host settingsTab() throws Exception {
+        java.lang.reflect.Field shown = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
+        shown.setAccessible(true);
+        shown.set(null, false);
+        Host host = Host.start("A", null);
+        host.until(() -> host.dialog() != null, 10000);
+        host.click("button1").click("intro_sign_in_button");
+        host.type("login_username_edittext", "demo@example.com").type("login_password_edittext", "Parking2024").click("login_sign_in_button");
+        host.until(() -> host.front() instanceof MainTabContainer, 10000);
+        while (host.dialog() != null) host.back();
+        ((MainTabContainer) host.front()).switchTab(MainTabContainer.TAB_SETTINGS);
+        return host.settle(500);
+    }
+}
