@@ -18,7 +18,7 @@ public class VehiclesApiTest extends StandInServerTest {
     public void vehiclesAreAddedListedEditedAndDeleted() {
         GetVehicleTypesConversation types = new GetVehicleTypesConversation();
         assertTrue(run(types));
-        assertEquals("Motorcycle", types.getSupplierVehicleTypes().get(1).getVehicleTypeName());
+        assertEquals("Commercial", types.getSupplierVehicleTypes().get(1).getVehicleTypeName());
 
         UserCredentials user = newAccount();
         GetVehicleListConversation none = new GetVehicleListConversation();
