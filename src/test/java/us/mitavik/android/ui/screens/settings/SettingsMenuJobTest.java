@@ -29,7 +29,7 @@ public class SettingsMenuJobTest {
 
     @Test
     public void eachEntryOpensItsScreenAndSignOutReturnsToTheIntro() throws Exception {
-        host = SignedIn.settingsTab();
+        host = SignedInHost.settingsTab();
         List<String> opened = new ArrayList<>();
         for (int row = 0; row < 7; row++) {
             host.row("tab_settings_listview", row);

@@ -40,7 +40,7 @@ public class VehiclesJobTest {
 
     @Test
     public void addAVehicleWithAServerTypeThenTheLimitOfFive() throws Exception {
-        host = SignedIn.settingsTab();
+        host = SignedInHost.settingsTab();
         for (int i = 1; i <= 4; i++) addVehicleOnServer("XYZ00" + i);
         host.row("tab_settings_listview", 2);
         assertTrue(host.front() instanceof VehicleSettingsActivity);

@@ -6,11 +6,11 @@ import us.mitavik.android.ui.screens.general.IntroActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 
 /** Starts program A in the host and signs in with the account the host seeds, ending on the Settings tab. */
-final class SignedIn {
-    private SignedIn() {
+public final class SignedInHost {
+    private SignedInHost() {
     }
 
-    static Host settingsTab() throws Exception {
+    public static Host settingsTab() throws Exception {
         java.lang.reflect.Field shown = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
         shown.setAccessible(true);
         shown.set(null, false);
