@@ -300,19 +300,22 @@ public class MitavikServer {
     }
 
     private Object validateRegistration(JSONObject in) throws JSONException {
-        JSONObject out = registrationErrors(in.optString("email"), in.optString("mobile"), in.optString("password"),
+        // the screens validate one field at a time: only the fields sent are checked
+        JSONObject out = registrationErrors(in.optString("email", null), in.optString("mobile", null), in.optString("password", null),
                 in.optJSONObject("billingZipCode"));
         return new Reply(out.getBoolean("valid") ? 200 : 403, null, out);
     }
 
     private JSONObject registrationErrors(String email, String mobile, String password, JSONObject zip) throws JSONException {
         JSONObject out = new JSONObject();
-        if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) out.put("errorEmail", "Enter a valid e-mail address");
+        if (email == null) { /* not sent */ }
+        else if (!email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) out.put("errorEmail", "Enter a valid e-mail address");
         else if (accountFor(email) != null) out.put("errorEmail", "This e-mail address is already registered");
-        if (!mobile.isEmpty() && !mobile.matches("\\d{10}")) out.put("errorMobile", "Enter a 10-digit mobile number");
-        else if (!mobile.isEmpty() && accountFor(mobile) != null) out.put("errorMobile", "This mobile number is already registered");
+        if (mobile == null || mobile.isEmpty()) { /* not sent */ }
+        else if (!mobile.matches("\\d{10}")) out.put("errorMobile", "Enter a 10-digit mobile number");
+        else if (accountFor(mobile) != null) out.put("errorMobile", "This mobile number is already registered");
         JSONObject config = data.getJSONObject("systemConfiguration");
-        if (!password.matches(config.getString("passwordValidationRegex"))) out.put("errorPassword", config.getString("passwordValidationMessage"));
+        if (password != null && !password.matches(config.getString("passwordValidationRegex"))) out.put("errorPassword", config.getString("passwordValidationMessage"));
         if (zip != null && "US".equalsIgnoreCase(zip.optString("country")) && !zip.optString("zipCode").matches("\\d{5}")) {
             out.put("errorBillingZipCode", "Enter a 5-digit ZIP code");
         }
@@ -335,7 +338,9 @@ public class MitavikServer {
         a.password = in.getString("password");
         if (!promo.isEmpty()) a.promos.add(promo.toUpperCase(Locale.US));
         JSONArray vehicles = in.optJSONArray("vehicles");
-        for (int i = 0; vehicles != null && i < vehicles.length(); i++) addVehicle(a, vehicles.getJSONObject(i));
+        for (int i = 0; vehicles != null && i < vehicles.length(); i++) {
+            if (!vehicles.getJSONObject(i).optString("vrn").trim().isEmpty()) addVehicle(a, vehicles.getJSONObject(i)); // the app sends one blank vehicle
+        }
         accounts.put(a.email.toLowerCase(Locale.US), a);
         return new Reply(201, null, new JSONObject().put("success", true));
     }
