@@ -1,6 +1,8 @@
 package group.flowbird.transit.utils
 
+import android.content.Context
 import android.location.Location
+import android.text.format.DateFormat
 import group.flowbird.transit.model.ExpiredProduct
 import lordeno.request.model.UserLocation
 import lordeno.response.model.Parameters
@@ -22,3 +24,8 @@ fun applyParametersFromExpiredProduct(product: Product, expiredProduct: ExpiredP
 /** Whether any visible parameter of the list may be edited. */
 fun List<Pair<Parameters, String?>>.isContainAnyEditableParameter(): Boolean =
     any { it.first.isEditable && !it.first.isHidden }
+
+/** An expiry date as the expired-tickets list shows it, in the phone's locale and time zone. */
+fun String.expiredUiDate(context: Context): String =
+    DateUtil.getDateFromString(this)?.let { DateFormat.getDateFormat(context).format(it) + " " + DateFormat.getTimeFormat(context).format(it) }
+        ?: this

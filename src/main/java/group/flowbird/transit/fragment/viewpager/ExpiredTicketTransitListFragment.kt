@@ -1,6 +1,7 @@
 package group.flowbird.transit.fragment.viewpager
 
 import android.os.Bundle
+import group.flowbird.mpp.R
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
