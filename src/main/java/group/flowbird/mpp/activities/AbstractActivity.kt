@@ -47,6 +47,8 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
 
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
 
+    fun getTranslatedText(@StringRes resId: Int): CharSequence = getText(resId)
+
     fun setDefaultToolbar(toolbar: Toolbar?) = setDefaultToolbar(toolbar, true)
 
     fun setDefaultToolbar(toolbar: Toolbar?, showBack: Boolean) {
