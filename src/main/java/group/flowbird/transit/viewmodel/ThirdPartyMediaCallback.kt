@@ -1,7 +1,5 @@
 package group.flowbird.transit.viewmodel
 
-import group.flowbird.transit.error.ThirdPartyParamsError
-
 /** With the media id: reads the customer's profile at the service and publishes it. */
 class ThirdPartyMediaCallback(
     private val thirdPartyAdapterId: String?,
@@ -11,7 +9,7 @@ class ThirdPartyMediaCallback(
     override fun invoke(mediaId: String) {
         model.operations.getCustomerProfile(mediaId, thirdPartyAdapterId.orEmpty(), operatorId.orEmpty(),
             successCallback = { model.profileLiveData.value = it.profile },
-            failCallback = { model.getError.value = ThirdPartyParamsError(it.message) },
-            exceptionCallback = { model.getError.value = ThirdPartyParamsError(it.message) })
+            failCallback = ThirdPartyProfileErrorCallback(model),
+            exceptionCallback = ThirdPartyTechnicalErrorCallback(model))
     }
 }
