@@ -10,6 +10,8 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.transit.TransitTestHost.waitFor
 import group.flowbird.transit.fragment.details.TransfolioActiveDetailsTicketFragment
+import group.flowbird.transit.fragment.details.UnlockActiveDetailsTicketFragment
+import group.flowbird.transit.fragment.scanner.TransitQrScannerActivity
 import group.flowbird.transit.fragment.dialog.AccountInfoDialog
 import group.flowbird.transit.viewmodel.AuthorizationServiceViewModel
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
@@ -26,7 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.ticketing.TicketingServer
 
-/** An active third-party ticket: its code, and the holder's details shown while it is enlarged. */
+/** Active third-party tickets: the code with the holder's details while enlarged; a new ride from an unlock ticket. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApplicationParkeon::class)
 class ActiveTicketDetailsTest {
@@ -99,5 +101,20 @@ class ActiveTicketDetailsTest {
         dialog.requireView().findViewById<View>(R.id.button).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(null, host.supportFragmentManager.findFragmentByTag(AccountInfoDialog::class.java.name))
+    }
+
+    @Test
+    fun anUnlockTicketStartsANewRideWithTheScanner() {
+        val ride = boughtBikeRide()
+        val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        host.goToFragment(UnlockActiveDetailsTicketFragment::class.java.canonicalName, Bundle().apply {
+            putString("product", ride.jsonDataAsString)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Bike ride", host.findViewById<TextView>(R.id.active_ticket_label).text.toString())
+        host.findViewById<View>(R.id.start_new_ride_btn).performClick()
+        val scanner = shadowOf(host).nextStartedActivityForResult.intent
+        assertEquals(TransitQrScannerActivity::class.java.name, scanner.component!!.className)
+        assertEquals(ride.dataBlock!!.dataBlockContent!!.id, BoughtProduct(scanner.getStringExtra("product")).dataBlock!!.dataBlockContent!!.id)
     }
 }
