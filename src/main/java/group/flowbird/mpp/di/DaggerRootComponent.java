@@ -2,6 +2,8 @@ package group.flowbird.mpp.di;
 
 import android.app.Application;
 
+import androidx.lifecycle.ViewModel;
+
 import dagger.internal.DoubleCheck;
 import dagger.internal.InstanceFactory;
 
@@ -18,8 +20,23 @@ import group.flowbird.mpp.fragments.registration.RegistrationViewModel;
 import group.flowbird.mpp.repository.country.CountryRepository;
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
 import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
+import group.flowbird.easytick.sdk.LordenoProxy;
+import group.flowbird.transit.di.TransitRepositoryModule;
+import group.flowbird.transit.di.TransitUtilModule;
+import group.flowbird.transit.media.MediaHandler;
+import group.flowbird.transit.utils.ISharedPreferencesTransit;
+import group.flowbird.transit.viewmodel.CreateBasketViewModel;
+import group.flowbird.transit.viewmodel.MediaHandlerViewModel;
+import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel;
+import group.flowbird.transit.viewmodel.StationViewModel;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import javax.inject.Provider;
+
+import lordeno.TicketingOperations;
+import lordeno.UI;
 
 /**
  * RootComponent written by hand in the form dagger-compiler gives it (the build runs no annotation
@@ -47,8 +64,20 @@ public final class DaggerRootComponent implements RootComponent {
 
   private final Provider<CountryRepository> countryRepositoryProvider;
 
+  /** The view models the screens ask viewModelFactory for, by class; each joined view model adds its entry. */
+  private final Map<Class<? extends ViewModel>, Provider<ViewModel>> viewModelProviders = new LinkedHashMap<>();
+
+  private final Provider<ISharedPreferencesTransit> transitPreferencesProvider;
+
+  private final Provider<TicketingOperations> ticketingOperationsProvider;
+
+  private final Provider<UI> uiProvider;
+
+  private final Provider<MediaHandler> mediaHandlerProvider;
+
   private DaggerRootComponent(DatabaseModule databaseModule, WhooshModule whooshModule,
-      RepositoryModule repositoryModule, WhiteBrandingModule whiteBrandingModule, Application application) {
+      RepositoryModule repositoryModule, TransitRepositoryModule transitModule, TransitUtilModule transitUtilModule,
+      WhiteBrandingModule whiteBrandingModule, Application application) {
     this.applicationProvider = InstanceFactory.create(application);
     this.flowbirdDBProvider = DoubleCheck.provider(() -> databaseModule.provideFlowbirdDB(applicationProvider.get()));
     this.sharedPreferencesProvider = DoubleCheck.provider(WhooshModule_ProvideSharedPreferencesFactory.create(whooshModule, applicationProvider));
@@ -61,15 +90,49 @@ public final class DaggerRootComponent implements RootComponent {
     this.paymentMethodsRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvidePaymentMethodsRepositoryFactory.create(repositoryModule, flowbirdDBProvider, flowbirdRepositoryProvider));
     this.dynamicUiParamsManagerProvider = DoubleCheck.provider(() -> whiteBrandingModule.provideDynamicUiParamsManager(applicationProvider.get(), new UiParamsParser()));
     this.countryRepositoryProvider = DoubleCheck.provider(() -> new CountryRepository(flowbirdRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
+    viewModelProviders.put(RegistrationViewModel.class, () -> new RegistrationViewModel(flowbirdRepositoryProvider.get(),
+        vehicleRepositoryProvider.get(), credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
+    this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
+    Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));
+    this.ticketingOperationsProvider = DoubleCheck.provider(() -> transitModule.provideTicketingSdkConnection(applicationProvider.get(), lordenoProxyProvider.get()));
+    this.uiProvider = DoubleCheck.provider(() -> transitUtilModule.provideUI(ticketingOperationsProvider.get()));
+    Provider<group.flowbird.transit.media.GenerateMediaId> generateMediaIdProvider = DoubleCheck.provider(() -> transitModule.provideGenerateMediaId(applicationProvider.get()));
+    this.mediaHandlerProvider = DoubleCheck.provider(() -> transitModule.provideMediaHandler(applicationProvider.get(), transitPreferencesProvider.get(), generateMediaIdProvider.get(), ticketingOperationsProvider.get()));
   }
 
   public static RootComponent.Factory factory() {
-    return application -> new DaggerRootComponent(new DatabaseModule(), new WhooshModule(), new RepositoryModule(), new WhiteBrandingModule(), application);
+    return application -> new DaggerRootComponent(new DatabaseModule(), new WhooshModule(), new RepositoryModule(),
+        new TransitRepositoryModule(), new TransitUtilModule(), new WhiteBrandingModule(), application);
   }
 
   @Override
   public void inject(AbstractActivity activity) {
     activity.setFlowbirdRepository(flowbirdRepositoryProvider.get());
+  }
+
+  @Override
+  public void inject(MediaHandlerViewModel model) {
+    model.setMediaHandler(mediaHandlerProvider.get());
+  }
+
+  @Override
+  public void inject(CreateBasketViewModel model) {
+    inject((MediaHandlerViewModel) model);
+    model.setProxy(uiProvider.get());
+    model.setOperations(ticketingOperationsProvider.get());
+    model.setTransitPreferences(transitPreferencesProvider.get());
+    model.setFlowbirdRepository(flowbirdRepositoryProvider.get());
+  }
+
+  @Override
+  public void inject(PurchaseCategoryViewModel model) {
+    inject((CreateBasketViewModel) model);
+    model.setPreferences(transitPreferencesProvider.get());
+  }
+
+  @Override
+  public void inject(StationViewModel model) {
+    model.setProxy(uiProvider.get());
   }
 
   @Override
@@ -118,8 +181,7 @@ public final class DaggerRootComponent implements RootComponent {
   }
 
   @Override
-  public RegistrationViewModel registrationViewModel() {
-    return new RegistrationViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get(),
-        credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get());
+  public ViewModelFactory viewModelFactory() {
+    return new ViewModelFactory(viewModelProviders);
   }
 }

@@ -11,8 +11,12 @@ import group.flowbird.mpp.repository.BookMarkRepository
 import group.flowbird.mpp.repository.VehicleRepository
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager
 import group.flowbird.mpp.fingerprint.CredentialsKeeper
-import group.flowbird.mpp.fragments.registration.RegistrationViewModel
 import group.flowbird.mpp.repository.country.CountryRepository
+import group.flowbird.transit.di.TransitRepositoryModule
+import group.flowbird.transit.viewmodel.CreateBasketViewModel
+import group.flowbird.transit.viewmodel.MediaHandlerViewModel
+import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
+import group.flowbird.transit.viewmodel.StationViewModel
 import javax.inject.Singleton
 
 /**
@@ -20,10 +24,18 @@ import javax.inject.Singleton
  * implements it over the module factories in this package.
  */
 @Singleton
-@Component(modules = [DatabaseModule::class, WhooshModule::class, RepositoryModule::class, WhiteBrandingModule::class])
+@Component(modules = [DatabaseModule::class, WhooshModule::class, RepositoryModule::class, TransitRepositoryModule::class, WhiteBrandingModule::class])
 interface RootComponent {
 
     fun inject(activity: AbstractActivity)
+
+    fun inject(model: MediaHandlerViewModel)
+
+    fun inject(model: CreateBasketViewModel)
+
+    fun inject(model: PurchaseCategoryViewModel)
+
+    fun inject(model: StationViewModel)
 
     fun flowbirdRepository(): FlowbirdRepository
 
@@ -37,13 +49,13 @@ interface RootComponent {
 
     fun paymentMethodsRepository(): PaymentMethodsRepository
 
+    fun viewModelFactory(): ViewModelFactory
+
     fun dynamicUiParamsManager(): DynamicUiParamsManager
 
     fun credentialsKeeper(): CredentialsKeeper
 
     fun countryRepository(): CountryRepository
-
-    fun registrationViewModel(): RegistrationViewModel
 
     @Component.Factory
     interface Factory {

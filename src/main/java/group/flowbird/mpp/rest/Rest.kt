@@ -1,11 +1,14 @@
 package group.flowbird.mpp.rest
 
 import android.content.Context
+import android.os.Handler
+import android.os.Looper
 import com.google.gson.GsonBuilder
 import group.flowbird.mpp.BuildConfig
 import group.flowbird.mpp.converters.PlainTextRequest
 import group.flowbird.mpp.model.customer.CustomerModel
 import group.flowbird.mpp.model.jwt.JwtResponse
+import group.flowbird.mpp.model.order.Note
 import kotlinx.coroutines.runBlocking
 import okhttp3.Authenticator
 import okhttp3.MediaType.Companion.toMediaType
@@ -92,6 +95,12 @@ object Rest {
 
     suspend fun headCustomerSuspend(identifier: String): Response<Void> = api.checkAvailableCustomerSuspend(identifier)
 
+    /** The order's note, set or replaced. */
+    fun createOrUpdateNote(orderId: String, note: Note): Call<Note> = api.createOrUpdateNote(orderId, note)
+
+    @Suppress("UNCHECKED_CAST")
+    fun deleteNote(orderId: String): Call<Void?> = api.deleteNote(orderId) as Call<Void?>
+
     private fun create(): RestApi {
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->
@@ -110,6 +119,8 @@ object Rest {
         return Retrofit.Builder()
             .baseUrl(baseUrl)
             .client(client)
+            // Call.enqueue answers on the main thread, as on the device, wherever the VM runs.
+            .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(MarkedBodyConverterFactory)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .build()

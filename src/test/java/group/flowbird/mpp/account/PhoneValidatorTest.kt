@@ -10,7 +10,7 @@ import group.flowbird.mpp.activities.EPurseActivity
 import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.validation.validator.PhoneValidator
 import group.flowbird.mpp.views.viewFields.PhoneTextInputLayout
-import kotlinx.coroutines.runBlocking
+import group.flowbird.mpp.runOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -51,7 +51,7 @@ class PhoneValidatorTest {
         field.regionCode = "us"
         field.editText!!.setText(input)
         val validator = PhoneValidator(activity, field, activity.lifecycleScope, false, null)
-        return runBlocking { validator.validate(null) } to field.error
+        return runOnMainLooper { validator.validate(null) } to field.error
     }
 
     @Test

@@ -63,7 +63,7 @@ class RegistrationViewModelTest {
 
     @Test
     fun emailSignUpTakenIdentifierAndPhoneVerification() {
-        val viewModel = component.registrationViewModel()
+        val viewModel = component.viewModelFactory().create(RegistrationViewModel::class.java)
         viewModel.initEmptyCustomer(component.dynamicUiParamsManager().retrieveUiParams(), CustomerCategory.PERSONAL)
         viewModel.getNewCustomer()!!.apply {
             login = "new.driver@example.com"
@@ -99,7 +99,7 @@ class RegistrationViewModelTest {
 
     @Test
     fun signInKeepsTheCredentialsForAutoLogin() {
-        val viewModel = component.registrationViewModel()
+        val viewModel = component.viewModelFactory().create(RegistrationViewModel::class.java)
         viewModel.checkAutoLogin(app)
         assertTrue(viewModel.updateYBUser.next())
 
@@ -113,7 +113,7 @@ class RegistrationViewModelTest {
         Rest.init(app)
         component.flowbirdRepository().accountRepository.currentCustomer = null
         app.getParkeonSharedPreference().edit().putBoolean("group.flowbird.mpp.keep_me_logged_in", true).commit()
-        val restarted = component.registrationViewModel()
+        val restarted = component.viewModelFactory().create(RegistrationViewModel::class.java)
         restarted.checkAutoLogin(app)
         assertEquals("10001", restarted.autoLoggedInCustomer.next().customerId)
         assertEquals("10001", component.flowbirdRepository().accountRepository.currentCustomer?.customerId)
@@ -121,7 +121,7 @@ class RegistrationViewModelTest {
 
     @Test
     fun legalDocumentsOfTheFavouriteCountryAndCancelledFacebookSignIn() {
-        val viewModel: RegistrationViewModel = component.registrationViewModel()
+        val viewModel: RegistrationViewModel = component.viewModelFactory().create(RegistrationViewModel::class.java)
         viewModel.getTermAndConditionsUrl()
         assertEquals(server.baseUrl() + "legal/terms/US/", viewModel.termsAndConditionResult.next())
         viewModel.getPersonalDataPolicyUrl()

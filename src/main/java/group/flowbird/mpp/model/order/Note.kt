@@ -1,6 +1,8 @@
 package group.flowbird.mpp.model.order
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * The customer's note on an order.
  */
-class Note
+class Note(@SerializedName("note") val note: String?)

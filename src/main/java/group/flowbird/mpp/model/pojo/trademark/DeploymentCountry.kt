@@ -1,11 +1,12 @@
 package group.flowbird.mpp.model.pojo.trademark
 
 /**
- * A country the trademark is deployed in: its code, its vehicle categories and whether plates
- * can be looked up in its vehicle registry.
+ * A country the trademark is deployed in: its code, its vehicle categories, whether plates can be
+ * looked up in its vehicle registry and whether its customers accept a data policy.
  */
 class DeploymentCountry(
     val code: String,
     val vehicleCategories: List<String> = emptyList(),
-    val vehicleRegistryLookupActive: Boolean = false
+    val vehicleRegistryLookupActive: Boolean = false,
+    val dataPrivacyActive: Boolean = false
 )
