@@ -11,6 +11,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
+import com.google.firebase.analytics.FirebaseAnalytics
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.di.FlowbirdRepository
@@ -46,6 +47,11 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
     }
 
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
+
+    /** Logs an analytics event of the screen. */
+    fun trackEvent(name: String, params: Bundle?) {
+        FirebaseAnalytics.getInstance(this).logEvent(name, params)
+    }
 
     fun setDefaultToolbar(toolbar: Toolbar?) = setDefaultToolbar(toolbar, true)
 

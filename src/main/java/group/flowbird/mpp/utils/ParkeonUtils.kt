@@ -1,6 +1,7 @@
 package group.flowbird.mpp.utils
 
 import android.app.Activity
+import android.content.Context
 import android.content.Intent
 import android.text.SpannableStringBuilder
 import android.text.Spanned
@@ -29,6 +30,9 @@ object ParkeonUtils {
             ?: uiParams.defaultFavouriteCountry
 
     fun isUSCountryCode(countryCode: String?): Boolean = US_COUNTRY_CODE.equals(countryCode, ignoreCase = true)
+
+    /** Where the flag drawables are looked up; the ISO code in lower case follows. */
+    fun getFlagUri(context: Context): String = "${context.packageName}:drawable/flag_"
 
     /** Shows the document of the address in the legal document screen; its acceptance comes back to the launcher. */
     fun openDocumentUrl(
