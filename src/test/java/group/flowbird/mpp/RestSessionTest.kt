@@ -5,7 +5,6 @@ import group.flowbird.mpp.model.jwt.JwtResponse
 import group.flowbird.mpp.repository.BaseRepository
 import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.rest.Rest
-import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -37,7 +36,7 @@ class RestSessionTest {
     fun stop() = server.close()
 
     @Test
-    fun expiredAccessTokenIsRefreshedButARefusedRefreshLeavesThe401() = runBlocking {
+    fun expiredAccessTokenIsRefreshedButARefusedRefreshLeavesThe401() = runOnMainLooper {
         val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
         server.setAccessTokenLifetimeSeconds(0)
         assertTrue(repository.loginWithEmail("driver@example.com", "Parking2024") is HttpResult.Success)

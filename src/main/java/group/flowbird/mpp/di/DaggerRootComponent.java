@@ -90,6 +90,8 @@ public final class DaggerRootComponent implements RootComponent {
     this.vehicleRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVehicleRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.paymentMethodsRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvidePaymentMethodsRepositoryFactory.create(repositoryModule, flowbirdDBProvider, flowbirdRepositoryProvider));
     this.dynamicUiParamsManagerProvider = DoubleCheck.provider(() -> whiteBrandingModule.provideDynamicUiParamsManager(applicationProvider.get(), new UiParamsParser()));
+    viewModelProviders.put(RegistrationViewModel.class, () -> new RegistrationViewModel(flowbirdRepositoryProvider.get(),
+        vehicleRepositoryProvider.get(), credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
     this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
     Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));
     this.ticketingOperationsProvider = DoubleCheck.provider(() -> transitModule.provideTicketingSdkConnection(applicationProvider.get(), lordenoProxyProvider.get()));

@@ -9,11 +9,14 @@ import android.view.inputmethod.InputMethodManager
 import androidx.annotation.StringRes
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import com.google.firebase.analytics.FirebaseAnalytics
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.di.FlowbirdRepository
 import group.flowbird.mpp.di.ViewModelFactory
 import group.flowbird.mpp.listeners.ScreenManager
+import group.flowbird.mpp.repository.country.CountryRepository
 import group.flowbird.mpp.utils.NotificationCenter
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
@@ -35,6 +38,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
 
     val flowbirdRepository: FlowbirdRepository
         get() = ApplicationParkeon.rootComponent!!.flowbirdRepository()
+
+    val countryRepository: CountryRepository
+        get() = ApplicationParkeon.rootComponent!!.countryRepository()
 
     val viewModelFactory: ViewModelFactory
         get() = ApplicationParkeon.rootComponent!!.viewModelFactory()
@@ -64,6 +70,27 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     }
 
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
+
+    /** Logs an analytics event of the screen. */
+    fun trackEvent(name: String, params: Bundle?) {
+        FirebaseAnalytics.getInstance(requireContext()).logEvent(name, params)
+    }
+
+    fun trackEvent(category: String, action: String?, label: String?, value: Long?) {
+        trackEvent(category, Bundle().apply {
+            putString(PARAM_ACTION, action)
+            putString(PARAM_LABEL, label)
+            value?.let { putLong(PARAM_VALUE, it) }
+        })
+    }
+
+    /** The message shown for a refused call's HTTP status. */
+    @StringRes
+    fun getApiErrorMessageResID(code: Int): Int = when (code) {
+        401, 403 -> R.string.b9_error_not_allowed
+        404 -> R.string.b9_error_not_found
+        else -> R.string.b_error_generic
+    }
 
     @JvmOverloads
     fun displayProgressDialog(cancelable: Boolean = false) {
@@ -99,5 +126,11 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         view.requestFocus()
         val manager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT)
+    }
+
+    companion object {
+        private const val PARAM_ACTION = "action"
+        private const val PARAM_LABEL = "label"
+        private const val PARAM_VALUE = "value"
     }
 }

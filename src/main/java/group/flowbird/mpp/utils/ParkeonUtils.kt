@@ -1,8 +1,16 @@
 package group.flowbird.mpp.utils
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.UnderlineSpan
+import androidx.activity.result.ActivityResultLauncher
 import group.flowbird.mpp.R
 import group.flowbird.mpp.account.AccountRepository
+import group.flowbird.mpp.activities.AbstractActivity
+import group.flowbird.mpp.activities.legal.DppActivity
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 import java.text.NumberFormat
 import java.util.Currency
@@ -13,6 +21,7 @@ import java.util.Currency
 object ParkeonUtils {
 
     private const val US_COUNTRY_CODE = "US"
+    const val EXTRA_DOCUMENT_URL = "documentUrl"
 
     /**
      * The signed-in customer's favourite country, else the country picked on this device, else the
@@ -37,4 +46,21 @@ object ParkeonUtils {
     @JvmStatic
     fun getFormattedOrFreeAmount(context: Context, amountInCents: Int, currency: Currency): String =
         getFormattedOrFreeAmount(context, amountInCents.toFloat(), currency)
+
+    /** Where the flag drawables are looked up; the ISO code in lower case follows. */
+    fun getFlagUri(context: Context): String = "${context.packageName}:drawable/flag_"
+
+    /** Shows the document of the address in the legal document screen; its acceptance comes back to the launcher. */
+    fun openDocumentUrl(
+        activity: AbstractActivity,
+        url: String,
+        activityClass: Class<out Activity> = DppActivity::class.java,
+        launcher: ActivityResultLauncher<Intent>
+    ) {
+        launcher.launch(Intent(activity, activityClass).putExtra(EXTRA_DOCUMENT_URL, url))
+    }
+
+    /** The text underlined, as a link the screens put into a sentence. */
+    fun getSpannableString(text: String): SpannableStringBuilder =
+        SpannableStringBuilder(text).apply { setSpan(UnderlineSpan(), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
 }

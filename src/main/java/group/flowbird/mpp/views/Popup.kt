@@ -7,7 +7,7 @@ import androidx.annotation.StringRes
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
 /**
- * The program's message dialog: a message with positive and negative buttons in the brand's colour.
+ * The program's message dialog: a title, a message and up to two buttons, in the brand's colours.
  */
 class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRes: Int? = null) :
     AlertDialog(context) {
@@ -16,17 +16,22 @@ class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRe
         titleRes?.let { setTitle(it) }
         setOnShowListener {
             getButton(BUTTON_POSITIVE)?.setTextColor(uiParams.primary100)
-            getButton(BUTTON_NEGATIVE)?.setTextColor(uiParams.primary100)
+            getButton(BUTTON_NEGATIVE)?.setTextColor(uiParams.secondary100)
         }
     }
 
+    fun getTranslatedString(@StringRes resId: Int): String = context.getString(resId)
+
     fun setMessage(@StringRes messageRes: Int) = setMessage(context.getString(messageRes))
 
-    fun setPositiveButton(text: String, listener: (DialogInterface?, Int) -> Unit) =
+    fun setPositiveButton(text: CharSequence, listener: (DialogInterface, Int) -> Unit) =
         setButton(BUTTON_POSITIVE, text) { dialog, which -> listener(dialog, which) }
 
-    fun setPositiveButton(@StringRes textRes: Int, listener: (DialogInterface?, Int) -> Unit) =
+    fun setPositiveButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
         setPositiveButton(context.getString(textRes), listener)
+
+    fun setNegativeButton(text: CharSequence, listener: (DialogInterface, Int) -> Unit) =
+        setButton(BUTTON_NEGATIVE, text) { dialog, which -> listener(dialog, which) }
 
     fun setNegativeButton(@StringRes textRes: Int) =
         setButton(BUTTON_NEGATIVE, context.getString(textRes)) { dialog, _ -> dialog.dismiss() }

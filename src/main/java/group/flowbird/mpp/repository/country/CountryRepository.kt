@@ -22,8 +22,8 @@ class CountryRepository @Inject constructor(
 
     private var country: Country? = null
 
-    /** The country read last, if any. */
-    fun getCountry(): Country? = country
+    /** The customer's country. */
+    suspend fun getCountry(): Country? = getLocalizedUserCountry()
 
     /** The customer's favourite country, read from the server the first time. */
     suspend fun getLocalizedUserCountry(): Country? {

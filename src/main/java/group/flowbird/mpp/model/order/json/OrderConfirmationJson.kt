@@ -1,6 +1,9 @@
 package group.flowbird.mpp.model.order.json
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * An order as the order endpoints confirm it; its other fields come with the screens that read them.
  */
-class OrderConfirmationJson
+class OrderConfirmationJson {
+    /** The customer's note on the order. */
+    var note: String? = null
+}
