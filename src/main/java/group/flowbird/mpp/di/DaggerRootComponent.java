@@ -90,6 +90,7 @@ public final class DaggerRootComponent implements RootComponent {
     this.vehicleRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVehicleRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.paymentMethodsRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvidePaymentMethodsRepositoryFactory.create(repositoryModule, flowbirdDBProvider, flowbirdRepositoryProvider));
     this.dynamicUiParamsManagerProvider = DoubleCheck.provider(() -> whiteBrandingModule.provideDynamicUiParamsManager(applicationProvider.get(), new UiParamsParser()));
+    this.countryRepositoryProvider = DoubleCheck.provider(() -> new CountryRepository(flowbirdRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
     viewModelProviders.put(RegistrationViewModel.class, () -> new RegistrationViewModel(flowbirdRepositoryProvider.get(),
         vehicleRepositoryProvider.get(), credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
     this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
@@ -98,7 +99,6 @@ public final class DaggerRootComponent implements RootComponent {
     this.uiProvider = DoubleCheck.provider(() -> transitUtilModule.provideUI(ticketingOperationsProvider.get()));
     Provider<group.flowbird.transit.media.GenerateMediaId> generateMediaIdProvider = DoubleCheck.provider(() -> transitModule.provideGenerateMediaId(applicationProvider.get()));
     this.mediaHandlerProvider = DoubleCheck.provider(() -> transitModule.provideMediaHandler(applicationProvider.get(), transitPreferencesProvider.get(), generateMediaIdProvider.get(), ticketingOperationsProvider.get()));
-    this.countryRepositoryProvider = DoubleCheck.provider(() -> new CountryRepository(flowbirdRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
   }
 
   public static RootComponent.Factory factory() {
