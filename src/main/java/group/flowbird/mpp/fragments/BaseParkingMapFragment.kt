@@ -96,6 +96,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTintColorOnImage
 import java.nio.charset.StandardCharsets
 import java.time.OffsetDateTime
 
+import group.flowbird.mpp.navitia.NavitiaJourneyPlanner
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -113,6 +114,10 @@ abstract class BaseParkingMapFragment(override val trackScreenNameResId: Int = 2
      * Whether the map info message may be shown automatically
      */
     open val isAutoHintAllowed: Boolean = true
+
+    /** The journey planner the journeys button hands on to; null when no journey token is known. */
+    protected val navitiaJourneyPlanner: NavitiaJourneyPlanner?
+        get() = context?.let { NavitiaJourneyPlanner.get(it) }
 
     protected var minParkFacilityRadius: Double = 1.0
     protected var vehiclePickFlow = VehiclePickFlow.Normal
