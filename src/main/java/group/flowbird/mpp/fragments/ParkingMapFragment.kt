@@ -233,29 +233,29 @@ class ParkingMapFragment : BaseParkingMapFragment() {
 
         val activity = activity as AbstractActivity? ?: return
 
-        getBinding().bottomButtons.zoneButtonIcon.applyColor(uiParams.primaryIcon100)
-        getBinding().bottomButtons.zoneButtonText.applyColor(uiParams.black50)
+        getMapBinding().bottomButtons.zoneButtonIcon.applyColor(uiParams.primaryIcon100)
+        getMapBinding().bottomButtons.zoneButtonText.applyColor(uiParams.black50)
 
         // Zone entry is hidden when it is merged into address search or disabled.
-        getBinding().bottomButtons.zoneButton.visibility =
+        getMapBinding().bottomButtons.zoneButton.visibility =
             if (uiParams.isCombinedZoneAddressSearchFeatureEnabled || !uiParams.isZoneEnterFeatureEnabled) {
                 View.GONE
             } else {
                 View.VISIBLE
             }
 
-        getBinding().bottomButtons.zoneButtonText.text = getTranslatedString(R.string.park_map_buy_a_zone)
-        getBinding().bottomButtons.zoneButton.setOnClickListener { onZoneEnterClicked(activity, it) }
+        getMapBinding().bottomButtons.zoneButtonText.text = getTranslatedString(R.string.park_map_buy_a_zone)
+        getMapBinding().bottomButtons.zoneButton.setOnClickListener { onZoneEnterClicked(activity, it) }
 
-        getBinding().bottomButtons.journeysButton.visibility =
+        getMapBinding().bottomButtons.journeysButton.visibility =
             if (uiParams.isNavitaFeatureEnabled) View.VISIBLE else View.GONE
-        getBinding().bottomButtons.journeysButton.applyColorOnButton(uiParams.accent100)
-        getBinding().bottomButtons.journeysButton.setOnClickListener { onJourneyClicked(activity, it) }
+        getMapBinding().bottomButtons.journeysButton.applyColorOnButton(uiParams.accent100)
+        getMapBinding().bottomButtons.journeysButton.setOnClickListener { onJourneyClicked(activity, it) }
 
-        getBinding().bottomButtons.journeysButtonIcon.applyColor(uiParams.white100)
-        getBinding().bottomButtons.journeyButtonText.applyColor(uiParams.white100)
+        getMapBinding().bottomButtons.journeysButtonIcon.applyColor(uiParams.white100)
+        getMapBinding().bottomButtons.journeyButtonText.applyColor(uiParams.white100)
 
-        getBinding().bottomButtons.journeyButtonText.text =
+        getMapBinding().bottomButtons.journeyButtonText.text =
             getTranslatedString(R.string.park_map_start_journey)
     }
 
@@ -269,7 +269,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                 )
             }
         )
-        getBinding().bottomSheet.setState(CustomBottomSheet.BottomSheetState.Hidden)
+        getMapBinding().bottomSheet.setState(CustomBottomSheet.BottomSheetState.Hidden)
         // The zone list takes precedence over the post-payment account setup check.
         if (uiParams.isZoneEnterListEnabled) {
             goToTariffAreaCodes()
@@ -291,7 +291,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
     override fun initTutorialOverlay(activity: AbstractActivity) {
         lifecycleScope.launchWhenResumed {
             delay(2000)
-            getBinding().markersLoadingProgress.visibility = View.GONE
+            getMapBinding().markersLoadingProgress.visibility = View.GONE
             startTutorialActivityForResult.launch(
                 Intent(
                     activity,
@@ -333,7 +333,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
             val activity = activity as MainActivity? ?: return
             val cv = googleMapHelper.currentCircleVision ?: return
             val parkAll = BuildConfig.HARDCODED_PARK_FACILITY
-            getBinding().markersLoadingProgress.visibility = View.VISIBLE
+            getMapBinding().markersLoadingProgress.visibility = View.VISIBLE
             // This proceeds when the outer radius is not below minParkFacilityRadius and no
             // hardcoded facility is configured. At that zoom only park facilities and promotions
             // are shown, and no POS request is made.
@@ -649,11 +649,11 @@ class ParkingMapFragment : BaseParkingMapFragment() {
         viewModel.orderConfirmation.onEach { }.observeInLifecycle(viewLifecycleOwner)
 
         viewModel.errorMapProcesses.observe(viewLifecycleOwner) { error ->
-            getBinding().markersLoadingProgress.visibility = View.GONE
+            getMapBinding().markersLoadingProgress.visibility = View.GONE
             onUnSuccessResponse(ParkeonApiError(error))
         }
 
-        val mapBinding = getBinding()
+        val mapBinding = getMapBinding()
         mapBinding.buttonsLayout.apply {
             listButton.applyTintColorOnImageView(uiParams.black100)
             listButton.visibility = if (uiParams.isMapListViewEnabled) {
@@ -696,7 +696,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                 if (uiParams.isBookmarkEnabled && dbBookmarks.isNotEmpty()) {
                     val lastTwoCreatedBookmarks = dbBookmarks.getLastTwoCreatedBookmarks()
                     val bookmarksButton = mapBinding.bookmarksButton
-                    mapBinding.root.visibility =
+                    bookmarksButton.visibility =
                         if (lastTwoCreatedBookmarks.isNotEmpty()) View.VISIBLE else View.GONE
                     bookmarksButton.setImageDrawable(
                         AppCompatResources.getDrawable(bookmarksButton.context, R.drawable.ic_plus)
@@ -705,7 +705,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                     )
                     val bookmarksViews = lastTwoCreatedBookmarks.map { bookmark ->
                         val bookmarkView = BookmarkActionViewBinding.inflate(
-                            layoutInflater, getBinding().root, false
+                            layoutInflater, getMapBinding().root, false
                         ).apply {
                             backgroundColor.background = AppCompatResources.getDrawable(
                                 bookmarksButton.context, R.drawable.bg_bookmark_action
@@ -730,7 +730,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                             root.isClickable = false
                             root.isFocusable = false
                         }
-                        getBinding().root.addView(bookmarkView.root)
+                        getMapBinding().root.addView(bookmarkView.root)
                         bookmarkView
                     }
                     bookmarksButton.setOnClickListener {
@@ -753,7 +753,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
         // blockedUserAlertShown is kept there. The inline message and the hidden bookmarks button
         // follow every emission.
         flowbirdRepository.accountRepository.blockedAfterThreeUnsuccessfulPaymentAttempts.observe(viewLifecycleOwner) { isBlocked ->
-            val blockedBinding = getBinding()
+            val blockedBinding = getMapBinding()
             if (isBlocked && !mainActivity.blockedUserAlertShown) {
                 val currentCustomer = flowbirdRepository.accountRepository.currentCustomer
                 val isEmployee = currentCustomer?.customerCategory == CustomerCategory.EMPLOYEE
@@ -820,7 +820,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                 !SharedPreferencesManager.getInstance()
                     .getDoNotShowEmailVerificationBanner(currentCustomer.person.email)
             ) {
-                val emailVerifyView = getBinding().emailVerifyView
+                val emailVerifyView = getMapBinding().emailVerifyView
                 emailVerifyView.setOnClickListener { onVerifyEmailBannerClicked(it) }
 
                 // Outside post-payment countries the banner stays visible and offers a do-not-show
@@ -838,7 +838,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                 }
                 emailVerifyView.visibility = View.VISIBLE
             } else {
-                getBinding().emailVerifyView.visibility = View.GONE
+                getMapBinding().emailVerifyView.visibility = View.GONE
             }
         }
 
@@ -898,7 +898,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
      */
     private fun updateAccountSetupViews(currentCustomer: CustomerModel?) {
         val phoneVerify = MigrationUtils.isTelephoneVerificationActive(currentCustomer)
-        getBinding().apply {
+        getMapBinding().apply {
             if (isPostPaymentCountry()) {
                 accountSetupView.visibility =
                     if (currentCustomer?.person?.isAccountSetupCompleted() ?: true) View.GONE else View.VISIBLE
@@ -915,8 +915,8 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                 }
             }
         }
-        (getBinding().root.findViewById<View>(R.id.map_choosers_container) ?: return).visibility =
-            if (getBinding().accountSetupView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
+        (getMapBinding().root.findViewById<View>(R.id.map_choosers_container) ?: return).visibility =
+            if (getMapBinding().accountSetupView.visibility == View.VISIBLE) View.GONE else View.VISIBLE
     }
 
     /**
@@ -1040,7 +1040,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
         showEventBanner()
         initTimePickers()
 
-        getBinding().buttonsLayout.apply {
+        getMapBinding().buttonsLayout.apply {
             currentLocationButton.setOnClickListener {
                 trackEvent(
                     getString(R.string.analytics_tag_view_map_view_additional),
@@ -1188,7 +1188,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
 
     private fun updateFiltersButton(activity: MainActivity) {
         val hasFilters = hasFilterStyle()
-        getBinding().buttonsLayout.filtersButton.apply {
+        getMapBinding().buttonsLayout.filtersButton.apply {
             visibility = if (hasFilters) View.VISIBLE else View.GONE
             if (hasFilters) {
                 // When any filter is active, a dot layer is drawn over the tinted cutout icon. The
@@ -1226,12 +1226,12 @@ class ParkingMapFragment : BaseParkingMapFragment() {
     }
 
     private fun updateParkingPressureButton() {
-        if (getBinding().buttonsLayout.parkingPressureButton.visibility != View.VISIBLE) return
+        if (getMapBinding().buttonsLayout.parkingPressureButton.visibility != View.VISIBLE) return
         val context = context ?: return
         // mutate() keeps the tint below from changing other users of the same drawable resource.
         val drawable = AppCompatResources.getDrawable(context, R.drawable.ic_parking_pressure)!!.mutate()
         val primaryColor = uiParams.primaryIcon100
-        getBinding().buttonsLayout.apply {
+        getMapBinding().buttonsLayout.apply {
             when (parkingPressureState) {
                 ParkingPressureState.Disabled -> {
                     parkingPressureProgress.visibility = View.GONE
@@ -1393,7 +1393,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
         ) { dPos -> startParking(dPos, null) }
         category.showDetails(
             PosDetailsInitData(
-                activity, pos, getBinding().bottomSheet,
+                activity, pos, getMapBinding().bottomSheet,
                 uiParams, event != null,
                 locationHelper?.takeIf { it.isLocationAvailable }?.lastLocation,
                 selectedVehicle,
@@ -1403,7 +1403,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
             reservationData
         )
         // The fragment listens to the sheet state for each shown POS.
-        getBinding().bottomSheet.stateListener = this
+        getMapBinding().bottomSheet.stateListener = this
     }
 
     /**
@@ -1458,7 +1458,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
      */
     @SuppressLint("InflateParams")
     private fun inflateMapChoosers(activity: MainActivity) {
-        getBinding().mapChoosersContainer.apply {
+        getMapBinding().mapChoosersContainer.apply {
             removeAllViews()
             val view = LayoutInflater.from(activity).inflate(
                 if (activity.isReservationAvailable) R.layout.map_choosers_reservation else R.layout.map_choosers,
@@ -1548,7 +1548,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
             refreshMarkers()
 
             googleMapHelper.removeMainLocationMarker()
-            getBinding().bottomSheet.setState(CustomBottomSheet.BottomSheetState.Hidden)
+            getMapBinding().bottomSheet.setState(CustomBottomSheet.BottomSheetState.Hidden)
             setTimeFieldsEnabled(true)
 
             lifecycleScope.launch {
@@ -1650,9 +1650,9 @@ class ParkingMapFragment : BaseParkingMapFragment() {
      * click listener is set even when the button is hidden.
      */
     private fun setupParkingPressureButton(activity: MainActivity, isVisible: Boolean) {
-        getBinding().buttonsLayout.parkingPressureButton.visibility =
+        getMapBinding().buttonsLayout.parkingPressureButton.visibility =
             if (uiParams.isParkingPressureEnabled && isVisible) View.VISIBLE else View.GONE
-        getBinding().buttonsLayout.apply {
+        getMapBinding().buttonsLayout.apply {
             parkingPressureProgress.progressDrawable?.applyTintColorOnDrawable(uiParams.primary100)
             parkingPressureButton.setOnClickListener {
                 onParkingPressureClicked(activity)
@@ -1737,7 +1737,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
             bookmarksState = state
         }
 
-        val binding = getBinding()
+        val binding = getMapBinding()
         val marginSize = context.resources.getDimensionPixelSize(R.dimen.horizontal_margin_large)
         // measuredHeight is 0 until the view has been laid out, in which case only the margin
         // offsets the bookmarks.

@@ -209,7 +209,7 @@ class PaymentSummaryFragment : BasePaymentSummaryFragment() {
 
     // Opens the country's legal references page, or the default one when the country has none
     private fun openLegalReferences() {
-        val legalReferences = viewModel.countryData?.legalReferencies
+        val legalReferences = viewModel.getCountryData()?.legalReferencies
             ?: getTranslatedString(R.string.legal_references_url)
         startActivity(SimpleWebViewActivity.getIntent(requireContext(), legalReferences))
     }

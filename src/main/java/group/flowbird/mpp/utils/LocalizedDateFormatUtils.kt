@@ -5,16 +5,15 @@ import android.text.format.DateFormat
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.model.DateHolder
-import `j$`.time.LocalDateTime
-import `j$`.time.LocalTime
-import `j$`.time.OffsetDateTime
-import `j$`.time.YearMonth
-import `j$`.time.ZoneId
-import `j$`.time.ZoneOffset
-import `j$`.time.ZonedDateTime
-import `j$`.time.format.DateTimeFormatter
-import `j$`.time.format.FormatStyle
-import `j$`.util.DateRetargetClass
+import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.OffsetDateTime
+import java.time.YearMonth
+import java.time.ZoneId
+import java.time.ZoneOffset
+import java.time.ZonedDateTime
+import java.time.format.DateTimeFormatter
+import java.time.format.FormatStyle
 import java.text.ParseException
 import java.text.SimpleDateFormat
 import java.util.Locale
@@ -109,7 +108,7 @@ private fun parseLegacyDateTime(
             .parse(rawDate)
             ?.let { date ->
                 LocalDateTime.ofInstant(
-                    DateRetargetClass.toInstant(date),
+                    date.toInstant(),
                     ZoneId.systemDefault(),
                 )
             }
@@ -212,6 +211,9 @@ fun getCurrentTime(timezone: ZoneId?): OffsetDateTime =
     OffsetDateTime
         .now(timezone ?: ZoneId.systemDefault())
 
+@JvmName("getCurrentTimeIn")
+fun ZoneId?.getCurrentTime(): OffsetDateTime = getCurrentTime(this)
+
 fun OffsetDateTime.toUTC(): LocalDateTime =
     this
         .toZonedDateTime()
@@ -234,6 +236,7 @@ fun OffsetDateTime.toStartOfTheDay(): OffsetDateTime = this
     .minusHours(this.hour.toLong())
     .minusMinutes(this.minute.toLong())
     .minusSeconds(this.second.toLong())
+    .minusNanos(this.nano.toLong())
 
 fun OffsetDateTime.toEndOfTheDay(): OffsetDateTime = this
     .toStartOfTheDay()
@@ -629,7 +632,7 @@ fun iso860DurationStringFromSeconds(seconds: Long): String {
     return stringBuilder.toString()
 }
 
-fun OffsetDateTime.minus(other: OffsetDateTime): Long = toEpochSecond() - other.toEpochSecond()
+operator fun OffsetDateTime.minus(other: OffsetDateTime): Long = toEpochSecond() - other.toEpochSecond()
 
 fun OffsetDateTime.plus(other: OffsetDateTime): Long = toEpochSecond() + other.toEpochSecond()
 

@@ -72,7 +72,7 @@ class PayForParkingViewModel @Inject constructor(
      * This holds the platform built by the last payViaThirdParty call, so it can be reached after
      * pay has started.
      */
-    var paymentPlatform: ThirdPartyPaymentPlatforms? = null
+    internal var paymentPlatform: ThirdPartyPaymentPlatforms? = null
     /**
      * This is null until the init load finishes, so getCountryData can return null early on.
      */
@@ -460,7 +460,7 @@ class PayForParkingViewModel @Inject constructor(
             PaymentMethodType.GOOGLE_PAY -> {
                 GooglePayPaymentPlatform(
                         activity = ctx,
-                        orderConfirmationJSON = orderConfirmationJSON,
+                        orderConfirmation = orderConfirmationJSON,
                         pspId = pspId,
                         thirdPartyPaymentCallBack = thirdPartyPaymentCallBack,
                                         )
@@ -468,9 +468,9 @@ class PayForParkingViewModel @Inject constructor(
             PaymentMethodType.PAYPAL -> {
                 PayPalPaymentPlatform(
                         activity = ctx,
-                        orderConfirmationJSON = orderConfirmationJSON,
+                        orderConfirmation = orderConfirmationJSON,
                         pspId = pspId,
-                        currentCustomer = flowbirdRepository.accountRepository.currentCustomer,
+                        customerModel = flowbirdRepository.accountRepository.currentCustomer,
                         thirdPartyPaymentCallBack = thirdPartyPaymentCallBack,
                                      )
             }
@@ -480,7 +480,7 @@ class PayForParkingViewModel @Inject constructor(
                 customer?.customerId?.let { customerId ->
                     SwishPaymentPlatform(
                             activity = ctx,
-                            orderConfirmationJSON = orderConfirmationJSON,
+                            orderConfirmation = orderConfirmationJSON,
                             customerId = customerId,
                             pspId = pspId,
                             thirdPartyPaymentCallBack = thirdPartyPaymentCallBack,
@@ -503,7 +503,7 @@ class PayForParkingViewModel @Inject constructor(
                 customer?.customerId?.let { customerId ->
                     AliPayPaymentPlatform(
                             activity = ctx,
-                            orderConfirmationJSON = orderConfirmationJSON,
+                            orderConfirmation = orderConfirmationJSON,
                             customerId = customerId,
                             pspId = pspId,
                             thirdPartyPaymentCallBack = thirdPartyPaymentCallBack,
@@ -514,10 +514,10 @@ class PayForParkingViewModel @Inject constructor(
                 customer?.customerId?.let { customerId ->
                     UnionPayPaymentPlatform(
                             activity = ctx,
-                            orderConfirmationJSON = orderConfirmationJSON,
+                            orderConfirmation = orderConfirmationJSON,
                             customerId = customerId,
                             pspId = pspId,
-                            getPaymentPlatformResult = getPaymentPlatformResult,
+                            resultLauncher = getPaymentPlatformResult,
                             thirdPartyPaymentCallBack = thirdPartyPaymentCallBack,
                                            )
                 }
@@ -526,7 +526,7 @@ class PayForParkingViewModel @Inject constructor(
                 customer?.customerId?.let { customerId ->
                     WeChatPaymentPlatform(
                             activity = ctx,
-                            orderConfirmationJSON = orderConfirmationJSON,
+                            orderConfirmation = orderConfirmationJSON,
                             customerId = customerId,
                             appStateRepository = flowbirdRepository.appStateRepository,
                             pspId = pspId,
@@ -548,9 +548,9 @@ class PayForParkingViewModel @Inject constructor(
             }
             PaymentMethodType.VIPPS -> {
                 VippsPaymentPlatform(
-                        activity = ctx,
+                        context = ctx,
                         orderConfirmation = orderConfirmationJSON,
-                        vippsPaymentResult = getPaymentPlatformResult,
+                        paymentResult = getPaymentPlatformResult,
                         thirdPartyPaymentCallBack = thirdPartyPaymentCallBack,
                                     )
             }

@@ -23,7 +23,7 @@ import group.flowbird.mpp.utils.NotificationCenter
 import group.flowbird.mpp.utils.ProgressBarJobUtils
 import kotlinx.coroutines.launch
 
-class PayPalPaymentPlatform constructor(
+internal class PayPalPaymentPlatform constructor(
         private val activity: AbstractActivity,
         private val orderConfirmation: OrderConfirmationJson,
         private val pspId: String,

@@ -21,7 +21,7 @@ import kotlinx.coroutines.launch
  * Starts Swish payments and top-ups by opening the Swish app with a payment-request deep link;
  * Swish returns through the callback URL built below.
  */
-class SwishPaymentPlatform(
+internal class SwishPaymentPlatform(
     val activity: AbstractActivity,
     val orderConfirmation: OrderConfirmationJson? = null,
     val customerId: String ,

@@ -30,7 +30,7 @@ import okhttp3.ResponseBody
 
 import retrofit2.Response
 
-class UnionPayPaymentPlatform(
+internal class UnionPayPaymentPlatform(
     val activity: Activity,
     val orderConfirmation: OrderConfirmationJson,
     val customerId: String,

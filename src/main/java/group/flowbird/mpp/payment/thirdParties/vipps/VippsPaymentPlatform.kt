@@ -17,7 +17,7 @@ import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.utils.ProgressBarJobUtils
 import kotlinx.coroutines.launch
 
-class VippsPaymentPlatform(
+internal class VippsPaymentPlatform(
     internal val context: Context,
     internal val orderConfirmation: OrderConfirmationJson,
     private val paymentResult: ActivityResultLauncher<Intent>,

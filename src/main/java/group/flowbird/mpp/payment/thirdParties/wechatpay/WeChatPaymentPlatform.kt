@@ -32,7 +32,7 @@ import okhttp3.ResponseBody
 
 import retrofit2.Response
 
-class WeChatPaymentPlatform(
+internal class WeChatPaymentPlatform(
     val activity: Activity,
     val orderConfirmation: OrderConfirmationJson,
     val customerId: String,
