@@ -1,0 +1,16 @@
+package group.flowbird.mpp.model.models;
+
+/**
+ * Something the map shows as a marker (a point of sale, a group of them, a park facility): its
+ * identity, position and title.
+ */
+public abstract class BaseGoogleMapObject {
+
+    public abstract String getObjectId();
+
+    public abstract double getObjectLatitude();
+
+    public abstract double getObjectLongitude();
+
+    public abstract String getObjectTitle();
+}
