@@ -73,7 +73,7 @@ class TutorialAndSetupScreensTest {
 
     @Test
     fun gasWarningOffersSetupAndTheVerificationsTheCountryTurnsOn() {
-        val view = gasWarning("""{"email":"driver@example.com","favouriteCountryCode":"US","category":"PERSONAL",
+        val view = gasWarning("""{"email":"driver@example.com","favouriteCountryCode":"US","customerCategory":"PERSONAL",
             "person":{"isAccountSetupCompleted":false,"emailStatus":"pending","telephoneStatus":"pending"}}""")
         assertEquals(View.VISIBLE, view.findViewById<View>(R.id.btnOpenGAS).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.btnVerifyPhone).visibility)
@@ -93,7 +93,7 @@ class TutorialAndSetupScreensTest {
     @Test
     fun gasWarningHidesWhatDoesNotApply() {
         // A completed setup, a verified address, and an employee account that the company verifies.
-        val view = gasWarning("""{"email":"staff@example.com","favouriteCountryCode":"US","category":"EMPLOYEE",
+        val view = gasWarning("""{"email":"staff@example.com","favouriteCountryCode":"US","customerCategory":"EMPLOYEE",
             "person":{"isAccountSetupCompleted":true,"emailStatus":"pending"}}""")
         assertEquals(View.GONE, view.findViewById<View>(R.id.btnOpenGAS).visibility)
         assertEquals(View.GONE, view.findViewById<View>(R.id.btnVerifyEmail).visibility)

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.model
 
+import group.flowbird.mpp.fragments.vehicles.VehicleCategory
 import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
 
@@ -12,4 +13,8 @@ object TrademarkSingleton {
 
     fun getDeploymentCountry(countryCode: String?): DeploymentCountry? =
         trademark?.deploymentCountries?.firstOrNull { it.code.equals(countryCode, ignoreCase = true) }
+
+    /** The vehicle categories of the country; none while the trademark is unknown. */
+    fun getDeploymentVehicleCategory(countryCode: String?): List<VehicleCategory> =
+        getDeploymentCountry(countryCode)?.vehicleCategories?.mapNotNull { VehicleCategory.getByIdentifier(it) } ?: emptyList()
 }
