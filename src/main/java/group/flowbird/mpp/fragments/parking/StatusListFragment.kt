@@ -247,6 +247,8 @@ class StatusListFragment(override val trackScreenNameResId: Int? = null) :
                     }
                     expirationDateTextView.setTextColor(expirationDateTextColor)
                 }
+            } else {
+                expirationDateTextView.isVisible = false
             }
 
             // Icon priority is the stop icon for blocked types, then the accessibility icon when
