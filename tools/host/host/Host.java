@@ -87,6 +87,7 @@ public class Host implements AutoCloseable {
     /** The shown view with that id name on the front screen; fails when there is none. */
     public View find(String idName) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) id = RuntimeEnvironment.getApplication().getResources().getIdentifier(idName, "id", "android"); // dialog buttons
         View v = id == 0 ? null : find(root(), id);
         if (v == null) throw new IllegalStateException("no view '" + idName + "' on " + front().getClass().getSimpleName() + "\n" + tree());
         return v;

@@ -84,6 +84,16 @@ public class MitavikServer {
         } catch (JSONException e) {
             throw new IOException("Bad data file " + dataFile + ": " + e.getMessage());
         }
+        try {
+            JSONArray seed = data.optJSONArray("accounts"); // accounts the start command signs in with
+            for (int i = 0; seed != null && i < seed.length(); i++) {
+                JSONObject s = new JSONObject(seed.getJSONObject(i).toString());
+                register(s);
+                if (s.has("card")) addPaymentMethod(accountFor(s.getString("email")), new String[] {"account", "paymentmethod", "card", "primary"}, s.getJSONObject("card"));
+            }
+        } catch (JSONException e) {
+            throw new IOException("Bad account in " + dataFile + ": " + e.getMessage());
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }

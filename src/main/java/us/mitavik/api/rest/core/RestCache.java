@@ -37,7 +37,8 @@ public class RestCache {
                 }
             }
         }
-        return request.send(user, true);
+        // Stored settings with no user name (nobody signed in yet) authenticate nobody.
+        return request.send(user != null && user.getUsername() != null && !user.getUsername().isEmpty() ? user : null, true);
     }
 
     /**

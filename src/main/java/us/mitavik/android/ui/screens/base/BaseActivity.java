@@ -206,6 +206,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
 
+        getTheme().applyStyle(R.style.A5SupportAlertDialogs, true);
         BaseApplication.getInstance().setLastCreatedBaseActivity(this);
 
         // Set true only by the back key when a calling class is known.

@@ -27,7 +27,7 @@ import us.mitavik.api.rest.core.UserCredentials;
 public class LoginFlow {
 
 	/** Key of the stored password. */
-	public static byte[] sKey = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+	public static byte[] sKey = new byte[] { 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x00, 0x01, 0x02, 0x03, 0x04, 0x05, 0x06 };
 
 	/** True while the signed-in account is a company sub-user with no vehicle to park. */
 	public static boolean isComapnySubUserWithNoVehicle = false;
