@@ -659,6 +659,18 @@ public class MitavikServer {
         JSONObject parkInfo = new JSONObject().put("isStartDuration", true).put("isParkingAllowed", true)
                 .put("isPayBySpace", z.getInt("spaces") > 0).put("isRequireSpaceValidation", z.getInt("spaces") > 0)
                 .put("paymentOptions", payment).put("maxParkingTime", new JSONObject().put("totalMinutes", z.getInt("maxMinutes")));
+        JSONArray blocks = new JSONArray(); // one predefined block per whole hour up to the zone's longest stay
+        JSONArray hours = new JSONArray(); // and hour/minute choices below it
+        for (int h = 1; h * 60 <= z.getInt("maxMinutes"); h++) {
+            blocks.put(new JSONObject().put("name", h + (h == 1 ? " Hour" : " Hours")).put("timeBlockType", "PreDefined")
+                    .put("timeBlockUnit", "Hours").put("quantity", h).put("minimumValue", h).put("maximumValue", h).put("isFixed", true));
+            JSONArray minutes = new JSONArray().put(0);
+            if ((h + 1) * 60 <= z.getInt("maxMinutes")) minutes.put(15).put(30).put(45);
+            hours.put(new JSONObject().put("hour", h).put("minutes", minutes));
+        }
+        parkInfo.put("timeBlocks", blocks).put("hasDurationSelections", true).put("durationSelections", new JSONObject()
+                .put("hasHourMinuteSelections", true).put("hasDaySelections", false).put("selectionType", "HourMinute")
+                .put("hourMinuteDurationSelections", hours));
         JSONObject out = new JSONObject();
         for (String k : new String[] {"internalZoneCode", "signageCode", "locationName", "zoneId", "typeId", "type"}) out.put(k, z.get(k));
         out.put("garageImplementations", z.getJSONArray("garage")).put("parkInfo", parkInfo)

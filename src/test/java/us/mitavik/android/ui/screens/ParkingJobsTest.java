@@ -1,0 +1,69 @@
+package us.mitavik.android.ui.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.NumberPicker;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import java.lang.reflect.Method;
+
+import host.Host;
+import host.HostRunner;
+import us.mitavik.android.ui.screens.general.StartDurationActivity;
+import us.mitavik.android.ui.screens.settings.ConfirmParkingActivity;
+import us.mitavik.android.ui.screens.tabs.MainTabContainer;
+
+/** Program A's parking jobs, run through its start (intro, sign-in, main tabs) against the stand-in server. */
+@RunWith(HostRunner.class)
+public class ParkingJobsTest {
+    private Host host;
+
+    @Before
+    public void signIn() throws Exception {
+        host = Host.start("A", null);
+        for (int i = 0; i < 50 && host.dialog() == null; i++) host.settle(100);
+        host.click("button1"); // the stand-in's start-up notice
+        host.click("intro_sign_in_button").type("login_username_edittext", "driver@mail.example")
+                .type("login_password_edittext", "parking123").click("login_sign_in_button").settle(1500);
+        assertTrue(host.front() instanceof MainTabContainer);
+    }
+
+    @After
+    public void stop() throws Exception {
+        host.close();
+    }
+
+    private static void step(NumberPicker picker) throws Exception {
+        Method m = NumberPicker.class.getDeclaredMethod("setValueInternal", int.class, boolean.class); // as a swipe does
+        m.setAccessible(true);
+        m.invoke(picker, picker.getValue() + 1, true);
+    }
+
+    @Test
+    public void parkingTabZoneEntryLeadsToDurationAndStart() throws Exception {
+        host.type("tab_parking_zone_number_edittext", "999").click("tab_parking_park_button").settle(500);
+        assertEquals(host.front().getString(net.sharewire.Nycdot.R.string.nyc_zone_not_found_msg),
+                ((TextView) host.find("dialog_ok_message_textview")).getText().toString());
+        host.click("dialog_ok_ok_button");
+
+        host.type("tab_parking_zone_number_edittext", "101").click("tab_parking_park_button").settle(500);
+        assertTrue(host.front() instanceof StartDurationActivity);
+        step((NumberPicker) host.find("dialog_select_duration_hours_valuepicker"));
+        step((NumberPicker) host.find("dialog_select_duration_minutes_valuepicker"));
+        host.click("dialog_select_duration_ok_button").settle(1000);
+        assertTrue(host.front() instanceof ConfirmParkingActivity);
+        assertEquals("$5.35", ((TextView) host.find("total_cost_value")).getText().toString()); // 2 h at $2.50 + $0.35 fee
+        host.click("button_start_parking").settle(1500);
+        // started: the sessions tab shows the running session with its timer
+        assertTrue(host.front() instanceof MainTabContainer);
+        assertEquals("101", ((TextView) host.find("active_session_page_zone_id")).getText().toString());
+        assertTrue(((TextView) host.find("active_session_page_activesessionstimer")).getText().toString().startsWith("1:59"));
+        assertEquals("1", ((TextView) host.find("active_session_tab_overlay_counter_textview")).getText().toString());
+    }
+}
