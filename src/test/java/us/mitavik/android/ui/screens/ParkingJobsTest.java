@@ -46,7 +46,7 @@ public class ParkingJobsTest {
     }
 
     @Test
-    public void parkingTabZoneEntryLeadsToDurationAndStart() throws Exception {
+    public void parkingTabZoneToDurationPriceStartAndExtendFromSessions() throws Exception {
         host.type("tab_parking_zone_number_edittext", "999").click("tab_parking_park_button").settle(500);
         assertEquals(host.front().getString(net.sharewire.Nycdot.R.string.nyc_zone_not_found_msg),
                 ((TextView) host.find("dialog_ok_message_textview")).getText().toString());
@@ -65,5 +65,16 @@ public class ParkingJobsTest {
         assertEquals("101", ((TextView) host.find("active_session_page_zone_id")).getText().toString());
         assertTrue(((TextView) host.find("active_session_page_activesessionstimer")).getText().toString().startsWith("1:59"));
         assertEquals("1", ((TextView) host.find("active_session_tab_overlay_counter_textview")).getText().toString());
+
+        // extend it from the sessions tab
+        host.click("active_session_page_extend_button").settle(500);
+        assertTrue(host.front() instanceof StartDurationActivity);
+        step((NumberPicker) host.find("dialog_select_duration_hours_valuepicker"));
+        step((NumberPicker) host.find("dialog_select_duration_minutes_valuepicker"));
+        host.click("dialog_select_duration_ok_button").settle(1000);
+        assertTrue(host.front() instanceof ConfirmParkingActivity);
+        host.click("button_start_parking").settle(1500);
+        // the zone's longest stay is already paid: the server's refusal is shown
+        assertEquals("The longest stay in this zone is 120 minutes", ((TextView) host.find("dialog_ok_message_textview")).getText().toString());
     }
 }
