@@ -828,6 +828,7 @@ public class MitavikServer {
                 .put("startMillis", now);
         if (in.has("SpaceNumber")) action.put("spaceNumber", in.getString("SpaceNumber"));
         if (!startStop) action.put("stopLocal", local(new Date(now + minutes * 60000L))).put("stopMillis", now + minutes * 60000L);
+        else action.put("stopLocal", local(new Date(now + zoneData.getInt("maxMinutes") * 60000L))); // runs until stopped, at most the longest stay
         if (zoneData.getJSONArray("garage").toString().contains("amano")) action.put("identifier", new JSONObject());
         a.active.add(action);
         return new Reply(201, null, new JSONObject().put("parkingActionId", id));

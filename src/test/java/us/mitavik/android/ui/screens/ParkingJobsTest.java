@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import host.Host;
@@ -18,6 +19,7 @@ import host.HostRunner;
 import us.mitavik.android.ui.screens.general.StartDurationActivity;
 import us.mitavik.android.ui.screens.settings.ConfirmParkingActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
+import us.mitavik.api.rest.core.AuthenticationTokenCache;
 
 /** Program A's parking jobs, run through its start (intro, sign-in, main tabs) against the stand-in server. */
 @RunWith(HostRunner.class)
@@ -25,13 +27,24 @@ public class ParkingJobsTest {
     private Host host;
 
     @Before
-    public void signIn() throws Exception {
-        host = Host.start("A", null);
+    public void start() throws Exception {
+        host = signIn();
+    }
+
+    /** Signs the stand-in's driver in from the launcher, closing the stand-in's start-up notice whenever it shows. */
+    static Host signIn() throws Exception {
+        Field token = AuthenticationTokenCache.class.getDeclaredField("instance"); // a fresh process: no token of an earlier server
+        token.setAccessible(true);
+        token.set(null, null);
+        Host host = Host.start("A", null);
         for (int i = 0; i < 50 && host.dialog() == null; i++) host.settle(100);
-        host.click("button1"); // the stand-in's start-up notice
-        host.click("intro_sign_in_button").type("login_username_edittext", "driver@mail.example")
-                .type("login_password_edittext", "parking123").click("login_sign_in_button").settle(1500);
+        if (host.dialog() != null) host.click("button1");
+        host.click("intro_sign_in_button");
+        if (host.dialog() != null) host.click("button1");
+        host.type("login_username_edittext", "driver@mail.example").type("login_password_edittext", "parking123")
+                .click("login_sign_in_button").settle(1500);
         assertTrue(host.front() instanceof MainTabContainer);
+        return host;
     }
 
     @After
