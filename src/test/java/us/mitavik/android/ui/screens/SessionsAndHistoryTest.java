@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -25,9 +27,10 @@ import host.Host;
 import host.HostRunner;
 import us.mitavik.android.ui.screens.settings.ParkingHistoryActivity;
 import us.mitavik.android.ui.screens.settings.ParkingHistoryDetailsActivity;
+import us.mitavik.android.ui.screens.settings.PaymentHistoryDetailsActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 
-/** Program A's sessions tab (stop a start-stop session) and parking history, through its start against the stand-in. */
+/** Program A's sessions tab (stop a start-stop session), parking history with details and payment history, through its start against the stand-in. */
 @RunWith(HostRunner.class)
 public class SessionsAndHistoryTest {
     private Host host;
@@ -62,7 +65,7 @@ public class SessionsAndHistoryTest {
     }
 
     @Test
-    public void stopSessionThenHistory() throws Exception {
+    public void stopSessionThenParkingAndPaymentHistory() throws Exception {
         ((MainTabContainer) host.front()).switchTab(MainTabContainer.TAB_SESSIONS);
         host.settle(1500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // layout frames: the pager lays its pages out
@@ -78,5 +81,13 @@ public class SessionsAndHistoryTest {
         assertTrue(host.front() instanceof ParkingHistoryDetailsActivity);
         assertEquals("101", ((TextView) host.find("parking_history_details_zone_number_textview")).getText().toString());
         assertEquals("$0.39", ((TextView) host.find("parking_history_details_total_cost_textview")).getText().toString());
+
+        host.front().startActivity(new Intent(host.front(), PaymentHistoryDetailsActivity.class));
+        host.settle(1500);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        // payment history: the stopped session's order with its one payment item
+        ExpandableListAdapter payments = ((ExpandableListView) host.find("settings_payment_history_listview")).getExpandableListAdapter();
+        assertEquals(1, payments.getGroupCount());
+        assertEquals(1, payments.getChildrenCount(0));
     }
 }
