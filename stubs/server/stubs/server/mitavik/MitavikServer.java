@@ -84,6 +84,16 @@ public class MitavikServer {
         } catch (JSONException e) {
             throw new IOException("Bad data file " + dataFile + ": " + e.getMessage());
         }
+        try {
+            JSONArray seed = data.optJSONArray("accounts"); // accounts the start command signs in with
+            for (int i = 0; seed != null && i < seed.length(); i++) {
+                JSONObject s = new JSONObject(seed.getJSONObject(i).toString());
+                register(s);
+                if (s.has("card")) addPaymentMethod(accountFor(s.getString("email")), new String[] {"account", "paymentmethod", "card", "primary"}, s.getJSONObject("card"));
+            }
+        } catch (JSONException e) {
+            throw new IOException("Bad account in " + dataFile + ": " + e.getMessage());
+        }
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
     }
@@ -671,6 +681,18 @@ public class MitavikServer {
         JSONObject parkInfo = new JSONObject().put("isStartDuration", true).put("isParkingAllowed", true)
                 .put("isPayBySpace", z.getInt("spaces") > 0).put("isRequireSpaceValidation", z.getInt("spaces") > 0)
                 .put("paymentOptions", payment).put("maxParkingTime", new JSONObject().put("totalMinutes", z.getInt("maxMinutes")));
+        JSONArray blocks = new JSONArray(); // one predefined block per whole hour up to the zone's longest stay
+        JSONArray hours = new JSONArray(); // and hour/minute choices below it
+        for (int h = 1; h * 60 <= z.getInt("maxMinutes"); h++) {
+            blocks.put(new JSONObject().put("name", h + (h == 1 ? " Hour" : " Hours")).put("timeBlockType", "PreDefined")
+                    .put("timeBlockUnit", "Hours").put("quantity", h).put("minimumValue", h).put("maximumValue", h).put("isFixed", true));
+            JSONArray minutes = new JSONArray().put(0);
+            if ((h + 1) * 60 <= z.getInt("maxMinutes")) minutes.put(15).put(30).put(45);
+            hours.put(new JSONObject().put("hour", h).put("minutes", minutes));
+        }
+        parkInfo.put("timeBlocks", blocks).put("hasDurationSelections", true).put("durationSelections", new JSONObject()
+                .put("hasHourMinuteSelections", true).put("hasDaySelections", false).put("selectionType", "HourMinute")
+                .put("hourMinuteDurationSelections", hours));
         JSONObject out = new JSONObject();
         for (String k : new String[] {"internalZoneCode", "signageCode", "locationName", "zoneId", "typeId", "type"}) out.put(k, z.get(k));
         out.put("garageImplementations", z.getJSONArray("garage")).put("parkInfo", parkInfo)
@@ -828,6 +850,7 @@ public class MitavikServer {
                 .put("startMillis", now);
         if (in.has("SpaceNumber")) action.put("spaceNumber", in.getString("SpaceNumber"));
         if (!startStop) action.put("stopLocal", local(new Date(now + minutes * 60000L))).put("stopMillis", now + minutes * 60000L);
+        else action.put("stopLocal", local(new Date(now + zoneData.getInt("maxMinutes") * 60000L))); // runs until stopped, at most the longest stay
         if (zoneData.getJSONArray("garage").toString().contains("amano")) action.put("identifier", new JSONObject());
         a.active.add(action);
         return new Reply(201, null, new JSONObject().put("parkingActionId", id));
