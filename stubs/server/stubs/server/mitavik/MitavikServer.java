@@ -357,7 +357,7 @@ public class MitavikServer {
             a.email = in.getString("email");
             accounts.put(a.email.toLowerCase(Locale.US), a);
         }
-        if (in.has("mobile")) a.mobile = in.getString("mobile");
+        if (in.has("mobile")) a.mobile = in.getString("mobile").replaceAll("[^0-9]", ""); // the profile screen sends it as formatted
         if (in.has("newPassword") && !in.getString("newPassword").isEmpty()) {
             a.password = in.getString("newPassword");
             tokens.values().removeIf(t -> t[0] == a); // sessions of the old password end

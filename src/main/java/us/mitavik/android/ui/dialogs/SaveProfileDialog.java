@@ -148,7 +148,7 @@ public class SaveProfileDialog extends BaseDialog {
 	
 	private String decryptPassword(String encryptedSavedPassword) {
 		try {
-			byte[] rawKeySpec = new byte[]{ 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 }; // KEY_PLACEHOLDER
+			byte[] rawKeySpec = LoginFlow.sKey; // the key the password is stored with
 			
 			if(encryptedSavedPassword != "") {
 				return LoginFlow.decrypt(encryptedSavedPassword, rawKeySpec);

@@ -270,7 +270,7 @@ public class ChangePasswordActivity extends BaseSettingsActivity {
         String message = "";
 
         try {
-            byte[] key = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0 };
+            byte[] key = LoginFlow.sKey; // the key the password is stored with
 
             if(password != "")
                 message = LoginFlow.decrypt(password, key);

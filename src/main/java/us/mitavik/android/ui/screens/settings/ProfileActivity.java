@@ -1423,9 +1423,7 @@ public class ProfileActivity extends BaseSettingsActivity
 	{
 		try
 		{
-			final byte[] keyBytes =
-					{ (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0,
-							(byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0, (byte) 0x0 };
+			final byte[] keyBytes = LoginFlow.sKey; // the key the password is stored with
 			String decryptedPassword = "";
 			if (encryptedPassword != "")
 			{
