@@ -1,0 +1,48 @@
+package us.mitavik.android.ui.screens.help;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import host.Host;
+import host.HostRunner;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+import us.mitavik.android.ui.screens.general.IntroActivity;
+
+/** Password reset from the sign-in screen: an unknown address gets the server's message, the account's address the reset notice. */
+@RunWith(HostRunner.class)
+public class ForgotPasswordJobTest {
+    private Host host;
+
+    @After
+    public void stop() throws Exception {
+        if (host != null) host.close();
+    }
+
+    private String message() {
+        return ((TextView) host.find("dialog_ok_message_textview")).getText().toString();
+    }
+
+    @Test
+    public void resetRequestedForTheAccountOnly() throws Exception {
+        java.lang.reflect.Field shown = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
+        shown.setAccessible(true);
+        shown.set(null, false);
+        host = Host.start("A", null);
+        host.until(() -> host.dialog() != null, 10000);
+        host.click("button1").click("intro_sign_in_button").click("login_forgot_password_button");
+        assertTrue(host.front() instanceof ForgotPasswordActivity);
+
+        host.type("help_forgot_password_username_edittext", "nobody@example.com").click("help_forgot_password_submit_button");
+        assertEquals("No account uses this e-mail address", message());
+        host.click("dialog_ok_ok_button");
+
+        host.type("help_forgot_password_username_edittext", "demo@example.com").click("help_forgot_password_submit_button");
+        assertEquals(host.front().getString(net.sharewire.Nycdot.R.string.help_forgot_password_reset_sent_dialog_content_text), message());
+    }
+}
