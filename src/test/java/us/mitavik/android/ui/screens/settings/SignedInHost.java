@@ -11,11 +11,17 @@ public final class SignedInHost {
     }
 
     public static Host settingsTab() throws Exception {
+        return settingsTab(null);
+    }
+
+    /** beforeSignIn runs once the stand-in is up, before the program's first call for the account. */
+    public static Host settingsTab(java.util.concurrent.Callable<?> beforeSignIn) throws Exception {
         java.lang.reflect.Field shown = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
         shown.setAccessible(true);
         shown.set(null, false);
         Host host = Host.start("A", null);
         host.until(() -> host.dialog() != null, 10000);
+        if (beforeSignIn != null) beforeSignIn.call();
         host.click("button1").click("intro_sign_in_button");
         host.type("login_username_edittext", "demo@example.com").type("login_password_edittext", "Parking2024").click("login_sign_in_button");
         host.until(() -> host.front() instanceof MainTabContainer, 10000);
