@@ -5,6 +5,7 @@ import android.content.Context;
 
 import org.robolectric.RuntimeEnvironment;
 
+import group.flowbird.easytick.sdk.config.EasytickConfiguration;
 import group.flowbird.mpp.rest.Rest;
 import java.io.File;
 
@@ -13,8 +14,8 @@ import stubs.server.ticketing.TicketingServer;
 
 /**
  * Program B's servers: the tm/ stand-in on a free loopback port, with the program's Rest host
- * setting pointed at it, and the ticketing stand-in of its transit screens on the port its
- * lordeno_port setting names.
+ * setting pointed at it, and the ticketing stand-in of its transit screens on a free port, which the
+ * lordeno.port system property gives the ticketing SDK.
  */
 public class MppServers implements Program.Servers {
     @Override
@@ -25,9 +26,10 @@ public class MppServers implements Program.Servers {
                 .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit();
         Rest.INSTANCE.init(app);
         final TicketingServer ticketing = new TicketingServer(new File("stubs/server/stubs/server/ticketing/ticketing-data.json"));
-        ticketing.start(Integer.parseInt(app.getString(group.flowbird.transit.R.string.lordeno_port)));
+        System.setProperty(EasytickConfiguration.PORT_PROPERTY, String.valueOf(ticketing.start(0)));
         return () -> {
             ticketing.stop();
+            System.clearProperty(EasytickConfiguration.PORT_PROPERTY);
             server.close();
         };
     }

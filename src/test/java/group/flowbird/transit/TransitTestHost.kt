@@ -1,21 +1,23 @@
 package group.flowbird.transit
 
 import android.os.Looper
-import group.flowbird.mpp.ApplicationParkeon
-import org.robolectric.RuntimeEnvironment
+import group.flowbird.easytick.sdk.config.EasytickConfiguration
 import org.robolectric.Shadows.shadowOf
 import stubs.server.ticketing.TicketingServer
 
 /**
- * Program B's application with the ticketing stand-in on the port its lordeno_port setting names,
- * as program B's start runs it.
+ * Program B's application with the ticketing stand-in on a free port, which the lordeno.port system
+ * property gives the ticketing SDK, as program B's start runs it.
  */
 object TransitTestHost {
 
-    val app: ApplicationParkeon get() = RuntimeEnvironment.getApplication() as ApplicationParkeon
-
     fun startServer(): TicketingServer = TicketingServer().also {
-        it.start(app.getString(R.string.lordeno_port).toInt())
+        System.setProperty(EasytickConfiguration.PORT_PROPERTY, it.start().toString())
+    }
+
+    fun stopServer(server: TicketingServer) {
+        server.stop()
+        System.clearProperty(EasytickConfiguration.PORT_PROPERTY)
     }
 
     /** Runs the main looper until the condition holds (the SDK answers on the main thread). */

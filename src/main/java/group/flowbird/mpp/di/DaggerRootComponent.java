@@ -14,6 +14,10 @@ import group.flowbird.mpp.db.FlowbirdDB;
 import group.flowbird.mpp.db.PaymentMethodsRepository;
 import group.flowbird.mpp.repository.BookMarkRepository;
 import group.flowbird.mpp.repository.VehicleRepository;
+
+import group.flowbird.mpp.fingerprint.CredentialsKeeper;
+import group.flowbird.mpp.fragments.registration.RegistrationViewModel;
+import group.flowbird.mpp.repository.country.CountryRepository;
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
 import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
 
@@ -68,6 +72,9 @@ public final class DaggerRootComponent implements RootComponent {
   private final Provider<UI> uiProvider;
 
   private final Provider<MediaHandler> mediaHandlerProvider;
+  private final Provider<CredentialsKeeper> credentialsKeeperProvider;
+
+  private final Provider<CountryRepository> countryRepositoryProvider;
 
   private DaggerRootComponent(DatabaseModule databaseModule, WhooshModule whooshModule,
       RepositoryModule repositoryModule, WhiteBrandingModule whiteBrandingModule, TransitRepositoryModule transitModule, TransitUtilModule transitUtilModule,
@@ -77,7 +84,8 @@ public final class DaggerRootComponent implements RootComponent {
     this.sharedPreferencesProvider = DoubleCheck.provider(WhooshModule_ProvideSharedPreferencesFactory.create(whooshModule, applicationProvider));
     Provider<AccountRepository> accountRepositoryProvider = DoubleCheck.provider(AccountRepository::new);
     Provider<AppStateRepository> appStateRepositoryProvider = DoubleCheck.provider(AppStateRepository::new);
-    this.flowbirdRepositoryProvider = DoubleCheck.provider(() -> new FlowbirdRepository(accountRepositoryProvider.get(), appStateRepositoryProvider.get()));
+    this.credentialsKeeperProvider = DoubleCheck.provider(() -> new CredentialsKeeper(applicationProvider.get()));
+    this.flowbirdRepositoryProvider = DoubleCheck.provider(() -> new FlowbirdRepository(accountRepositoryProvider.get(), appStateRepositoryProvider.get(), credentialsKeeperProvider.get()));
     this.bookMarkRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideBookmarkRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.vehicleRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvideVehicleRepositoryFactory.create(repositoryModule, flowbirdDBProvider));
     this.paymentMethodsRepositoryProvider = DoubleCheck.provider(RepositoryModule_ProvidePaymentMethodsRepositoryFactory.create(repositoryModule, flowbirdDBProvider, flowbirdRepositoryProvider));
@@ -88,6 +96,7 @@ public final class DaggerRootComponent implements RootComponent {
     this.uiProvider = DoubleCheck.provider(() -> transitUtilModule.provideUI(ticketingOperationsProvider.get()));
     Provider<group.flowbird.transit.media.GenerateMediaId> generateMediaIdProvider = DoubleCheck.provider(() -> transitModule.provideGenerateMediaId(applicationProvider.get()));
     this.mediaHandlerProvider = DoubleCheck.provider(() -> transitModule.provideMediaHandler(applicationProvider.get(), transitPreferencesProvider.get(), generateMediaIdProvider.get(), ticketingOperationsProvider.get()));
+    this.countryRepositoryProvider = DoubleCheck.provider(() -> new CountryRepository(flowbirdRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
   }
 
   public static RootComponent.Factory factory() {
@@ -169,5 +178,21 @@ public final class DaggerRootComponent implements RootComponent {
   @Override
   public DynamicUiParamsManager dynamicUiParamsManager() {
     return dynamicUiParamsManagerProvider.get();
+  }
+
+  @Override
+  public CredentialsKeeper credentialsKeeper() {
+    return credentialsKeeperProvider.get();
+  }
+
+  @Override
+  public CountryRepository countryRepository() {
+    return countryRepositoryProvider.get();
+  }
+
+  @Override
+  public RegistrationViewModel registrationViewModel() {
+    return new RegistrationViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get(),
+        credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get());
   }
 }

@@ -16,6 +16,9 @@ import group.flowbird.transit.viewmodel.MediaHandlerViewModel
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
 import group.flowbird.transit.viewmodel.StationViewModel
 import group.flowbird.transit.viewmodel.ThirdPartyCreditCardViewModel
+import group.flowbird.mpp.fingerprint.CredentialsKeeper
+import group.flowbird.mpp.fragments.registration.RegistrationViewModel
+import group.flowbird.mpp.repository.country.CountryRepository
 import javax.inject.Singleton
 
 /**
@@ -53,6 +56,12 @@ interface RootComponent {
     fun viewModelFactory(): ViewModelFactory
 
     fun dynamicUiParamsManager(): DynamicUiParamsManager
+
+    fun credentialsKeeper(): CredentialsKeeper
+
+    fun countryRepository(): CountryRepository
+
+    fun registrationViewModel(): RegistrationViewModel
 
     @Component.Factory
     interface Factory {

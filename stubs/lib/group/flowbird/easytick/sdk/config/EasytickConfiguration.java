@@ -22,8 +22,15 @@ public class EasytickConfiguration {
         this.language = builder.language;
     }
 
+    /**
+     * The system property that replaces the configured port (tests and the start host set it to the port
+     * they started the ticketing stand-in on).
+     */
+    public static final String PORT_PROPERTY = "lordeno.port";
+
     /** scheme://host:port, the root every call goes under. */
     public String getBaseUrl() {
+        String port = System.getProperty(PORT_PROPERTY, this.port);
         return scheme + "://" + host + (port == null || port.isEmpty() ? "" : ":" + port);
     }
 

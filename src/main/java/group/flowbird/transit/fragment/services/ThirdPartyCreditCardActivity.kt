@@ -9,6 +9,7 @@ import android.view.WindowManager
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import androidx.activity.viewModels
+import group.flowbird.easytick.sdk.config.EasytickConfiguration
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.transit.R
 import group.flowbird.transit.viewmodel.ThirdPartyCreditCardViewModel
@@ -63,9 +64,10 @@ class ThirdPartyCreditCardActivity : AbstractActivity() {
         finish()
     }
 
-    /** A path of the ticketing server becomes a URL on the server the lordeno_* settings name. */
+    /** A path of the ticketing server becomes a URL on the server the lordeno_* settings (or lordeno.port) name. */
     private fun absolute(url: String) = if (url.startsWith("http")) url else
-        getString(R.string.lordeno_scheme) + "://" + getString(R.string.lordeno_host) + ":" + getString(R.string.lordeno_port) + url
+        getString(R.string.lordeno_scheme) + "://" + getString(R.string.lordeno_host) + ":" +
+            System.getProperty(EasytickConfiguration.PORT_PROPERTY, getString(R.string.lordeno_port)) + url
 
     companion object {
         private const val EXTRA_URL = "url"
