@@ -13,6 +13,8 @@
  *   POST customer/v2/{id|*}/verification/  code, identifier: 200 for the last code sent, 400 else
  *   GET  /translate/countries?country=  the country of the code, with its legal documents'
  *                              addresses, served by GET /legal/{terms|privacy}/{country}/
+ *   PUT|GET|DELETE order/v1/{id}/note/  the signed-in owner's note on one of the past orders
+ *                              (pastOrders in the data file)
  *   POST auth/token/           grant_type=password (username, password) or refresh_token (token):
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
@@ -68,6 +70,7 @@ public final class MppServer implements AutoCloseable {
     private final String trademark;
     private final List<JsonObject> countries = new ArrayList<>();
     private final Map<String, String> verificationCodes = new LinkedHashMap<>();
+    private final Map<String, JsonObject> pastOrders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     private MppServer(int port, Path dataFile) throws IOException {
@@ -85,6 +88,11 @@ public final class MppServer implements AutoCloseable {
         if (data.has("countries")) {
             for (JsonElement country : data.getAsJsonArray("countries")) {
                 countries.add(country.getAsJsonObject());
+            }
+        }
+        if (data.has("pastOrders")) {
+            for (JsonElement order : data.getAsJsonArray("pastOrders")) {
+                pastOrders.put(order.getAsJsonObject().get("id").getAsString(), order.getAsJsonObject().deepCopy());
             }
         }
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
@@ -147,7 +155,7 @@ public final class MppServer implements AutoCloseable {
                     login(exchange);
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("GET")) {
                     vehicles(exchange, parts[2], query);
-                } else if (!verificationRoutes(exchange, method, parts, query)) {
+                } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
             }
@@ -292,6 +300,46 @@ public final class MppServer implements AutoCloseable {
             return true;
         }
         return false;
+    }
+
+    /** A past order of the signed-in customer: its note. */
+    private boolean orderRoutes(HttpExchange exchange, String method, String[] parts) throws IOException {
+        if (parts.length != 4 || !parts[0].equals("order") || !parts[3].equals("note")) {
+            return false;
+        }
+        JsonObject order = pastOrders.get(parts[2]);
+        String bearerLogin = bearerLogin(exchange);
+        if (bearerLogin == null) {
+            send(exchange, 401, error("Not signed in"));
+        } else if (order == null || !bearerLogin.equals(optString(order, "customer"))) {
+            send(exchange, 404, error("No such order"));
+        } else if (method.equals("PUT")) {
+            String note = optString(JsonParser.parseString(readBody(exchange)).getAsJsonObject(), "note");
+            if (note == null || note.trim().isEmpty()) {
+                send(exchange, 400, error("The note is empty"));
+            } else {
+                order.addProperty("note", note);
+                JsonObject reply = new JsonObject();
+                reply.addProperty("note", note);
+                send(exchange, 200, reply);
+            }
+        } else if (method.equals("GET") && optString(order, "note") != null) {
+            JsonObject reply = new JsonObject();
+            reply.addProperty("note", optString(order, "note"));
+            send(exchange, 200, reply);
+        } else if (method.equals("DELETE") && optString(order, "note") != null) {
+            order.remove("note");
+            send(exchange, 204, null);
+        } else {
+            send(exchange, 404, error("No note on this order"));
+        }
+        return true;
+    }
+
+    /** The note of a past order, or null. */
+    public synchronized String noteOf(String orderId) {
+        JsonObject order = pastOrders.get(orderId);
+        return order == null ? null : optString(order, "note");
     }
 
     /** The last code sent to the identifier and not used yet (what its SMS would read), or null. */

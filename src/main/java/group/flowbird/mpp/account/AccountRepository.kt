@@ -1,6 +1,9 @@
 package group.flowbird.mpp.account
 
 import androidx.lifecycle.MutableLiveData
+import group.flowbird.mpp.model.order.json.OrderConfirmationJson
+import io.reactivex.subjects.BehaviorSubject
+import io.reactivex.subjects.Subject
 import group.flowbird.mpp.model.customer.CustomerModel
 import group.flowbird.mpp.model.customer.VehicleOnRegistrationModel
 
@@ -20,4 +23,10 @@ class AccountRepository {
     var vehicleOnRegistration: VehicleOnRegistrationModel? = null
 
     val blockedAfterThreeUnsuccessfulPaymentAttempts = MutableLiveData(false)
+
+    /** The order the screens show last confirmed. */
+    var orderConfirmation: OrderConfirmationJson? = null
+
+    /** The note of the current order, as it is edited. */
+    val currentTransactionNote: Subject<String> = BehaviorSubject.create()
 }

@@ -1,8 +1,8 @@
 package group.flowbird.mpp.model.pojo.trademark
 
 /**
- * A country the trademark is deployed in: its code, its vehicle categories and whether plates
- * can be looked up in its vehicle registry.
+ * A country the trademark is deployed in: its code, its vehicle categories, whether plates can be
+ * looked up in its vehicle registry and whether its customers accept a data policy.
  */
 class DeploymentCountry(
     val code: String,
@@ -10,4 +10,5 @@ class DeploymentCountry(
     val vehicleRegistryLookupActive: Boolean = false,
     val emailVerificationActive: Boolean? = null,
     val telephoneVerificationActive: Boolean? = null,
+    val dataPrivacyActive: Boolean = false
 )

@@ -1,0 +1,31 @@
+package group.flowbird.mpp.activities
+
+import android.content.Context
+import android.content.Intent
+import android.os.Bundle
+import group.flowbird.mpp.R
+
+/**
+ * Host of the signed-in customer's screens: shows the screen (fragment class name) it is started
+ * with, which then sets its own toolbar.
+ */
+open class AuthenticatedActivity : AbstractActivity() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_authenticated)
+        if (savedInstanceState == null) {
+            goToFragment(intent.getStringExtra(EXTRA_FRAGMENT), intent.getBundleExtra(EXTRA_ARGUMENTS), false)
+        }
+    }
+
+    companion object {
+        const val EXTRA_FRAGMENT = "fragment"
+        const val EXTRA_ARGUMENTS = "arguments"
+
+        fun getIntent(context: Context, fragmentName: String, arguments: Bundle? = null): Intent =
+            Intent(context, AuthenticatedActivity::class.java)
+                .putExtra(EXTRA_FRAGMENT, fragmentName)
+                .putExtra(EXTRA_ARGUMENTS, arguments)
+    }
+}

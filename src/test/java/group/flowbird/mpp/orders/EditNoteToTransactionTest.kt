@@ -1,0 +1,117 @@
+package group.flowbird.mpp.orders
+
+import android.app.AlertDialog
+import android.app.ProgressDialog
+import android.content.Context
+import android.os.Looper
+import android.view.View
+import android.widget.Button
+import android.widget.EditText
+import com.google.android.material.textfield.TextInputLayout
+import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.R
+import group.flowbird.mpp.activities.AuthenticatedActivity
+import group.flowbird.mpp.fragments.confirmation.EditNoteToTransactionFragment
+import group.flowbird.mpp.rest.HttpResult
+import group.flowbird.mpp.rest.Rest
+import group.flowbird.mpp.utils.NotificationCenter
+import group.flowbird.mpp.runOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.server.mpp.MppServer
+
+/** Adding, editing and deleting an order's note against the stand-in, signed in. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ApplicationParkeon::class)
+class EditNoteToTransactionTest {
+
+    private lateinit var server: MppServer
+    private val app get() = RuntimeEnvironment.getApplication() as ApplicationParkeon
+    private val notified = mutableListOf<Any?>()
+    private val listener = NotificationCenter.NotificationListener { id, obj -> if (id == 21) notified.add(obj) }
+
+    @Before
+    fun signIn() {
+        server = MppServer.start(0)
+        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
+            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
+        Rest.init(app)
+        val jwt = runOnMainLooper { ApplicationParkeon.rootComponent!!.flowbirdRepository().getJwt("driver@example.com", "Parking2024") }
+        assertTrue(jwt is HttpResult.Success)
+        NotificationCenter.addListener(listener)
+    }
+
+    @After
+    fun stop() {
+        NotificationCenter.removeListener(listener)
+        server.close()
+    }
+
+    private fun open(orderId: String, note: String?): AuthenticatedActivity {
+        val intent = AuthenticatedActivity.getIntent(app, EditNoteToTransactionFragment::class.java.name,
+            EditNoteToTransactionFragment.createArguments(orderId, note))
+        return Robolectric.buildActivity(AuthenticatedActivity::class.java, intent).setup().get()
+            .also { shadowOf(Looper.getMainLooper()).idle() }
+    }
+
+    private fun AuthenticatedActivity.type(text: String) =
+        findViewById<TextInputLayout>(R.id.noteTextInputField).editText!!.setText(text)
+
+    private fun AuthenticatedActivity.press(containerId: Int) =
+        findViewById<View>(containerId).findViewById<Button>(R.id.button).performClick()
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 10_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    @Test
+    fun editThenDeleteTheNote() {
+        val edit = open("F-7001", "Meter was broken")
+        assertEquals("Meter was broken", edit.findViewById<TextInputLayout>(R.id.noteTextInputField).editText!!.text.toString())
+        edit.type("Meter broken, photo kept")
+        edit.press(R.id.noteEditDoneButton)
+        waitFor { edit.isFinishing }
+        assertEquals("Meter broken, photo kept", server.noteOf("F-7001"))
+        assertEquals(listOf<Any?>("F-7001"), notified)
+        assertEquals("Meter broken, photo kept",
+            ApplicationParkeon.rootComponent!!.flowbirdRepository().accountRepository.currentTransactionNote.blockingFirst())
+
+        val delete = open("F-7001", "Meter broken, photo kept")
+        delete.press(R.id.noteEditDeleteButton)
+        waitFor { delete.isFinishing }
+        assertNull(server.noteOf("F-7001"))
+    }
+
+    @Test
+    fun unchangedNoteSendsNothingAndAnUnknownOrderIsReported() {
+        val unchanged = open("F-7002", null)
+        assertEquals(View.GONE, unchanged.findViewById<View>(R.id.noteEditDeleteButton).visibility)
+        unchanged.press(R.id.noteEditDoneButton)
+        assertTrue(unchanged.isFinishing)
+        assertTrue(notified.isEmpty())
+
+        val unknown = open("F-0000", null)
+        unknown.type("Wrong order")
+        unknown.press(R.id.noteEditDoneButton)
+        waitFor { ShadowAlertDialog.getLatestAlertDialog().let { it != null && it !is ProgressDialog && it.isShowing } }
+        val message = shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString()
+        assertEquals(app.getString(R.string.b9_error_not_found), message)
+        assertTrue(!unknown.isFinishing)
+    }
+}
