@@ -40,7 +40,7 @@ class ActiveTicketDetailsTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() = TransitTestHost.stopServer(server)
 
     /** Signs in to the bike service and buys a ride with a card, as the screens do. */
     private fun boughtBikeRide(): BoughtProduct {

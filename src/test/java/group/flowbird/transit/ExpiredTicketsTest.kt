@@ -35,7 +35,7 @@ class ExpiredTicketsTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() = TransitTestHost.stopServer(server)
 
     /** Buys a proposal for this phone's media, as the purchase screens do. */
     private fun buy(code: String) {

@@ -25,7 +25,7 @@ class PurchaseCategoryTest {
     }
 
     @After
-    fun stop() = server.stop()
+    fun stop() = TransitTestHost.stopServer(server)
 
     @Test
     fun proposalsAreGroupedByCategoryWithSpecialFaresApart() {

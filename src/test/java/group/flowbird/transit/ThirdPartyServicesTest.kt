@@ -54,7 +54,7 @@ class ThirdPartyServicesTest {
     @After
     fun stop() {
         NotificationCenter.removeListener(listener)
-        server.stop()
+        TransitTestHost.stopServer(server)
     }
 
     private fun services(): List<Product> {
