@@ -5,7 +5,7 @@ import stubs.server.mitavik.MitavikServer;
 /**
  * Program A's servers: the phonixxapi stand-in on a free loopback port, with the program's
  * restApiDomain setting pointed at it. -Dmitavik.dataFile=FILE serves another data file. The accounts of
- * -Dmitavik.accounts (EMAIL:PASSWORD[:MOBILE],..., default demo@example.com:Parking2024:2125550100) are registered
+ * -Dmitavik.accounts (EMAIL:PASSWORD[:MOBILE],..., default demo@example.com:Parking2024:2125550142) are registered
  * through the stand-in's registration endpoint, so they can sign in at once. The attribution tracker stand-in runs too.
  */
 public class MitavikServers implements Program.Servers {
@@ -26,7 +26,7 @@ public class MitavikServers implements Program.Servers {
         String dataFile = System.getProperty("mitavik.dataFile", "");
         final MitavikServer server = (dataFile.isEmpty() ? new MitavikServer(0) : new MitavikServer(0, java.nio.file.Paths.get(dataFile))).start();
         System.setProperty(DOMAIN_PROPERTY, server.getAddress());
-        for (String account : System.getProperty("mitavik.accounts", "demo@example.com:Parking2024:2125550100").split(",")) {
+        for (String account : System.getProperty("mitavik.accounts", "demo@example.com:Parking2024:2125550142").split(",")) {
             String[] ep = account.trim().split(":", 3);
             if (ep.length >= 2) register(server.getAddress(), ep[0], ep.length > 2 ? ep[2] : null, ep[1]);
         }
