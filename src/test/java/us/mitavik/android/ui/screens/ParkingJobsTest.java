@@ -14,8 +14,13 @@ import org.junit.runner.RunWith;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
 import host.Host;
 import host.HostRunner;
+import us.mitavik.android.ui.screens.general.AmanoActivity;
 import us.mitavik.android.ui.screens.general.StartDurationActivity;
 import us.mitavik.android.ui.screens.settings.ConfirmParkingActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
@@ -89,5 +94,16 @@ public class ParkingJobsTest {
         host.click("button_start_parking").settle(1500);
         // the zone's longest stay is already paid: the server's refusal is shown
         assertEquals("The longest stay in this zone is 120 minutes", ((TextView) host.find("dialog_ok_message_textview")).getText().toString());
+    }
+
+    @Test
+    public void gatedGarageZoneShowsBarcodeUntilParked() throws Exception {
+        host.type("tab_parking_zone_number_edittext", "201").click("tab_parking_park_button").settle(1500);
+        assertTrue(host.front() instanceof AmanoActivity);
+        // the gate admits the car: the garage's session appears on the account, and the next poll leaves the barcode screen
+        assertEquals(201, SessionsAndHistoryTest.call("POST", "parking/active", "{\"InternalZoneCode\":\"2001\",\"VehicleId\":0,\"VehicleVrn\":\"ABC1234\",\"VehicleVrnState\":\"NY\"}"));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        host.settle(1500);
+        assertTrue(host.front() instanceof MainTabContainer);
     }
 }

@@ -36,7 +36,7 @@ public class SessionsAndHistoryTest {
     private Host host;
 
     /** One call to the stand-in as the driver (test set-up: a start-stop session in zone 101). */
-    private static int call(String method, String path, String body) throws Exception {
+    static int call(String method, String path, String body) throws Exception {
         URL url = new URL("http://" + System.getProperty("mitavik.restApiDomain") + "/phonixxapi/" + path);
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
         c.setRequestMethod(method);
