@@ -15,6 +15,9 @@
  *                              addresses, served by GET /legal/{terms|privacy}/{country}/
  *   PUT|GET|DELETE order/v1/{id}/note/  the signed-in owner's note on one of the past orders
  *                              (pastOrders in the data file)
+ *   GET  order/v1/{id}/        the signed-in owner's past fine order (fine, vehicle, card, note)
+ *   GET  /order/pdf/?id=       that order's receipt, a PDF written from it (token in
+ *                              x-authorization-token)
  *   POST auth/token/           grant_type=password (username, password) or refresh_token (token):
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
@@ -133,6 +136,12 @@ public final class MppServer implements AutoCloseable {
             if (path.startsWith("/translate/") || path.startsWith("/legal/")) {
                 synchronized (this) {
                     countryRoutes(exchange, path, parseForm(exchange.getRequestURI().getRawQuery()));
+                }
+                return;
+            }
+            if (path.equals("/order/pdf/") && exchange.getRequestMethod().equals("GET")) {
+                synchronized (this) {
+                    orderPdf(exchange, parseForm(exchange.getRequestURI().getRawQuery()).get("id"));
                 }
                 return;
             }
@@ -302,8 +311,20 @@ public final class MppServer implements AutoCloseable {
         return false;
     }
 
-    /** A past order of the signed-in customer: its note. */
+    /** A past order of the signed-in customer: the fine order, or its note. */
     private boolean orderRoutes(HttpExchange exchange, String method, String[] parts) throws IOException {
+        if (parts.length == 3 && parts[0].equals("order") && method.equals("GET")) {
+            JsonObject order = pastOrders.get(parts[2]);
+            String bearerLogin = bearerLogin(exchange);
+            if (bearerLogin == null) {
+                send(exchange, 401, error("Not signed in"));
+            } else if (order == null || !bearerLogin.equals(optString(order, "customer"))) {
+                send(exchange, 404, error("No such order"));
+            } else {
+                send(exchange, 200, fineOrderView(order));
+            }
+            return true;
+        }
         if (parts.length != 4 || !parts[0].equals("order") || !parts[3].equals("note")) {
             return false;
         }
@@ -334,6 +355,98 @@ public final class MppServer implements AutoCloseable {
             send(exchange, 404, error("No note on this order"));
         }
         return true;
+    }
+
+    /** A past fine order as the app reads it: the fine, the vehicle's category, the card that paid it. */
+    private JsonObject fineOrderView(JsonObject order) {
+        JsonObject fine = new JsonObject();
+        fine.addProperty("fineLegalId", optString(order, "fineLegalId"));
+        fine.addProperty("plate", optString(order, "plate"));
+        fine.addProperty("country", optString(order, "country"));
+        fine.addProperty("city", optString(order, "city"));
+        fine.addProperty("statementStreetAddress", optString(order, "address"));
+        fine.addProperty("statementDateTime", optString(order, "statementDateTime"));
+        fine.addProperty("paymentDateTime", optString(order, "paymentDateTime"));
+        fine.addProperty("timezone", optString(order, "timezone"));
+        fine.addProperty("currency", optString(order, "currency"));
+        fine.add("fineAmount", order.get("amount"));
+        fine.add("totalAmount", order.has("totalAmount") ? order.get("totalAmount") : order.get("amount"));
+        JsonArray transactions = new JsonArray();
+        if (optString(order, "maskedPAN") != null) {
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("maskedPANNumber", optString(order, "maskedPAN"));
+            transaction.addProperty("cardType", optString(order, "cardType"));
+            transactions.add(transaction);
+        }
+        JsonObject paying = new JsonObject();
+        paying.add("transactions", transactions);
+        JsonArray orders = new JsonArray();
+        orders.add(paying);
+        JsonObject view = new JsonObject();
+        view.addProperty("orderId", optString(order, "id"));
+        view.addProperty("note", optString(order, "note"));
+        view.addProperty("vehicleCategory", optString(order, "vehicleCategory"));
+        view.add("fine", fine);
+        view.add("orders", orders);
+        return view;
+    }
+
+    /** The receipt of a past order of the token's customer: a one-page PDF listing the order. */
+    private void orderPdf(HttpExchange exchange, String orderId) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("x-authorization-token");
+        JsonObject claims = token == null ? null : verify(token, "access");
+        JsonObject order = orderId == null ? null : pastOrders.get(orderId);
+        if (claims == null) {
+            send(exchange, 401, error("Not signed in"));
+            return;
+        }
+        if (order == null || !claims.get("sub").getAsString().equals(optString(order, "customer"))) {
+            send(exchange, 404, error("No such order"));
+            return;
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add("Receipt " + orderId);
+        for (String field : new String[] {"fineLegalId", "plate", "address", "city", "statementDateTime", "paymentDateTime"}) {
+            if (optString(order, field) != null) {
+                lines.add(field + ": " + optString(order, field));
+            }
+        }
+        lines.add("amount: " + optString(order, "amount") + " " + optString(order, "currency"));
+        byte[] pdf = pdf(lines);
+        exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+        exchange.sendResponseHeaders(200, pdf.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(pdf);
+        }
+    }
+
+    /** A one-page PDF 1.4 showing the lines in Helvetica. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+        };
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     /** The note of a past order, or null. */

@@ -1,12 +1,16 @@
 package group.flowbird.mpp.fragments
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -18,6 +22,7 @@ import group.flowbird.mpp.di.ViewModelFactory
 import group.flowbird.mpp.listeners.ScreenManager
 import group.flowbird.mpp.repository.country.CountryRepository
 import group.flowbird.mpp.utils.NotificationCenter
+import group.flowbird.mpp.utils.ResourceHelper
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
@@ -50,6 +55,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
 
     val screenManager: ScreenManager?
         get() = activity as? ScreenManager
+
+    /** The icons of vehicle categories and card types. */
+    val resHelper = ResourceHelper()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,6 +124,32 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         if (isAdded) context?.let { operation(it) }
     }
 
+    /**
+     * Runs the download with true when the app may write to the shared storage: always from
+     * Android 10, where the download manager needs no permission, else once the user grants it.
+     */
+    fun runDownloadManagerWithStoragePermissionCheck(download: (Boolean) -> Unit) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        ) {
+            download(true)
+        } else {
+            pendingDownload = download
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE_PERMISSION)
+        }
+    }
+
+    private var pendingDownload: ((Boolean) -> Unit)? = null
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
+            pendingDownload?.invoke(grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
+            pendingDownload = null
+        }
+    }
+
     fun hideSoftKeyboard() {
         val window = activity?.window ?: return
         val manager = requireContext().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
@@ -132,5 +166,6 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         private const val PARAM_ACTION = "action"
         private const val PARAM_LABEL = "label"
         private const val PARAM_VALUE = "value"
+        private const val REQUEST_STORAGE_PERMISSION = 61
     }
 }

@@ -81,6 +81,9 @@ object Rest {
     val api: RestApi
         get() = restApi ?: create().also { restApi = it }
 
+    /** The signed-in customer's access token, for calls made outside RestApi (downloads). */
+    fun getAccessToken(): String? = jwt?.accessToken
+
     fun setJwt(tokens: JwtResponse?) {
         jwt = tokens
     }

@@ -143,7 +143,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment() {
         // With no context the header is left unset.
         fun bindHeaderDate() = context?.let {
             fineBinding.headerTextView.root.apply {
-                text = fineOffsetDate?.getFullDate(it)
+                text = fineOffsetDate?.getFullDate(context = it)
                 applyTextColor(uiParams.black100)
             }
         }
@@ -164,7 +164,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment() {
         fun bindStatementLocation() {
             fineBinding.locationDetailsField.apply {
                 text = fine.statementStreetAddress
-                if (!fine.statementDateTime.isNotNullOrBlank()) {
+                if (!fine.statementStreetAddress.isNotNullOrBlank()) {
                     text = fine.city
                 }
 
@@ -176,7 +176,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment() {
 
         fun bindRegularCardInfo() {
             val customer = flowbirdRepository.accountRepository.currentCustomer
-            val category = customer?.category
+            val category = customer?.customerCategory
             // Employees get no card row; this is the only place that makes it visible.
             if (category != CustomerCategory.EMPLOYEE) {
                 // Uses the first transaction of the first order; with none, the masked PAN and
@@ -318,7 +318,7 @@ class FineOrderDetailsFragment : ManagedAbstractFragment() {
 
     private fun bindPaymentTime(paymentDate: OffsetDateTime?) {
         activity?.let {
-            val text = paymentDate?.getMediumDate(it) + " " + paymentDate?.getShortTime(it)
+            val text = paymentDate?.getMediumDate(context = it) + " " + paymentDate?.getShortTime(context = it)
             fineBinding.paymentTimeDetailsField.apply {
                 visibility = View.VISIBLE
                 bindAmountField(this, R.string.payment_time, text)

@@ -1,6 +1,41 @@
 package group.flowbird.mpp.model.order.json
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * A fine's order as the server returns it (GET order/v1/{id}/): the fine itself, the vehicle's
+ * category, the orders that paid it with their card transactions, and the customer's note.
  */
-class FineOrderConfirmation
+@Parcelize
+class FineOrderConfirmation(
+    val orderId: String,
+    val note: String? = null,
+    val vehicleCategory: String? = null,
+    val fine: Fine? = null,
+    val orders: List<Order> = emptyList()
+) : Parcelable {
+
+    /** The fine: where and when it was stated, its amounts and when it was paid. */
+    @Parcelize
+    class Fine(
+        val fineLegalId: String? = null,
+        val plate: String? = null,
+        val country: String? = null,
+        val city: String? = null,
+        val statementStreetAddress: String? = null,
+        val statementDateTime: String? = null,
+        val paymentDateTime: String? = null,
+        val timezone: String? = null,
+        val currency: String? = null,
+        val fineAmount: Double? = null,
+        val totalAmount: Double? = null
+    ) : Parcelable
+
+    @Parcelize
+    class Order(val transactions: List<Transaction> = emptyList()) : Parcelable
+
+    /** A card payment of an order. */
+    @Parcelize
+    class Transaction(val maskedPANNumber: String? = null, val cardType: String? = null) : Parcelable
+}

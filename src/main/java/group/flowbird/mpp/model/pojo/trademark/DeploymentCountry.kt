@@ -2,7 +2,7 @@ package group.flowbird.mpp.model.pojo.trademark
 
 /**
  * A country the trademark is deployed in: its code, its vehicle categories, whether plates can be
- * looked up in its vehicle registry and whether its customers accept a data policy.
+ * looked up in its vehicle registry whether its customers accept a data policy and whether its fines hide their legal information.
  */
 class DeploymentCountry(
     val code: String,
@@ -10,5 +10,6 @@ class DeploymentCountry(
     val vehicleRegistryLookupActive: Boolean = false,
     val emailVerificationActive: Boolean? = null,
     val telephoneVerificationActive: Boolean? = null,
-    val dataPrivacyActive: Boolean = false
+    val dataPrivacyActive: Boolean = false,
+    val hideLegalInformation: Boolean? = null
 )
