@@ -182,12 +182,20 @@ public class Host implements AutoCloseable {
         boolean changed = false;
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
+        List<Intent> started = new ArrayList<>();
+        List<Integer> requestCodes = new ArrayList<>();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = shadowOf(app).peekNextStartedActivityForResult();
             int requestCode = -1;
             if (forResult != null && forResult.intent.filterEquals(next)) {
                 requestCode = shadowOf(app).getNextStartedActivityForResult().requestCode;
             }
+            started.add(0, next);   // Robolectric hands the latest start first: launch them in the order they were started
+            requestCodes.add(0, requestCode);
+        }
+        for (int s = 0; s < started.size(); s++) {
+            next = started.get(s);
+            int requestCode = requestCodes.get(s);
             if (next.getComponent() == null) continue;   // an outside app (browser, dialer, store): not hosted
             Class<? extends Activity> cls;
             try {

@@ -239,7 +239,7 @@ public class MitavikServer {
             case "GET account/paymentmethods": return paymentMethods(a, "true".equalsIgnoreCase(q.get("returnorderedlist")));
             case "GET account/paymentoptions": return paymentOptions(true);
             case "POST account/paymentmethod": return addPaymentMethod(a, p, new JSONObject(body));
-            case "PUT account/paymentmethod": return updatePaymentMethod(a, p, new JSONObject(body));
+            case "PUT account/paymentmethod": return updatePaymentMethod(a, p, new JSONObject(body), "true".equalsIgnoreCase(q.get("loadbillingmethodrequired")));
             case "DELETE account/paymentmethod": return deletePaymentMethod(a, p);
             case "GET account/paymentmethod":
                 if (p.length > 2 && p[2].equals("paypal")) return a.payPal == null ? fail(404, "No PayPal account") : a.payPal;
@@ -486,11 +486,21 @@ public class MitavikServer {
             case "wallet":
             case "visacheckoutwallet":
                 if (a.wallet != null) throw fail(400, "You already have a wallet");
+                checkReloadAmount(in);
                 a.wallet = wallet(in, null);
                 a.walletCreatedAlready = true;
                 return new Reply(201, null, null);
             default:
                 throw fail(404, "No such resource");
+        }
+    }
+
+    /** A wallet's reload amount lies within the data file's minimum and maximum reload. */
+    private void checkReloadAmount(JSONObject in) throws JSONException {
+        double amount = in.has("rebuildAmount") ? in.getDouble("rebuildAmount") : in.optDouble("loadAmount", 0);
+        JSONObject options = data.getJSONObject("wallet");
+        if (amount < options.getDouble("minimumReload") || amount > options.getDouble("maximumReload")) {
+            throw fail(400, "The reload amount must be between $" + options.getInt("minimumReload") + " and $" + options.getInt("maximumReload"));
         }
     }
 
@@ -504,7 +514,7 @@ public class MitavikServer {
         return w;
     }
 
-    private Object updatePaymentMethod(Account a, String[] p, JSONObject in) throws JSONException {
+    private Object updatePaymentMethod(Account a, String[] p, JSONObject in, boolean loadFromBillingMethod) throws JSONException {
         String kind = p.length > 2 ? p[2] : "";
         if (kind.equals("cards")) {
             JSONObject primary = a.cards.remove("primary");
@@ -514,7 +524,16 @@ public class MitavikServer {
             return new Reply(200, null, null);
         }
         if (kind.equals("wallet") || kind.equals("visacheckoutwallet")) {
-            if (a.wallet == null) throw fail(404, "You have no wallet");
+            if (in.has("rebuildAmount") || in.has("loadAmount")) checkReloadAmount(in);
+            if (a.wallet == null) { // the sign-up's contact screen opens the wallet with its first PUT
+                if (!in.has("walletAddress")) throw fail(404, "You have no wallet");
+                JSONObject card = in.optJSONObject("fundingBillingMethod");
+                if (card != null) addPaymentMethod(a, new String[] {"account", "paymentmethod", "card", a.cards.isEmpty() ? "primary" : "secondary"}, card);
+                else if (loadFromBillingMethod && a.cards.isEmpty() && a.payPal == null) throw fail(400, "Add a payment method to load the wallet from");
+                a.wallet = wallet(in, null);
+                a.walletCreatedAlready = true;
+                return new Reply(201, null, null);
+            }
             wallet(in, a.wallet);
             return new Reply(200, null, null);
         }

@@ -12,7 +12,7 @@ import us.mitavik.android.api.rest.AndroidRestCommunicator;
 import us.mitavik.android.api.rest.AndroidRestHandler;
 import us.mitavik.android.config.AppSettings;
 import us.mitavik.android.ui.screens.base.BaseActivity;
-import us.mitavik.android.ui.screens.settings.AddVehicleActivity;
+import us.mitavik.android.ui.screens.registration.RegistrationInfoActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 import us.mitavik.android.ui.systems.session.sessions.UserSession;
 import us.mitavik.api.rest.conversations.root.phonixxapi.account.identify.GetIdentifyConversation;
@@ -58,14 +58,15 @@ public class LoginFlow {
 	}
 
 	public void performLogin(String username, String password) {
-		login(username, password, false);
+		login(username, password, null);
 	}
 
 	public void performLoginToAddVehicle(String username, String password, Context context) {
-		login(username, password, true);
+		login(username, password, context);
 	}
 
-	private void login(final String username, final String password, final boolean addVehicle) {
+	/** addVehicleFrom: the registration screen that goes on to adding a vehicle once signed in, or null. */
+	private void login(final String username, final String password, final Context addVehicleFrom) {
 		final BaseActivity activity = baseActivity;
 		AppSettings settings = AppSettings.loadSettings(activity);
 		settings.setUsername(username);
@@ -89,8 +90,8 @@ public class LoginFlow {
 				Intent intent = new Intent(activity, MainTabContainer.class);
 				intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				activity.startActivity(intent);
-				if (addVehicle)
-					activity.startActivity(new Intent(activity, AddVehicleActivity.class));
+				if (addVehicleFrom instanceof RegistrationInfoActivity)
+					((RegistrationInfoActivity) addVehicleFrom).launchAddVehicleFlow();
 				activity.finish();
 			}
 		};
