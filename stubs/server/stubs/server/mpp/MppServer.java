@@ -15,6 +15,17 @@
  *                              addresses, served by GET /legal/{terms|privacy}/{country}/
  *   PUT|GET|DELETE order/v1/{id}/note/  the signed-in owner's note on one of the past orders
  *                              (pastOrders in the data file)
+ *   POST order/v1/             form action, order (XML): a parking order for the signed-in customer,
+ *                              priced from the data file's tariff for the vehicle's category; 409
+ *                              when the plate already has an open order and force is not set
+ *   GET  order/v1/{id}/        the order, with its status (lastOrder.status)
+ *   POST order/v1|v2/{id}/?action=confirm  a card, wallet or PayPal token confirms the order; a
+ *                              third-party psp alone answers what that party needs to take the
+ *                              payment (UnionPay page link, Alipay signed order, WeChat pay request,
+ *                              Swish token, Vipps link) and leaves the order unpaid
+ *   POST /payment/?action=updateTransaction&psp=  whether the third party has paid the order: 200
+ *                              once a test has called setThirdPartyPaid(orderId), else 402
+ *   GET  paymentAccount/v1/?customerId=  the customer's payment accounts (data file)
  *   POST auth/token/           grant_type=password (username, password) or refresh_token (token):
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
@@ -72,6 +83,11 @@ public final class MppServer implements AutoCloseable {
     private final Map<String, String> verificationCodes = new LinkedHashMap<>();
     private final Map<String, JsonObject> pastOrders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final JsonObject tariff;
+    private final JsonArray orderPaymentMethods;
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private final Set<String> thirdPartyPaid = new HashSet<>();
+    private final AtomicInteger nextOrderId = new AtomicInteger(5001);
 
     private MppServer(int port, Path dataFile) throws IOException {
         new SecureRandom().nextBytes(secret);
@@ -95,6 +111,8 @@ public final class MppServer implements AutoCloseable {
                 pastOrders.put(order.getAsJsonObject().get("id").getAsString(), order.getAsJsonObject().deepCopy());
             }
         }
+        tariff = data.getAsJsonObject("tariff");
+        orderPaymentMethods = data.getAsJsonArray("orderPaymentMethods");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -136,6 +154,12 @@ public final class MppServer implements AutoCloseable {
                 }
                 return;
             }
+            if (path.equals("/payment/")) {
+                synchronized (this) {
+                    updateTransaction(exchange, parseForm(exchange.getRequestURI().getRawQuery()));
+                }
+                return;
+            }
             if (!path.startsWith(prefix)) {
                 send(exchange, 404, error("No such endpoint: " + path));
                 return;
@@ -155,7 +179,8 @@ public final class MppServer implements AutoCloseable {
                     login(exchange);
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("GET")) {
                     vehicles(exchange, parts[2], query);
-                } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)) {
+                } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)
+                        && !paymentRoutes(exchange, method, parts, query)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
             }
@@ -334,6 +359,191 @@ public final class MppServer implements AutoCloseable {
             send(exchange, 404, error("No note on this order"));
         }
         return true;
+    }
+
+    // ---- parking orders and their payment ----
+
+    private boolean paymentRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
+        boolean isOrder = parts.length >= 2 && parts[0].equals("order") && (parts[1].equals("v1") || parts[1].equals("v2"));
+        boolean accounts = parts.length == 2 && parts[0].equals("paymentAccount") && parts[1].equals("v1") && method.equals("GET");
+        if (!isOrder && !accounts) {
+            return false;
+        }
+        String login = bearerLogin(exchange);
+        JsonObject customer = login == null ? null : findCustomer(login);
+        if (customer == null) {
+            send(exchange, 401, error("Not signed in"));
+        } else if (accounts) {
+            boolean own = optString(customer, "customerId").equals(query.get("customerId"));
+            send(exchange, own ? 200 : 403, own ? customer.getAsJsonArray("paymentAccounts") : error("Not your account"));
+        } else if (parts.length == 2 && method.equals("POST")) {
+            createOrder(exchange, customer, query);
+        } else if (parts.length == 3 && !orders.containsKey(parts[2])) {
+            send(exchange, 404, error("No such order"));
+        } else if (parts.length == 3 && !login.equals(optString(orders.get(parts[2]), "customer"))) {
+            send(exchange, 403, error("Not your order"));
+        } else if (parts.length == 3 && method.equals("GET")) {
+            send(exchange, 200, orders.get(parts[2]));
+        } else if (parts.length == 3 && method.equals("POST") && "confirm".equals(query.get("action"))) {
+            confirmOrder(exchange, orders.get(parts[2]), parseForm(readBody(exchange)));
+        } else {
+            send(exchange, 404, error("No such endpoint"));
+        }
+        return true;
+    }
+
+    private void createOrder(HttpExchange exchange, JsonObject customer, Map<String, String> query) throws IOException {
+        Map<String, String> form = parseForm(readBody(exchange));
+        String order = form.getOrDefault("order", "");
+        String plate = xmlValue(order, "plate");
+        if (plate == null) {
+            send(exchange, 400, error("The order names no vehicle"));
+            return;
+        }
+        String customerLogin = optString(customer, "login");
+        for (JsonObject open : orders.values()) {
+            if (customerLogin.equals(optString(open, "customer")) && plate.equalsIgnoreCase(optString(open, "plate"))
+                    && query.get("force") == null) {
+                JsonObject duplicate = error("This vehicle already has a ticket");
+                duplicate.addProperty("messageId", "error_antiduplicate");
+                send(exchange, 409, duplicate);
+                return;
+            }
+        }
+        String category = "car";
+        for (JsonElement vehicle : customer.getAsJsonArray("vehicles")) {
+            if (plate.equalsIgnoreCase(optString(vehicle.getAsJsonObject(), "plate"))) {
+                category = optString(vehicle.getAsJsonObject(), "category");
+            }
+        }
+        JsonObject factors = tariff.getAsJsonObject("categoryFactors");
+        double factor = factors.has(category) ? factors.get(category).getAsDouble() : 1.0;
+        double price = Math.round(tariff.get("firstHour").getAsDouble() * factor * 100) / 100.0;
+        String id = String.valueOf(nextOrderId.getAndIncrement());
+        JsonObject created = new JsonObject();
+        created.addProperty("id", id);
+        created.addProperty("customer", customerLogin);
+        created.addProperty("plate", plate);
+        created.addProperty("class", form.get("action"));
+        created.addProperty("totalAmount", price);
+        created.addProperty("currency", tariff.get("currency").getAsString());
+        created.add("paymentMethods", orderPaymentMethods.deepCopy());
+        JsonArray modes = new JsonArray();
+        modes.add("BANK_CARD");
+        created.add("paymentModes", modes);
+        created.add("transactions", new JsonArray());
+        JsonObject lastOrder = new JsonObject();
+        lastOrder.addProperty("status", "created");
+        created.add("lastOrder", lastOrder);
+        orders.put(id, created);
+        send(exchange, 200, created);
+    }
+
+    private void confirmOrder(HttpExchange exchange, JsonObject order, Map<String, String> form) throws IOException {
+        String psp = form.get("psp");
+        String token = form.containsKey("googlePayToken") ? form.get("googlePayToken")
+                : form.containsKey("samsungPayToken") ? form.get("samsungPayToken") : form.get("paymentToken");
+        if (token != null || form.containsKey("billingAccountId")) {
+            markPaid(order, psp, form.getOrDefault("billingAccountId", token));
+            send(exchange, 200, order);
+            return;
+        }
+        JsonObject method = null;
+        for (JsonElement element : order.getAsJsonArray("paymentMethods")) {
+            if (element.getAsJsonObject().get("name").getAsString().equals(psp)) {
+                method = element.getAsJsonObject();
+            }
+        }
+        if (method == null) {
+            send(exchange, 400, error("The order cannot be paid with " + psp));
+            return;
+        }
+        String id = optString(order, "id");
+        String type = optString(method, "psp");
+        JsonObject reply = new JsonObject();
+        switch (type) {
+            case "upop":
+                sendText(exchange, baseUrl() + "payment/unionpay/page/" + id);
+                return;
+            case "alipay":
+                sendText(exchange, "app_id=stand-in&biz_content={\"out_trade_no\":\"" + id + "\",\"total_amount\":\""
+                        + optString(order, "totalAmount") + "\"}&sign=" + UUID.randomUUID());
+                return;
+            case "wechatpay":
+                reply.addProperty("appid", "wx-stand-in");
+                reply.addProperty("noncestr", UUID.randomUUID().toString());
+                reply.addProperty("package", "Sign=WXPay");
+                reply.addProperty("partnerid", "stand-in");
+                reply.addProperty("prepayid", "prepay-" + id);
+                reply.addProperty("sign", UUID.randomUUID().toString());
+                reply.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                break;
+            case "swish":
+                reply.addProperty("paymentToken", "swish-" + id);
+                reply.addProperty("callbackUrl", baseUrl() + "payment/swish/" + id);
+                break;
+            case "vipps":
+                reply.addProperty("url", form.getOrDefault("fallbackUrl", baseUrl()) + "?order=" + id);
+                break;
+            default:
+                sendText(exchange, baseUrl() + "payment/" + type + "/page/" + id);
+                return;
+        }
+        send(exchange, 200, reply);
+    }
+
+    private void updateTransaction(HttpExchange exchange, Map<String, String> query) throws IOException {
+        if (!"updateTransaction".equals(query.get("action")) || !exchange.getRequestMethod().equals("POST")) {
+            send(exchange, 404, error("No such endpoint"));
+            return;
+        }
+        JsonObject body = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+        JsonObject order = orders.get(optString(body, "orderId"));
+        if (order == null) {
+            send(exchange, 404, error("No such order"));
+        } else if (thirdPartyPaid.contains(optString(order, "id"))) {
+            markPaid(order, query.get("psp"), null);
+            send(exchange, 200, order);
+        } else {
+            JsonObject notPaid = error("The payment was not made");
+            notPaid.addProperty("messageId", "payment_failed");
+            send(exchange, 402, notPaid);
+        }
+    }
+
+    private void markPaid(JsonObject order, String psp, String uid) {
+        order.getAsJsonObject("lastOrder").addProperty("status", "confirmed");
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("uid", uid);
+        transaction.addProperty("method", psp);
+        transaction.addProperty("status", "confirmed");
+        order.getAsJsonArray("transactions").add(transaction);
+    }
+
+    /** Makes the third party report the order as paid (what its app or page would do). */
+    public synchronized void setThirdPartyPaid(String orderId) {
+        thirdPartyPaid.add(orderId);
+    }
+
+    /** The status of an order created here (created, confirmed), or null. */
+    public synchronized String orderStatus(String orderId) {
+        JsonObject order = orders.get(orderId);
+        return order == null ? null : optString(order.getAsJsonObject("lastOrder"), "status");
+    }
+
+    private static String xmlValue(String xml, String tag) {
+        int start = xml.indexOf("<" + tag + ">");
+        int end = xml.indexOf("</" + tag + ">");
+        return start < 0 || end < start ? null : xml.substring(start + tag.length() + 2, end).trim();
+    }
+
+    private static void sendText(HttpExchange exchange, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** The note of a past order, or null. */

@@ -6,6 +6,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import group.flowbird.mpp.di.DaggerRootComponent
 import group.flowbird.mpp.di.RootComponent
 import group.flowbird.mpp.rest.Rest
+import group.flowbird.mpp.translation.model.DynamicViewUtils
 
 /**
  * Program B's application: builds the root component and sets up the REST access.
@@ -16,6 +17,7 @@ class ApplicationParkeon : Application() {
         super.onCreate()
         rootComponent = DaggerRootComponent.factory().create(this)
         Rest.init(this)
+        DynamicViewUtils.appContext = this
     }
 
     /** Logs an analytics event by category, action and label. */

@@ -1,7 +1,8 @@
 package group.flowbird.mpp.account
 
 import androidx.lifecycle.MutableLiveData
-import group.flowbird.mpp.model.order.json.OrderConfirmationJson
+import group.flowbird.mpp.model.models.PaymentMethodModel
+import group.flowbird.mpp.model.order.ConfirmationModel
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import group.flowbird.mpp.model.customer.CustomerModel
@@ -25,7 +26,17 @@ class AccountRepository {
     val blockedAfterThreeUnsuccessfulPaymentAttempts = MutableLiveData(false)
 
     /** The order the screens show last confirmed. */
-    var orderConfirmation: OrderConfirmationJson? = null
+    var orderConfirmation: ConfirmationModel? = null
+
+    private var storedPaymentMethods: ArrayList<PaymentMethodModel>? = null
+
+    /** The account's payment methods as last loaded. */
+    val paymentMethods: ArrayList<PaymentMethodModel>?
+        get() = storedPaymentMethods
+
+    fun setPaymentMethods(paymentMethods: ArrayList<PaymentMethodModel>?) {
+        storedPaymentMethods = paymentMethods
+    }
 
     /** The note of the current order, as it is edited. */
     val currentTransactionNote: Subject<String> = BehaviorSubject.create()

@@ -4,6 +4,7 @@ import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -16,6 +17,7 @@ import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.di.FlowbirdRepository
 import group.flowbird.mpp.listeners.ScreenManager
+import group.flowbird.mpp.translation.model.DynamicViewUtils
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 import group.flowbird.mpp.whitebranding.ui.common.UiParamsPresenter
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
@@ -49,6 +51,31 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
 
     fun getTranslatedText(@StringRes resId: Int): CharSequence = getText(resId)
+
+    /** The text of a message id the server sent, else the generic error. */
+    fun getTranslatedString(messageId: String?): String =
+        DynamicViewUtils.getTranslatedText(this, messageId, getString(R.string.b_error_generic)).toString()
+
+    /** Whether the app of a payment party is installed on this device. */
+    fun checkThirdPartyAppInstalled(packageName: String?): Boolean = packageName != null && try {
+        packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
+    /** Tells why the app is needed (when there is a message), then opens its store page. */
+    fun openStoreIfAppNotInstalled(packageName: String, message: String?) {
+        if (message == null) {
+            goToPlayMarket(packageName)
+        } else {
+            AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok) { _, _ -> goToPlayMarket(packageName) }
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+        }
+    }
     /** Logs an analytics event of the screen. */
     fun trackEvent(name: String, params: Bundle?) {
         FirebaseAnalytics.getInstance(this).logEvent(name, params)
@@ -106,11 +133,12 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
         progressDialog = null
     }
 
-    fun displayAlertDialog(message: String?): AlertDialog =
+    fun displayAlertDialog(message: String?) {
         AlertDialog.Builder(this)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
 
     /** Shows the error of a refused call: the server's message, else the generic one. */
     open fun onUnSuccessResponse(error: ParkeonApiError?) {

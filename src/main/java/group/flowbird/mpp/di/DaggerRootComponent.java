@@ -18,6 +18,8 @@ import group.flowbird.mpp.repository.VehicleRepository;
 import group.flowbird.mpp.fingerprint.CredentialsKeeper;
 import group.flowbird.mpp.fragments.registration.RegistrationViewModel;
 import group.flowbird.mpp.repository.country.CountryRepository;
+import group.flowbird.mpp.parking.domain.ParkingInteractor;
+import group.flowbird.mpp.viewModel.payment_summary.PayForParkingViewModel;
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
 import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
 
@@ -93,6 +95,9 @@ public final class DaggerRootComponent implements RootComponent {
     this.countryRepositoryProvider = DoubleCheck.provider(() -> new CountryRepository(flowbirdRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
     viewModelProviders.put(RegistrationViewModel.class, () -> new RegistrationViewModel(flowbirdRepositoryProvider.get(),
         vehicleRepositoryProvider.get(), credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
+    viewModelProviders.put(PayForParkingViewModel.class, () -> new PayForParkingViewModel(flowbirdRepositoryProvider.get(),
+        dynamicUiParamsManagerProvider.get(), paymentMethodsRepositoryProvider.get(), countryRepositoryProvider.get(),
+        new ParkingInteractor(flowbirdRepositoryProvider.get())));
     this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
     Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));
     this.ticketingOperationsProvider = DoubleCheck.provider(() -> transitModule.provideTicketingSdkConnection(applicationProvider.get(), lordenoProxyProvider.get()));

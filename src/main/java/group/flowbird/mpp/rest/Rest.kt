@@ -9,6 +9,16 @@ import group.flowbird.mpp.converters.PlainTextRequest
 import group.flowbird.mpp.model.customer.CustomerModel
 import group.flowbird.mpp.model.jwt.JwtResponse
 import group.flowbird.mpp.model.order.Note
+import group.flowbird.mpp.model.order.ConfirmationModel
+import group.flowbird.mpp.model.order.json.OrderConfirmationJson
+import group.flowbird.mpp.model.order.json.VippsResponse
+import group.flowbird.mpp.model.epurse.CreateOrderTopUpReqModel
+import group.flowbird.mpp.model.card.EagleTokenRequest
+import group.flowbird.mpp.model.card.EagleTokenResponse
+import group.flowbird.mpp.model.pojo.payment.PaymentServiceProvider
+import group.flowbird.mpp.model.pojo.payment.thirdParty.VerifyThirdPartyPaymentData
+import group.flowbird.mpp.payment.thirdParties.swish.SwishPaymentResponse
+import com.braintreepayments.api.PayPalAccountNonce
 import kotlinx.coroutines.runBlocking
 import okhttp3.Authenticator
 import okhttp3.MediaType.Companion.toMediaType
@@ -100,6 +110,59 @@ object Rest {
 
     @Suppress("UNCHECKED_CAST")
     fun deleteNote(orderId: String): Call<Void?> = api.deleteNote(orderId) as Call<Void?>
+
+    // ---- orders and their payment (pay screens, third-party payment platforms) ----
+
+    private const val ORDER_PATH = "tm/${RestApi.trademark}/order/v1/"
+
+    private fun forceValue(force: Boolean): String? = if (force) "yes" else null
+
+    suspend fun getOrderById(orderId: String): Response<OrderConfirmationJson> = api.getOrderById(orderId)
+
+    /** A top-up order for the e-purse of recipient. */
+    suspend fun topUpOrderCreate(request: CreateOrderTopUpReqModel): Response<OrderConfirmationJson> =
+        api.topUpOrderCreate(baseUrl + ORDER_PATH, "topUp", request)
+
+    suspend fun gPayOrderConfirm(
+        order: ConfirmationModel, token: String, cardType: String, maskedPan: String, pspId: String,
+    ): Response<OrderConfirmationJson> = api.gPayOrderConfirm(order.orderId, token, cardType, maskedPan, pspId)
+
+    suspend fun payPalOrderConfirm(
+        order: ConfirmationModel, token: String, paymentMethod: String, pspId: String,
+    ): Response<OrderConfirmationJson> = api.payPalOrderConfirm(order.orderId, token, paymentMethod, pspId)
+
+    suspend fun vippsOrderConfirm(
+        order: ConfirmationModel, psp: String, fallbackUrl: String, isApp: Boolean,
+    ): Response<VippsResponse> = api.vippsOrderConfirm(order.orderId, psp, fallbackUrl, isApp)
+
+    /** Confirms an order paid through a third party; the reply is what the party's app or page needs. */
+    fun confirmThirdPartyPaymentOrder(
+        order: ConfirmationModel, pspId: String, appEnv: String?, force: Boolean, frontUrl: String?, backUrl: String?,
+    ): Call<ResponseBody> = api.confirmThirdPartyPaymentOrder(
+        order.orderId, forceValue(force), pspId, appEnv, frontUrl, backUrl, null, null
+    )
+
+    suspend fun confirmThirdPartyPaymentOrderSuspend(
+        order: ConfirmationModel, pspId: String, appEnv: String?, forceConfirm: Boolean,
+    ): Response<SwishPaymentResponse> = api.confirmThirdPartyPaymentOrderSuspend(
+        order.orderId, forceValue(forceConfirm), pspId, appEnv, enableAutoRenewal = null
+    )
+
+    /** Asks the server whether the third party has paid; 2xx or 423 means it has. */
+    fun verifyThirdPartyPaymentOrder(pspId: String, data: VerifyThirdPartyPaymentData): Call<ResponseBody> =
+        api.verifyThirdPartyPaymentOrder(pspId, data)
+
+    /** Where the UnionPay payment page sends the customer back to (front and back URL). */
+    fun getUnionPaytUrl(): String = baseUrl + "payment/unionpay/return/"
+
+    suspend fun getPaymentServiceProvider(pspId: String, customer: CustomerModel): Response<PaymentServiceProvider> =
+        api.getPaymentServiceProvider(pspId, customer.favouriteCountryCode ?: "")
+
+    /** Exchanges a PayPal nonce for a reusable token at the provider's Eagle context. */
+    suspend fun getEaglePaypalToken(
+        nonce: String, account: PayPalAccountNonce, provider: PaymentServiceProvider,
+    ): Response<EagleTokenResponse> =
+        api.getEaglePaypalToken(provider.apiKey ?: "", provider.contextId ?: "", EagleTokenRequest(nonce, account.email))
 
     private fun create(): RestApi {
         val client = OkHttpClient.Builder()

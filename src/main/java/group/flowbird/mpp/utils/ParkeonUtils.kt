@@ -43,6 +43,11 @@ object ParkeonUtils {
         return format.format(amountInCents / 100f)
     }
 
+    /** An amount in the currency's units, with its decimals and a dot, as payment requests carry it. */
+    @JvmStatic
+    fun getFormattedAmount(amount: Float, currency: String): String =
+        java.math.BigDecimal(amount.toString()).setScale(Currency.getInstance(currency).defaultFractionDigits.coerceAtLeast(0), java.math.RoundingMode.HALF_UP).toPlainString()
+
     @JvmStatic
     fun getFormattedOrFreeAmount(context: Context, amountInCents: Int, currency: Currency): String =
         getFormattedOrFreeAmount(context, amountInCents.toFloat(), currency)

@@ -1,6 +1,8 @@
 package group.flowbird.mpp.model.card
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * Body of the Eagle token call: the PayPal nonce to exchange, and the account's e-mail address.
  */
-class EagleTokenRequest
+class EagleTokenRequest(@SerializedName("nonce") val nonce: String, @SerializedName("email") val email: String?)

@@ -1,6 +1,10 @@
 package group.flowbird.mpp.model.card
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * The Eagle token reply: the reusable token made from a nonce.
  */
-class EagleTokenResponse
+class EagleTokenResponse(@SerializedName("tokenizationOutput") val tokenizationOutput: TokenizationOutput?) {
+    class TokenizationOutput(@SerializedName("token") val token: String?)
+}

@@ -1,6 +1,8 @@
 package group.flowbird.mpp.model.epurse
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * Body of a top-up order: the e-purse (recipient) to top up.
  */
-class CreateOrderTopUpReqModel
+class CreateOrderTopUpReqModel(@SerializedName("recipient") val recipient: String? = null)

@@ -33,6 +33,10 @@ class ParkeonApiError(val message: String?, val code: Int, val messageId: String
         get() = message ?: messageId
 
     companion object {
+        /** An error with nothing from the server, for outcomes the screens cannot tell apart. */
+        val defaultError: ParkeonApiError
+            get() = ParkeonApiError()
+
         private fun readBody(response: Response<*>): JSONObject? = try {
             response.errorBody()?.string()?.let { JSONObject(it) }
         } catch (e: Exception) {

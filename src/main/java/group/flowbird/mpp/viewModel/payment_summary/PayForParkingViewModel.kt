@@ -282,7 +282,7 @@ class PayForParkingViewModel @Inject constructor(
                     it.firstOrNull { it.isDefault } ?: it.firstOrNull()
                 }
 
-        return if (isNotNullOrEmpty(preferredPaymentMethod)) resolvePreferredPaymentMethod(
+        return if (preferredPaymentMethod.isNotNullOrEmpty()) resolvePreferredPaymentMethod(
                 preferredPaymentMethod!!, defaultPaymentMethodModel
                                                                                           ) else if (isEPurseOnlyPayment()) {
             // If the e-purse is not yet in the account list, a refresh is started for the last

@@ -22,7 +22,7 @@ data class PaymentMethodJson(
         @SerializedName("cardType") override val cardType: String?,
         @SerializedName("expiryDate") override val expiryDate: String?,
         @SerializedName("cardTypeAccepted") var typesAccepted: List<String>? = null,
-        @SerializedName("merchantCapability") override var merchantCapabilityText: String? = null,
+        @SerializedName("merchantCapability") var merchantCapabilityText: String? = null,
         @SerializedName("paymentSecurity") val paymentSecurity: PaymentSecurity?,
         @SerializedName("recipientName") override val recipientName: String?,
         @SerializedName("balance") override val balance: String?,
@@ -37,13 +37,14 @@ data class PaymentMethodJson(
 ) : PaymentMethodInterface, Parcelable {
 
     // Reads the JSON "name" field, not "psp", and throws when it is absent.
-    override fun getPspId(): String = pspName
+    override val pspId: String get() = pspName
             ?: throw NullPointerException("pspId can not be null")
 
     /**
      * Pairs each accepted card type with the first Android security entry matching it or the "*" wildcard.
      */
-    override fun getCardTypeAccepted(): MutableList<CardPayment> {
+    override var cardTypeAccepted: List<CardPayment>
+    get() {
         val list = mutableListOf<CardPayment>()
 
         // A null typesAccepted yields an empty list.
@@ -61,7 +62,7 @@ data class PaymentMethodJson(
         return list
     }
 
-    override fun setCardTypeAccepted(typesAccepted: MutableList<CardPayment>) {
+    set(typesAccepted) {
         // Only card names are kept; occurence and type are dropped and recomputed from
         // paymentSecurity on the next get.
         this.typesAccepted = MutableList(typesAccepted.size) { pos ->
@@ -71,6 +72,8 @@ data class PaymentMethodJson(
 
     // The trim applies to the whole string, not each item, so "VISA, MC" gives " MC". An empty
     // string gives one empty item; only null gives an empty list.
+    override val merchantCapability: String? get() = merchantCapabilityText
+
     override fun getMerchantCapability(): List<String> = merchantCapabilityText?.trim()?.split(",")
             ?: listOf()
 
@@ -79,19 +82,19 @@ data class PaymentMethodJson(
      *
      * @return boolean
      */
-    override fun isDefault(): Boolean = default == "yes"
+    override val isDefault: Boolean get() = default == "yes"
 
     /**
      * Return the payment method type, or BANK_CARD when none is set
      *
      * @return payment method class
      */
-    override fun getPaymentMethodClass(): String = type ?: PaymentMethodType.BANK_CARD.toString()
+    override val paymentMethodClass: String get() = type ?: PaymentMethodType.BANK_CARD.toString()
 
     /**
      * Return whether the payment method is an EPurse type
      *
      * @return boolean
      */
-    fun isEPurse() = PaymentMethodType.findByPSP(psp) === PaymentMethodType.EPURSE
+    val isEPurse get() = PaymentMethodType.findByPSP(psp) === PaymentMethodType.EPURSE
 }

@@ -1,6 +1,8 @@
 package group.flowbird.mpp.model.order.json
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * The Vipps confirm reply: the address (app link or web page) where the customer pays.
  */
-class VippsResponse
+class VippsResponse(@SerializedName("url") val url: String?)

@@ -50,7 +50,7 @@ internal object GooglePayHelper {
                 AllowedPaymentMethods(
                     parameters = PaymentTypeParameters(
                         allowedAuthMethods = paymentMethod.getMerchantCapability(),
-                        allowedCardNetworks = paymentMethod.getCardTypeAccepted()
+                        allowedCardNetworks = paymentMethod.cardTypeAccepted
                             ?.map { ccard -> ccard.cardName.uppercase(Locale.US) }
                     ),
                     tokenizationSpecification = null
@@ -73,13 +73,13 @@ internal object GooglePayHelper {
                 AllowedPaymentMethods(
                     tokenizationSpecification = TokenizationSpecification(
                         parameters = ParametersDirect(
-                            paymentId = paymentMethod.getPsp()!!,
-                            paymentMerchant = paymentMethod.getMerchantId()!!
+                            paymentId = paymentMethod.psp!!,
+                            paymentMerchant = paymentMethod.merchantId!!
                         )
                     ),
                     parameters = PaymentTypeParameters(
                         allowedAuthMethods = paymentMethod.getMerchantCapability(),
-                        allowedCardNetworks = paymentMethod.getCardTypeAccepted()
+                        allowedCardNetworks = paymentMethod.cardTypeAccepted
                             ?.map { ccard -> ccard.cardName.uppercase(Locale.US) }
                     ),
                 )
@@ -88,7 +88,7 @@ internal object GooglePayHelper {
                 currencyCode = orderConfirmation.getCurrencyCode()!!,
                 totalPriceStatus = ParkeonUtils.getFormattedAmount(
                     orderConfirmation.getAmount(null, null),
-                    orderConfirmation.getCurrency()!!
+                    orderConfirmation.currency!!
                 )
             )
         ).convertToPaymentRequest()

@@ -65,7 +65,7 @@ internal class GooglePayPaymentPlatform(
                                 val paymentMethod = findGooglePayPaymentMethod()
                                 val encodedToken = GooglePayHelper.getEncodedToken(
                                     token,
-                                    paymentMethod.getPsp()!!
+                                    paymentMethod.psp!!
                                 )
 
                                 val info = googlePayResponse.paymentMethodData.info

@@ -1,6 +1,13 @@
 package group.flowbird.mpp.model.pojo.payment.thirdParty
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * Body of POST /payment/?action=updateTransaction: what the third party answered, for whom and for
+ * which order.
  */
-class VerifyThirdPartyPaymentData
+class VerifyThirdPartyPaymentData(
+    @SerializedName("thirdPartyData") val thirdPartyData: String?,
+    @SerializedName("customerId") val customerId: String,
+    @SerializedName("orderId") val orderId: String,
+)

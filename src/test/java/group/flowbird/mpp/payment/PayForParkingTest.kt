@@ -1,0 +1,190 @@
+package group.flowbird.mpp.payment
+
+import android.content.Context
+import android.content.Intent
+import android.content.pm.PackageInfo
+import android.os.Looper
+import androidx.activity.result.contract.ActivityResultContracts
+import com.alipay.sdk.app.PayTask
+import com.google.gson.Gson
+import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.activities.MainActivity
+import group.flowbird.mpp.enumeration.TicketMode
+import group.flowbird.mpp.model.ErrorResult
+import group.flowbird.mpp.model.models.PaymentMethodType
+import group.flowbird.mpp.model.order.json.OrderConfirmationJson
+import group.flowbird.mpp.model.pojo.map.pos.Pos
+import group.flowbird.mpp.model.pojo.vehicle.IdentifiedVehicle
+import group.flowbird.mpp.payment.thirdParties.ThirdPartyPaymentCallBack
+import group.flowbird.mpp.rest.Rest
+import group.flowbird.mpp.runOnMainLooper
+import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
+import group.flowbird.mpp.viewModel.payment_summary.PayForParkingViewModel
+import group.flowbird.mpp.viewModel.payment_summary.PayForParkingViewModel.ArriveParkingResult
+import kotlinx.coroutines.flow.first
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import stubs.server.mpp.MppServer
+
+/** PayForParkingViewModel against the stand-in server: the order, its payment method and third-party payment. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ApplicationParkeon::class)
+class PayForParkingTest {
+
+    private lateinit var server: MppServer
+    private val app get() = RuntimeEnvironment.getApplication() as ApplicationParkeon
+    private val repository get() = ApplicationParkeon.rootComponent!!.flowbirdRepository()
+    private val van = IdentifiedVehicle(plate = "HNV8831", countryCode = "US", category = "van")
+    private val pos: Pos = Gson().fromJson("{}", Pos::class.java)
+
+    @Before
+    fun signIn() {
+        server = MppServer.start(0)
+        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
+            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
+        Rest.init(app)
+        runOnMainLooper {
+            repository.getJwt("driver@example.com", "Parking2024")
+            repository.loginWithEmail("driver@example.com", "Parking2024")
+        }
+    }
+
+    @After
+    fun stop() {
+        PayTask.setTestResult(null)
+        server.close()
+    }
+
+    private fun newViewModel() =
+        ApplicationParkeon.rootComponent!!.viewModelFactory().create(PayForParkingViewModel::class.java)
+
+    private fun orderConfirmation() = repository.accountRepository.orderConfirmation as OrderConfirmationJson
+
+    private fun createOrder(viewModel: PayForParkingViewModel) {
+        viewModel.initArriveParking(pos, van, false)
+        assertEquals(ArriveParkingResult.OrderCreated, runOnMainLooper { viewModel.arriveParkingResult.first() })
+    }
+
+    @Test
+    fun orderIsPricedFromTheTariffAndASecondTicketForTheVehicleIsAskedFirst() {
+        val viewModel = newViewModel()
+        createOrder(viewModel)
+        // The tariff's first hour (3.50) times the van factor (1.5).
+        assertEquals(5.25f, orderConfirmation().getAmount(null, null))
+        assertEquals("USD", orderConfirmation().getCurrencyCode())
+        val first = orderConfirmation().orderId
+
+        viewModel.initArriveParking(pos, van, false)
+        val duplicate = runOnMainLooper { viewModel.arriveParkingResult.first() }
+        assertTrue(duplicate is ArriveParkingResult.ShowDuplicateTicketFound)
+        assertEquals(first, orderConfirmation().orderId)
+
+        viewModel.initDuplicateTicketParking(pos, van, null, true)
+        assertEquals(ArriveParkingResult.OrderCreated, runOnMainLooper { viewModel.arriveParkingResult.first() })
+        assertTrue(first != orderConfirmation().orderId)
+    }
+
+    @Test
+    fun initialPaymentMethodIsTheAccountDefaultThatTheOrderAccepts() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val viewModel = newViewModel()
+        createOrder(viewModel)
+        viewModel.getInitialPaymentMethod(activity, TicketMode.CREATE)
+        waitFor { viewModel.initialPaymentMethod.value != null }
+        assertEquals("PA-1001", viewModel.initialPaymentMethod.value!!.uid)
+        assertEquals(2, repository.accountRepository.paymentMethods!!.size)
+    }
+
+    @Test
+    fun alipayReportsNotPaidUntilTheWalletPays() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        shadowOf(activity.packageManager).installPackage(PackageInfo().apply { packageName = "hk.alipay.wallet" })
+        val viewModel = newViewModel()
+        createOrder(viewModel)
+        viewModel.initThirdPartyPaymentMethodModel(PaymentMethodType.ALIPAY, TicketMode.CREATE)
+        val method = viewModel.initialPaymentMethod.value!!
+        val launcher = activity.activityResultRegistry.register("pay", ActivityResultContracts.StartActivityForResult()) {}
+
+        // The stand-in wallet answers cancelled: the server has no payment and says so.
+        val refused = Recorder()
+        viewModel.payViaThirdParty(activity, activity, launcher, method, refused, PaymentMethodType.ALIPAY, false)
+        waitFor { refused.errors.isNotEmpty() }
+        assertEquals(listOf(402), refused.apiErrors.map { it.code })
+        assertTrue(refused.errors.single().isTransactionError)
+        assertEquals("created", server.orderStatus(orderConfirmation().orderId))
+
+        PayTask.setTestResult(mapOf("resultStatus" to "9000", "result" to "signed-result"))
+        server.setThirdPartyPaid(orderConfirmation().orderId)
+        val paid = Recorder()
+        viewModel.payViaThirdParty(activity, activity, launcher, method, paid, PaymentMethodType.ALIPAY, false)
+        waitFor { paid.successes.isNotEmpty() }
+        assertEquals("confirmed", server.orderStatus(orderConfirmation().orderId))
+    }
+
+    @Test
+    fun unionPayOpensItsPageAndIsPaidOnlyWhenThePageTookThePayment() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val viewModel = newViewModel()
+        createOrder(viewModel)
+        viewModel.initThirdPartyPaymentMethodModel(PaymentMethodType.UPOP, TicketMode.CREATE)
+        val launcher = activity.activityResultRegistry.register("upop", ActivityResultContracts.StartActivityForResult()) {}
+        val callback = Recorder()
+        viewModel.payViaThirdParty(activity, activity, launcher, viewModel.initialPaymentMethod.value, callback, PaymentMethodType.UPOP, false)
+        waitFor { callback.beforeSdk > 0 }
+        val page = shadowOf(activity).nextStartedActivity
+        assertTrue(page.getStringExtra("com.parkeon-mpp.androidapp.three_d_secure_token")!!.endsWith("/payment/unionpay/page/" + orderConfirmation().orderId))
+
+        viewModel.paymentPlatform!!.parseResult(0, null, activity)
+        waitFor { callback.errors.isNotEmpty() }
+        assertTrue(callback.successes.isEmpty())
+
+        server.setThirdPartyPaid(orderConfirmation().orderId)
+        viewModel.paymentPlatform!!.parseResult(0, Intent(), activity)
+        waitFor { callback.successes.isNotEmpty() }
+        assertEquals("confirmed", server.orderStatus(orderConfirmation().orderId))
+    }
+
+    @Test
+    fun aThirdPartyMethodNeedsAnOrderAndAPspToPay() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val viewModel = newViewModel()
+        viewModel.initThirdPartyPaymentMethodModel(PaymentMethodType.ALIPAY, TicketMode.CREATE)
+        assertNull(viewModel.initialPaymentMethod.value)
+        val launcher = activity.activityResultRegistry.register("none", ActivityResultContracts.StartActivityForResult()) {}
+        viewModel.payViaThirdParty(activity, activity, launcher, null, Recorder(), PaymentMethodType.ALIPAY, false)
+        assertNull(viewModel.paymentPlatform)
+    }
+
+    private fun waitFor(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+        }
+    }
+
+    private class Recorder : ThirdPartyPaymentCallBack {
+        val successes = mutableListOf<OrderConfirmationJson>()
+        val errors = mutableListOf<ErrorResult>()
+        val apiErrors = mutableListOf<ParkeonApiError>()
+        var beforeSdk = 0
+
+        override fun startEnqueryRequest() {}
+        override fun onSuccess(orderConfirmation: OrderConfirmationJson) { successes += orderConfirmation }
+        override fun onError(errorResult: ErrorResult) { errors += errorResult }
+        override fun onError(error: ParkeonApiError) { apiErrors += error }
+        override fun beforeSendingOrderToThirdPartySdk() { beforeSdk++ }
+        override fun afterSendingOrderToThirdPartySdk() {}
+    }
+}
