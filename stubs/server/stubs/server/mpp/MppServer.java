@@ -48,6 +48,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -153,6 +154,9 @@ public final class MppServer implements AutoCloseable {
                     send(exchange, identifier != null && findCustomer(identifier) != null ? 200 : 204, null);
                 } else if (parts.length == 3 && parts[0].equals("customer") && parts[2].equals("*") && method.equals("GET")) {
                     login(exchange);
+                } else if (parts.length == 3 && parts[0].equals("customer") && !parts[2].equals("*")
+                        && (method.equals("PUT") || method.equals("PATCH"))) {
+                    updateCustomer(exchange, parts[2], method.equals("PATCH"));
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("GET")) {
                     vehicles(exchange, parts[2], query);
                 } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)) {
@@ -230,7 +234,63 @@ public final class MppServer implements AutoCloseable {
         JsonObject view = customer.deepCopy();
         view.remove("password");
         view.remove("vehicles");
+        person(view).addProperty("telephone", optString(customer, "phone"));
         return view;
+    }
+
+    private static JsonObject person(JsonObject customer) {
+        if (!customer.has("person") || !customer.get("person").isJsonObject()) {
+            customer.add("person", new JsonObject());
+        }
+        return customer.getAsJsonObject("person");
+    }
+
+    /**
+     * The signed-in customer's account changed: PUT replaces its details with the body's, PATCH
+     * applies a JSON Patch of "replace" operations; the login, password and id stay. A telephone
+     * or e-mail another account holds is refused.
+     */
+    private void updateCustomer(HttpExchange exchange, String login, boolean patch) throws IOException {
+        JsonObject customer = findCustomer(login);
+        String bearerLogin = bearerLogin(exchange);
+        if (bearerLogin == null || customer == null || !bearerLogin.equals(optString(customer, "login"))) {
+            send(exchange, 401, error("Not signed in"));
+            return;
+        }
+        JsonObject changes = new JsonObject();
+        if (patch) {
+            for (JsonElement element : JsonParser.parseString(readBody(exchange)).getAsJsonArray()) {
+                JsonObject operation = element.getAsJsonObject();
+                String path = optString(operation, "path");
+                if (!"replace".equals(optString(operation, "op")) || path == null || !path.startsWith("/")) {
+                    send(exchange, 400, error("Only replace operations are taken"));
+                    return;
+                }
+                changes.add(path.substring(1), operation.get("value"));
+            }
+        } else {
+            changes = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+        }
+        for (String key : new String[] {"login", "password", "customerId", "vehicles", "person"}) {
+            changes.remove(key);
+        }
+        for (String key : new String[] {"phone", "email"}) {
+            String value = optString(changes, key);
+            JsonObject holder = value == null ? null : findCustomer(value);
+            if (holder != null && holder != customer) {
+                JsonObject refusal = error("This " + key + " is already used");
+                refusal.addProperty("messageId", "FIELD_DUPLICATE_CTRL_ID");
+                send(exchange, 409, refusal);
+                return;
+            }
+        }
+        if (changes.has("phone") && !Objects.equals(optString(changes, "phone"), optString(customer, "phone"))) {
+            person(customer).addProperty("telephoneStatus", "pending");
+        }
+        for (Map.Entry<String, JsonElement> change : changes.entrySet()) {
+            customer.add(change.getKey(), change.getValue());
+        }
+        send(exchange, 200, publicView(customer));
     }
 
     private void vehicles(HttpExchange exchange, String customerRef, Map<String, String> query) throws IOException {
@@ -291,7 +351,7 @@ public final class MppServer implements AutoCloseable {
                 verificationCodes.remove(identifier);
                 JsonObject customer = findCustomer(identifier);
                 if (customer != null) {
-                    customer.addProperty("telephoneStatus", "VERIFIED");
+                    person(customer).addProperty("telephoneStatus", "verified");
                 }
                 send(exchange, 200, null);
             } else {

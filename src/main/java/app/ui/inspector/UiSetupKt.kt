@@ -41,8 +41,8 @@ fun rangeIterator(start: Int, endInclusive: Int): IntIterator = IntRange(start, 
 /**
  * Applies the dynamic black 50 color of [params] to [target]
  */
-fun applyBlackTextColor(view: MTextView?, expression: String?, params: UiParams, target: MTextView) {
-    Intrinsics.checkNotNullExpressionValue(view, expression)
+fun MTextView?.applyBlackTextColor(expression: String?, params: UiParams, target: MTextView) {
+    Intrinsics.checkNotNullExpressionValue(this, expression)
     target.applyTextColor(params.black50)
 }
 

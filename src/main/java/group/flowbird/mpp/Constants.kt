@@ -1,5 +1,6 @@
 package group.flowbird.mpp
 
+
 /**
  * Header names and values the backend uses for account states.
  */
@@ -13,4 +14,10 @@ object Constants {
     /** E-mail status header of a refused sign-in; HEADER_MIGRATED_USER asks for a new password. */
     const val HEADER_EMAIL_STATUS = "X-MPP-Email-Status"
     const val HEADER_MIGRATED_USER = "MIGRATED"
+
+    /** The message of each refused customer update (server message id). */
+    val USER_UPDATING_ERRORS: Map<String, Int> = mapOf(
+        "FIELD_TELEPHONE_INVALID" to R.string.errorPhoneFormatInvalid,
+        "FIELD_DUPLICATE_CTRL_ID" to R.string.phone_duplication_error
+    )
 }

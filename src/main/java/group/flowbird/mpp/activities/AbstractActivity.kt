@@ -115,7 +115,7 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
     /** Shows the error of a refused call: the server's message, else the generic one. */
     open fun onUnSuccessResponse(error: ParkeonApiError?) {
         hideProgressDialog()
-        displayAlertDialog(error?.errorWording ?: getString(R.string.b_error_generic))
+        displayAlertDialog(error?.message ?: error?.messageId ?: getString(R.string.b_error_generic))
     }
 
     override fun showCriticalErrorDialog() {

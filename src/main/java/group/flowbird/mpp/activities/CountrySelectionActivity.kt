@@ -20,6 +20,17 @@ class CountrySelectionActivity : AbstractActivity() {
     }
 
     companion object {
+        /** Set when the picker hands the chosen row back (under EXTRA_RESULT) instead of saving a favourite. */
+        const val EXTRA_PICK_FOR_RESULT = "pick_for_result"
+
         fun getIntent(context: Context): Intent = Intent(context, CountrySelectionActivity::class.java)
+
+        /** A picker whose choice comes back as the activity's result: a language, or a phone prefix's country. */
+        fun getIntent(context: Context, languageSelection: Boolean, phonePrefixSelection: Boolean = false): Intent =
+            getIntent(context).putExtra(
+                EXTRA_PICK_FOR_RESULT,
+                if (languageSelection) "com.parkeon-mpp.androidapp.language_label_bundle_key"
+                else "com.parkeon-mpp.androidapp.country_label_bundle_key"
+            ).putExtra("phone_prefix_selection", phonePrefixSelection)
     }
 }

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.activities
 
+import android.content.Intent
 import android.os.Bundle
 import android.widget.Button
 import android.widget.EditText
@@ -12,11 +13,12 @@ import kotlinx.coroutines.launch
 /**
  * Sign-in: logs the customer in with login and password, takes the JWT pair and opens
  * MainActivity (LoginActivityMainLauncher); a refused sign-in shows the server's error and stays.
+ * The sign-up button opens the e-mail sign-up (ManualRegistrationActivity).
  */
 class LoginActivity : AbstractActivity() {
 
-    enum class LogInType {
-        EMAIL, FACEBOOK, PHONE
+    enum class LogInType(val type: String) {
+        EMAIL("email"), FACEBOOK("facebook"), PHONE("phone")
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -26,6 +28,9 @@ class LoginActivity : AbstractActivity() {
         val password = findViewById<EditText>(R.id.password_input)
         findViewById<Button>(R.id.login_button).setOnClickListener {
             emailLogin(login.text.toString().trim(), password.text.toString())
+        }
+        findViewById<Button>(R.id.sign_up_button).setOnClickListener {
+            startActivity(Intent(this, ManualRegistrationActivity::class.java))
         }
     }
 

@@ -1,5 +1,9 @@
 package group.flowbird.mpp.activities
 
+import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.account.AccountRepository
+import group.flowbird.mpp.model.pojo.Country
+
 import android.os.Bundle
 import androidx.annotation.IdRes
 
@@ -13,4 +17,13 @@ abstract class NoTitleActivity : AbstractActivity() {
      * arguments its fragment is opened with.
      */
     data class BottomNavData(@IdRes val pageId: Int, val args: Bundle?)
+
+    companion object {
+        /** The customer's favourite country when the program has read it, else null. */
+        fun getUserFavouriteCountry(accountRepository: AccountRepository): Country? {
+            val code = accountRepository.currentCustomer?.favouriteCountryCode ?: accountRepository.selectedCountryCode
+            return ApplicationParkeon.rootComponent?.countryRepository()?.loadedCountry
+                ?.takeIf { code == null || it.code.equals(code, ignoreCase = true) }
+        }
+    }
 }

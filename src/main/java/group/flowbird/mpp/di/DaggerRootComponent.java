@@ -25,6 +25,10 @@ import group.flowbird.easytick.sdk.LordenoProxy;
 import group.flowbird.transit.di.TransitRepositoryModule;
 import group.flowbird.transit.di.TransitUtilModule;
 import group.flowbird.transit.media.MediaHandler;
+import group.flowbird.transit.di.TransitAccessibilityComponent;
+import group.flowbird.transit.di.TransitAccessibilityManager;
+import group.flowbird.transit.di.TransitLoginComponent;
+import group.flowbird.transit.di.TransitLoginManager;
 import group.flowbird.transit.utils.ISharedPreferencesTransit;
 import group.flowbird.transit.viewmodel.CreateBasketViewModel;
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel;
@@ -196,5 +200,15 @@ public final class DaggerRootComponent implements RootComponent {
   public RegistrationViewModel registrationViewModel() {
     return new RegistrationViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get(),
         credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get());
+  }
+
+  @Override
+  public TransitAccessibilityComponent.Factory transitAccessibilityComponent() {
+    return () -> () -> new TransitAccessibilityManager(dynamicUiParamsManagerProvider.get().retrieveUiParams());
+  }
+
+  @Override
+  public TransitLoginComponent.Factory transitLoginComponent() {
+    return (fragment, operatorId) -> () -> new TransitLoginManager(mediaHandlerProvider.get());
   }
 }

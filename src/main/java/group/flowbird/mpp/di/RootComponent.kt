@@ -1,5 +1,8 @@
 package group.flowbird.mpp.di
 
+import group.flowbird.transit.di.TransitAccessibilityComponent
+import group.flowbird.transit.di.TransitLoginComponent
+
 import android.app.Application
 import dagger.BindsInstance
 import dagger.Component
@@ -62,6 +65,10 @@ interface RootComponent {
     fun countryRepository(): CountryRepository
 
     fun registrationViewModel(): RegistrationViewModel
+
+    fun transitAccessibilityComponent(): TransitAccessibilityComponent.Factory
+
+    fun transitLoginComponent(): TransitLoginComponent.Factory
 
     @Component.Factory
     interface Factory {

@@ -39,6 +39,13 @@ class CredentialsKeeper @Inject constructor(application: Application) {
     fun saveFingerprintPassword(login: String, password: String) =
         preferences.edit().putString(KEY_FINGERPRINT_PREFIX + login, password).apply()
 
+    /** The signed-in login's fingerprint password, replaced; null forgets it. */
+    fun saveFingerprintPassword(password: String?) {
+        val login = login ?: return
+        if (password == null) preferences.edit().remove(KEY_FINGERPRINT_PREFIX + login).apply()
+        else saveFingerprintPassword(login, password)
+    }
+
     fun isFingerprintEnabled(login: String): Boolean = preferences.contains(KEY_FINGERPRINT_PREFIX + login)
 
     fun saveJwtAccessToken(token: String) = preferences.edit().putString(KEY_JWT_ACCESS, token).apply()

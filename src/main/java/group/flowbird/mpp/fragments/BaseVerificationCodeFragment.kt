@@ -294,7 +294,7 @@ abstract class BaseVerificationCodeFragment : ScreenTrackAbstractFragment(),
                 (activity as AbstractActivity).backToFragment(PrivateRegistrationFragment::class.java as Class<Fragment?>?)
             }
 
-            repository.accountRepository.currentCustomer != null && context is ManualRegistrationActivity -> {
+            flowbirdRepository.accountRepository.currentCustomer != null && context is ManualRegistrationActivity -> {
                 showConfirmationDialog()
             }
 

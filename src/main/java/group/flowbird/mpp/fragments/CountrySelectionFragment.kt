@@ -1,6 +1,9 @@
 package group.flowbird.mpp.fragments
 
+import android.app.Activity
 import android.content.Context
+import android.content.Intent
+import group.flowbird.mpp.activities.CountrySelectionActivity
 import android.os.Bundle
 import android.view.View
 import group.flowbird.mpp.utils.RecyclerItemDecoration
@@ -22,7 +25,13 @@ class CountrySelectionFragment : BaseSelectionFragment() {
     override fun getOnClickAction(): ((Int) -> Unit) = { position ->
         adapter.getItemByIndex(position)?.takeIf { it.isoLocale.isNotEmpty() }?.let {
             onItemClickAnalytics(it)
-            saveFavouriteCountry(it.isoLocale)
+            val resultKey = activity?.intent?.getStringExtra(CountrySelectionActivity.EXTRA_PICK_FOR_RESULT)
+            if (resultKey != null) {
+                activity?.setResult(Activity.RESULT_OK, Intent().putExtra(resultKey, it))
+                activity?.finish()
+            } else {
+                saveFavouriteCountry(it.isoLocale)
+            }
         }
     }
 

@@ -1,6 +1,8 @@
 package group.flowbird.mpp.fragments
 
+import android.app.Dialog
 import android.content.Context
+import group.flowbird.mpp.enumeration.CustomerCategory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -14,6 +16,7 @@ import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.di.FlowbirdRepository
+import group.flowbird.mpp.fingerprint.CredentialsKeeper
 import group.flowbird.mpp.di.ViewModelFactory
 import group.flowbird.mpp.listeners.ScreenManager
 import group.flowbird.mpp.repository.country.CountryRepository
@@ -41,6 +44,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
 
     val countryRepository: CountryRepository
         get() = ApplicationParkeon.rootComponent!!.countryRepository()
+
+    val credentialsKeeper: CredentialsKeeper
+        get() = ApplicationParkeon.rootComponent!!.credentialsKeeper()
 
     val viewModelFactory: ViewModelFactory
         get() = ApplicationParkeon.rootComponent!!.viewModelFactory()
@@ -76,12 +82,29 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         FirebaseAnalytics.getInstance(requireContext()).logEvent(name, params)
     }
 
+    fun trackEvent(category: String, action: String) = trackEvent(category, action, null, null)
+
+    fun trackEvent(category: String, action: String, label: String?) = trackEvent(category, action, label, null)
+
     fun trackEvent(category: String, action: String?, label: String?, value: Long?) {
         trackEvent(category, Bundle().apply {
             putString(PARAM_ACTION, action)
             putString(PARAM_LABEL, label)
             value?.let { putLong(PARAM_VALUE, it) }
         })
+    }
+
+    /** Logs the kind of customer that reached the screen (the campaign's user type). */
+    fun trackCampaignUserType(screenName: String, category: CustomerCategory?) {
+        trackEvent(EVENT_CAMPAIGN_USER_TYPE, Bundle().apply {
+            putString(PARAM_SCREEN, screenName)
+            putString(PARAM_USER_TYPE, category?.name)
+        })
+    }
+
+    /** Shows the dialog while the screen is attached. */
+    fun displayDialog(dialog: Dialog) {
+        if (isAdded) dialog.show()
     }
 
     /** The message shown for a refused call's HTTP status. */
@@ -111,6 +134,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         (activity as? AbstractActivity)?.onUnSuccessResponse(error)
     }
 
+    /** A refused change of the customer's account: the server's message, else the generic one. */
+    open fun onUserErrorResponse(error: ParkeonApiError?) = onUnSuccessResponse(error)
+
     /** Runs the operation only while the fragment is attached to its activity. */
     fun checkIfFragmentAttached(operation: Context.() -> Unit) {
         if (isAdded) context?.let { operation(it) }
@@ -132,5 +158,8 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         private const val PARAM_ACTION = "action"
         private const val PARAM_LABEL = "label"
         private const val PARAM_VALUE = "value"
+        private const val PARAM_SCREEN = "screen"
+        private const val PARAM_USER_TYPE = "user_type"
+        private const val EVENT_CAMPAIGN_USER_TYPE = "campaign_user_type"
     }
 }

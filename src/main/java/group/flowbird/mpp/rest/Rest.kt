@@ -1,5 +1,8 @@
 package group.flowbird.mpp.rest
 
+import org.json.JSONArray
+import org.json.JSONObject
+
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
@@ -94,6 +97,19 @@ object Rest {
         api.getJwt(GRANT_REFRESH_TOKEN, refreshToken, CLIENT_ID, CLIENT_SECRET)
 
     suspend fun headCustomerSuspend(identifier: String): Response<Void> = api.checkAvailableCustomerSuspend(identifier)
+
+    /** Whether another account holds the identifier, asked by the signed-in customer: 204 free, 200 taken. */
+    suspend fun headCustomerForLoggedUser(identifier: String): Response<Void> = api.checkAvailableCustomerForLoggedUser(identifier)
+
+    /** The customer's push token replaced (a JSON Patch of the customer). */
+    suspend fun patchCustomerPushToken(login: String, token: String?): Response<CustomerModel> {
+        val operation = JSONObject().put("op", "replace").put("path", "/pushToken").put("value", token ?: JSONObject.NULL)
+        return api.patchCustomer(login, JSONArray().put(operation).toString())
+    }
+
+    /** The signed-in customer's account replaced by the given one. */
+    suspend fun updateEmailCustomer(customer: CustomerModel): Response<CustomerModel> =
+        api.updateCustomer(null, null, customer.login, customer)
 
     /** The order's note, set or replaced. */
     fun createOrUpdateNote(orderId: String, note: Note): Call<Note> = api.createOrUpdateNote(orderId, note)

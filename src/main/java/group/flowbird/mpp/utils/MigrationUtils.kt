@@ -1,6 +1,8 @@
 package group.flowbird.mpp.utils
 
 import group.flowbird.mpp.enumeration.CustomerCategory
+import group.flowbird.mpp.model.TrademarkSingleton
+import group.flowbird.mpp.model.customer.CustomerModel
 
 /** Rules that depend on the brand's deployment settings. */
 object MigrationUtils {
@@ -11,4 +13,16 @@ object MigrationUtils {
      */
     fun isBrandVerificationActive(verificationActive: Boolean?, category: CustomerCategory?): Boolean =
         verificationActive == true && category != CustomerCategory.EMPLOYEE && category != CustomerCategory.MEMBER
+
+    /** Whether the customer's deployment country has the customer verify the telephone. */
+    fun isTelephoneVerificationActive(customer: CustomerModel?): Boolean =
+        isBrandVerificationActive(
+            TrademarkSingleton.getDeploymentCountry(customer?.favouriteCountryCode)?.telephoneVerificationActive,
+            customer?.customerCategory
+        )
+
+    /** When the customer's deployment country verifies the telephone, if it names a time. */
+    fun getPhoneVerificationTrigger(customer: CustomerModel?): String? =
+        TrademarkSingleton.getDeploymentCountry(customer?.favouriteCountryCode ?: customer?.person?.favouriteCountry)
+            ?.phoneVerificationTrigger
 }

@@ -11,6 +11,8 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.account.AccountRepository
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.legal.DppActivity
+import group.flowbird.mpp.di.FlowbirdRepository
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 import java.text.NumberFormat
 import java.util.Currency
@@ -63,4 +65,11 @@ object ParkeonUtils {
     /** The text underlined, as a link the screens put into a sentence. */
     fun getSpannableString(text: String): SpannableStringBuilder =
         SpannableStringBuilder(text).apply { setSpan(UnderlineSpan(), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+
+    /** Whether the login is a valid telephone number of the customer's favourite country. */
+    fun isCorrectPhoneOfFavouriteCountry(uiParams: UiParams, login: String, flowbirdRepository: FlowbirdRepository): Boolean {
+        val region = getFavouriteCountryCode(flowbirdRepository.accountRepository, uiParams)
+        val phone = login.parsePhoneNumber(region) ?: return false
+        return PhoneNumberUtil.getInstance().isValidNumberForRegion(phone, region?.uppercase())
+    }
 }

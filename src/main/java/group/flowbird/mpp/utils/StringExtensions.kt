@@ -2,4 +2,4 @@ package group.flowbird.mpp.utils
 
 fun String?.isNotNullOrBlank(): Boolean = !isNullOrBlank()
 
-fun String?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()
+fun CharSequence?.isNotNullOrEmpty(): Boolean = !isNullOrEmpty()

@@ -10,10 +10,10 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
  * The program's message dialog: a title, a message and up to two buttons, in the brand's colours.
  */
 class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRes: Int? = null) :
-    AlertDialog(context) {
+    AlertDialog(context, styleOf(context, titleRes)) {
 
     init {
-        titleRes?.let { setTitle(it) }
+        titleRes?.takeIf { styleOf(context, it) == 0 }?.let { setTitle(it) }
         setOnShowListener {
             getButton(BUTTON_POSITIVE)?.setTextColor(uiParams.primary100)
             getButton(BUTTON_NEGATIVE)?.setTextColor(uiParams.secondary100)
@@ -30,9 +30,18 @@ class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRe
     fun setPositiveButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
         setPositiveButton(context.getString(textRes), listener)
 
+    fun setPositiveButton(@StringRes textRes: Int, listener: DialogInterface.OnClickListener) =
+        setButton(BUTTON_POSITIVE, context.getString(textRes), listener)
+
     fun setNegativeButton(text: CharSequence, listener: (DialogInterface, Int) -> Unit) =
         setButton(BUTTON_NEGATIVE, text) { dialog, which -> listener(dialog, which) }
 
     fun setNegativeButton(@StringRes textRes: Int) =
         setButton(BUTTON_NEGATIVE, context.getString(textRes)) { dialog, _ -> dialog.dismiss() }
+
+    companion object {
+        /** A style passed in place of the title is the dialog's theme (0: the default one). */
+        private fun styleOf(context: Context, resId: Int?): Int =
+            if (resId != null && context.resources.getResourceTypeName(resId) == "style") resId else 0
+    }
 }

@@ -220,13 +220,13 @@ abstract class BasePrivateRegistrationFragment : AbstractSocialRegistrationFragm
             // The current customer's login comes first. Otherwise the email or the phone is used,
             // depending on which identifier this screen collects.
             val login =
-                flowbirdRepository.accountRepository.getCurrentCustomer()?.login
+                flowbirdRepository.accountRepository.currentCustomer?.login
                     ?: if (uiParams.isEmailVisibilityEnabled) viewModel.newCustomer?.email else viewModel.newCustomer?.phone
             val password = passwordTextInputField?.editText?.text
             // Credentials and login type are saved only when both the login and the password are
             // non-empty.
             if (login.isNotNullOrEmpty() && password.isNotNullOrEmpty()) {
-                flowbirdRepository.accountRepository.getCurrentCustomer()?.password =
+                flowbirdRepository.accountRepository.currentCustomer?.password =
                     password.toString()
                 if (uiParams.isRememberMeEnabled) {
                     credentialsKeeper.savePassword(password.toString())

@@ -34,7 +34,7 @@ import kotlinx.coroutines.flow.onEach
 
 abstract class BaseRegistrationFragment : ScreenTrackAbstractFragment() {
 
-    private val thankYouClass: Class<*> = ThankYouPrivateActivity::class.java
+    protected open val thankYouClass: Class<*> = ThankYouPrivateActivity::class.java
     private lateinit var locationManager: TransitLocationManager
     private var needCreateVehicle: Boolean = false
 
@@ -88,11 +88,9 @@ abstract class BaseRegistrationFragment : ScreenTrackAbstractFragment() {
                                 val jobBatchStep = lifecycleScope.launch {
                                     val response =
                                         BaseRepository.safeApiCall {
-                                            // This sends the token read at the start of the
-                                            // method, not the Firebase token just saved, and the
-                                            // call runs only when Firebase returned a non-empty
-                                            // token.
-                                            Rest.patchCustomerPushToken(customer.login, pushToken)
+                                            // The call runs only when Firebase returned a
+                                            // non-empty token.
+                                            Rest.patchCustomerPushToken(customer.login, token)
                                         }
 
                                     when (response) {
@@ -166,7 +164,7 @@ abstract class BaseRegistrationFragment : ScreenTrackAbstractFragment() {
                     // On success the authorized customer becomes current, and the location check
                     // must finish before the callback runs. On failure the original customer goes
                     // on unchanged.
-                    flowbirdRepository.accountRepository.setCurrentCustomer(it)
+                    flowbirdRepository.accountRepository.currentCustomer = it
                     checkLocationPermission(customer, callback)
                 },
                 { callback.invoke(customer) }
@@ -187,7 +185,7 @@ abstract class BaseRegistrationFragment : ScreenTrackAbstractFragment() {
     }
 
     protected fun goToThankYouClass() {
-        val thankYouIntent = Intent(context, getThankYouClass())
+        val thankYouIntent = Intent(context, thankYouClass)
 
         // Clearing the task keeps back navigation from returning to the registration screens.
         thankYouIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
@@ -225,7 +223,7 @@ abstract class BaseRegistrationFragment : ScreenTrackAbstractFragment() {
         super.onViewCreated(view, savedInstanceState)
         viewModel.jwtResult.onEach {
             // An emission with no current customer is ignored, so setup never finishes from it.
-            finishCustomerSetup(flowbirdRepository.accountRepository.getCurrentCustomer() ?: return@onEach)
+            finishCustomerSetup(flowbirdRepository.accountRepository.currentCustomer ?: return@onEach)
         }.observeInLifecycle(viewLifecycleOwner)
 
         viewModel.createdVehicle.onEach {
@@ -248,8 +246,6 @@ abstract class BaseRegistrationFragment : ScreenTrackAbstractFragment() {
                 signInNavigationAction()
             }
         }
-
-    protected open fun getThankYouClass(): Class<*> = thankYouClass
 
     protected open fun signInNavigationAction() {
         // An "afterRegistration" trigger forces phone verification even when two-step registration

@@ -75,9 +75,11 @@ class RegistrationViewModel @Inject constructor(
 ) : ViewModel(),
     FacebookProfileListener {
 
-    private var newCustomer: CustomerModel? = null
+    @get:JvmName("newCustomerValue") @set:JvmName("newCustomerValue")
+    var newCustomer: CustomerModel? = null
 
-    private var selectedLanguage: CountryHolder? = null
+    @get:JvmName("selectedLanguageValue") @set:JvmName("selectedLanguageValue")
+    var selectedLanguage: CountryHolder? = null
 
     private var country: Country? = null
 
@@ -864,6 +866,10 @@ class RegistrationViewModel @Inject constructor(
     /**
      * Travel card and the plain private and business types are not social registrations.
      */
+    @get:JvmName("isSocialRegistrationValue")
+    val isSocialRegistration: Boolean
+        get() = isSocialRegistration()
+
     fun isSocialRegistration(): Boolean {
         return (registerType === RegistrationType.FB_PRIVATE_REGISTRATION
                 || registerType === RegistrationType.FB_BUSINESS_REGISTRATION

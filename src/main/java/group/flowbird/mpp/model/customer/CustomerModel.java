@@ -1,5 +1,12 @@
 package group.flowbird.mpp.model.customer;
 
+import android.content.Context;
+
+import java.util.Locale;
+
+import group.flowbird.mpp.ApplicationParkeon;
+import group.flowbird.mpp.utils.ParkeonPreferencesKt;
+
 import com.google.gson.annotations.SerializedName;
 
 import group.flowbird.mpp.enumeration.CustomerCategory;
@@ -20,6 +27,9 @@ public class CustomerModel {
 
     @SerializedName("phone")
     private String phone;
+
+    @SerializedName("phoneReminder")
+    private String phoneReminder;
 
     @SerializedName("platform")
     private String platform;
@@ -100,6 +110,21 @@ public class CustomerModel {
         return customerCategory;
     }
 
+    /** The category the analytics report the customer under. */
+    public CustomerCategory getCategory() {
+        return customerCategory;
+    }
+
+    /** The customer's language: the person's, else the app's, else the device's. */
+    public String getLanguage(Context context) {
+        String language = getPerson().getLanguage();
+        if (language == null || language.isEmpty()) {
+            language = ParkeonPreferencesKt.getParkeonSharedPreference(context)
+                    .getString(ApplicationParkeon.KEY_APP_LANGUAGE, Locale.getDefault().getLanguage());
+        }
+        return language;
+    }
+
     public boolean isBlockedUserAfterThreePaymentFailed() {
         return blockedUserAfterThreePaymentFailed;
     }
@@ -121,6 +146,25 @@ public class CustomerModel {
     }
 
     public Person getPerson() {
+        if (person == null) {
+            person = new Person();
+        }
         return person;
+    }
+
+    /** The telephone the parking reminders (SMS) go to. */
+    public void updatePhoneReminder(String phone) {
+        this.phoneReminder = phone;
+    }
+
+    /** The password the account is created with. */
+    public void updatePassword(String password) {
+        this.password = password;
+    }
+
+    /** The customer's telephone, kept on the account and on its person. */
+    public void updatePhone(String phone) {
+        this.phone = phone;
+        getPerson().setTelephone(phone);
     }
 }

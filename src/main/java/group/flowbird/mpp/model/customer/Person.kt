@@ -10,4 +10,16 @@ class Person(
     val emailStatus: String? = null,
     @SerializedName("telephoneStatus")
     val telephoneStatusValue: String? = null,
+    @SerializedName("telephone")
+    var telephone: String? = null,
+    @SerializedName("language")
+    var language: String? = null,
+    @SerializedName("favouriteCountry")
+    var favouriteCountry: String? = null,
+    @SerializedName("platform")
+    var platform: String? = null,
+    @SerializedName("hashedId")
+    val hashedId: String? = null,
+    @SerializedName("createdViaSocialNetwork")
+    val isCreatedViaSocialNetwork: Boolean = false,
 )

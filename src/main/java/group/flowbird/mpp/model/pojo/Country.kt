@@ -7,5 +7,7 @@ package group.flowbird.mpp.model.pojo
 class Country(
     val code: String? = null,
     val termAndConditions: String? = null,
-    val personalDataPolicy: String? = null
+    val personalDataPolicy: String? = null,
+    /** Whether the country's customers have the transit tab. */
+    val transitFeatureActive: Boolean = false
 )

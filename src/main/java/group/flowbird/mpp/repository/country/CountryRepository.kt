@@ -22,6 +22,10 @@ class CountryRepository @Inject constructor(
 
     private var country: Country? = null
 
+    /** The customer's country if it has been read already. */
+    val loadedCountry: Country?
+        get() = country
+
     /** The customer's country. */
     suspend fun getCountry(): Country? = getLocalizedUserCountry()
 

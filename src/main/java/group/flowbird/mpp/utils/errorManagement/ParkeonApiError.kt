@@ -28,9 +28,9 @@ class ParkeonApiError(val message: String?, val code: Int, val messageId: String
     val clearMessage: String
         get() = message ?: ""
 
-    /** The wording shown to the user: the server's message, else the message id. */
-    val errorWording: String?
-        get() = message ?: messageId
+    /** The refusal the server named by its message id, when the screens know it. */
+    val errorWording: ErrorWording?
+        get() = ErrorWording.fromMessageId(messageId)
 
     companion object {
         private fun readBody(response: Response<*>): JSONObject? = try {

@@ -10,5 +10,9 @@ class DeploymentCountry(
     val vehicleRegistryLookupActive: Boolean = false,
     val emailVerificationActive: Boolean? = null,
     val telephoneVerificationActive: Boolean? = null,
-    val dataPrivacyActive: Boolean = false
+    val dataPrivacyActive: Boolean = false,
+    /** When the telephone is verified: "beforeRegistration", "afterRegistration" or none. */
+    val phoneVerificationTrigger: String? = null,
+    /** The data centre (platform) of the country's customers. */
+    val platform: String? = null
 )
