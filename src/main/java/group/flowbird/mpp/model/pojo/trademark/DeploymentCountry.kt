@@ -11,5 +11,9 @@ class DeploymentCountry(
     val emailVerificationActive: Boolean? = null,
     val telephoneVerificationActive: Boolean? = null,
     val dataPrivacyActive: Boolean = false,
-    val hideLegalInformation: Boolean? = null
+    val hideLegalInformation: Boolean? = null,
+    /** When the telephone is verified: "beforeRegistration", "afterRegistration" or none. */
+    val phoneVerificationTrigger: String? = null,
+    /** The data centre (platform) of the country's customers. */
+    val platform: String? = null
 )
