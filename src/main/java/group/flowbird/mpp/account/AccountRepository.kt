@@ -6,6 +6,7 @@ import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import group.flowbird.mpp.model.customer.CustomerModel
 import group.flowbird.mpp.model.customer.VehicleOnRegistrationModel
+import group.flowbird.mpp.model.models.PaymentMethodModel
 
 /**
  * The signed-in customer and what the screens keep about the account while the program runs.
@@ -23,6 +24,9 @@ class AccountRepository {
     var vehicleOnRegistration: VehicleOnRegistrationModel? = null
 
     val blockedAfterThreeUnsuccessfulPaymentAttempts = MutableLiveData(false)
+
+    /** The customer's payment accounts, once read. */
+    var paymentMethods: List<PaymentMethodModel>? = null
 
     /** The order the screens show last confirmed. */
     var orderConfirmation: OrderConfirmationJson? = null

@@ -143,6 +143,12 @@ public final class DaggerRootComponent implements RootComponent {
   }
 
   @Override
+  public void inject(group.flowbird.transit.delegate.ThirdPartyPurchaseViewBehavior behavior) {
+    behavior.setMediaHandler(mediaHandlerProvider.get());
+    behavior.setProxy(ticketingOperationsProvider.get());
+  }
+
+  @Override
   public FlowbirdRepository flowbirdRepository() {
     return flowbirdRepositoryProvider.get();
   }

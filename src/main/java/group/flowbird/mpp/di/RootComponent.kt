@@ -11,6 +11,7 @@ import group.flowbird.mpp.repository.BookMarkRepository
 import group.flowbird.mpp.repository.VehicleRepository
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager
 import group.flowbird.transit.di.TransitRepositoryModule
+import group.flowbird.transit.delegate.ThirdPartyPurchaseViewBehavior
 import group.flowbird.transit.viewmodel.CreateBasketViewModel
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
@@ -40,6 +41,8 @@ interface RootComponent {
     fun inject(model: StationViewModel)
 
     fun inject(model: ThirdPartyCreditCardViewModel)
+
+    fun inject(behavior: ThirdPartyPurchaseViewBehavior)
 
     fun flowbirdRepository(): FlowbirdRepository
 

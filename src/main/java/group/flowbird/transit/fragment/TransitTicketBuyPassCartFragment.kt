@@ -71,7 +71,7 @@ import java.util.Currency
 import java.util.Locale
 
 class TransitTicketBuyPassCartFragment(
-    private val trackScreenNameResId: Int? = null) : AbstractRecyclerViewFragment<ProductWrapper>() {
+    override val trackScreenNameResId: Int? = null) : AbstractRecyclerViewFragment<ProductWrapper>() {
 
     private lateinit var basketIcon: Drawable
     private lateinit var delegator: PurchaseViewDelegate
@@ -133,10 +133,6 @@ class TransitTicketBuyPassCartFragment(
     override fun getOnClickAction(): ((Int) -> Unit)? = null
 
     override fun getRecyclerBGColor(): Int = uiParams.getWhite100()
-
-    override fun getTrackScreenNameResId(): Int? {
-        return trackScreenNameResId
-    }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -260,8 +256,8 @@ class TransitTicketBuyPassCartFragment(
             uiParams,
             screenTitle,
             boughtProducts.size,
-            onConfirmCallback = { duration -> showActivationConfirmation(boughtProducts, duration)},
-            onCancelCallback = { continueAfterPurchase() }
+            btnConfirm = { duration -> showActivationConfirmation(boughtProducts, duration)},
+            exitWithoutAnyConfirmation = { continueAfterPurchase() }
         )
             .show(
                 supportFragmentManager,
@@ -293,7 +289,7 @@ class TransitTicketBuyPassCartFragment(
         // A null result counts as a failure, like any non-zero code; the error is shown first,
         // then the flow goes on to bought products either way.
         if (result == null || result != 0) {
-            showError(getTransitErrorGenerator().getError(ValidateErrorType()))
+            showError(transitErrorGenerator.getError(ValidateErrorType()))
             continueAfterPurchase()
         } else {
             continueAfterPurchase()
@@ -341,15 +337,9 @@ class TransitTicketBuyPassCartFragment(
     private fun showTransactionSuccess() {
         val supportFragmentManager: FragmentManager = activity?.supportFragmentManager ?: return
         // Nothing is shown when the activity is gone, since the dialog needs its fragment manager.
-        viewModel.getTotalPrice().value?.let {
-            val priceLabel = formatPrice(context, it)
-            if(priceLabel != null){
-                return
-            }
-        }
-        viewModel.getPriceOneProduct().value?.let {
-            val priceLabel = validatePrice(it.getFormattedPrice(), context, it.price, it.currency)
-            if(priceLabel != null){
+        (viewModel.getTotalPrice().value?.let { formatPrice(context, it) }
+            ?: viewModel.getPriceOneProduct().value?.let { it.formattedPrice.validatePrice(context, it.price, it.currency) })
+            ?.let { priceLabel ->
                 // The total-price row is added to the view model's own list, so each call appends
                 // one more row to the same list.
                 val params = viewModel.parametersForTransactionSuccessDisplay.also {
@@ -367,7 +357,6 @@ class TransitTicketBuyPassCartFragment(
                         viewModel.nextStepAfterTransaction()
                     }
                 ).show(supportFragmentManager, ConfirmationDialog::class.java.name) }
-        }
     }
 
     private fun onBasketEmptied(count :Int?) {
@@ -433,13 +422,13 @@ class TransitTicketBuyPassCartFragment(
     }
 
     private fun observeGetError() {
-        viewModel.getGetError().observe(viewLifecycleOwner) { type ->
+        viewModel.getError.observe(viewLifecycleOwner) { type ->
             onGetError(type)
         }
     }
 
     private fun onGetError(type: ErrorType) {
-        showError(getTransitErrorGenerator().getError(type))
+        showError(transitErrorGenerator.getError(type))
     }
 
     private fun observeProducts() {
@@ -494,7 +483,7 @@ class TransitTicketBuyPassCartFragment(
             ) {
                 viewModel.finalizationIsDistributed()
             } else {
-                showError(getTransitErrorGenerator().getError(DistributeErrorType()))
+                showError(transitErrorGenerator.getError(DistributeErrorType()))
             }
         }
     }
@@ -569,7 +558,7 @@ class TransitTicketBuyPassCartFragment(
             purchaseViewBehavior = thirdPartyBehavior
             // The third-party behaviour gets its dependencies injected after construction, and
             // only if a root component exists.
-            ApplicationParkeon.getRootComponent()?.inject(thirdPartyBehavior)
+            ApplicationParkeon.rootComponent?.inject(thirdPartyBehavior)
         } else {
             val currentCustomer = flowbirdRepository.accountRepository.currentCustomer
             val flowbirdPurchaseBehavior = if (paymentProviderState is FlowbirdPaymentProviderState) {
@@ -653,8 +642,7 @@ class TransitTicketBuyPassCartFragment(
 
     private fun updatePriceOne(product: Product){
         with(getCheckoutBinding()) {
-            ticketTotalPrice.text = validatePrice(
-                product.getFormattedPrice(),
+            ticketTotalPrice.text = product.formattedPrice.validatePrice(
                 context,
                 product.price,
                 product.currency
@@ -788,7 +776,7 @@ class TransitTicketBuyPassCartFragment(
             val alphaDivider = listOf(TypeProductParameter.BINARY)
             // Only editable parameters are shown; if any step yields null, the parameter view is
             // left unchanged.
-            ticket.getParametersListPair()
+            ticket.parametersListPair
                 ?.let { getEditableParameters(it) }
                 ?.let { excludeParametersByType(it, alphaDivider) }
                 ?.let { parameters ->
@@ -804,7 +792,7 @@ class TransitTicketBuyPassCartFragment(
 
         private fun setPriceText(textView: MTextView, item: Product) {
             textView.text =
-                validatePrice(item.getFormattedPrice(), context, item.price, item.currency)
+                item.formattedPrice.validatePrice(context, item.price, item.currency)
         }
 
         override fun updateUI(position: Int) {

@@ -7,6 +7,7 @@ import group.flowbird.transit.model.ExpiredProduct
 import lordeno.request.model.UserLocation
 import lordeno.response.model.Parameters
 import lordeno.response.model.Product
+import lordeno.response.model.TypeProductParameter
 
 fun Location.mapToUserLocation(): UserLocation = UserLocation(latitude, longitude)
 
@@ -29,3 +30,13 @@ fun List<Pair<Parameters, String?>>.isContainAnyEditableParameter(): Boolean =
 fun String.expiredUiDate(context: Context): String =
     DateUtil.getDateFromString(this)?.let { DateFormat.getDateFormat(context).format(it) + " " + DateFormat.getTimeFormat(context).format(it) }
         ?: this
+
+/** The parameters a customer may edit, or null when there are none. */
+fun getEditableParameters(parameters: List<Pair<Parameters, String?>>): List<Pair<Parameters, String?>>? =
+    parameters.filter { it.first.isEditable }.ifEmpty { null }
+
+/** The parameters whose type is none of the given ones, or null when none is left. */
+fun excludeParametersByType(
+    parameters: List<Pair<Parameters, String?>>,
+    types: List<TypeProductParameter>
+): List<Pair<Parameters, String?>>? = parameters.filter { it.first.type !in types }.ifEmpty { null }

@@ -1,6 +1,13 @@
 package group.flowbird.mpp.model.models
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * A payment account of the customer (body type of RestApi calls, see rest/RestApi.kt); uid names
+ * it to the ticketing server when a basket is paid with it.
  */
-class PaymentMethodModel
+data class PaymentMethodModel(
+    val accountType: String? = null,
+    var isDefaultPayment: Boolean = false,
+    val accountName: String? = null,
+    val paymentMethodData: PaymentMethodData? = null,
+    val uid: String? = null
+)

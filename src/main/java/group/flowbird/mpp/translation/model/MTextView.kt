@@ -1,0 +1,11 @@
+package group.flowbird.mpp.translation.model
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+/** The program's text view for translated texts. */
+open class MTextView @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null
+) : AppCompatTextView(context, attrs)
