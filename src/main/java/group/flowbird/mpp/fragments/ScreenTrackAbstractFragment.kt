@@ -47,6 +47,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     val flowbirdRepository: FlowbirdRepository
         get() = ApplicationParkeon.rootComponent!!.flowbirdRepository()
 
+    val credentialsKeeper: CredentialsKeeper
+        get() = ApplicationParkeon.rootComponent!!.credentialsKeeper()
+
     val countryRepository: CountryRepository
         get() = ApplicationParkeon.rootComponent!!.countryRepository()
 
