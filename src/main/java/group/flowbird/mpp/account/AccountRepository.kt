@@ -1,7 +1,6 @@
 package group.flowbird.mpp.account
 
 import androidx.lifecycle.MutableLiveData
-import group.flowbird.mpp.model.models.PaymentMethodModel
 import group.flowbird.mpp.model.order.ConfirmationModel
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
@@ -25,9 +24,6 @@ class AccountRepository {
     var vehicleOnRegistration: VehicleOnRegistrationModel? = null
 
     val blockedAfterThreeUnsuccessfulPaymentAttempts = MutableLiveData(false)
-
-    /** The customer's payment accounts, once read. */
-    var paymentMethods: List<PaymentMethodModel>? = null
 
     /** The order the screens show last confirmed. */
     var orderConfirmation: ConfirmationModel? = null

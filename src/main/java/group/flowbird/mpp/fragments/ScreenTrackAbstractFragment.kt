@@ -53,9 +53,6 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     val countryRepository: CountryRepository
         get() = ApplicationParkeon.rootComponent!!.countryRepository()
 
-    val credentialsKeeper: CredentialsKeeper
-        get() = ApplicationParkeon.rootComponent!!.credentialsKeeper()
-
     val viewModelFactory: ViewModelFactory
         get() = ApplicationParkeon.rootComponent!!.viewModelFactory()
 

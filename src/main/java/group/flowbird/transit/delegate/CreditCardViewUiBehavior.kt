@@ -14,7 +14,7 @@ class CreditCardViewUiBehavior {
         } else {
             listOfNotNull(card?.cardName?.takeIf { it.isNotBlank() }, card?.cardNumber, card?.cardExpiryDate)
                 .joinToString(" ")
-                .ifEmpty { paymentMethod.accountName.orEmpty() }
+                .ifEmpty { paymentMethod.label.orEmpty() }
         }
     }
 }

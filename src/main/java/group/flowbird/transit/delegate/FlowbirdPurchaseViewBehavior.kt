@@ -23,7 +23,7 @@ class FlowbirdPurchaseViewBehavior(
         failure: (Throwable) -> Unit
     ) {
         val accounts = ApplicationParkeon.rootComponent?.flowbirdRepository()?.accountRepository?.paymentMethods
-        success(selectedPayment ?: accounts?.firstOrNull { it.isDefaultPayment } ?: accounts?.firstOrNull())
+        success(selectedPayment ?: accounts?.firstOrNull { it.isDefault } ?: accounts?.firstOrNull())
     }
 
     override fun onPurchaseButtonClicked(fragment: Fragment, proceedPaymentAction: (PaymentMethodModel?) -> Unit) {

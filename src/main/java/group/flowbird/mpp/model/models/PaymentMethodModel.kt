@@ -25,6 +25,10 @@ data class PaymentMethodModel(
     @SerializedName("default") var isDefault: Boolean = false,
 ) : Parcelable {
 
+    /** A payment account as the ticketing checkout names it: its type, default flag, name and card. */
+    constructor(accountType: String?, isDefaultPayment: Boolean, accountName: String?, paymentMethodData: PaymentMethodData) :
+        this(paymentMethodData = paymentMethodData, paymentMethodType = accountType, label = accountName, isDefault = isDefaultPayment)
+
     val data: PaymentMethodData get() = paymentMethodData
 
     val cls: String? get() = paymentMethodType
@@ -120,6 +124,9 @@ data class PaymentMethodData(
     @SerializedName("validationMethod") val validationMethod: String? = null,
     @SerializedName("defaultPSPReference") val defaultPSPReference: String? = null,
     @SerializedName("issuer") val issuer: String? = null,
+    @SerializedName("cardNumber") val cardNumber: String? = null,
+    @SerializedName("cardExpiryDate") val cardExpiryDate: String? = null,
+    @SerializedName("cardName") val cardName: String? = null,
 ) : Parcelable {
     val displayMaskedPAN: String? get() = maskedPANNumber?.takeLast(4)?.let { "•••• $it" }
 }
