@@ -13,9 +13,6 @@ import group.flowbird.transit.fragment.details.TransfolioActiveDetailsTicketFrag
 import group.flowbird.transit.fragment.details.UnlockActiveDetailsTicketFragment
 import group.flowbird.transit.fragment.scanner.TransitQrScannerActivity
 import group.flowbird.transit.fragment.dialog.AccountInfoDialog
-import group.flowbird.transit.viewmodel.AuthorizationServiceViewModel
-import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
-import lordeno.response.model.Basket
 import lordeno.response.model.datablock.BoughtProduct
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,41 +39,9 @@ class ActiveTicketDetailsTest {
     @After
     fun stop() = TransitTestHost.stopServer(server)
 
-    /** Signs in to the bike service and buys a ride with a card, as the screens do. */
-    private fun boughtBikeRide(): BoughtProduct {
-        val model = PurchaseCategoryViewModel()
-        model.checkCreateBasketFeature()
-        waitFor { model.getProducts.value != null }
-        val ride = model.getProducts.value!!.first { it.code == "BIKE_RIDE" }
-        model.productIsPicked(ride)
-        waitFor { model.proceedServicesAction.value != null }
-        val service = model.proceedServicesAction.value!!.second.single()
-        val auth = AuthorizationServiceViewModel()
-        auth.proceedAuthorizationService(service, lordeno.response.model.Product(null), ride)
-        auth.updateProduct(service.apply { setValue("login", "rider@example.com"); setValue("password", "pedal42") })
-        var signedIn = false
-        auth.loginSuccessData.observeForever { signedIn = true }
-        auth.login()
-        waitFor { signedIn }
-
-        var basket: Basket? = null
-        model.getBasketFromDB { model.operations.addProductToBasket(it, ride, null, { b -> basket = b }, {}, {}) }
-        waitFor { basket != null }
-        var media: String? = null
-        model.getMediaId { media = it }
-        waitFor { media != null }
-        var paid = false
-        model.operations.finalizeAddingThirdPartyCreditCard("/ticketing/finalizeCard", media!!, "4111111111111111", "success", basket!!, { paid = it }, {})
-        waitFor { paid }
-        var bought: BoughtProduct? = null
-        model.operations.getAllBoughtProducts(media!!, null, model.customerId, { bought = it.boughtProducts.single() }, {})
-        waitFor { bought != null }
-        return bought!!
-    }
-
     @Test
     fun enlargedCodeOffersTheHoldersDetails() {
-        val ride = boughtBikeRide()
+        val ride = TransitTestHost.boughtBikeRide()
         val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         host.goToFragment(TransfolioActiveDetailsTicketFragment::class.java.canonicalName, Bundle().apply {
             putString("product", ride.jsonDataAsString)
@@ -105,7 +70,7 @@ class ActiveTicketDetailsTest {
 
     @Test
     fun anUnlockTicketStartsANewRideWithTheScanner() {
-        val ride = boughtBikeRide()
+        val ride = TransitTestHost.boughtBikeRide()
         val host = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         host.goToFragment(UnlockActiveDetailsTicketFragment::class.java.canonicalName, Bundle().apply {
             putString("product", ride.jsonDataAsString)

@@ -3,6 +3,10 @@ package group.flowbird.transit
 import android.os.Looper
 import group.flowbird.easytick.sdk.config.EasytickConfiguration
 import org.robolectric.Shadows.shadowOf
+import group.flowbird.transit.viewmodel.AuthorizationServiceViewModel
+import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
+import lordeno.response.model.Basket
+import lordeno.response.model.datablock.BoughtProduct
 import stubs.server.ticketing.TicketingServer
 
 /**
@@ -28,5 +32,37 @@ object TransitTestHost {
             shadowOf(Looper.getMainLooper()).idle()
             Thread.sleep(5)
         }
+    }
+
+    /** Signs in to the bike service and buys a ride with a card, as the screens do. */
+    fun boughtBikeRide(): BoughtProduct {
+        val model = PurchaseCategoryViewModel()
+        model.checkCreateBasketFeature()
+        waitFor { model.getProducts.value != null }
+        val ride = model.getProducts.value!!.first { it.code == "BIKE_RIDE" }
+        model.productIsPicked(ride)
+        waitFor { model.proceedServicesAction.value != null }
+        val service = model.proceedServicesAction.value!!.second.single()
+        val auth = AuthorizationServiceViewModel()
+        auth.proceedAuthorizationService(service, lordeno.response.model.Product(null), ride)
+        auth.updateProduct(service.apply { setValue("login", "rider@example.com"); setValue("password", "pedal42") })
+        var signedIn = false
+        auth.loginSuccessData.observeForever { signedIn = true }
+        auth.login()
+        waitFor { signedIn }
+
+        var basket: Basket? = null
+        model.getBasketFromDB { model.operations.addProductToBasket(it, ride, null, { b -> basket = b }, {}, {}) }
+        waitFor { basket != null }
+        var media: String? = null
+        model.getMediaId { media = it }
+        waitFor { media != null }
+        var paid = false
+        model.operations.finalizeAddingThirdPartyCreditCard("/ticketing/finalizeCard", media!!, "4111111111111111", "success", basket!!, { paid = it }, {})
+        waitFor { paid }
+        var bought: BoughtProduct? = null
+        model.operations.getAllBoughtProducts(media!!, null, model.customerId, { bought = it.boughtProducts.single() }, {})
+        waitFor { bought != null }
+        return bought!!
     }
 }

@@ -149,6 +149,11 @@ public final class DaggerRootComponent implements RootComponent {
   }
 
   @Override
+  public void inject(group.flowbird.transit.viewmodel.TransitQrScannerViewModel model) {
+    model.setOperations(ticketingOperationsProvider.get());
+  }
+
+  @Override
   public FlowbirdRepository flowbirdRepository() {
     return flowbirdRepositoryProvider.get();
   }

@@ -17,6 +17,7 @@ import group.flowbird.transit.viewmodel.MediaHandlerViewModel
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
 import group.flowbird.transit.viewmodel.StationViewModel
 import group.flowbird.transit.viewmodel.ThirdPartyCreditCardViewModel
+import group.flowbird.transit.viewmodel.TransitQrScannerViewModel
 import group.flowbird.mpp.fingerprint.CredentialsKeeper
 import group.flowbird.mpp.fragments.registration.RegistrationViewModel
 import group.flowbird.mpp.repository.country.CountryRepository
@@ -43,6 +44,8 @@ interface RootComponent {
     fun inject(model: ThirdPartyCreditCardViewModel)
 
     fun inject(behavior: ThirdPartyPurchaseViewBehavior)
+
+    fun inject(model: TransitQrScannerViewModel)
 
     fun flowbirdRepository(): FlowbirdRepository
 

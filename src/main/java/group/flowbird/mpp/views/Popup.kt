@@ -33,6 +33,9 @@ class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRe
     fun setNegativeButton(text: CharSequence, listener: (DialogInterface, Int) -> Unit) =
         setButton(BUTTON_NEGATIVE, text) { dialog, which -> listener(dialog, which) }
 
+    fun setNegativeButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
+        setNegativeButton(context.getString(textRes), listener)
+
     fun setNegativeButton(@StringRes textRes: Int) =
         setButton(BUTTON_NEGATIVE, context.getString(textRes)) { dialog, _ -> dialog.dismiss() }
 }

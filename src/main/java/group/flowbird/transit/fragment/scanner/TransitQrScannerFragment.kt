@@ -33,13 +33,13 @@ import group.flowbird.transit.viewmodel.TransitQrScannerViewModel
  * Scans a QR code, or generates a kiosk code for a chosen station, to unlock a bought product. The
  * outcome is returned to the host activity.
  */
-class TransitQrScannerFragment(private val trackScreenNameResId: Int? = null) : HeaderAbstractFragment() {
+class TransitQrScannerFragment(override val trackScreenNameResId: Int? = null) : HeaderAbstractFragment() {
 
     private val viewModel: TransitQrScannerViewModel by viewModels()
     private var flashOn: Boolean = false
 
-    private val binding: TransitQrScannerActivityBinding
-        get() = getBinding() as TransitQrScannerActivityBinding
+    private val scannerBinding: TransitQrScannerActivityBinding
+        get() = binding as TransitQrScannerActivityBinding
 
     /**
      * Without GPS the camera is stopped while the warning is shown. Skipping restarts it. Opening
@@ -71,9 +71,9 @@ class TransitQrScannerFragment(private val trackScreenNameResId: Int? = null) : 
         // With no context the flash button keeps no listener and stays visible.
         context?.packageManager?.let { pm ->
             if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
-                binding.flashlightBtn.setOnClickListener(onFlashClick)
+                scannerBinding.flashlightBtn.setOnClickListener(onFlashClick)
             } else {
-                binding.flashlightBtn.setVisibleView(false)
+                scannerBinding.flashlightBtn.setVisibleView(false)
             }
         }
     }
@@ -96,7 +96,7 @@ class TransitQrScannerFragment(private val trackScreenNameResId: Int? = null) : 
 
     private fun observeScannerIsActivated() {
         viewModel.scannerIsActivated.observe(viewLifecycleOwner) { isActivated ->
-            binding.transitQrScannerView.setQRDecodingEnabled(isActivated)
+            scannerBinding.transitQrScannerView.setQRDecodingEnabled(isActivated)
         }
     }
 
@@ -143,15 +143,15 @@ class TransitQrScannerFragment(private val trackScreenNameResId: Int? = null) : 
     }
 
     private fun setTorch(isFlashOn: Boolean) {
-        binding.transitQrScannerView.setTorchEnabled(isFlashOn)
+        scannerBinding.transitQrScannerView.setTorchEnabled(isFlashOn)
     }
 
     private fun resumeScanner() {
-        binding.transitQrScannerView.startCamera()
+        scannerBinding.transitQrScannerView.startCamera()
     }
 
     private fun stopScanner() {
-        binding.transitQrScannerView.stopCamera()
+        scannerBinding.transitQrScannerView.stopCamera()
     }
 
     /** Show a popup displaying the generated code, and going back after confirming. */
@@ -189,8 +189,6 @@ class TransitQrScannerFragment(private val trackScreenNameResId: Int? = null) : 
             displayDialog(alertDialogBuilder)
         }
     }
-
-    override fun getTrackScreenNameResId(): Int? = trackScreenNameResId
 
     override fun initViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding =
         TransitQrScannerActivityBinding.inflate(inflater, container, false)
@@ -267,7 +265,7 @@ class TransitQrScannerFragment(private val trackScreenNameResId: Int? = null) : 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         // A local copy avoids repeating the getter's cast on every access below.
-        val binding = this.binding
+        val binding = this.scannerBinding
         Glide.with(binding.imageMonabike.context)
             .load(viewModel.imageProduct)
             .centerCrop()
@@ -309,7 +307,7 @@ class TransitQrScannerFragment(private val trackScreenNameResId: Int? = null) : 
     }
 
     private val onStationClick = OnClickListener {
-        getScreenManager()?.goToFragment(
+        screenManager?.goToFragment(
             StationFragment::class.java.canonicalName,
             bundleOf(
                 "canonical_name" to TransitQrScannerFragment::class.java.canonicalName
