@@ -26,6 +26,7 @@
  *   POST /payment/?action=updateTransaction&psp=  whether the third party has paid the order: 200
  *                              once a test has called setThirdPartyPaid(orderId), else 402
  *   GET  paymentAccount/v1/?customerId=  the customer's payment accounts (data file)
+ *   GET  PSP/{ref}/            a payment service provider of the data file (PayPal's client token)
  *   POST auth/token/           grant_type=password (username, password) or refresh_token (token):
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
@@ -85,6 +86,7 @@ public final class MppServer implements AutoCloseable {
     private final SecureRandom random = new SecureRandom();
     private final JsonObject tariff;
     private final JsonArray orderPaymentMethods;
+    private final JsonObject paymentServiceProviders;
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Set<String> thirdPartyPaid = new HashSet<>();
     private final AtomicInteger nextOrderId = new AtomicInteger(5001);
@@ -113,6 +115,7 @@ public final class MppServer implements AutoCloseable {
         }
         tariff = data.getAsJsonObject("tariff");
         orderPaymentMethods = data.getAsJsonArray("orderPaymentMethods");
+        paymentServiceProviders = data.getAsJsonObject("paymentServiceProviders");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -366,6 +369,11 @@ public final class MppServer implements AutoCloseable {
     private boolean paymentRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
         boolean isOrder = parts.length >= 2 && parts[0].equals("order") && (parts[1].equals("v1") || parts[1].equals("v2"));
         boolean accounts = parts.length == 2 && parts[0].equals("paymentAccount") && parts[1].equals("v1") && method.equals("GET");
+        if (parts.length == 2 && parts[0].equals("PSP") && method.equals("GET")) {
+            JsonObject provider = paymentServiceProviders.has(parts[1]) ? paymentServiceProviders.getAsJsonObject(parts[1]) : null;
+            send(exchange, provider == null ? 404 : 200, provider == null ? error("No such payment service provider") : provider);
+            return true;
+        }
         if (!isOrder && !accounts) {
             return false;
         }

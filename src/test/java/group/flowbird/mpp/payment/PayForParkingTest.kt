@@ -1,13 +1,17 @@
 package group.flowbird.mpp.payment
 
+import android.app.Activity
+import android.app.AlertDialog
 import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
+import android.content.pm.Signature
 import android.os.Looper
 import androidx.activity.result.contract.ActivityResultContracts
 import com.alipay.sdk.app.PayTask
 import com.google.gson.Gson
 import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.enumeration.TicketMode
 import group.flowbird.mpp.model.ErrorResult
@@ -34,6 +38,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.mpp.MppServer
 
 /** PayForParkingViewModel against the stand-in server: the order, its payment method and third-party payment. */
@@ -155,6 +160,61 @@ class PayForParkingTest {
     }
 
     @Test
+    fun theOtherThirdPartyMethodsReachTheirStandInsAndAreNotPaid() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        listOf("se.bankgirot.swish", "com.tencent.mm").forEach { name ->
+            shadowOf(activity.packageManager).installPackage(PackageInfo().apply {
+                packageName = name
+                @Suppress("DEPRECATION")
+                signatures = arrayOf(Signature("0123456789abcdef"))
+            })
+        }
+        val viewModel = newViewModel()
+        createOrder(viewModel)
+        val orderId = orderConfirmation().orderId
+        val launcher = activity.activityResultRegistry.register("others", ActivityResultContracts.StartActivityForResult()) {}
+        fun pay(type: PaymentMethodType): Recorder {
+            viewModel.initThirdPartyPaymentMethodModel(type, TicketMode.CREATE)
+            return Recorder().also { viewModel.payViaThirdParty(activity, activity, launcher, viewModel.initialPaymentMethod.value, it, type, false) }
+        }
+
+        // Google Pay: no card is ready and its sheet comes back cancelled.
+        val googlePay = pay(PaymentMethodType.GOOGLE_PAY)
+        viewModel.paymentPlatform!!.parseResult(Activity.RESULT_CANCELED, null, activity)
+        assertEquals(activity.getString(R.string.payment_flow_cancel), googlePay.errors.single().errorMessage)
+
+        // Samsung Pay: not supported on this device.
+        val samsungPay = pay(PaymentMethodType.SAMSUNG_PAY)
+        assertEquals(activity.getString(R.string.payment_failed), samsungPay.errors.single().errorMessage)
+
+        // PayPal: the provider's client token is fetched, then the approval is cancelled.
+        pay(PaymentMethodType.PAYPAL)
+        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        assertEquals(activity.getString(R.string.checkout_paypal_error_header),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString())
+
+        // WeChat Pay: the pay request goes to WeChat, which answers cancelled (-2).
+        val weChat = pay(PaymentMethodType.WECHATPAY)
+        val weChatAnswers = repository.appStateRepository.weChatCallbackObservable
+        waitFor { weChat.afterSdk > 0 && weChatAnswers.hasObservers() }
+        weChatAnswers.onNext(-2)
+        waitFor { weChat.errors.isNotEmpty() }
+        assertEquals(activity.getString(R.string.payment_was_cancelled), weChat.errors.single().errorMessage)
+
+        // Swish opens its app with the order's token; Vipps opens its page, and its return finds the order unpaid.
+        pay(PaymentMethodType.SWISH)
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals("swish-$orderId", shadowOf(activity).nextStartedActivity.data!!.getQueryParameter("token"))
+        val vipps = pay(PaymentMethodType.VIPPS)
+        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        assertEquals(orderId, shadowOf(activity).nextStartedActivity.data!!.getQueryParameter("order"))
+        viewModel.paymentPlatform!!.parseResult(Activity.RESULT_OK, null, activity)
+        runOnMainLooper { Rest.getOrderById(orderId) }
+        assertTrue(vipps.successes.isEmpty())
+        assertEquals("created", server.orderStatus(orderId))
+    }
+
+    @Test
     fun aThirdPartyMethodNeedsAnOrderAndAPspToPay() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val viewModel = newViewModel()
@@ -179,12 +239,13 @@ class PayForParkingTest {
         val errors = mutableListOf<ErrorResult>()
         val apiErrors = mutableListOf<ParkeonApiError>()
         var beforeSdk = 0
+        var afterSdk = 0
 
         override fun startEnqueryRequest() {}
         override fun onSuccess(orderConfirmation: OrderConfirmationJson) { successes += orderConfirmation }
         override fun onError(errorResult: ErrorResult) { errors += errorResult }
         override fun onError(error: ParkeonApiError) { apiErrors += error }
         override fun beforeSendingOrderToThirdPartySdk() { beforeSdk++ }
-        override fun afterSendingOrderToThirdPartySdk() {}
+        override fun afterSendingOrderToThirdPartySdk() { afterSdk++ }
     }
 }
