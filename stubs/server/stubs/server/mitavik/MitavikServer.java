@@ -46,6 +46,7 @@ public class MitavikServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Object[]> tokens = new HashMap<>(); // token -> {Account, expiry millis}
     private final Map<String, Boolean> verifications = new HashMap<>(); // verification token -> used
+    private final java.util.Set<String> usedTickets = new java.util.HashSet<>(); // gate tickets already registered
     private int nextId = 1;
 
     /** One registered account and everything stored for it. */
@@ -260,7 +261,8 @@ public class MitavikServer {
             case "GET parking/active": return listOrNotFound("actions", a.active);
             case "POST parking/active": return startParking(a, new JSONObject(body));
             case "PUT parking/active": return extendParking(a, Integer.parseInt(p[2]), new JSONObject(body));
-            case "DELETE parking/active": return stopParking(a, Integer.parseInt(p[2]));
+            case "DELETE parking/active": return stopParking(a, Integer.parseInt(p[2]), q.get("selecteddiscounts"));
+            case "POST parking/offstreet": return gateTicket(new JSONObject(body));
             case "GET parking/history": return history(a, p.length > 2 ? Integer.parseInt(p[2]) : 0);
             case "GET payment/history": return paymentHistory(a, q.containsKey("page") ? Integer.parseInt(q.get("page")) : 1,
                     q.containsKey("pagesize") ? Integer.parseInt(q.get("pagesize")) : HISTORY_PAGE_SIZE);
@@ -678,16 +680,17 @@ public class MitavikServer {
     private JSONObject zoneJson(JSONObject z, double lat, double lon) throws JSONException {
         JSONObject payment = new JSONObject().put("creditCardTypesAccepted", data.getJSONArray("creditCardTypes"))
                 .put("walletAccepted", true).put("paypalAccepted", data.getBoolean("paypalAccepted"));
-        JSONObject parkInfo = new JSONObject().put("isStartDuration", true).put("isParkingAllowed", true)
+        // a start-stop zone has no duration to pick: it runs until stopped
+        JSONObject parkInfo = new JSONObject().put("isStartDuration", !z.optBoolean("startStop")).put("isParkingAllowed", true)
                 .put("isPayBySpace", z.getInt("spaces") > 0).put("isRequireSpaceValidation", z.getInt("spaces") > 0)
                 .put("paymentOptions", payment).put("maxParkingTime", new JSONObject().put("totalMinutes", z.getInt("maxMinutes")));
         JSONArray blocks = new JSONArray(); // one predefined block per whole hour up to the zone's longest stay
-        JSONArray hours = new JSONArray(); // and hour/minute choices below it
+        JSONArray hours = new JSONArray(); // and hour/minute choices up to it
         for (int h = 1; h * 60 <= z.getInt("maxMinutes"); h++) {
             blocks.put(new JSONObject().put("name", h + (h == 1 ? " Hour" : " Hours")).put("timeBlockType", "PreDefined")
                     .put("timeBlockUnit", "Hours").put("quantity", h).put("minimumValue", h).put("maximumValue", h).put("isFixed", true));
-            JSONArray minutes = new JSONArray().put(0);
-            if ((h + 1) * 60 <= z.getInt("maxMinutes")) minutes.put(15).put(30).put(45);
+            JSONArray minutes = new JSONArray();
+            for (int m = 0; m < 60 && h * 60 + m <= z.getInt("maxMinutes"); m += 15) minutes.put(m);
             hours.put(new JSONObject().put("hour", h).put("minutes", minutes));
         }
         parkInfo.put("timeBlocks", blocks).put("hasDurationSelections", true).put("durationSelections", new JSONObject()
@@ -755,15 +758,20 @@ public class MitavikServer {
         return Math.round(v * 100) / 100.0;
     }
 
-    /** The price of parking in a zone for a number of minutes, after the promotion's discount. */
-    private JSONObject priceDetail(JSONObject zone, int minutes, String promo) throws JSONException {
+    /** The price of parking in a zone for a number of minutes, after the discounts of the promotion codes (comma-separated; unknown ones count for nothing). */
+    private JSONObject priceDetail(JSONObject zone, int minutes, String promos) throws JSONException {
         double parking = cents(zone.getDouble("ratePerHour") * minutes / 60.0);
-        JSONObject p = promo == null || promo.isEmpty() ? null : promoData(promo);
-        double discount = p == null ? 0 : cents(parking * p.getInt("percent") / 100.0);
+        int percent = 0;
+        JSONArray applied = new JSONArray();
+        for (String code : promos == null ? new String[0] : promos.split(",")) {
+            JSONObject p = code.trim().isEmpty() ? null : promoData(code.trim());
+            if (p == null) continue;
+            percent = Math.min(100, percent + p.getInt("percent"));
+            applied.put(p.getString("promoCode"));
+        }
+        double discount = cents(parking * percent / 100.0);
         double vat = cents((parking - discount) * data.getDouble("vatRate"));
         double fee = data.getDouble("serviceFee");
-        JSONArray applied = new JSONArray();
-        if (p != null) applied.put(p.getString("promoCode"));
         return new JSONObject().put("parkingPrice", parking).put("parkingDiscount", discount).put("parkingVat", vat)
                 .put("serviceFee", fee).put("serviceFeeDiscount", 0).put("totalPrice", cents(parking - discount + vat + fee))
                 .put("appliedDiscounts", applied).put("billingType", "CreditCard");
@@ -872,13 +880,23 @@ public class MitavikServer {
         return new Reply(200, null, new JSONObject().put("parkingActionId", id));
     }
 
-    private Object stopParking(Account a, int id) throws JSONException {
+    /** A gate ticket of the data file is accepted once; any other code is not found. */
+    private Object gateTicket(JSONObject in) throws JSONException {
+        String code = in.optString("TicketCodeId");
+        JSONArray tickets = data.optJSONArray("gateTickets");
+        for (int i = 0; tickets != null && i < tickets.length(); i++) {
+            if (tickets.getString(i).equals(code) && usedTickets.add(code)) return new Reply(201, null, new JSONObject().put("valid", true));
+        }
+        throw fail(404, "Ticket " + code + " is not known at this garage");
+    }
+
+    private Object stopParking(Account a, int id, String discounts) throws JSONException {
         JSONObject action = activeAction(a, id);
         long now = System.currentTimeMillis();
         if (action.getBoolean("canStop")) {
             int minutes = (int) Math.max(1, (now - action.getLong("startMillis") + 59999) / 60000);
             JSONObject zoneData = zoneData(action.getJSONObject("zone").getString("internalZoneCode"));
-            action.put("paidMinutes", minutes).put("priceDetail", priceDetail(zoneData, minutes, null));
+            action.put("paidMinutes", minutes).put("priceDetail", priceDetail(zoneData, minutes, discounts));
         }
         action.put("stopLocal", local(new Date(now))).put("stopMillis", now).put("canStop", false).put("canExtend", false);
         end(a, action);

@@ -5,9 +5,13 @@ import android.util.AttributeSet;
 import android.widget.NumberPicker;
 
 /**
- * NumberPicker over a list of text values: the picked position indexes the values.
+ * NumberPicker over a list of text values: the picked position indexes the values. A position set
+ * by code is reported to the value listener as a pick by hand is (the dialogs keep their choice in
+ * that listener).
  */
 public class ValuePicker extends NumberPicker {
+
+	private OnValueChangeListener listener;
 
 	public ValuePicker(Context context) {
 		super(context);
@@ -22,9 +26,22 @@ public class ValuePicker extends NumberPicker {
 		if (values == null || values.length == 0) values = new String[] { "" };
 		setDisplayedValues(null);
 		setMinValue(0);
-		if (getValue() > values.length - 1) setValue(values.length - 1);
+		if (getValue() > values.length - 1) super.setValue(values.length - 1);
 		setMaxValue(values.length - 1);
 		setDisplayedValues(values);
+	}
+
+	@Override
+	public void setOnValueChangedListener(OnValueChangeListener onValueChangedListener) {
+		listener = onValueChangedListener;
+		super.setOnValueChangedListener(onValueChangedListener);
+	}
+
+	@Override
+	public void setValue(int value) {
+		int old = getValue();
+		super.setValue(value);
+		if (listener != null) listener.onValueChange(this, old, getValue());
 	}
 
 	/** The text at the picked position, or null when the picker holds no values. */

@@ -126,11 +126,11 @@ public class SelectDurationDialog extends BaseDialog {
                         ArrayList<HourMinuteDurationSelections> hms = StartDurationActivity.parkInfo1.getDurationSelections().getHourMinuteDurationSelections();
                         int hours = hms.get(hms.size() - 1).getHour();
                         int[] intArray = hms.get(hms.size() - 1).getMinutes();
-                        hoursValuePicker.setValue(hours);
+                        hoursValuePicker.setValue(hoursValuePicker.indexOfValue("" + hours));
                         // A block with no minute values moves only the hour picker.
                         if (intArray.length > 0) {
                             int minutes = intArray[intArray.length - 1];
-                            minutesValuePicker.setValue(minutes);
+                            minutesValuePicker.setValue(minutesValuePicker.indexOfValue("" + minutes));
                         }
                     }
                 }

@@ -38,10 +38,16 @@ public class ParkingJobsTest {
 
     /** Signs the stand-in's driver in from the launcher, closing the stand-in's start-up notice whenever it shows. */
     static Host signIn() throws Exception {
+        return signIn(null);
+    }
+
+    /** beforeSignIn runs once the stand-in is up, before the program's first call for the driver (test set-up). */
+    static Host signIn(java.util.concurrent.Callable<?> beforeSignIn) throws Exception {
         Field token = AuthenticationTokenCache.class.getDeclaredField("instance"); // a fresh process: no token of an earlier server
         token.setAccessible(true);
         token.set(null, null);
         Host host = Host.start("A", null);
+        if (beforeSignIn != null) beforeSignIn.call();
         for (int i = 0; i < 50 && host.dialog() == null; i++) host.settle(100);
         if (host.dialog() != null) host.click("button1");
         host.click("intro_sign_in_button");

@@ -484,6 +484,8 @@ public class ParkingTab extends BaseTab {
 			}
 		};
 
+		createListViewOptions();
+
 		GetIdentifyConversation conversation = new GetIdentifyConversation();
 		// first decrypt encrypted password
 		AppSettings appSetting = AppSettings.loadSettings(getActivity());
