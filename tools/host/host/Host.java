@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.internal.CreatorImpl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +59,8 @@ public class Host implements AutoCloseable {
 
     private Host(Program program, File outDir) throws Exception {
         this.outDir = outDir;
+        // the Google Maps engine stand-in (the host has no Play services app)
+        CreatorImpl.install();
         this.servers = program.startServers();
         Class<? extends Activity> launcher = Class.forName(program.launcherActivity).asSubclass(Activity.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
