@@ -454,24 +454,28 @@ public class MitavikServer {
         return number.length() >= 13 && sum % 10 == 0;
     }
 
+    /** The stored form of a card record; a bad number or a past expiry month is refused. */
+    private JSONObject cardInfo(JSONObject in, String status) throws JSONException {
+        String number = in.optString("cardNumber").replaceAll("\\D", "");
+        if (!luhn(number)) throw fail(400, "The card number is not valid");
+        int month = Integer.parseInt(in.optString("expiryMonth", "0"));
+        int year = Integer.parseInt(in.optString("expiryYear", "0"));
+        year = year < 100 ? 2000 + year : year;
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        if (year < now.get(java.util.Calendar.YEAR)
+                || (year == now.get(java.util.Calendar.YEAR) && month < now.get(java.util.Calendar.MONTH) + 1)) {
+            throw fail(400, "The card has expired");
+        }
+        return new JSONObject().put("cardBrand", in.optString("cardBrand")).put("last4Digits", number.substring(number.length() - 4))
+                .put("expiryMonth", month).put("expiryYear", year).put("cardStatus", status).put("billingMethodId", nextId++);
+    }
+
     private Object addPaymentMethod(Account a, String[] p, JSONObject in) throws JSONException {
         String kind = p.length > 2 ? p[2] : "";
         switch (kind) {
             case "card": {
                 String slot = p.length > 3 ? p[3] : "primary";
-                String number = in.optString("cardNumber").replaceAll("\\D", "");
-                if (!luhn(number)) throw fail(400, "The card number is not valid");
-                int month = Integer.parseInt(in.optString("expiryMonth", "0"));
-                int year = Integer.parseInt(in.optString("expiryYear", "0"));
-                year = year < 100 ? 2000 + year : year;
-                java.util.Calendar now = java.util.Calendar.getInstance();
-                if (year < now.get(java.util.Calendar.YEAR)
-                        || (year == now.get(java.util.Calendar.YEAR) && month < now.get(java.util.Calendar.MONTH) + 1)) {
-                    throw fail(400, "The card has expired");
-                }
-                a.cards.put(slot, new JSONObject().put("cardBrand", in.optString("cardBrand")).put("last4Digits", number.substring(number.length() - 4))
-                        .put("expiryMonth", month).put("expiryYear", year).put("cardStatus", slot.equals("primary") ? "Primary" : "Secondary")
-                        .put("billingMethodId", nextId++));
+                a.cards.put(slot, cardInfo(in, slot.equals("primary") ? "Primary" : "Secondary"));
                 return new Reply(201, null, null);
             }
             case "visacheckout":
@@ -524,18 +528,20 @@ public class MitavikServer {
             return new Reply(200, null, null);
         }
         if (kind.equals("wallet") || kind.equals("visacheckoutwallet")) {
-            if (in.has("rebuildAmount") || in.has("loadAmount")) checkReloadAmount(in);
-            if (a.wallet == null) { // the sign-up's contact screen opens the wallet with its first PUT
+            JSONObject card = in.optJSONObject("fundingBillingMethod");
+            boolean created = a.wallet == null;
+            if (created) { // the sign-up's contact screen opens the wallet with its first PUT
                 if (!in.has("walletAddress")) throw fail(404, "You have no wallet");
-                JSONObject card = in.optJSONObject("fundingBillingMethod");
-                if (card != null) addPaymentMethod(a, new String[] {"account", "paymentmethod", "card", a.cards.isEmpty() ? "primary" : "secondary"}, card);
-                else if (loadFromBillingMethod && a.cards.isEmpty() && a.payPal == null) throw fail(400, "Add a payment method to load the wallet from");
+                checkReloadAmount(in);
+                if (card == null && loadFromBillingMethod && a.cards.isEmpty() && a.payPal == null) throw fail(400, "Add a payment method to load the wallet from");
                 a.wallet = wallet(in, null);
                 a.walletCreatedAlready = true;
-                return new Reply(201, null, null);
+            } else {
+                if (in.optDouble("rebuildAmount", 0) > 0 || in.optDouble("loadAmount", 0) > 0) checkReloadAmount(in); // 0: the amount is kept
+                wallet(in, a.wallet);
             }
-            wallet(in, a.wallet);
-            return new Reply(200, null, null);
+            if (card != null) a.wallet.put("fundingCard", cardInfo(card, "Primary")); // the card the wallet reloads from
+            return new Reply(created ? 201 : 200, null, null);
         }
         throw fail(404, "No such resource");
     }
@@ -549,9 +555,17 @@ public class MitavikServer {
     }
 
     private Object paymentMethods(Account a, boolean ordered) throws JSONException {
+        JSONObject wallet = null;
+        if (a.wallet != null) { // with the card it reloads from: its own funding card, else the primary card
+            wallet = new JSONObject(a.wallet.toString());
+            JSONObject funding = a.wallet.has("fundingCard") ? a.wallet.getJSONObject("fundingCard") : a.cards.get("primary");
+            wallet.remove("fundingCard");
+            if (funding != null) wallet.put("billingMethodInfo", new JSONObject().put("billingMethodId", funding.getInt("billingMethodId"))
+                    .put("billingType", "CreditCard").put("creditCard", funding));
+        }
         if (!ordered) {
             JSONObject o = new JSONObject().put("cards", new JSONArray(a.cards.values())).put("walletCreatedAlready", a.walletCreatedAlready);
-            if (a.wallet != null) o.put("wallet", a.wallet);
+            if (wallet != null) o.put("wallet", wallet);
             if (a.payPal != null) o.put("payPal", a.payPal);
             return o;
         }
@@ -563,7 +577,7 @@ public class MitavikServer {
         }
         if (a.wallet != null) {
             list.put(new JSONObject().put("billingMethodId", a.wallet.getInt("billingMethodId")).put("billingType", "Wallet")
-                    .put("sortOrder", order).put("effectiveOrder", order).put("preferred", order++ == 1).put("wallet", a.wallet));
+                    .put("sortOrder", order).put("effectiveOrder", order).put("preferred", order++ == 1).put("wallet", wallet));
         }
         if (a.payPal != null) {
             list.put(new JSONObject().put("billingMethodId", 0).put("billingType", "PayPal")

@@ -19,6 +19,9 @@ public final class SignedInHost {
         java.lang.reflect.Field shown = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
         shown.setAccessible(true);
         shown.set(null, false);
+        java.lang.reflect.Field token = us.mitavik.api.rest.core.AuthenticationTokenCache.class.getDeclaredField("instance");
+        token.setAccessible(true); // a fresh process: no token of an earlier test's server
+        token.set(null, null);
         Host host = Host.start("A", null);
         host.until(() -> host.dialog() != null, 10000);
         if (beforeSignIn != null) beforeSignIn.call();
