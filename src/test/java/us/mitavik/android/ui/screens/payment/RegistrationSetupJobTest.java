@@ -3,7 +3,9 @@ package us.mitavik.android.ui.screens.payment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.webkit.WebView;
 import android.widget.NumberPicker;
 import android.widget.SeekBar;
 import android.widget.Spinner;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 
 import us.mitavik.android.ui.screens.general.IntroActivity;
 import us.mitavik.android.ui.screens.registration.ContactInformationActivity;
+import us.mitavik.android.ui.screens.registration.RegistrationTermsAndConditionsActivity;
 import us.mitavik.android.ui.screens.settings.AccountCongratulationsActivity;
 import us.mitavik.android.ui.screens.settings.CreditCardSettingsActivity;
 import us.mitavik.android.ui.screens.settings.SetupCompleteActivity;
@@ -28,7 +31,7 @@ import us.mitavik.android.ui.screens.settings.WalletSettingsActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 
 /**
- * The set-up after sign-up: congratulations, first vehicle, first card (a bad number refused), wallet reload
+ * Sign-up's terms page, then the set-up after sign-up: congratulations, first vehicle, first card (a bad number refused), wallet reload
  * amount, wallet contact details, set-up complete, then the main tabs; the account on the stand-in holds it all.
  */
 @RunWith(HostRunner.class)
@@ -48,6 +51,11 @@ public class RegistrationSetupJobTest {
         host = Host.start("A", null);
         host.until(() -> host.dialog() != null, 10000);
         host.click("button1").click("intro_sign_up_button");
+        host.click("registration_info_promotions_section_terms_conditions_textview");
+        assertTrue(host.front() instanceof RegistrationTermsAndConditionsActivity);
+        WebView terms = (WebView) host.find("registration_terms_and_conditions_webview");
+        assertEquals("http://" + System.getProperty("mitavik.restApiDomain") + "/pages/terms", shadowOf(terms).getLastLoadedUrl());
+        host.back();
         host.type("registration_info_mobile_phone_edittext", "2125551234").type("registration_info_email_edittext", "new.driver@example.com")
                 .type("registration_info_password_edittext", "Parking2025").click("checkBox").click("registration_info_continue_button");
         host.until(() -> host.front() instanceof AccountCongratulationsActivity, 10000);
