@@ -1,12 +1,18 @@
 package group.flowbird.mpp.fragments
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.app.Dialog
+import group.flowbird.mpp.enumeration.CustomerCategory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -14,10 +20,12 @@ import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.di.FlowbirdRepository
+import group.flowbird.mpp.fingerprint.CredentialsKeeper
 import group.flowbird.mpp.di.ViewModelFactory
 import group.flowbird.mpp.listeners.ScreenManager
 import group.flowbird.mpp.repository.country.CountryRepository
 import group.flowbird.mpp.utils.NotificationCenter
+import group.flowbird.mpp.utils.ResourceHelper
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
@@ -39,6 +47,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     val flowbirdRepository: FlowbirdRepository
         get() = ApplicationParkeon.rootComponent!!.flowbirdRepository()
 
+    val credentialsKeeper: CredentialsKeeper
+        get() = ApplicationParkeon.rootComponent!!.credentialsKeeper()
+
     val countryRepository: CountryRepository
         get() = ApplicationParkeon.rootComponent!!.countryRepository()
 
@@ -50,6 +61,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
 
     val screenManager: ScreenManager?
         get() = activity as? ScreenManager
+
+    /** The icons of vehicle categories and card types. */
+    val resHelper = ResourceHelper()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,12 +90,29 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         FirebaseAnalytics.getInstance(requireContext()).logEvent(name, params)
     }
 
+    fun trackEvent(category: String, action: String) = trackEvent(category, action, null, null)
+
+    fun trackEvent(category: String, action: String, label: String?) = trackEvent(category, action, label, null)
+
     fun trackEvent(category: String, action: String?, label: String?, value: Long?) {
         trackEvent(category, Bundle().apply {
             putString(PARAM_ACTION, action)
             putString(PARAM_LABEL, label)
             value?.let { putLong(PARAM_VALUE, it) }
         })
+    }
+
+    /** Logs the kind of customer that reached the screen (the campaign's user type). */
+    fun trackCampaignUserType(screenName: String, category: CustomerCategory?) {
+        trackEvent(EVENT_CAMPAIGN_USER_TYPE, Bundle().apply {
+            putString(PARAM_SCREEN, screenName)
+            putString(PARAM_USER_TYPE, category?.name)
+        })
+    }
+
+    /** Shows the dialog while the screen is attached. */
+    fun displayDialog(dialog: Dialog) {
+        if (isAdded) dialog.show()
     }
 
     /** The message shown for a refused call's HTTP status. */
@@ -111,9 +142,38 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         (activity as? AbstractActivity)?.onUnSuccessResponse(error)
     }
 
+    /** A refused change of the customer's account: the server's message, else the generic one. */
+    open fun onUserErrorResponse(error: ParkeonApiError?) = onUnSuccessResponse(error)
+
     /** Runs the operation only while the fragment is attached to its activity. */
     fun checkIfFragmentAttached(operation: Context.() -> Unit) {
         if (isAdded) context?.let { operation(it) }
+    }
+
+    /**
+     * Runs the download with true when the app may write to the shared storage: always from
+     * Android 10, where the download manager needs no permission, else once the user grants it.
+     */
+    fun runDownloadManagerWithStoragePermissionCheck(download: (Boolean) -> Unit) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        ) {
+            download(true)
+        } else {
+            pendingDownload = download
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE_PERMISSION)
+        }
+    }
+
+    private var pendingDownload: ((Boolean) -> Unit)? = null
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
+            pendingDownload?.invoke(grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
+            pendingDownload = null
+        }
     }
 
     fun hideSoftKeyboard() {
@@ -132,5 +192,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         private const val PARAM_ACTION = "action"
         private const val PARAM_LABEL = "label"
         private const val PARAM_VALUE = "value"
+        private const val REQUEST_STORAGE_PERMISSION = 61
+        private const val PARAM_SCREEN = "screen"
+        private const val PARAM_USER_TYPE = "user_type"
+        private const val EVENT_CAMPAIGN_USER_TYPE = "campaign_user_type"
     }
 }

@@ -11,6 +11,8 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.account.AccountRepository
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.legal.DppActivity
+import group.flowbird.mpp.di.FlowbirdRepository
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 import java.text.NumberFormat
 import java.util.Currency
@@ -43,6 +45,11 @@ object ParkeonUtils {
         return format.format(amountInCents / 100f)
     }
 
+    /** An amount in the currency's units, with its decimals and a dot, as payment requests carry it. */
+    @JvmStatic
+    fun getFormattedAmount(amount: Float, currency: String): String =
+        java.math.BigDecimal(amount.toString()).setScale(Currency.getInstance(currency).defaultFractionDigits.coerceAtLeast(0), java.math.RoundingMode.HALF_UP).toPlainString()
+
     @JvmStatic
     fun getFormattedOrFreeAmount(context: Context, amountInCents: Int, currency: Currency): String =
         getFormattedOrFreeAmount(context, amountInCents.toFloat(), currency)
@@ -63,4 +70,11 @@ object ParkeonUtils {
     /** The text underlined, as a link the screens put into a sentence. */
     fun getSpannableString(text: String): SpannableStringBuilder =
         SpannableStringBuilder(text).apply { setSpan(UnderlineSpan(), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+
+    /** Whether the login is a valid telephone number of the customer's favourite country. */
+    fun isCorrectPhoneOfFavouriteCountry(uiParams: UiParams, login: String, flowbirdRepository: FlowbirdRepository): Boolean {
+        val region = getFavouriteCountryCode(flowbirdRepository.accountRepository, uiParams)
+        val phone = login.parsePhoneNumber(region) ?: return false
+        return PhoneNumberUtil.getInstance().isValidNumberForRegion(phone, region?.uppercase())
+    }
 }

@@ -28,11 +28,15 @@ class ParkeonApiError(val message: String?, val code: Int, val messageId: String
     val clearMessage: String
         get() = message ?: ""
 
-    /** The wording shown to the user: the server's message, else the message id. */
-    val errorWording: String?
-        get() = message ?: messageId
+    /** The refusal the server named by its message id, when the screens know it. */
+    val errorWording: ErrorWording?
+        get() = ErrorWording.fromMessageId(messageId)
 
     companion object {
+        /** An error with nothing from the server, for outcomes the screens cannot tell apart. */
+        val defaultError: ParkeonApiError
+            get() = ParkeonApiError()
+
         private fun readBody(response: Response<*>): JSONObject? = try {
             response.errorBody()?.string()?.let { JSONObject(it) }
         } catch (e: Exception) {
