@@ -54,7 +54,7 @@ public class MitavikServer {
         final List<JSONObject> vehicles = new ArrayList<>();
         final List<JSONObject> favorites = new ArrayList<>();
         final Map<String, JSONObject> cards = new LinkedHashMap<>(); // "primary"/"secondary" -> CardInfo
-        JSONObject payPal, wallet;
+        JSONObject payPal, wallet, walletClosure;
         boolean walletCreatedAlready;
         final List<String> promos = new ArrayList<>();
         final Map<String, Boolean> reminders = new HashMap<>(); // "optionId/method" -> active
@@ -196,7 +196,7 @@ public class MitavikServer {
         int root = path.indexOf("/phonixxapi/");
         if (root < 0) throw fail(404, "No such resource");
         String[] p = path.substring(root + "/phonixxapi/".length()).split("/");
-        String body = method.equals("POST") || method.equals("PUT") ? readBody(ex) : "";
+        String body = method.equals("GET") ? "" : readBody(ex);
         Map<String, String> q = query(ex);
         String key = method + " " + p[0] + (p.length > 1 ? "/" + p[1] : "");
 
@@ -240,7 +240,7 @@ public class MitavikServer {
             case "GET account/paymentoptions": return paymentOptions(true);
             case "POST account/paymentmethod": return addPaymentMethod(a, p, new JSONObject(body));
             case "PUT account/paymentmethod": return updatePaymentMethod(a, p, new JSONObject(body), "true".equalsIgnoreCase(q.get("loadbillingmethodrequired")));
-            case "DELETE account/paymentmethod": return deletePaymentMethod(a, p);
+            case "DELETE account/paymentmethod": return deletePaymentMethod(a, p, body.trim().startsWith("{") ? new JSONObject(body) : null);
             case "GET account/paymentmethod":
                 if (p.length > 2 && p[2].equals("paypal")) return a.payPal == null ? fail(404, "No PayPal account") : a.payPal;
                 if (p.length > 3 && p[2].equals("masterpass")) return new JSONObject().put("pairingToken", UUID.randomUUID().toString()).put("clientId", nextId++);
@@ -546,11 +546,15 @@ public class MitavikServer {
         throw fail(404, "No such resource");
     }
 
-    private Object deletePaymentMethod(Account a, String[] p) throws JSONException {
+    private Object deletePaymentMethod(Account a, String[] p, JSONObject in) throws JSONException {
         String kind = p.length > 2 ? p[2] : "";
         if (kind.equals("card") && a.cards.remove(p.length > 3 ? p[3] : "primary") != null) return new Reply(200, null, null);
         if (kind.equals("paypal") && a.payPal != null) { a.payPal = null; return new Reply(200, null, null); }
-        if (kind.equals("wallet") && a.wallet != null) { a.wallet = null; return new Reply(200, null, null); }
+        if (kind.equals("wallet") && a.wallet != null) {
+            a.wallet = null;
+            a.walletClosure = in; // the closure reason the user chose, if any
+            return new Reply(200, null, null);
+        }
         throw fail(404, "No such payment method");
     }
 
@@ -564,7 +568,8 @@ public class MitavikServer {
                     .put("billingType", "CreditCard").put("creditCard", funding));
         }
         if (!ordered) {
-            JSONObject o = new JSONObject().put("cards", new JSONArray(a.cards.values())).put("walletCreatedAlready", a.walletCreatedAlready);
+            JSONObject o = new JSONObject().put("cards", new JSONArray(a.cards.values())).put("walletCreatedAlready", a.walletCreatedAlready)
+                    .putOpt("walletClosure", a.walletClosure);
             if (wallet != null) o.put("wallet", wallet);
             if (a.payPal != null) o.put("payPal", a.payPal);
             return o;

@@ -105,8 +105,9 @@ public class RestRequest {
 		// connects and request properties can no longer change.
 		buildHeaders(connection, credentials, useAuthToken);
 
-		// Only POST and PUT send data; it is ignored for GET and DELETE.
-		if (getMethod() == RequestMethod.POST || getMethod() == RequestMethod.PUT) {
+		// POST and PUT send their data; a DELETE sends it when it has any (a wallet closure reason, "{}").
+		if (getMethod() == RequestMethod.POST || getMethod() == RequestMethod.PUT
+				|| (getMethod() == RequestMethod.DELETE && data != null && data.length() > 0)) {
 			doPostOutput(connection);
 		}
 

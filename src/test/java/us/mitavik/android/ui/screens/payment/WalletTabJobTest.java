@@ -65,5 +65,7 @@ public class WalletTabJobTest {
         JSONObject methods = StandIn.call("demo@example.com", "Parking2024", "account/paymentmethods", null);
         assertFalse(methods.has("wallet"));
         assertTrue(methods.getBoolean("walletCreatedAlready"));
+        assertEquals(3, methods.getJSONObject("walletClosure").getInt("walletClosureReasonId")); // the reason goes with the request
+        assertEquals("Moving away", methods.getJSONObject("walletClosure").getString("walletClosureReasonDetails"));
     }
 }
