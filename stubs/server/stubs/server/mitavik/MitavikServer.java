@@ -55,7 +55,7 @@ public class MitavikServer {
         final List<JSONObject> vehicles = new ArrayList<>();
         final List<JSONObject> favorites = new ArrayList<>();
         final Map<String, JSONObject> cards = new LinkedHashMap<>(); // "primary"/"secondary" -> CardInfo
-        JSONObject payPal, wallet;
+        JSONObject payPal, wallet, walletClosure;
         boolean walletCreatedAlready;
         final List<String> promos = new ArrayList<>();
         final Map<String, Boolean> reminders = new HashMap<>(); // "optionId/method" -> active
@@ -197,7 +197,7 @@ public class MitavikServer {
         int root = path.indexOf("/phonixxapi/");
         if (root < 0) throw fail(404, "No such resource");
         String[] p = path.substring(root + "/phonixxapi/".length()).split("/");
-        String body = method.equals("POST") || method.equals("PUT") ? readBody(ex) : "";
+        String body = method.equals("GET") ? "" : readBody(ex);
         Map<String, String> q = query(ex);
         String key = method + " " + p[0] + (p.length > 1 ? "/" + p[1] : "");
 
@@ -241,7 +241,7 @@ public class MitavikServer {
             case "GET account/paymentoptions": return paymentOptions(true);
             case "POST account/paymentmethod": return addPaymentMethod(a, p, new JSONObject(body));
             case "PUT account/paymentmethod": return updatePaymentMethod(a, p, new JSONObject(body), "true".equalsIgnoreCase(q.get("loadbillingmethodrequired")));
-            case "DELETE account/paymentmethod": return deletePaymentMethod(a, p);
+            case "DELETE account/paymentmethod": return deletePaymentMethod(a, p, body.trim().startsWith("{") ? new JSONObject(body) : null);
             case "GET account/paymentmethod":
                 if (p.length > 2 && p[2].equals("paypal")) return a.payPal == null ? fail(404, "No PayPal account") : a.payPal;
                 if (p.length > 3 && p[2].equals("masterpass")) return new JSONObject().put("pairingToken", UUID.randomUUID().toString()).put("clientId", nextId++);
@@ -456,24 +456,28 @@ public class MitavikServer {
         return number.length() >= 13 && sum % 10 == 0;
     }
 
+    /** The stored form of a card record; a bad number or a past expiry month is refused. */
+    private JSONObject cardInfo(JSONObject in, String status) throws JSONException {
+        String number = in.optString("cardNumber").replaceAll("\\D", "");
+        if (!luhn(number)) throw fail(400, "The card number is not valid");
+        int month = Integer.parseInt(in.optString("expiryMonth", "0"));
+        int year = Integer.parseInt(in.optString("expiryYear", "0"));
+        year = year < 100 ? 2000 + year : year;
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        if (year < now.get(java.util.Calendar.YEAR)
+                || (year == now.get(java.util.Calendar.YEAR) && month < now.get(java.util.Calendar.MONTH) + 1)) {
+            throw fail(400, "The card has expired");
+        }
+        return new JSONObject().put("cardBrand", in.optString("cardBrand")).put("last4Digits", number.substring(number.length() - 4))
+                .put("expiryMonth", month).put("expiryYear", year).put("cardStatus", status).put("billingMethodId", nextId++);
+    }
+
     private Object addPaymentMethod(Account a, String[] p, JSONObject in) throws JSONException {
         String kind = p.length > 2 ? p[2] : "";
         switch (kind) {
             case "card": {
                 String slot = p.length > 3 ? p[3] : "primary";
-                String number = in.optString("cardNumber").replaceAll("\\D", "");
-                if (!luhn(number)) throw fail(400, "The card number is not valid");
-                int month = Integer.parseInt(in.optString("expiryMonth", "0"));
-                int year = Integer.parseInt(in.optString("expiryYear", "0"));
-                year = year < 100 ? 2000 + year : year;
-                java.util.Calendar now = java.util.Calendar.getInstance();
-                if (year < now.get(java.util.Calendar.YEAR)
-                        || (year == now.get(java.util.Calendar.YEAR) && month < now.get(java.util.Calendar.MONTH) + 1)) {
-                    throw fail(400, "The card has expired");
-                }
-                a.cards.put(slot, new JSONObject().put("cardBrand", in.optString("cardBrand")).put("last4Digits", number.substring(number.length() - 4))
-                        .put("expiryMonth", month).put("expiryYear", year).put("cardStatus", slot.equals("primary") ? "Primary" : "Secondary")
-                        .put("billingMethodId", nextId++));
+                a.cards.put(slot, cardInfo(in, slot.equals("primary") ? "Primary" : "Secondary"));
                 return new Reply(201, null, null);
             }
             case "visacheckout":
@@ -526,34 +530,49 @@ public class MitavikServer {
             return new Reply(200, null, null);
         }
         if (kind.equals("wallet") || kind.equals("visacheckoutwallet")) {
-            if (in.has("rebuildAmount") || in.has("loadAmount")) checkReloadAmount(in);
-            if (a.wallet == null) { // the sign-up's contact screen opens the wallet with its first PUT
+            JSONObject card = in.optJSONObject("fundingBillingMethod");
+            boolean created = a.wallet == null;
+            if (created) { // the sign-up's contact screen opens the wallet with its first PUT
                 if (!in.has("walletAddress")) throw fail(404, "You have no wallet");
-                JSONObject card = in.optJSONObject("fundingBillingMethod");
-                if (card != null) addPaymentMethod(a, new String[] {"account", "paymentmethod", "card", a.cards.isEmpty() ? "primary" : "secondary"}, card);
-                else if (loadFromBillingMethod && a.cards.isEmpty() && a.payPal == null) throw fail(400, "Add a payment method to load the wallet from");
+                checkReloadAmount(in);
+                if (card == null && loadFromBillingMethod && a.cards.isEmpty() && a.payPal == null) throw fail(400, "Add a payment method to load the wallet from");
                 a.wallet = wallet(in, null);
                 a.walletCreatedAlready = true;
-                return new Reply(201, null, null);
+            } else {
+                if (in.optDouble("rebuildAmount", 0) > 0 || in.optDouble("loadAmount", 0) > 0) checkReloadAmount(in); // 0: the amount is kept
+                wallet(in, a.wallet);
             }
-            wallet(in, a.wallet);
-            return new Reply(200, null, null);
+            if (card != null) a.wallet.put("fundingCard", cardInfo(card, "Primary")); // the card the wallet reloads from
+            return new Reply(created ? 201 : 200, null, null);
         }
         throw fail(404, "No such resource");
     }
 
-    private Object deletePaymentMethod(Account a, String[] p) throws JSONException {
+    private Object deletePaymentMethod(Account a, String[] p, JSONObject in) throws JSONException {
         String kind = p.length > 2 ? p[2] : "";
         if (kind.equals("card") && a.cards.remove(p.length > 3 ? p[3] : "primary") != null) return new Reply(200, null, null);
         if (kind.equals("paypal") && a.payPal != null) { a.payPal = null; return new Reply(200, null, null); }
-        if (kind.equals("wallet") && a.wallet != null) { a.wallet = null; return new Reply(200, null, null); }
+        if (kind.equals("wallet") && a.wallet != null) {
+            a.wallet = null;
+            a.walletClosure = in; // the closure reason the user chose, if any
+            return new Reply(200, null, null);
+        }
         throw fail(404, "No such payment method");
     }
 
     private Object paymentMethods(Account a, boolean ordered) throws JSONException {
+        JSONObject wallet = null;
+        if (a.wallet != null) { // with the card it reloads from: its own funding card, else the primary card
+            wallet = new JSONObject(a.wallet.toString());
+            JSONObject funding = a.wallet.has("fundingCard") ? a.wallet.getJSONObject("fundingCard") : a.cards.get("primary");
+            wallet.remove("fundingCard");
+            if (funding != null) wallet.put("billingMethodInfo", new JSONObject().put("billingMethodId", funding.getInt("billingMethodId"))
+                    .put("billingType", "CreditCard").put("creditCard", funding));
+        }
         if (!ordered) {
-            JSONObject o = new JSONObject().put("cards", new JSONArray(a.cards.values())).put("walletCreatedAlready", a.walletCreatedAlready);
-            if (a.wallet != null) o.put("wallet", a.wallet);
+            JSONObject o = new JSONObject().put("cards", new JSONArray(a.cards.values())).put("walletCreatedAlready", a.walletCreatedAlready)
+                    .putOpt("walletClosure", a.walletClosure);
+            if (wallet != null) o.put("wallet", wallet);
             if (a.payPal != null) o.put("payPal", a.payPal);
             return o;
         }
@@ -565,7 +584,7 @@ public class MitavikServer {
         }
         if (a.wallet != null) {
             list.put(new JSONObject().put("billingMethodId", a.wallet.getInt("billingMethodId")).put("billingType", "Wallet")
-                    .put("sortOrder", order).put("effectiveOrder", order).put("preferred", order++ == 1).put("wallet", a.wallet));
+                    .put("sortOrder", order).put("effectiveOrder", order).put("preferred", order++ == 1).put("wallet", wallet));
         }
         if (a.payPal != null) {
             list.put(new JSONObject().put("billingMethodId", 0).put("billingType", "PayPal")
