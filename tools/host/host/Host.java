@@ -2,10 +2,14 @@ package host;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -61,12 +65,31 @@ public class Host implements AutoCloseable {
         this.outDir = outDir;
         // the Google Maps engine stand-in (the host has no Play services app)
         CreatorImpl.install();
+        placeDevice(System.getProperty("location", ""));
         this.servers = program.startServers();
         Class<? extends Activity> launcher = Class.forName(program.launcherActivity).asSubclass(Activity.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName(RuntimeEnvironment.getApplication(), program.launcherActivity);
         stack.add(new Entry(Robolectric.buildActivity(launcher, intent).setup(), null, intent, -1));
         settle(500);
+    }
+
+    /**
+     * The device's location, -Dlocation=LAT,LON: the location permissions are granted and the GPS
+     * gives that fix. Without it, the device has no location fix.
+     */
+    private static void placeDevice(String latLon) {
+        if (latLon.isEmpty()) return;
+        String[] parts = latLon.split(",");
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(Double.parseDouble(parts[0].trim()));
+        fix.setLongitude(Double.parseDouble(parts[1].trim()));
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(manager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
     }
 
     /** Starts the named program; snapshots go to outDir (null: none). */

@@ -19,6 +19,8 @@
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
  *
+ * The map's endpoints (points of sale, park facilities, parking pressure, bookmarks) are in MapData.
+ *
  * Start it with start(port) (0 picks a free port) and point the program's Rest host setting at
  * baseUrl(); or run main(port) by hand.
  */
@@ -72,6 +74,7 @@ public final class MppServer implements AutoCloseable {
     private final Map<String, String> verificationCodes = new LinkedHashMap<>();
     private final Map<String, JsonObject> pastOrders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final MapData map;
 
     private MppServer(int port, Path dataFile) throws IOException {
         new SecureRandom().nextBytes(secret);
@@ -95,6 +98,7 @@ public final class MppServer implements AutoCloseable {
                 pastOrders.put(order.getAsJsonObject().get("id").getAsString(), order.getAsJsonObject().deepCopy());
             }
         }
+        map = new MapData(data.has("map") ? data.getAsJsonObject("map") : null);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -112,6 +116,11 @@ public final class MppServer implements AutoCloseable {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** How many orders were made from bookmarks. */
+    public synchronized int bookmarkOrderCount() {
+        return map.bookmarkOrders();
     }
 
     /** Lifetime of the access tokens issued from now on; 0 makes them expire at once. */
@@ -136,6 +145,10 @@ public final class MppServer implements AutoCloseable {
                 }
                 return;
             }
+            if (path.equals("/prediction/lines") && exchange.getRequestMethod().equals("GET")) {
+                send(exchange, 200, map.lines(parseForm(exchange.getRequestURI().getRawQuery())));
+                return;
+            }
             if (!path.startsWith(prefix)) {
                 send(exchange, 404, error("No such endpoint: " + path));
                 return;
@@ -155,7 +168,8 @@ public final class MppServer implements AutoCloseable {
                     login(exchange);
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("GET")) {
                     vehicles(exchange, parts[2], query);
-                } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)) {
+                } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)
+                        && !mapRoutes(exchange, method, parts, query)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
             }
@@ -300,6 +314,38 @@ public final class MppServer implements AutoCloseable {
             return true;
         }
         return false;
+    }
+
+    /** The map's searches and the signed-in customer's bookmarks (MapData). */
+    private boolean mapRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
+        if (method.equals("GET") && parts.length == 2 && parts[0].equals("search") && parts[1].equals("parkFacility")) {
+            send(exchange, 200, map.parkFacilities());
+        } else if (method.equals("GET") && parts.length == 3 && parts[0].equals("search") && parts[2].equals("grouping")
+                && (parts[1].equals("pos") || parts[1].equals("reservation"))) {
+            send(exchange, 200, map.posesAndGroups(query, parts[1].equals("reservation")));
+        } else if (parts.length >= 4 && parts[0].equals("customer") && parts[3].equals("bookmark")) {
+            JsonObject customer = findCustomer(parts[2]);
+            String bearerLogin = bearerLogin(exchange);
+            if (bearerLogin == null || customer == null || !bearerLogin.equals(optString(customer, "login"))) {
+                send(exchange, 401, error("Not signed in"));
+            } else if (method.equals("GET") && parts.length == 4) {
+                send(exchange, 200, map.bookmarks(bearerLogin));
+            } else if (method.equals("POST") && parts.length == 6 && parts[5].equals("order")) {
+                try {
+                    JsonObject order = map.orderBookmark(bearerLogin, parts[4], "true".equals(query.get("force")), System.currentTimeMillis());
+                    send(exchange, order == null ? 404 : 200, order == null ? error("No such bookmark") : order);
+                } catch (MapData.Duplicate e) {
+                    JsonObject duplicate = error("An order of this bookmark is running");
+                    duplicate.addProperty("messageId", "ANTI_DUPLICATE");
+                    send(exchange, 409, duplicate);
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+        return true;
     }
 
     /** A past order of the signed-in customer: its note. */

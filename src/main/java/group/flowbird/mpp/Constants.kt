@@ -13,4 +13,10 @@ object Constants {
     /** E-mail status header of a refused sign-in; HEADER_MIGRATED_USER asks for a new password. */
     const val HEADER_EMAIL_STATUS = "X-MPP-Email-Status"
     const val HEADER_MIGRATED_USER = "MIGRATED"
+
+    /** Messages of the order errors the server names (its "messageId"). */
+    val ORDER_ERRORS: Map<String, Int> = mapOf(
+        "ANTI_DUPLICATE" to R.string.error_antiduplicate,
+        "ORDER_PERIOD_EXPIRED" to R.string.map_period_expired,
+    )
 }

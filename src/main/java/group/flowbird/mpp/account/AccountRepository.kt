@@ -27,6 +27,11 @@ class AccountRepository {
     /** The order the screens show last confirmed. */
     var orderConfirmation: OrderConfirmationJson? = null
 
+    @JvmName("storeOrderConfirmation")
+    fun setOrderConfirmation(confirmation: OrderConfirmationJson?) {
+        orderConfirmation = confirmation
+    }
+
     /** The note of the current order, as it is edited. */
     val currentTransactionNote: Subject<String> = BehaviorSubject.create()
 }

@@ -1,5 +1,8 @@
 package group.flowbird.mpp.activities
 
+import group.flowbird.mpp.helpers.LocationHelper
+import group.flowbird.mpp.repository.ParkFacilityRepository
+import com.google.firebase.analytics.FirebaseAnalytics
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
@@ -11,7 +14,6 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import com.google.firebase.analytics.FirebaseAnalytics
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.di.FlowbirdRepository
@@ -46,7 +48,27 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
         super.onDestroy()
     }
 
+    /** The device's location, shared by the activity's screens. */
+    val locationHelper: LocationHelper by lazy { LocationHelper(this) }
+
+    /** The trademark's park facilities. */
+    val parkFacilityProvider: ParkFacilityRepository
+        get() = ParkFacilityRepository.shared
+
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
+
+    fun setAnalyticsUserProperty(name: String, value: String?) {
+        FirebaseAnalytics.getInstance(this).setUserProperty(name, value)
+    }
+
+    /** Closes the screen on top of the back stack, or the activity when none is left. */
+    fun onBackFragmentPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+        } else {
+            finish()
+        }
+    }
 
     fun getTranslatedText(@StringRes resId: Int): CharSequence = getText(resId)
     /** Logs an analytics event of the screen. */

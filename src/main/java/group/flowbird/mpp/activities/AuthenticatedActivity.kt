@@ -19,6 +19,14 @@ open class AuthenticatedActivity : AbstractActivity() {
         }
     }
 
+    /** Whether in-app messages may show over the current screen (the map allows them while shown). */
+    var isInAppMessageAllowed: Boolean = false
+        private set
+
+    fun showInAppMessage(isAllowed: Boolean) {
+        isInAppMessageAllowed = isAllowed
+    }
+
     companion object {
         const val EXTRA_FRAGMENT = "fragment"
         const val EXTRA_ARGUMENTS = "arguments"

@@ -17,6 +17,24 @@ class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener 
     /** Arguments for the page about to open, set by a BottomNavData request. */
     private var pendingPageArgs: Bundle? = null
 
+    /** Whether off-street places can be reserved for a period (the brand's isReservationEnabled). */
+    val isReservationAvailable: Boolean
+        get() = uiParams.isReservationEnabled
+
+    /** The blocked-account popup shows once per main screen. */
+    var blockedUserAlertShown: Boolean = false
+
+    /** Runs the action once the signed-in customer's account completion is known (the current customer). */
+    fun getAccountCompletion(onCompletionKnown: () -> Unit) {
+        if (flowbirdRepository.accountRepository.currentCustomer != null) onCompletionKnown()
+    }
+
+    /** Back to the map page, as on start; isInitial also drops the screens opened over it. */
+    fun applyInitialState(isInitial: Boolean) {
+        if (isInitial) supportFragmentManager.popBackStack(null, androidx.fragment.app.FragmentManager.POP_BACK_STACK_INCLUSIVE)
+        if (bottomNavigation.selectedItemId != R.id.page_map) bottomNavigation.selectedItemId = R.id.page_map
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)

@@ -28,6 +28,8 @@ class FlowbirdRepository @Inject constructor(
     private val credentialsKeeper: CredentialsKeeper
 ) : BaseRepository() {
 
+    val analyticsRepository = AnalyticsRepository()
+
     /** Logs in with Basic credentials; a success makes the customer current. */
     suspend fun loginWithEmail(login: String, password: String): HttpResult<CustomerModel> {
         val result = safeApiCall { Rest.login(Credentials.basic(login, password)).awaitResponse() }

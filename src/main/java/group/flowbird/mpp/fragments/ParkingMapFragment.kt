@@ -47,10 +47,8 @@ import group.flowbird.mpp.activities.VerifyNewPhoneActivity
 import group.flowbird.mpp.databinding.BookmarkActionViewBinding
 import group.flowbird.mpp.dialogs.DuplicateTicketDialog
 import group.flowbird.mpp.enumeration.CustomerCategory
-import group.flowbird.mpp.fragments.account.ModifyPhoneNumberFragment
 import group.flowbird.mpp.fragments.account.vehicle.AddVehicleFragment
 import group.flowbird.mpp.fragments.parking.ParkingItemsInfo
-import group.flowbird.mpp.fragments.vehicles.AddPickVehicleListFragment
 import group.flowbird.mpp.fragments.vehicles.VehicleCategory
 import group.flowbird.mpp.helpers.TimePikerDialogHelper
 import group.flowbird.mpp.helpers.toLatLng
@@ -60,6 +58,7 @@ import group.flowbird.mpp.map.MarkerableInfoWindowAdapter
 import group.flowbird.mpp.map.markerOptions.ParkFacilityMarkerOptionsGenerator
 import group.flowbird.mpp.model.TrademarkSingleton
 import group.flowbird.mpp.model.customer.CustomerModel
+import group.flowbird.mpp.model.order.json.OrderConfirmationJson
 import group.flowbird.mpp.model.models.BaseGoogleMapObject
 import group.flowbird.mpp.model.offstreet.models.ParkReservationData
 import group.flowbird.mpp.model.pojo.map.LatLonGroup
@@ -574,7 +573,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                 }
             }
             70 -> {
-                activity.goToFragment(ModifyPhoneNumberFragment::class.java.canonicalName)
+                activity.goToFragment("group.flowbird.mpp.fragments.account.ModifyPhoneNumberFragment")
             }
             79 -> {
                 updateAccountSetupViews(flowbirdRepository.accountRepository.currentCustomer)
@@ -623,7 +622,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                     flowbirdRepository.accountRepository.setOrderConfirmation(it)
                 } ?: return@onEach
                 screenManager?.goToFragment(
-                    PaymentSummaryFragment::class.java.canonicalName,
+                    "group.flowbird.mpp.fragments.PaymentSummaryFragment",
                     Bundle().apply {
                         this.putParcelable("_arg_bookmark", response.bookmark)
                         // The summary opens without forcing anti-duplicate, because the order was
@@ -901,7 +900,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
         getMapBinding().apply {
             if (isPostPaymentCountry()) {
                 accountSetupView.visibility =
-                    if (currentCustomer?.person?.isAccountSetupCompleted() ?: true) View.GONE else View.VISIBLE
+                    if (currentCustomer?.person?.isAccountSetupCompleted ?: true) View.GONE else View.VISIBLE
                 accountSetupView.setOnClickListener { onAccountSetupClicked(it) }
                 updatePhoneVerifyBanner(currentCustomer, phoneVerify, phoneVerifyView)
             } else {
@@ -999,10 +998,8 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                 !isOnlyPick -> {
                     val currentCustomer = flowbirdRepository.accountRepository.currentCustomer
                     activity.goToFragment(
-                        AddPickVehicleListFragment::class.java.canonicalName,
-                        AddPickVehicleListFragment.createArguments(
-                            currentCustomer?.person?.canEditVehicles == true
-                        )
+                        "group.flowbird.mpp.fragments.vehicles.AddPickVehicleListFragment",
+                        Bundle().apply { putBoolean("canAdd", currentCustomer?.person?.canEditVehicles == true) }
                     )
                 }
             }

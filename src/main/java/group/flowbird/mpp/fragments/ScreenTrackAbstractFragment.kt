@@ -1,12 +1,17 @@
 package group.flowbird.mpp.fragments
 
+import android.Manifest
+import android.app.Dialog
 import android.content.Context
+import android.content.DialogInterface
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -15,6 +20,13 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.di.FlowbirdRepository
 import group.flowbird.mpp.di.ViewModelFactory
+import group.flowbird.mpp.helpers.LocationHelper
+import group.flowbird.mpp.helpers.ResourceHelper
+import group.flowbird.mpp.repository.BookMarkRepository
+import group.flowbird.mpp.repository.FlowbirdDBRepository
+import group.flowbird.mpp.repository.ParkFacilityRepository
+import group.flowbird.mpp.views.Popup
+import group.flowbird.mpp.whitebranding.FontManager
 import group.flowbird.mpp.listeners.ScreenManager
 import group.flowbird.mpp.repository.country.CountryRepository
 import group.flowbird.mpp.utils.NotificationCenter
@@ -51,6 +63,27 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     val screenManager: ScreenManager?
         get() = activity as? ScreenManager
 
+    val bookmarkRepository: BookMarkRepository
+        get() = ApplicationParkeon.rootComponent!!.bookMarkRepository()
+
+    val flowbirdDBRepository: FlowbirdDBRepository
+        get() = FlowbirdDBRepository(flowbirdRepository.accountRepository)
+
+    val parkFacilityRepository: ParkFacilityRepository
+        get() = ParkFacilityRepository.shared
+
+    val fontManager: FontManager
+        get() = FontManager()
+
+    val resourceHelper: ResourceHelper
+        get() = ResourceHelper(requireContext())
+
+    /** The host activity's location, while the screen is attached. */
+    val locationHelper: LocationHelper?
+        get() = (activity as? AbstractActivity)?.locationHelper
+
+    private var onLocationPermissionResult: ((Boolean) -> Unit)? = null
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         NotificationCenter.addListener(this)
@@ -75,6 +108,8 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     fun trackEvent(name: String, params: Bundle?) {
         FirebaseAnalytics.getInstance(requireContext()).logEvent(name, params)
     }
+
+    fun trackEvent(category: String, action: String) = trackEvent(category, action, null, null)
 
     fun trackEvent(category: String, action: String?, label: String?, value: Long?) {
         trackEvent(category, Bundle().apply {
@@ -111,6 +146,75 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         (activity as? AbstractActivity)?.onUnSuccessResponse(error)
     }
 
+    fun trackScreen(name: String, params: Bundle?) {
+        trackEvent(EVENT_SCREEN_VIEW, Bundle().apply {
+            putString(PARAM_SCREEN_NAME, name)
+            params?.let { putAll(it) }
+        })
+    }
+
+    fun trackScreen(@StringRes nameResId: Int) = trackScreen(getString(nameResId), null)
+
+    fun displayDialog(dialog: Dialog) {
+        if (isAdded) dialog.show()
+    }
+
+    fun displayFailResponseErrorMessage(@StringRes messageResId: Int) = displayMessage(messageResId)
+
+    /** A message with an OK button; the OK click runs onPositiveClick (or listener), else closes it. */
+    fun showAlertDialog(
+        @StringRes message: Int,
+        isCancelable: Boolean = true,
+        onPositiveClick: ((DialogInterface, Int) -> Unit)? = null,
+        listener: ((DialogInterface, Int) -> Unit)? = null,
+    ) {
+        val context = context ?: return
+        val popup = Popup(context, uiParams)
+        popup.setMessage(message)
+        popup.setCancelable(isCancelable)
+        popup.setPositiveButton(R.string.MAP_OK, onPositiveClick ?: listener ?: { dialog, _ -> dialog.dismiss() })
+        displayDialog(popup)
+    }
+
+    fun checkLocationPermissions(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+
+    /** Runs the action with whether location is permitted, asking the customer first when it is not yet. */
+    @Suppress("DEPRECATION")
+    fun doAfterLocationPermissionsGranted(action: (Boolean) -> Unit) {
+        val context = context ?: return
+        if (checkLocationPermissions(context)) {
+            action(true)
+        } else {
+            onLocationPermissionResult = action
+            requestPermissions(
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                REQUEST_LOCATION_PERMISSIONS
+            )
+        }
+    }
+
+    @Deprecated("Deprecated in Java")
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_LOCATION_PERMISSIONS) {
+            val action = onLocationPermissionResult
+            onLocationPermissionResult = null
+            action?.invoke(grantResults.any { it == PackageManager.PERMISSION_GRANTED })
+        }
+    }
+
+    fun startLocationUpdates(callback: LocationHelper.LocationCallback) {
+        val context = context ?: return
+        if (checkLocationPermissions(context)) locationHelper?.startLocationUpdates(callback)
+    }
+
+    fun stopLocationUpdates(callback: LocationHelper.LocationCallback) {
+        locationHelper?.stopLocationUpdates(callback)
+    }
+
     /** Runs the operation only while the fragment is attached to its activity. */
     fun checkIfFragmentAttached(operation: Context.() -> Unit) {
         if (isAdded) context?.let { operation(it) }
@@ -132,5 +236,8 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         private const val PARAM_ACTION = "action"
         private const val PARAM_LABEL = "label"
         private const val PARAM_VALUE = "value"
+        private const val REQUEST_LOCATION_PERMISSIONS = 41
+        private const val EVENT_SCREEN_VIEW = "screen_view"
+        private const val PARAM_SCREEN_NAME = "screen_name"
     }
 }

@@ -32,6 +32,15 @@ object ParkeonUtils {
             ?: accountRepository.selectedCountryCode?.takeIf { it.isNotBlank() }
             ?: uiParams.defaultFavouriteCountry
 
+    /** The drawable drawn on a bitmap of the given size. */
+    fun drawableToBitmap(drawable: android.graphics.drawable.Drawable, width: Int, height: Int): android.graphics.Bitmap {
+        val bitmap = android.graphics.Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+        return bitmap
+    }
+
     fun isUSCountryCode(countryCode: String?): Boolean = US_COUNTRY_CODE.equals(countryCode, ignoreCase = true)
 
     /** An amount in cents as money of the currency, or the word "Free" for nothing to pay. */

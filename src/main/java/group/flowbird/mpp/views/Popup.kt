@@ -9,7 +9,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 /**
  * The program's message dialog: a title, a message and up to two buttons, in the brand's colours.
  */
-class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRes: Int? = null) :
+open class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRes: Int? = null) :
     AlertDialog(context) {
 
     init {
@@ -32,6 +32,9 @@ class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRe
 
     fun setNegativeButton(text: CharSequence, listener: (DialogInterface, Int) -> Unit) =
         setButton(BUTTON_NEGATIVE, text) { dialog, which -> listener(dialog, which) }
+
+    fun setNegativeButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
+        setNegativeButton(context.getString(textRes), listener)
 
     fun setNegativeButton(@StringRes textRes: Int) =
         setButton(BUTTON_NEGATIVE, context.getString(textRes)) { dialog, _ -> dialog.dismiss() }

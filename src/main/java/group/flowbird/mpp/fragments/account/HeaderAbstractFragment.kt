@@ -25,10 +25,6 @@ abstract class HeaderAbstractFragment : ScreenTrackAbstractFragment() {
     val transitErrorGenerator: TransitErrorGenerator
         get() = TransitErrorGenerator(requireContext())
 
-    fun displayDialog(dialog: Dialog) {
-        if (isAdded) dialog.show()
-    }
-
     fun showAlertDialog(message: String?) = displayMessage(message)
 
     fun showTransitError(error: ErrorType) = showAlertDialog(transitErrorGenerator.getError(error))

@@ -5,7 +5,11 @@ import com.google.gson.annotations.SerializedName
 /** The person behind a customer account: account setup and verification state. */
 class Person(
     @SerializedName("isAccountSetupCompleted")
-    val isAccountSetupCompleted: Boolean? = null,
+    val isAccountSetupCompleted: Boolean = false,
+    @SerializedName("email")
+    val email: String? = null,
+    @SerializedName("canEditVehicles")
+    val canEditVehicles: Boolean = true,
     @SerializedName("emailStatus")
     val emailStatus: String? = null,
     @SerializedName("telephoneStatus")

@@ -13,4 +13,12 @@ public abstract class BaseGoogleMapObject {
     public abstract double getObjectLongitude();
 
     public abstract String getObjectTitle();
+
+    /** The object's position as a location (for distances). */
+    public android.location.Location toLocation() {
+        android.location.Location location = new android.location.Location("map");
+        location.setLatitude(getObjectLatitude());
+        location.setLongitude(getObjectLongitude());
+        return location;
+    }
 }

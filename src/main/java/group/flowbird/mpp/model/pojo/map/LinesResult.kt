@@ -1,6 +1,9 @@
 package group.flowbird.mpp.model.pojo.map
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class LinesResult
+import com.google.gson.annotations.SerializedName
+
+/** The parking pressure of the street segments in a bounding box, at one time. */
+class LinesResult(
+    @SerializedName("segments")
+    val segments: List<LinePath>? = null,
+)

@@ -1,6 +1,13 @@
 package group.flowbird.mpp.model.pojo.map
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class PosesAndGroupsResult
+import com.google.gson.annotations.SerializedName
+import group.flowbird.mpp.model.pojo.map.pos.Pos
+
+/** Points of sale around a position, with the groups that stand for the farther ones. */
+class PosesAndGroupsResult(
+    @SerializedName("poses")
+    val poses: List<Pos>? = null,
+
+    @SerializedName("groups")
+    val groups: List<LatLonGroup>? = null,
+)

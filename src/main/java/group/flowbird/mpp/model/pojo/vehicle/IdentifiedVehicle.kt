@@ -9,4 +9,4 @@ data class IdentifiedVehicle(
     override val countryCode: String? = null,
     override val category: String? = null,
     override val label: String? = null
-) : Vehicle
+) : Vehicle, java.io.Serializable

@@ -100,6 +100,7 @@ public class UiParams {
     public boolean isMapPosGroupWordingEnabled() { return flag("isMapPosGroupWordingEnabled"); }
     public boolean isMapPromotionEnabled() { return flag("isMapPromotionEnabled"); }
     public boolean isNavigationToPosEnabled() { return flag("isNavigationToPosEnabled"); }
+    public boolean isReservationEnabled() { return flag("isReservationEnabled"); }
     public boolean isNavitaFeatureEnabled() { return flag("isNavitaFeatureEnabled"); }
     public boolean isOffstreetClustersEnabled() { return flag("isOffstreetClustersEnabled"); }
     public boolean isOffstreetFilterEnabledByDefault() { return flag("isOffstreetFilterEnabledByDefault"); }

@@ -1,0 +1,13 @@
+package group.flowbird.mpp.rest
+
+import androidx.annotation.StringRes
+import group.flowbird.mpp.R
+import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
+
+/** The message shown for a server error, by the error's messageId. */
+object UserErrorProvider {
+
+    @StringRes
+    fun getUserErrorMessageResID(error: ParkeonApiError?, messages: Map<String, Int>): Int =
+        error?.messageId?.let { messages[it] } ?: R.string.b_error_generic
+}
