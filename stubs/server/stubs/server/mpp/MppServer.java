@@ -15,6 +15,20 @@
  *                              addresses, served by GET /legal/{terms|privacy}/{country}/
  *   PUT|GET|DELETE order/v1/{id}/note/  the signed-in owner's note on one of the past orders
  *                              (pastOrders in the data file)
+ *   GET  order/v1/{id}/        the signed-in owner's past fine order (fine, vehicle, card, note)
+ *   GET  /order/pdf/?id=       that order's receipt, a PDF written from it (token in
+ *                              x-authorization-token)
+ *   POST order/v1/             form action, order (XML): a parking order for the signed-in customer,
+ *                              priced from the data file's tariff for the vehicle's category; 409
+ *                              when the plate already has an open order and force is not set
+ *   GET  order/v1/{id}/        the order, with its status (lastOrder.status)
+ *   POST order/v1|v2/{id}/?action=confirm  a card, wallet or PayPal token confirms the order; a
+ *                              third-party psp alone answers what that party needs to take the
+ *                              payment (UnionPay page link, Alipay signed order, WeChat pay request,
+ *                              Swish token, Vipps link) and leaves the order unpaid
+ *   POST /payment/?action=updateTransaction&psp=  whether the third party has paid the order: 200
+ *                              once a test has called setThirdPartyPaid(orderId), else 402
+ *   GET  paymentAccount/v1/?customerId=  the customer's payment accounts (data file)
  *   POST auth/token/           grant_type=password (username, password) or refresh_token (token):
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
@@ -50,6 +64,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -75,6 +90,11 @@ public final class MppServer implements AutoCloseable {
     private final Map<String, JsonObject> pastOrders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final MapData map;
+    private final JsonObject tariff;
+    private final JsonArray orderPaymentMethods;
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private final Set<String> thirdPartyPaid = new HashSet<>();
+    private final AtomicInteger nextOrderId = new AtomicInteger(5001);
 
     private MppServer(int port, Path dataFile) throws IOException {
         new SecureRandom().nextBytes(secret);
@@ -99,6 +119,8 @@ public final class MppServer implements AutoCloseable {
             }
         }
         map = new MapData(data.has("map") ? data.getAsJsonObject("map") : null);
+        tariff = data.getAsJsonObject("tariff");
+        orderPaymentMethods = data.getAsJsonArray("orderPaymentMethods");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -149,6 +171,18 @@ public final class MppServer implements AutoCloseable {
                 send(exchange, 200, map.lines(parseForm(exchange.getRequestURI().getRawQuery())));
                 return;
             }
+            if (path.equals("/order/pdf/") && exchange.getRequestMethod().equals("GET")) {
+                synchronized (this) {
+                    orderPdf(exchange, parseForm(exchange.getRequestURI().getRawQuery()).get("id"));
+                }
+                return;
+            }
+            if (path.equals("/payment/")) {
+                synchronized (this) {
+                    updateTransaction(exchange, parseForm(exchange.getRequestURI().getRawQuery()));
+                }
+                return;
+            }
             if (!path.startsWith(prefix)) {
                 send(exchange, 404, error("No such endpoint: " + path));
                 return;
@@ -166,10 +200,14 @@ public final class MppServer implements AutoCloseable {
                     send(exchange, identifier != null && findCustomer(identifier) != null ? 200 : 204, null);
                 } else if (parts.length == 3 && parts[0].equals("customer") && parts[2].equals("*") && method.equals("GET")) {
                     login(exchange);
+                } else if (parts.length == 3 && parts[0].equals("customer") && !parts[2].equals("*")
+                        && (method.equals("PUT") || method.equals("PATCH"))) {
+                    updateCustomer(exchange, parts[2], method.equals("PATCH"));
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("GET")) {
                     vehicles(exchange, parts[2], query);
                 } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)
-                        && !mapRoutes(exchange, method, parts, query)) {
+                        && !mapRoutes(exchange, method, parts, query)
+                        && !paymentRoutes(exchange, method, parts, query)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
             }
@@ -244,7 +282,63 @@ public final class MppServer implements AutoCloseable {
         JsonObject view = customer.deepCopy();
         view.remove("password");
         view.remove("vehicles");
+        person(view).addProperty("telephone", optString(customer, "phone"));
         return view;
+    }
+
+    private static JsonObject person(JsonObject customer) {
+        if (!customer.has("person") || !customer.get("person").isJsonObject()) {
+            customer.add("person", new JsonObject());
+        }
+        return customer.getAsJsonObject("person");
+    }
+
+    /**
+     * The signed-in customer's account changed: PUT replaces its details with the body's, PATCH
+     * applies a JSON Patch of "replace" operations; the login, password and id stay. A telephone
+     * or e-mail another account holds is refused.
+     */
+    private void updateCustomer(HttpExchange exchange, String login, boolean patch) throws IOException {
+        JsonObject customer = findCustomer(login);
+        String bearerLogin = bearerLogin(exchange);
+        if (bearerLogin == null || customer == null || !bearerLogin.equals(optString(customer, "login"))) {
+            send(exchange, 401, error("Not signed in"));
+            return;
+        }
+        JsonObject changes = new JsonObject();
+        if (patch) {
+            for (JsonElement element : JsonParser.parseString(readBody(exchange)).getAsJsonArray()) {
+                JsonObject operation = element.getAsJsonObject();
+                String path = optString(operation, "path");
+                if (!"replace".equals(optString(operation, "op")) || path == null || !path.startsWith("/")) {
+                    send(exchange, 400, error("Only replace operations are taken"));
+                    return;
+                }
+                changes.add(path.substring(1), operation.get("value"));
+            }
+        } else {
+            changes = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+        }
+        for (String key : new String[] {"login", "password", "customerId", "vehicles", "person"}) {
+            changes.remove(key);
+        }
+        for (String key : new String[] {"phone", "email"}) {
+            String value = optString(changes, key);
+            JsonObject holder = value == null ? null : findCustomer(value);
+            if (holder != null && holder != customer) {
+                JsonObject refusal = error("This " + key + " is already used");
+                refusal.addProperty("messageId", "FIELD_DUPLICATE_CTRL_ID");
+                send(exchange, 409, refusal);
+                return;
+            }
+        }
+        if (changes.has("phone") && !Objects.equals(optString(changes, "phone"), optString(customer, "phone"))) {
+            person(customer).addProperty("telephoneStatus", "pending");
+        }
+        for (Map.Entry<String, JsonElement> change : changes.entrySet()) {
+            customer.add(change.getKey(), change.getValue());
+        }
+        send(exchange, 200, publicView(customer));
     }
 
     private void vehicles(HttpExchange exchange, String customerRef, Map<String, String> query) throws IOException {
@@ -305,7 +399,7 @@ public final class MppServer implements AutoCloseable {
                 verificationCodes.remove(identifier);
                 JsonObject customer = findCustomer(identifier);
                 if (customer != null) {
-                    customer.addProperty("telephoneStatus", "VERIFIED");
+                    person(customer).addProperty("telephoneStatus", "verified");
                 }
                 send(exchange, 200, null);
             } else {
@@ -348,8 +442,20 @@ public final class MppServer implements AutoCloseable {
         return true;
     }
 
-    /** A past order of the signed-in customer: its note. */
+    /** A past order of the signed-in customer: the fine order, or its note. */
     private boolean orderRoutes(HttpExchange exchange, String method, String[] parts) throws IOException {
+        if (parts.length == 3 && parts[0].equals("order") && method.equals("GET") && pastOrders.containsKey(parts[2])) {
+            JsonObject order = pastOrders.get(parts[2]);
+            String bearerLogin = bearerLogin(exchange);
+            if (bearerLogin == null) {
+                send(exchange, 401, error("Not signed in"));
+            } else if (order == null || !bearerLogin.equals(optString(order, "customer"))) {
+                send(exchange, 404, error("No such order"));
+            } else {
+                send(exchange, 200, fineOrderView(order));
+            }
+            return true;
+        }
         if (parts.length != 4 || !parts[0].equals("order") || !parts[3].equals("note")) {
             return false;
         }
@@ -380,6 +486,283 @@ public final class MppServer implements AutoCloseable {
             send(exchange, 404, error("No note on this order"));
         }
         return true;
+    }
+
+    /** A past fine order as the app reads it: the fine, the vehicle's category, the card that paid it. */
+    private JsonObject fineOrderView(JsonObject order) {
+        JsonObject fine = new JsonObject();
+        fine.addProperty("fineLegalId", optString(order, "fineLegalId"));
+        fine.addProperty("plate", optString(order, "plate"));
+        fine.addProperty("country", optString(order, "country"));
+        fine.addProperty("city", optString(order, "city"));
+        fine.addProperty("statementStreetAddress", optString(order, "address"));
+        fine.addProperty("statementDateTime", optString(order, "statementDateTime"));
+        fine.addProperty("paymentDateTime", optString(order, "paymentDateTime"));
+        fine.addProperty("timezone", optString(order, "timezone"));
+        fine.addProperty("currency", optString(order, "currency"));
+        fine.add("fineAmount", order.get("amount"));
+        fine.add("totalAmount", order.has("totalAmount") ? order.get("totalAmount") : order.get("amount"));
+        JsonArray transactions = new JsonArray();
+        if (optString(order, "maskedPAN") != null) {
+            JsonObject transaction = new JsonObject();
+            transaction.addProperty("maskedPANNumber", optString(order, "maskedPAN"));
+            transaction.addProperty("cardType", optString(order, "cardType"));
+            transactions.add(transaction);
+        }
+        JsonObject paying = new JsonObject();
+        paying.add("transactions", transactions);
+        JsonArray orders = new JsonArray();
+        orders.add(paying);
+        JsonObject view = new JsonObject();
+        view.addProperty("orderId", optString(order, "id"));
+        view.addProperty("note", optString(order, "note"));
+        view.addProperty("vehicleCategory", optString(order, "vehicleCategory"));
+        view.add("fine", fine);
+        view.add("orders", orders);
+        return view;
+    }
+
+    /** The receipt of a past order of the token's customer: a one-page PDF listing the order. */
+    private void orderPdf(HttpExchange exchange, String orderId) throws IOException {
+        String token = exchange.getRequestHeaders().getFirst("x-authorization-token");
+        JsonObject claims = token == null ? null : verify(token, "access");
+        JsonObject order = orderId == null ? null : pastOrders.get(orderId);
+        if (claims == null) {
+            send(exchange, 401, error("Not signed in"));
+            return;
+        }
+        if (order == null || !claims.get("sub").getAsString().equals(optString(order, "customer"))) {
+            send(exchange, 404, error("No such order"));
+            return;
+        }
+        List<String> lines = new ArrayList<>();
+        lines.add("Receipt " + orderId);
+        for (String field : new String[] {"fineLegalId", "plate", "address", "city", "statementDateTime", "paymentDateTime"}) {
+            if (optString(order, field) != null) {
+                lines.add(field + ": " + optString(order, field));
+            }
+        }
+        lines.add("amount: " + optString(order, "amount") + " " + optString(order, "currency"));
+        byte[] pdf = pdf(lines);
+        exchange.getResponseHeaders().set("Content-Type", "application/pdf");
+        exchange.sendResponseHeaders(200, pdf.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(pdf);
+        }
+    }
+
+    /** A one-page PDF 1.4 showing the lines in Helvetica. */
+    static byte[] pdf(List<String> lines) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td 16 TL");
+        for (String line : lines) {
+            text.append(" (").append(line.replace("\\", "\\\\").replace("(", "\\(").replace(")", "\\)")).append(") '");
+        }
+        text.append(" ET");
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+        };
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    // ---- parking orders and their payment ----
+
+    private boolean paymentRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
+        boolean isOrder = parts.length >= 2 && parts[0].equals("order") && (parts[1].equals("v1") || parts[1].equals("v2"));
+        boolean accounts = parts.length == 2 && parts[0].equals("paymentAccount") && parts[1].equals("v1") && method.equals("GET");
+        if (!isOrder && !accounts) {
+            return false;
+        }
+        String login = bearerLogin(exchange);
+        JsonObject customer = login == null ? null : findCustomer(login);
+        if (customer == null) {
+            send(exchange, 401, error("Not signed in"));
+        } else if (accounts) {
+            boolean own = optString(customer, "customerId").equals(query.get("customerId"));
+            send(exchange, own ? 200 : 403, own ? customer.getAsJsonArray("paymentAccounts") : error("Not your account"));
+        } else if (parts.length == 2 && method.equals("POST")) {
+            createOrder(exchange, customer, query);
+        } else if (parts.length == 3 && !orders.containsKey(parts[2])) {
+            send(exchange, 404, error("No such order"));
+        } else if (parts.length == 3 && !login.equals(optString(orders.get(parts[2]), "customer"))) {
+            send(exchange, 403, error("Not your order"));
+        } else if (parts.length == 3 && method.equals("GET")) {
+            send(exchange, 200, orders.get(parts[2]));
+        } else if (parts.length == 3 && method.equals("POST") && "confirm".equals(query.get("action"))) {
+            confirmOrder(exchange, orders.get(parts[2]), parseForm(readBody(exchange)));
+        } else {
+            send(exchange, 404, error("No such endpoint"));
+        }
+        return true;
+    }
+
+    private void createOrder(HttpExchange exchange, JsonObject customer, Map<String, String> query) throws IOException {
+        Map<String, String> form = parseForm(readBody(exchange));
+        String order = form.getOrDefault("order", "");
+        String plate = xmlValue(order, "plate");
+        if (plate == null) {
+            send(exchange, 400, error("The order names no vehicle"));
+            return;
+        }
+        String customerLogin = optString(customer, "login");
+        for (JsonObject open : orders.values()) {
+            if (customerLogin.equals(optString(open, "customer")) && plate.equalsIgnoreCase(optString(open, "plate"))
+                    && query.get("force") == null) {
+                JsonObject duplicate = error("This vehicle already has a ticket");
+                duplicate.addProperty("messageId", "error_antiduplicate");
+                send(exchange, 409, duplicate);
+                return;
+            }
+        }
+        String category = "car";
+        for (JsonElement vehicle : customer.getAsJsonArray("vehicles")) {
+            if (plate.equalsIgnoreCase(optString(vehicle.getAsJsonObject(), "plate"))) {
+                category = optString(vehicle.getAsJsonObject(), "category");
+            }
+        }
+        JsonObject factors = tariff.getAsJsonObject("categoryFactors");
+        double factor = factors.has(category) ? factors.get(category).getAsDouble() : 1.0;
+        double price = Math.round(tariff.get("firstHour").getAsDouble() * factor * 100) / 100.0;
+        String id = String.valueOf(nextOrderId.getAndIncrement());
+        JsonObject created = new JsonObject();
+        created.addProperty("id", id);
+        created.addProperty("customer", customerLogin);
+        created.addProperty("plate", plate);
+        created.addProperty("class", form.get("action"));
+        created.addProperty("totalAmount", price);
+        created.addProperty("currency", tariff.get("currency").getAsString());
+        created.add("paymentMethods", orderPaymentMethods.deepCopy());
+        JsonArray modes = new JsonArray();
+        modes.add("BANK_CARD");
+        created.add("paymentModes", modes);
+        created.add("transactions", new JsonArray());
+        JsonObject lastOrder = new JsonObject();
+        lastOrder.addProperty("status", "created");
+        created.add("lastOrder", lastOrder);
+        orders.put(id, created);
+        send(exchange, 200, created);
+    }
+
+    private void confirmOrder(HttpExchange exchange, JsonObject order, Map<String, String> form) throws IOException {
+        String psp = form.get("psp");
+        String token = form.containsKey("googlePayToken") ? form.get("googlePayToken")
+                : form.containsKey("samsungPayToken") ? form.get("samsungPayToken") : form.get("paymentToken");
+        if (token != null || form.containsKey("billingAccountId")) {
+            markPaid(order, psp, form.getOrDefault("billingAccountId", token));
+            send(exchange, 200, order);
+            return;
+        }
+        JsonObject method = null;
+        for (JsonElement element : order.getAsJsonArray("paymentMethods")) {
+            if (element.getAsJsonObject().get("name").getAsString().equals(psp)) {
+                method = element.getAsJsonObject();
+            }
+        }
+        if (method == null) {
+            send(exchange, 400, error("The order cannot be paid with " + psp));
+            return;
+        }
+        String id = optString(order, "id");
+        String type = optString(method, "psp");
+        JsonObject reply = new JsonObject();
+        switch (type) {
+            case "upop":
+                sendText(exchange, baseUrl() + "payment/unionpay/page/" + id);
+                return;
+            case "alipay":
+                sendText(exchange, "app_id=stand-in&biz_content={\"out_trade_no\":\"" + id + "\",\"total_amount\":\""
+                        + optString(order, "totalAmount") + "\"}&sign=" + UUID.randomUUID());
+                return;
+            case "wechatpay":
+                reply.addProperty("appid", "wx-stand-in");
+                reply.addProperty("noncestr", UUID.randomUUID().toString());
+                reply.addProperty("package", "Sign=WXPay");
+                reply.addProperty("partnerid", "stand-in");
+                reply.addProperty("prepayid", "prepay-" + id);
+                reply.addProperty("sign", UUID.randomUUID().toString());
+                reply.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                break;
+            case "swish":
+                reply.addProperty("paymentToken", "swish-" + id);
+                reply.addProperty("callbackUrl", baseUrl() + "payment/swish/" + id);
+                break;
+            case "vipps":
+                reply.addProperty("url", form.getOrDefault("fallbackUrl", baseUrl()) + "?order=" + id);
+                break;
+            default:
+                sendText(exchange, baseUrl() + "payment/" + type + "/page/" + id);
+                return;
+        }
+        send(exchange, 200, reply);
+    }
+
+    private void updateTransaction(HttpExchange exchange, Map<String, String> query) throws IOException {
+        if (!"updateTransaction".equals(query.get("action")) || !exchange.getRequestMethod().equals("POST")) {
+            send(exchange, 404, error("No such endpoint"));
+            return;
+        }
+        JsonObject body = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+        JsonObject order = orders.get(optString(body, "orderId"));
+        if (order == null) {
+            send(exchange, 404, error("No such order"));
+        } else if (thirdPartyPaid.contains(optString(order, "id"))) {
+            markPaid(order, query.get("psp"), null);
+            send(exchange, 200, order);
+        } else {
+            JsonObject notPaid = error("The payment was not made");
+            notPaid.addProperty("messageId", "payment_failed");
+            send(exchange, 402, notPaid);
+        }
+    }
+
+    private void markPaid(JsonObject order, String psp, String uid) {
+        order.getAsJsonObject("lastOrder").addProperty("status", "confirmed");
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("uid", uid);
+        transaction.addProperty("method", psp);
+        transaction.addProperty("status", "confirmed");
+        order.getAsJsonArray("transactions").add(transaction);
+    }
+
+    /** Makes the third party report the order as paid (what its app or page would do). */
+    public synchronized void setThirdPartyPaid(String orderId) {
+        thirdPartyPaid.add(orderId);
+    }
+
+    /** The status of an order created here (created, confirmed), or null. */
+    public synchronized String orderStatus(String orderId) {
+        JsonObject order = orders.get(orderId);
+        return order == null ? null : optString(order.getAsJsonObject("lastOrder"), "status");
+    }
+
+    private static String xmlValue(String xml, String tag) {
+        int start = xml.indexOf("<" + tag + ">");
+        int end = xml.indexOf("</" + tag + ">");
+        return start < 0 || end < start ? null : xml.substring(start + tag.length() + 2, end).trim();
+    }
+
+    private static void sendText(HttpExchange exchange, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** The note of a past order, or null. */

@@ -1,5 +1,6 @@
 package group.flowbird.mpp
 
+
 /**
  * Header names and values the backend uses for account states.
  */
@@ -18,5 +19,11 @@ object Constants {
     val ORDER_ERRORS: Map<String, Int> = mapOf(
         "ANTI_DUPLICATE" to R.string.error_antiduplicate,
         "ORDER_PERIOD_EXPIRED" to R.string.map_period_expired,
+    )
+
+    /** The message of each refused customer update (server message id). */
+    val USER_UPDATING_ERRORS: Map<String, Int> = mapOf(
+        "FIELD_TELEPHONE_INVALID" to R.string.errorPhoneFormatInvalid,
+        "FIELD_DUPLICATE_CTRL_ID" to R.string.phone_duplication_error
     )
 }

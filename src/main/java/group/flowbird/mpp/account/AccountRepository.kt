@@ -1,11 +1,12 @@
 package group.flowbird.mpp.account
 
 import androidx.lifecycle.MutableLiveData
-import group.flowbird.mpp.model.order.json.OrderConfirmationJson
+import group.flowbird.mpp.model.order.ConfirmationModel
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import group.flowbird.mpp.model.customer.CustomerModel
 import group.flowbird.mpp.model.customer.VehicleOnRegistrationModel
+import group.flowbird.mpp.model.models.PaymentMethodModel
 
 /**
  * The signed-in customer and what the screens keep about the account while the program runs.
@@ -25,10 +26,20 @@ class AccountRepository {
     val blockedAfterThreeUnsuccessfulPaymentAttempts = MutableLiveData(false)
 
     /** The order the screens show last confirmed. */
-    var orderConfirmation: OrderConfirmationJson? = null
+    var orderConfirmation: ConfirmationModel? = null
+
+    private var storedPaymentMethods: ArrayList<PaymentMethodModel>? = null
+
+    /** The account's payment methods as last loaded. */
+    val paymentMethods: ArrayList<PaymentMethodModel>?
+        get() = storedPaymentMethods
+
+    fun setPaymentMethods(paymentMethods: ArrayList<PaymentMethodModel>?) {
+        storedPaymentMethods = paymentMethods
+    }
 
     @JvmName("storeOrderConfirmation")
-    fun setOrderConfirmation(confirmation: OrderConfirmationJson?) {
+    fun setOrderConfirmation(confirmation: ConfirmationModel?) {
         orderConfirmation = confirmation
     }
 

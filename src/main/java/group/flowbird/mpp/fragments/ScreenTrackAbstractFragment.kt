@@ -1,10 +1,18 @@
 package group.flowbird.mpp.fragments
 
-import android.Manifest
-import android.app.Dialog
-import android.content.Context
 import android.content.DialogInterface
+import group.flowbird.mpp.helpers.LocationHelper
+import group.flowbird.mpp.repository.BookMarkRepository
+import group.flowbird.mpp.repository.FlowbirdDBRepository
+import group.flowbird.mpp.repository.ParkFacilityRepository
+import group.flowbird.mpp.views.Popup
+import group.flowbird.mpp.whitebranding.FontManager
+import android.Manifest
+import android.content.Context
 import android.content.pm.PackageManager
+import android.os.Build
+import android.app.Dialog
+import group.flowbird.mpp.enumeration.CustomerCategory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
@@ -19,17 +27,12 @@ import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.di.FlowbirdRepository
+import group.flowbird.mpp.fingerprint.CredentialsKeeper
 import group.flowbird.mpp.di.ViewModelFactory
-import group.flowbird.mpp.helpers.LocationHelper
-import group.flowbird.mpp.helpers.ResourceHelper
-import group.flowbird.mpp.repository.BookMarkRepository
-import group.flowbird.mpp.repository.FlowbirdDBRepository
-import group.flowbird.mpp.repository.ParkFacilityRepository
-import group.flowbird.mpp.views.Popup
-import group.flowbird.mpp.whitebranding.FontManager
 import group.flowbird.mpp.listeners.ScreenManager
 import group.flowbird.mpp.repository.country.CountryRepository
 import group.flowbird.mpp.utils.NotificationCenter
+import group.flowbird.mpp.utils.ResourceHelper
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
@@ -51,6 +54,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     val flowbirdRepository: FlowbirdRepository
         get() = ApplicationParkeon.rootComponent!!.flowbirdRepository()
 
+    val credentialsKeeper: CredentialsKeeper
+        get() = ApplicationParkeon.rootComponent!!.credentialsKeeper()
+
     val countryRepository: CountryRepository
         get() = ApplicationParkeon.rootComponent!!.countryRepository()
 
@@ -63,6 +69,13 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     val screenManager: ScreenManager?
         get() = activity as? ScreenManager
 
+    /** The icons of vehicle categories and card types. */
+    val resHelper = ResourceHelper()
+
+    /** The icons, with the screen's context for drawables. */
+    val resourceHelper: ResourceHelper
+        get() = ResourceHelper(requireContext())
+
     val bookmarkRepository: BookMarkRepository
         get() = ApplicationParkeon.rootComponent!!.bookMarkRepository()
 
@@ -74,9 +87,6 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
 
     val fontManager: FontManager
         get() = FontManager()
-
-    val resourceHelper: ResourceHelper
-        get() = ResourceHelper(requireContext())
 
     /** The host activity's location, while the screen is attached. */
     val locationHelper: LocationHelper?
@@ -111,6 +121,8 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
 
     fun trackEvent(category: String, action: String) = trackEvent(category, action, null, null)
 
+    fun trackEvent(category: String, action: String, label: String?) = trackEvent(category, action, label, null)
+
     fun trackEvent(category: String, action: String?, label: String?, value: Long?) {
         trackEvent(category, Bundle().apply {
             putString(PARAM_ACTION, action)
@@ -119,31 +131,12 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         })
     }
 
-    /** The message shown for a refused call's HTTP status. */
-    @StringRes
-    fun getApiErrorMessageResID(code: Int): Int = when (code) {
-        401, 403 -> R.string.b9_error_not_allowed
-        404 -> R.string.b9_error_not_found
-        else -> R.string.b_error_generic
-    }
-
-    @JvmOverloads
-    fun displayProgressDialog(cancelable: Boolean = false) {
-        (activity as? AbstractActivity)?.displayProgressDialog(cancelable)
-    }
-
-    fun hideProgressDialog() {
-        (activity as? AbstractActivity)?.hideProgressDialog()
-    }
-
-    fun displayMessage(message: String?) {
-        (activity as? AbstractActivity)?.displayAlertDialog(message)
-    }
-
-    fun displayMessage(@StringRes messageResId: Int) = displayMessage(getTranslatedString(messageResId))
-
-    open fun onUnSuccessResponse(error: ParkeonApiError?) {
-        (activity as? AbstractActivity)?.onUnSuccessResponse(error)
+    /** Logs the kind of customer that reached the screen (the campaign's user type). */
+    fun trackCampaignUserType(screenName: String, category: CustomerCategory?) {
+        trackEvent(EVENT_CAMPAIGN_USER_TYPE, Bundle().apply {
+            putString(PARAM_SCREEN, screenName)
+            putString(PARAM_USER_TYPE, category?.name)
+        })
     }
 
     fun trackScreen(name: String, params: Bundle?) {
@@ -154,10 +147,6 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     }
 
     fun trackScreen(@StringRes nameResId: Int) = trackScreen(getString(nameResId), null)
-
-    fun displayDialog(dialog: Dialog) {
-        if (isAdded) dialog.show()
-    }
 
     fun displayFailResponseErrorMessage(@StringRes messageResId: Int) = displayMessage(messageResId)
 
@@ -195,17 +184,6 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         }
     }
 
-    @Deprecated("Deprecated in Java")
-    @Suppress("DEPRECATION")
-    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
-        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
-        if (requestCode == REQUEST_LOCATION_PERMISSIONS) {
-            val action = onLocationPermissionResult
-            onLocationPermissionResult = null
-            action?.invoke(grantResults.any { it == PackageManager.PERMISSION_GRANTED })
-        }
-    }
-
     fun startLocationUpdates(callback: LocationHelper.LocationCallback) {
         val context = context ?: return
         if (checkLocationPermissions(context)) locationHelper?.startLocationUpdates(callback)
@@ -215,9 +193,74 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         locationHelper?.stopLocationUpdates(callback)
     }
 
+    /** Shows the dialog while the screen is attached. */
+    fun displayDialog(dialog: Dialog) {
+        if (isAdded) dialog.show()
+    }
+
+    /** The message shown for a refused call's HTTP status. */
+    @StringRes
+    fun getApiErrorMessageResID(code: Int): Int = when (code) {
+        401, 403 -> R.string.b9_error_not_allowed
+        404 -> R.string.b9_error_not_found
+        else -> R.string.b_error_generic
+    }
+
+    @JvmOverloads
+    fun displayProgressDialog(cancelable: Boolean = false) {
+        (activity as? AbstractActivity)?.displayProgressDialog(cancelable)
+    }
+
+    fun hideProgressDialog() {
+        (activity as? AbstractActivity)?.hideProgressDialog()
+    }
+
+    fun displayMessage(message: String?) {
+        (activity as? AbstractActivity)?.displayAlertDialog(message)
+    }
+
+    fun displayMessage(@StringRes messageResId: Int) = displayMessage(getTranslatedString(messageResId))
+
+    open fun onUnSuccessResponse(error: ParkeonApiError?) {
+        (activity as? AbstractActivity)?.onUnSuccessResponse(error)
+    }
+
+    /** A refused change of the customer's account: the server's message, else the generic one. */
+    open fun onUserErrorResponse(error: ParkeonApiError?) = onUnSuccessResponse(error)
+
     /** Runs the operation only while the fragment is attached to its activity. */
     fun checkIfFragmentAttached(operation: Context.() -> Unit) {
         if (isAdded) context?.let { operation(it) }
+    }
+
+    /**
+     * Runs the download with true when the app may write to the shared storage: always from
+     * Android 10, where the download manager needs no permission, else once the user grants it.
+     */
+    fun runDownloadManagerWithStoragePermissionCheck(download: (Boolean) -> Unit) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        ) {
+            download(true)
+        } else {
+            pendingDownload = download
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE_PERMISSION)
+        }
+    }
+
+    private var pendingDownload: ((Boolean) -> Unit)? = null
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
+            pendingDownload?.invoke(grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
+            pendingDownload = null
+        } else if (requestCode == REQUEST_LOCATION_PERMISSIONS) {
+            val action = onLocationPermissionResult
+            onLocationPermissionResult = null
+            action?.invoke(grantResults.any { it == PackageManager.PERMISSION_GRANTED })
+        }
     }
 
     fun hideSoftKeyboard() {
@@ -236,8 +279,12 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         private const val PARAM_ACTION = "action"
         private const val PARAM_LABEL = "label"
         private const val PARAM_VALUE = "value"
+        private const val REQUEST_STORAGE_PERMISSION = 61
         private const val REQUEST_LOCATION_PERMISSIONS = 41
         private const val EVENT_SCREEN_VIEW = "screen_view"
         private const val PARAM_SCREEN_NAME = "screen_name"
+        private const val PARAM_SCREEN = "screen"
+        private const val PARAM_USER_TYPE = "user_type"
+        private const val EVENT_CAMPAIGN_USER_TYPE = "campaign_user_type"
     }
 }

@@ -4,7 +4,7 @@ import group.flowbird.mpp.enumeration.FilterStyle
 
 /**
  * A country the trademark is deployed in: its code, its vehicle categories, whether plates can be
- * looked up in its vehicle registry and whether its customers accept a data policy.
+ * looked up in its vehicle registry whether its customers accept a data policy and whether its fines hide their legal information.
  */
 class DeploymentCountry(
     val code: String,
@@ -13,9 +13,12 @@ class DeploymentCountry(
     val emailVerificationActive: Boolean? = null,
     val telephoneVerificationActive: Boolean? = null,
     val dataPrivacyActive: Boolean = false,
+    val hideLegalInformation: Boolean? = null,
+    /** When the telephone is verified: "beforeRegistration", "afterRegistration" or none. */
+    val phoneVerificationTrigger: String? = null,
+    /** The data centre (platform) of the country's customers. */
+    val platform: String? = null,
     val filterStyle: FilterStyle? = null,
-    /** When the phone must be verified ("afterRegistration", ...); null: not asked for. */
-    val telephoneVerificationTrigger: String? = null,
     /** Whether parking is paid after the fact (the account must be set up first). */
     val postPayment: Boolean = false,
     val contact: Contact? = null,
