@@ -40,6 +40,10 @@ class ApplicationParkeon : Application() {
         })
     }
 
+    /** The language the screens and the server's texts use: the one kept as the app's, else the device's. */
+    val language: String
+        get() = getParkeonSharedPreference().getString(KEY_APP_LANGUAGE, null) ?: Locale.getDefault().language
+
     /** Logs an analytics event by category, action and label. */
     fun sendGAEvent(category: String, action: String, label: String?) {
         FirebaseAnalytics.getInstance(this).logEvent(category, Bundle().apply {

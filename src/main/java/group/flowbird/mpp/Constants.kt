@@ -15,6 +15,12 @@ object Constants {
     const val HEADER_EMAIL_STATUS = "X-MPP-Email-Status"
     const val HEADER_MIGRATED_USER = "MIGRATED"
 
+    /** Messages of the order errors the server names (its "messageId"). */
+    val ORDER_ERRORS: Map<String, Int> = mapOf(
+        "ANTI_DUPLICATE" to R.string.error_antiduplicate,
+        "ORDER_PERIOD_EXPIRED" to R.string.map_period_expired,
+    )
+
     /** The message of each refused customer update (server message id). */
     val USER_UPDATING_ERRORS: Map<String, Int> = mapOf(
         "FIELD_TELEPHONE_INVALID" to R.string.errorPhoneFormatInvalid,

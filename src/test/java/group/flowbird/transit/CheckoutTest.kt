@@ -27,7 +27,7 @@ import lordeno.response.model.datablock.BoughtProduct
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -188,6 +188,7 @@ class CheckoutTest {
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { notified.any { it.first == 202 } }
         assertEquals(listOf(205 to 0, 202 to 1), notified.filter { it.first == 205 || it.first == 202 }.takeLast(2))
-        assertNull(filled.supportFragmentManager.findFragmentById(R.id.fragment_container))
+        // back on the page under the checkout: the map
+        assertTrue(filled.supportFragmentManager.findFragmentById(R.id.fragment_container) is group.flowbird.mpp.fragments.ParkingMapFragment)
     }
 }

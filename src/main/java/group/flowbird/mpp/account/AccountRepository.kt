@@ -38,6 +38,11 @@ class AccountRepository {
         storedPaymentMethods = paymentMethods
     }
 
+    @JvmName("storeOrderConfirmation")
+    fun setOrderConfirmation(confirmation: ConfirmationModel?) {
+        orderConfirmation = confirmation
+    }
+
     /** The note of the current order, as it is edited. */
     val currentTransactionNote: Subject<String> = BehaviorSubject.create()
 }

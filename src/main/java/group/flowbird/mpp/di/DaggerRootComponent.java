@@ -17,6 +17,8 @@ import group.flowbird.mpp.repository.VehicleRepository;
 
 import group.flowbird.mpp.fingerprint.CredentialsKeeper;
 import group.flowbird.mpp.fragments.registration.RegistrationViewModel;
+import group.flowbird.mpp.viewModel.filter.MapFiltersViewModel;
+import group.flowbird.mpp.viewModel.parkingmap.ParkingMapViewModel;
 import group.flowbird.mpp.repository.country.CountryRepository;
 import group.flowbird.mpp.parking.domain.ParkingInteractor;
 import group.flowbird.mpp.viewModel.payment_summary.PayForParkingViewModel;
@@ -99,6 +101,8 @@ public final class DaggerRootComponent implements RootComponent {
     this.countryRepositoryProvider = DoubleCheck.provider(() -> new CountryRepository(flowbirdRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
     viewModelProviders.put(RegistrationViewModel.class, () -> new RegistrationViewModel(flowbirdRepositoryProvider.get(),
         vehicleRepositoryProvider.get(), credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
+    viewModelProviders.put(ParkingMapViewModel.class, () -> new ParkingMapViewModel(flowbirdRepositoryProvider.get()));
+    viewModelProviders.put(MapFiltersViewModel.class, MapFiltersViewModel::new);
     viewModelProviders.put(PayForParkingViewModel.class, () -> new PayForParkingViewModel(flowbirdRepositoryProvider.get(),
         dynamicUiParamsManagerProvider.get(), paymentMethodsRepositoryProvider.get(), countryRepositoryProvider.get(),
         new ParkingInteractor(flowbirdRepositoryProvider.get())));

@@ -11,6 +11,7 @@ import group.flowbird.mpp.utils.ParkeonPreferencesKt;
  */
 public final class SharedPreferencesManager {
 
+    private static final String KEY_DO_NOT_SHOW_EMAIL_BANNER = "do_not_show_email_verification_banner_";
     private static SharedPreferencesManager instance;
 
     public final SharedPreferences mAppPrefs;
@@ -25,5 +26,14 @@ public final class SharedPreferencesManager {
 
     public static SharedPreferencesManager getInstance() {
         return instance;
+    }
+
+    /** Whether the customer asked not to see the e-mail verification banner again (per address). */
+    public boolean getDoNotShowEmailVerificationBanner(String email) {
+        return mAppPrefs.getBoolean(KEY_DO_NOT_SHOW_EMAIL_BANNER + email, false);
+    }
+
+    public void setDoNotShowEmailVerificationBanner(String email, boolean doNotShow) {
+        mAppPrefs.edit().putBoolean(KEY_DO_NOT_SHOW_EMAIL_BANNER + email, doNotShow).apply();
     }
 }

@@ -1,10 +1,19 @@
 package group.flowbird.mpp.utils
 
+import android.content.Context
+import android.graphics.drawable.Drawable
+import androidx.appcompat.content.res.AppCompatResources
+
 import androidx.annotation.DrawableRes
 import group.flowbird.mpp.R
 
 /** The icons the screens show for a vehicle category and a card type. */
-class ResourceHelper {
+class ResourceHelper(private val context: Context? = null) {
+
+    /** The vehicle category's icon (none without a context). */
+    fun getVehicleIcon(category: String?): Drawable? =
+        context?.let { AppCompatResources.getDrawable(it, getVehicleIconId(category)) }
+
 
     @DrawableRes
     fun getVehicleIconId(category: String?): Int = R.drawable.icon_cars_gray

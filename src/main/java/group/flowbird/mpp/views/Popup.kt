@@ -9,7 +9,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 /**
  * The program's message dialog: a title, a message and up to two buttons, in the brand's colours.
  */
-class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRes: Int? = null) :
+open class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRes: Int? = null) :
     AlertDialog(context, styleOf(context, titleRes)) {
 
     init {
