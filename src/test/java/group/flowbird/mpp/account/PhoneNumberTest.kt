@@ -1,0 +1,118 @@
+package group.flowbird.mpp.account
+
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.content.Intent
+import android.os.Looper
+import android.widget.Button
+import android.widget.EditText
+import androidx.fragment.app.FragmentActivity
+import com.google.android.material.textfield.TextInputLayout
+import group.flowbird.mpp.ApplicationParkeon
+import group.flowbird.mpp.R
+import group.flowbird.mpp.activities.AuthenticatedActivity
+import group.flowbird.mpp.activities.VerifyNewPhoneActivity
+import group.flowbird.mpp.fragments.account.ModifyPhoneNumberFragment
+import group.flowbird.mpp.rest.HttpResult
+import group.flowbird.mpp.rest.Rest
+import group.flowbird.mpp.runOnMainLooper
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowAlertDialog
+import stubs.server.mpp.MppServer
+
+/** The signed-in customer's telephone: changing it (ModifyPhoneNumberFragment) and verifying it by SMS. */
+@RunWith(RobolectricTestRunner::class)
+@Config(application = ApplicationParkeon::class, qualifiers = "en-rUS")
+class PhoneNumberTest {
+
+    private lateinit var server: MppServer
+    private val app get() = RuntimeEnvironment.getApplication() as ApplicationParkeon
+    private val accounts get() = ApplicationParkeon.rootComponent!!.flowbirdRepository().accountRepository
+
+    @Before
+    fun signIn() {
+        server = MppServer.start(0)
+        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
+            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
+        Rest.init(app)
+        val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
+        runOnMainLooper { repository.loginWithEmail("driver@example.com", "Parking2024") }
+        assertTrue(runOnMainLooper { repository.getJwt("driver@example.com", "Parking2024") } is HttpResult.Success)
+    }
+
+    @After
+    fun stop() = server.close()
+
+    private fun waitUntil(condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + 20_000
+        while (!condition()) {
+            check(System.currentTimeMillis() < deadline) { "timed out" }
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+    }
+
+    private fun FragmentActivity.front() = supportFragmentManager.findFragmentById(R.id.fragment_container)
+
+    @Test
+    fun aNewNumberIsSavedAndOneAnotherAccountHoldsIsRefused() {
+        val intent = AuthenticatedActivity.getIntent(app, ModifyPhoneNumberFragment::class.java.name)
+        val activity = Robolectric.buildActivity(AuthenticatedActivity::class.java, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val field = activity.findViewById<TextInputLayout>(R.id.phoneSelectionInputField).editText!!
+        val confirm = activity.findViewById<Button>(R.id.btnComfirm)
+        assertEquals("2125550100", field.text.toString())
+        assertFalse(confirm.isEnabled)
+
+        field.setText("2125550177")
+        assertTrue(confirm.isEnabled)
+        confirm.performClick()
+        waitUntil { ShadowAlertDialog.getLatestAlertDialog() is AlertDialog }
+        assertEquals(app.getString(R.string.phone_duplication_error),
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString())
+        assertEquals("+12125550100", accounts.currentCustomer?.phone)
+
+        val before = accounts.currentCustomer
+        field.setText("2125550123")
+        confirm.performClick()
+        // The server's answer replaces the current customer.
+        waitUntil { accounts.currentCustomer !== before }
+        assertEquals("+12125550123", accounts.currentCustomer?.phone)
+        assertEquals("+12125550123", accounts.currentCustomer?.person?.telephone)
+        assertFalse(confirm.isEnabled)
+    }
+
+    @Test
+    fun theSmsCodeVerifiesTheNumberAndChangeNumberOpensThePhoneScreen() {
+        val intent = Intent(app, VerifyNewPhoneActivity::class.java).putExtra("identifier", "+12125550100")
+        val controller = Robolectric.buildActivity(VerifyNewPhoneActivity::class.java, intent).setup()
+        val activity = controller.get()
+        waitUntil { server.lastCodeSentTo("+12125550100") != null }
+
+        activity.findViewById<Button>(R.id.sendNewCodeButton).performClick()
+        (ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(activity.front() is ModifyPhoneNumberFragment)
+
+        val again = Robolectric.buildActivity(VerifyNewPhoneActivity::class.java, intent).setup().get()
+        waitUntil { again.findViewById<Button>(R.id.verificationButton) != null }
+        val code = server.lastCodeSentTo("+12125550100")!!
+        again.findViewById<EditText>(R.id.verificationEditText).setText(code)
+        again.findViewById<Button>(R.id.verificationButton).performClick()
+        waitUntil { again.isFinishing }
+        assertEquals(Activity.RESULT_OK, shadowOf(again).resultCode)
+    }
+}
