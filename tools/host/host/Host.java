@@ -14,6 +14,8 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.internal.CreatorImpl;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -57,6 +59,8 @@ public class Host implements AutoCloseable {
 
     private Host(Program program, File outDir) throws Exception {
         this.outDir = outDir;
+        // the Google Maps engine stand-in (the host has no Play services app)
+        CreatorImpl.install();
         this.servers = program.startServers();
         Class<? extends Activity> launcher = Class.forName(program.launcherActivity).asSubclass(Activity.class);
         Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -182,12 +186,20 @@ public class Host implements AutoCloseable {
         boolean changed = false;
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
+        List<Intent> started = new ArrayList<>();
+        List<Integer> requestCodes = new ArrayList<>();
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
             ShadowActivity.IntentForResult forResult = shadowOf(app).peekNextStartedActivityForResult();
             int requestCode = -1;
             if (forResult != null && forResult.intent.filterEquals(next)) {
                 requestCode = shadowOf(app).getNextStartedActivityForResult().requestCode;
             }
+            started.add(0, next);   // Robolectric hands the latest start first: launch them in the order they were started
+            requestCodes.add(0, requestCode);
+        }
+        for (int s = 0; s < started.size(); s++) {
+            next = started.get(s);
+            int requestCode = requestCodes.get(s);
             if (next.getComponent() == null) continue;   // an outside app (browser, dialer, store): not hosted
             Class<? extends Activity> cls;
             try {

@@ -14,6 +14,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import group.flowbird.mpp.di.DaggerRootComponent
 import group.flowbird.mpp.di.RootComponent
 import group.flowbird.mpp.rest.Rest
+import group.flowbird.mpp.translation.model.DynamicViewUtils
 
 /**
  * Program B's application: builds the root component and sets up the REST access.
@@ -24,6 +25,7 @@ class ApplicationParkeon : Application() {
         super.onCreate()
         rootComponent = DaggerRootComponent.factory().create(this)
         Rest.init(this)
+        DynamicViewUtils.appContext = this
         SharedPreferencesManager.init(this)
     }
 

@@ -2,7 +2,7 @@ package group.flowbird.mpp.model.pojo.trademark
 
 /**
  * A country the trademark is deployed in: its code, its vehicle categories, whether plates can be
- * looked up in its vehicle registry and whether its customers accept a data policy.
+ * looked up in its vehicle registry whether its customers accept a data policy and whether its fines hide their legal information.
  */
 class DeploymentCountry(
     val code: String,
@@ -11,6 +11,7 @@ class DeploymentCountry(
     val emailVerificationActive: Boolean? = null,
     val telephoneVerificationActive: Boolean? = null,
     val dataPrivacyActive: Boolean = false,
+    val hideLegalInformation: Boolean? = null,
     /** When the telephone is verified: "beforeRegistration", "afterRegistration" or none. */
     val phoneVerificationTrigger: String? = null,
     /** The data centre (platform) of the country's customers. */
