@@ -266,6 +266,8 @@ abstract class BasePrivateRegistrationFragment : AbstractSocialRegistrationFragm
                         Log.e("Biometry authentication", "$errorCode: $errString")
                     }
                 )
+            } else {
+                super.onCustomerSuccessCreated(customer)
             }
         } else {
             super.onCustomerSuccessCreated(customer)
