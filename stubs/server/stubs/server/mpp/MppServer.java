@@ -6,7 +6,8 @@
  *   GET  customer/v2/* /       Basic login -> the customer, 401 on a wrong login or password
  *   HEAD customer/v2/* /?identifier=  204 when the identifier is free, 200 when it is taken
  *   PUT  customer/v2/          create a customer (JSON body, password in X-MPP-New-Password)
- *   GET  customer/v2/{id}/vehicle/?keyword&page&count  the customer's vehicles (Bearer JWT)
+ *   GET  customer/v2/{id}/vehicle/?keyword&page&count  the customer's vehicles (Bearer JWT), pages from 1
+ *   POST customer/v2/{id}/vehicle/  adds a vehicle (plate required and unique, vehicleLimit kept)
  *   GET  customer/v2/* /?identifier=  with a JWT: that customer, when it is the signed-in one
  *   GET  customer/v2/{id|*}/verification/code/?type&identifier  sends a new 6-digit code to the
  *                              identifier (kept as the last code sent, see lastCodeSentTo)
@@ -164,6 +165,8 @@ public final class MppServer implements AutoCloseable {
                     login(exchange);
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("GET")) {
                     vehicles(exchange, parts[2], query);
+                } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("POST")) {
+                    addVehicle(exchange, parts[2]);
                 } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
@@ -258,12 +261,50 @@ public final class MppServer implements AutoCloseable {
             }
         }
         int count = query.containsKey("count") ? Integer.parseInt(query.get("count")) : matching.size();
-        int page = query.containsKey("page") ? Integer.parseInt(query.get("page")) : 0;
+        int page = query.containsKey("page") ? Integer.parseInt(query.get("page")) : 1;
         JsonArray result = new JsonArray();
-        for (int i = page * count; i < Math.min(matching.size(), (page + 1) * count); i++) {
+        for (int i = (page - 1) * count; i < Math.min(matching.size(), page * count); i++) {
             result.add(matching.get(i));
         }
         send(exchange, 200, result);
+    }
+
+    /**
+     * Adds a vehicle to the signed-in customer: the plate is required and unique in the account,
+     * and the account's vehicleLimit (if any) is kept.
+     */
+    private void addVehicle(HttpExchange exchange, String customerRef) throws IOException {
+        JsonObject customer = findCustomer(customerRef);
+        String bearerLogin = bearerLogin(exchange);
+        if (bearerLogin == null || customer == null || !bearerLogin.equals(optString(customer, "login"))) {
+            send(exchange, 401, error("Not signed in"));
+            return;
+        }
+        JsonObject body = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+        String plate = optString(body, "plate");
+        if (plate == null || plate.trim().isEmpty()) {
+            send(exchange, 400, error("A plate is required"));
+            return;
+        }
+        JsonArray vehicles = customer.getAsJsonArray("vehicles");
+        for (JsonElement vehicle : vehicles) {
+            if (plate.trim().equalsIgnoreCase(optString(vehicle.getAsJsonObject(), "plate"))) {
+                send(exchange, 409, error("This vehicle is already in the account"));
+                return;
+            }
+        }
+        if (customer.has("vehicleLimit") && vehicles.size() >= customer.get("vehicleLimit").getAsInt()) {
+            send(exchange, 403, error("The account holds its most vehicles"));
+            return;
+        }
+        JsonObject vehicle = new JsonObject();
+        vehicle.addProperty("id", nextVehicleId.getAndIncrement());
+        vehicle.addProperty("plate", plate.trim().toUpperCase());
+        for (String field : new String[] {"countryCode", "category", "label"}) {
+            vehicle.addProperty(field, optString(body, field));
+        }
+        vehicles.add(vehicle);
+        send(exchange, 200, vehicle);
     }
 
     // ---- customer read with a JWT, verification codes, countries ----

@@ -1,6 +1,6 @@
 /*
- * Stand-in for Firebase Analytics (analytics are not rebuilt): events are kept in memory, in the
- * order they were logged, and sent nowhere.
+ * Stand-in for Firebase Analytics (analytics are not rebuilt): events and user properties are kept
+ * in memory, events in the order they were logged, and sent nowhere.
  */
 package com.google.firebase.analytics;
 
@@ -17,6 +17,8 @@ public final class FirebaseAnalytics {
 
     private final List<Pair<String, Bundle>> events = new ArrayList<>();
 
+    private final java.util.Map<String, String> userProperties = new java.util.LinkedHashMap<>();
+
     private FirebaseAnalytics() {
     }
 
@@ -29,6 +31,14 @@ public final class FirebaseAnalytics {
 
     public synchronized void logEvent(String name, Bundle params) {
         events.add(new Pair<>(name, params));
+    }
+
+    public synchronized void setUserProperty(String name, String value) {
+        userProperties.put(name, value);
+    }
+
+    public synchronized String getUserProperty(String name) {
+        return userProperties.get(name);
     }
 
     public synchronized List<Pair<String, Bundle>> getLoggedEvents() {

@@ -54,6 +54,11 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
         FirebaseAnalytics.getInstance(this).logEvent(name, params)
     }
 
+    /** Sets an analytics property of the user (such as the number of plates). */
+    fun setAnalyticsUserProperty(name: String, value: String?) {
+        FirebaseAnalytics.getInstance(this).setUserProperty(name, value)
+    }
+
     fun setDefaultToolbar(toolbar: Toolbar?) = setDefaultToolbar(toolbar, true)
 
     fun setDefaultToolbar(toolbar: Toolbar?, showBack: Boolean) {

@@ -18,6 +18,7 @@ import group.flowbird.mpp.repository.VehicleRepository;
 import group.flowbird.mpp.fingerprint.CredentialsKeeper;
 import group.flowbird.mpp.fragments.registration.RegistrationViewModel;
 import group.flowbird.mpp.repository.country.CountryRepository;
+import group.flowbird.mpp.viewModel.vehicle.VehicleListViewModel;
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
 import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
 
@@ -93,6 +94,7 @@ public final class DaggerRootComponent implements RootComponent {
     this.countryRepositoryProvider = DoubleCheck.provider(() -> new CountryRepository(flowbirdRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
     viewModelProviders.put(RegistrationViewModel.class, () -> new RegistrationViewModel(flowbirdRepositoryProvider.get(),
         vehicleRepositoryProvider.get(), credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
+    viewModelProviders.put(VehicleListViewModel.class, () -> new VehicleListViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get()));
     this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
     Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));
     this.ticketingOperationsProvider = DoubleCheck.provider(() -> transitModule.provideTicketingSdkConnection(applicationProvider.get(), lordenoProxyProvider.get()));

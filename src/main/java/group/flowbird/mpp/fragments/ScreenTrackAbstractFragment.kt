@@ -24,6 +24,7 @@ import group.flowbird.mpp.repository.country.CountryRepository
 import group.flowbird.mpp.utils.NotificationCenter
 import group.flowbird.mpp.utils.ResourceHelper
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
+import group.flowbird.mpp.whitebranding.ui.common.UiParamsPresenter
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
 /**
@@ -50,8 +51,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     val viewModelFactory: ViewModelFactory
         get() = ApplicationParkeon.rootComponent!!.viewModelFactory()
 
+    /** The brand's look; read from the root component, so also while the screen is constructed. */
     val uiParams: UiParams
-        get() = (requireActivity() as AbstractActivity).uiParams
+        get() = (activity as? AbstractActivity)?.uiParams ?: UiParamsPresenter().uiParams
 
     val screenManager: ScreenManager?
         get() = activity as? ScreenManager

@@ -12,6 +12,10 @@ import group.flowbird.mpp.rest.Rest
  */
 class VehicleRepository(val db: FlowbirdDB) : BaseRepository() {
 
+    /** One page (from 1) of the customer's vehicles whose plate or label holds the keyword. */
+    suspend fun getVehicles(login: String, keyword: String?, page: Int, count: Int): HttpResult<List<IdentifiedVehicle>> =
+        safeApiCall { Rest.api.getVehicles(login, keyword, page, count) }
+
     /** Stores the vehicle for the customer (login or id). */
     suspend fun createVehicle(login: String, vehicle: Vehicle): HttpResult<IdentifiedVehicle> = safeApiCall {
         Rest.api.createVehicle(login, NotIdentifiedVehicle(vehicle.plate, vehicle.countryCode, vehicle.category, vehicle.label))

@@ -33,7 +33,7 @@ abstract class VehicleListFragment : HeaderAbstractFragment(), Paginate.Callback
     private var loading: Boolean = false
     private var allItemsLoaded: Boolean = false
     private var vehicleLimit: Int? = null
-    protected final override fun getBinding(): VehicleListBinding = super.getBinding() as VehicleListBinding
+    protected fun getBinding(): VehicleListBinding = binding as VehicleListBinding
     abstract val pagedListAdapter: PagedListAdapter<LocalVehicle, out RecyclerView.ViewHolder>
     protected abstract val viewModel: VehicleListViewModel
 
@@ -51,7 +51,7 @@ abstract class VehicleListFragment : HeaderAbstractFragment(), Paginate.Callback
             return RecyclerItemDecoration(left, 0f, right, dividerColor)
         }
 
-    override fun getHeaderStringResId() = R.string.vehicles
+    override val headerStringResId: Int? = R.string.vehicles
 
     private fun setupViews() = with(getBinding()) {
         val toolbarOverflow: Drawable? = toolbar.root.overflowIcon

@@ -12,7 +12,7 @@ class ViewModeVehicleListFragment : VehicleListFragment() {
 
     override val viewModel: VehicleListViewModel by viewModels { viewModelFactory }
 
-    override fun getTrackScreenNameResId() = R.string.screen_name_view_vehicles
+    override val trackScreenNameResId: Int? = R.string.screen_name_view_vehicles
 
     override val pagedListAdapter: ViewModeVehicleAdapter =
         ViewModeVehicleAdapter(uiParams)

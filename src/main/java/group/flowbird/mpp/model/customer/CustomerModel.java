@@ -36,6 +36,14 @@ public class CustomerModel {
     @SerializedName("mpp")
     private Mpp mpp;
 
+    /** How many vehicles the account may hold; null: no limit. */
+    @SerializedName("vehicleLimit")
+    private Integer vehicleLimit;
+
+    public Integer getVehicleLimit() {
+        return vehicleLimit;
+    }
+
     /** Sent in its own header on creation, never in the body. */
     private transient String password;
 
