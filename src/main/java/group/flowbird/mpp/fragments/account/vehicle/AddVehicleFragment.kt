@@ -4,79 +4,84 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
-import android.widget.EditText
-import android.widget.LinearLayout
-import android.widget.TextView
-import androidx.fragment.app.Fragment
+import androidx.core.os.bundleOf
 import androidx.lifecycle.lifecycleScope
 import group.flowbird.mpp.ApplicationParkeon
-import group.flowbird.mpp.BuildConfig
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
+import group.flowbird.mpp.databinding.AddVehicleFragmentBinding
+import group.flowbird.mpp.fragments.account.HeaderAbstractFragment
+import group.flowbird.mpp.fragments.vehicles.VehicleCategory
+import group.flowbird.mpp.model.TrademarkSingleton
+import group.flowbird.mpp.model.pojo.vehicle.IdentifiedVehicle
 import group.flowbird.mpp.model.pojo.vehicle.NotIdentifiedVehicle
 import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.utils.NotificationCenter
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyMainThemeButtonBackground
 import kotlinx.coroutines.launch
 
 /**
- * Adds a vehicle (plate and label) to the signed-in customer's account; the new vehicle is handed
- * to the screen that asked (NotificationCenter 1) and the screen closes. A plate is required.
+ * Adds a vehicle to the account: its plate and an optional label, in the customer's country and
+ * the country's first vehicle category. A saved vehicle reloads the vehicle lists (notification
+ * 66); the account's first vehicle also becomes the one chosen for parking (notification 0).
  */
-class AddVehicleFragment : Fragment() {
+class AddVehicleFragment : HeaderAbstractFragment() {
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val context = inflater.context
-        return LinearLayout(context).apply {
-            orientation = LinearLayout.VERTICAL
-            setBackgroundColor(0xFFFFFFFF.toInt())
-            setPadding(32, 32, 32, 32)
-            addView(EditText(context).apply {
-                id = R.id.add_vehicle_plate
-                hint = context.getString(R.string.ENTER_LICENCE)
-                isSingleLine = true
-            })
-            addView(EditText(context).apply {
-                id = R.id.add_vehicle_label
-                hint = context.getString(R.string.MAP_ADD_A_VEHICLE_HINT)
-                isSingleLine = true
-            })
-            addView(TextView(context).apply { id = R.id.add_vehicle_error })
-            addView(Button(context).apply {
-                id = R.id.add_vehicle_save
-                text = context.getString(R.string.MAP_OK)
-            })
+    override val headerStringResId: Int? = R.string.add_vehicle
+
+    private val addBinding: AddVehicleFragmentBinding
+        get() = binding as AddVehicleFragmentBinding
+
+    override fun initViewBinding(inflater: LayoutInflater, container: ViewGroup?) =
+        AddVehicleFragmentBinding.inflate(inflater, container, false)
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        (activity as? AbstractActivity)?.setDefaultToolbar(addBinding.toolbar.root)
+        addBinding.addVehicleButton.button.apply {
+            text = getTranslatedString(R.string.add_vehicle)
+            applyMainThemeButtonBackground(uiParams)
+            setOnClickListener { onConfirm() }
         }
     }
 
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        view.findViewById<Button>(R.id.add_vehicle_save).setOnClickListener {
-            val plate = view.findViewById<EditText>(R.id.add_vehicle_plate).text.toString().trim().uppercase()
-            val label = view.findViewById<EditText>(R.id.add_vehicle_label).text.toString().trim().ifEmpty { null }
-            val error = view.findViewById<TextView>(R.id.add_vehicle_error)
-            if (plate.isEmpty()) {
-                error.text = getString(R.string.ENTER_LICENCE)
-                return@setOnClickListener
-            }
-            val component = ApplicationParkeon.rootComponent!!
-            val customer = component.flowbirdRepository().accountRepository.currentCustomer ?: return@setOnClickListener
-            viewLifecycleOwner.lifecycleScope.launch {
-                val vehicle = NotIdentifiedVehicle(plate, customer.favouriteCountryCode, BuildConfig.DEFAULT_VEHICLE_CATEGORY, label)
-                when (val result = component.vehicleRepository().createVehicle(customer.customerId ?: customer.login, vehicle)) {
-                    is HttpResult.Success -> {
-                        NotificationCenter.notify(1, result.data)
-                        (activity as? AbstractActivity)?.onBackFragmentPressed()
-                    }
-                    is HttpResult.Error -> error.text = result.parkeonApiError.message ?: getString(R.string.b_error_generic)
-                }
+    private fun onConfirm() {
+        val plate = addBinding.plateInput.editText?.text?.toString()?.trim().orEmpty()
+        if (plate.isEmpty()) {
+            addBinding.plateInput.error = getTranslatedString(R.string.add_vehicle_validation_license_plate_empty_error)
+            return
+        }
+        addBinding.plateInput.error = null
+        val customer = flowbirdRepository.accountRepository.currentCustomer ?: return
+        val country = customer.favouriteCountryCode
+        val category = TrademarkSingleton.getDeploymentVehicleCategory(country).firstOrNull() ?: VehicleCategory.CAR
+        val label = addBinding.labelInput.editText?.text?.toString()?.trim()?.ifEmpty { null }
+        val vehicle = NotIdentifiedVehicle(plate, country, category.identifier, label)
+        displayProgressDialog()
+        viewLifecycleOwner.lifecycleScope.launch {
+            val result = ApplicationParkeon.rootComponent!!.vehicleRepository().createVehicle(customer.login, vehicle)
+            hideProgressDialog()
+            when (result) {
+                is HttpResult.Success -> result.data?.let(::onVehicleSaved)
+                is HttpResult.Error -> onUnSuccessResponse(result.parkeonApiError)
             }
         }
+    }
+
+    private fun onVehicleSaved(vehicle: IdentifiedVehicle) {
+        NotificationCenter.notify(NOTIFICATION_VEHICLES_CHANGED)
+        if (requireArguments().getInt(ARG_VEHICLE_COUNT) == 0) {
+            NotificationCenter.notify(NOTIFICATION_VEHICLE_PICKED, vehicle)
+        }
+        activity?.onBackPressed()
     }
 
     companion object {
-        private const val ARG_VEHICLE_COUNT = "vehicle_count"
+        private const val ARG_VEHICLE_COUNT = "vehicleCount"
+        private const val NOTIFICATION_VEHICLE_PICKED = 0
+        private const val NOTIFICATION_VEHICLES_CHANGED = 66
 
-        /** count: how many vehicles the customer has already. */
-        fun createArgument(count: Int): Bundle = Bundle().apply { putInt(ARG_VEHICLE_COUNT, count) }
+        /** count: how many vehicles the account holds now. */
+        fun createArgument(count: Int): Bundle = bundleOf(ARG_VEHICLE_COUNT to count)
     }
 }
