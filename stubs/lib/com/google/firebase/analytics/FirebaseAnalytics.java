@@ -20,8 +20,6 @@ public final class FirebaseAnalytics {
     private final List<Pair<String, Bundle>> events = new ArrayList<>();
     private final Map<String, String> userProperties = new HashMap<>();
 
-    private final java.util.Map<String, String> userProperties = new java.util.LinkedHashMap<>();
-
     private FirebaseAnalytics() {
     }
 

@@ -59,10 +59,6 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
 
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
 
-    fun setAnalyticsUserProperty(name: String, value: String?) {
-        FirebaseAnalytics.getInstance(this).setUserProperty(name, value)
-    }
-
     /** Closes the screen on top of the back stack, or the activity when none is left. */
     fun onBackFragmentPressed() {
         if (supportFragmentManager.backStackEntryCount > 0) {
