@@ -19,7 +19,7 @@ class FlowbirdDBRepository(accountRepository: AccountRepository) {
         suspend fun getAllVehicles(): List<IdentifiedVehicle> {
             val customer = accountRepository.currentCustomer ?: return emptyList()
             val id = customer.customerId ?: customer.login ?: return emptyList()
-            val result = BaseRepository.safeApiCall { Rest.api.getVehicles(id, null, 0, MAX_VEHICLES) }
+            val result = BaseRepository.safeApiCall { Rest.api.getVehicles(id, null, 1, MAX_VEHICLES) }
             return (result as? HttpResult.Success)?.data.orEmpty()
         }
 
