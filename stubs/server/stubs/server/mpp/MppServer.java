@@ -26,6 +26,11 @@
  *                              third-party psp alone answers what that party needs to take the
  *                              payment (UnionPay page link, Alipay signed order, WeChat pay request,
  *                              Swish token, Vipps link) and leaves the order unpaid
+ *   POST order/v1/{id}/?action=extend  (JSON body, vehiclePlate) a new order extending the
+ *                              confirmed, unstopped ticket {id}, priced like a new one; 409 else
+ *   POST order/v1/{id}/?action=stop  form order (XML with the ticket's type): stops the confirmed
+ *                              ticket {id} now (status stopped, stopTime); 409 when it is not
+ *                              running, 400 without a type
  *   POST /payment/?action=updateTransaction&psp=  whether the third party has paid the order: 200
  *                              once a test has called setThirdPartyPaid(orderId), else 402
  *   GET  paymentAccount/v1/?customerId=  the customer's payment accounts (data file)
@@ -559,6 +564,10 @@ public final class MppServer implements AutoCloseable {
             send(exchange, 200, orders.get(parts[2]));
         } else if (parts.length == 3 && method.equals("POST") && "confirm".equals(query.get("action"))) {
             confirmOrder(exchange, orders.get(parts[2]), parseForm(readBody(exchange)));
+        } else if (parts.length == 3 && method.equals("POST") && "extend".equals(query.get("action"))) {
+            extendOrder(exchange, customer, orders.get(parts[2]));
+        } else if (parts.length == 3 && method.equals("POST") && "stop".equals(query.get("action"))) {
+            stopOrder(exchange, orders.get(parts[2]), parseForm(readBody(exchange)));
         } else {
             send(exchange, 404, error("No such endpoint"));
         }
@@ -583,6 +592,13 @@ public final class MppServer implements AutoCloseable {
                 return;
             }
         }
+        JsonObject created = newOrder(customer, plate, form.get("action"));
+        send(exchange, 200, created);
+    }
+
+    /** A new unpaid order of the customer for the plate, priced from the tariff for its category. */
+    private JsonObject newOrder(JsonObject customer, String plate, String orderClass) {
+        String customerLogin = optString(customer, "login");
         String category = "car";
         for (JsonElement vehicle : customer.getAsJsonArray("vehicles")) {
             if (plate.equalsIgnoreCase(optString(vehicle.getAsJsonObject(), "plate"))) {
@@ -597,7 +613,7 @@ public final class MppServer implements AutoCloseable {
         created.addProperty("id", id);
         created.addProperty("customer", customerLogin);
         created.addProperty("plate", plate);
-        created.addProperty("class", form.get("action"));
+        created.addProperty("class", orderClass);
         created.addProperty("totalAmount", price);
         created.addProperty("currency", tariff.get("currency").getAsString());
         created.add("paymentMethods", orderPaymentMethods.deepCopy());
@@ -609,7 +625,36 @@ public final class MppServer implements AutoCloseable {
         lastOrder.addProperty("status", "created");
         created.add("lastOrder", lastOrder);
         orders.put(id, created);
-        send(exchange, 200, created);
+        return created;
+    }
+
+    /** An extension of a running ticket: a new order for the same vehicle, to be paid like any other. */
+    private void extendOrder(HttpExchange exchange, JsonObject customer, JsonObject ticket) throws IOException {
+        JsonObject body = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+        String plate = optString(body, "vehiclePlate");
+        if (!"confirmed".equals(optString(ticket.getAsJsonObject("lastOrder"), "status"))) {
+            send(exchange, 409, error("This ticket cannot be extended"));
+        } else if (plate == null || !plate.equalsIgnoreCase(optString(ticket, "plate"))) {
+            send(exchange, 400, error("The extension names another vehicle"));
+        } else {
+            JsonObject extension = newOrder(customer, optString(ticket, "plate"), "extend");
+            extension.addProperty("extendedOrderId", optString(ticket, "id"));
+            send(exchange, 200, extension);
+        }
+    }
+
+    /** Stops a running ticket now. */
+    private void stopOrder(HttpExchange exchange, JsonObject ticket, Map<String, String> form) throws IOException {
+        JsonObject lastOrder = ticket.getAsJsonObject("lastOrder");
+        if (xmlValue(form.getOrDefault("order", ""), "ticketType") == null) {
+            send(exchange, 400, error("The stop names no ticket type"));
+        } else if (!"confirmed".equals(optString(lastOrder, "status"))) {
+            send(exchange, 409, error("This ticket is not running"));
+        } else {
+            lastOrder.addProperty("status", "stopped");
+            lastOrder.addProperty("stopTime", java.time.Instant.now().toString());
+            send(exchange, 200, ticket);
+        }
     }
 
     private void confirmOrder(HttpExchange exchange, JsonObject order, Map<String, String> form) throws IOException {
@@ -698,7 +743,7 @@ public final class MppServer implements AutoCloseable {
         thirdPartyPaid.add(orderId);
     }
 
-    /** The status of an order created here (created, confirmed), or null. */
+    /** The status of an order created here (created, confirmed, stopped), or null. */
     public synchronized String orderStatus(String orderId) {
         JsonObject order = orders.get(orderId);
         return order == null ? null : optString(order.getAsJsonObject("lastOrder"), "status");

@@ -23,3 +23,6 @@ object DateUtil {
 
     fun getCurrentTimeUTCLong(): Long = System.currentTimeMillis()
 }
+
+/** A ticketing date as the details screens show it: the device's date and time formats; else as it is. */
+fun String.formatDetailsDate(context: android.content.Context): String = expiredUiDate(context)

@@ -47,8 +47,8 @@ fun BoughtProduct.createExtendAction(): ExtendTicketActionsData? {
                         posUrl = posUrl,
                         userType = userType,
                         vehiclePlate = vehiclePlate,
-                        paidEndTime = paidEndTime.getDateFromString()
-                            ?.utcToZoned(toZone = ZoneId.systemDefault())
+                        paidEndTime = getDateFromString(paidEndTime)
+                            ?.utcToZoned(ZoneId.systemDefault())
                             ?.toOffsetDateTime()
                             ?: getCurrentTime(ZoneId.systemDefault()),
                         startTime = startTime,

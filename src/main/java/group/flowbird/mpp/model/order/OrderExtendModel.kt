@@ -1,6 +1,12 @@
 package group.flowbird.mpp.model.order
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * Body of RestApi.postOrderExtend: the running ticket's vehicle and customer type, and when its
+ * paid time ends (where the extension starts).
  */
-class OrderExtendModel
+class OrderExtendModel(
+    val vehiclePlate: String? = null,
+    val userType: String? = null,
+    val startTime: String? = null,
+    val posUrl: String? = null,
+)

@@ -29,7 +29,7 @@ import group.flowbird.transit.customview.progressbar.ProgressBarWithText
 import group.flowbird.transit.utils.formatDetailsDate
 import group.flowbird.transit.viewmodel.ParkingDetailsTicketViewModel
 
-class ParkingDetailsTicketFragment(private val trackScreenNameResId: Int? = null) :
+class ParkingDetailsTicketFragment(override val trackScreenNameResId: Int? = null) :
     CommonActiveTicketDetailsFragment() {
 
     private val ticketViewModel: ParkingDetailsTicketViewModel by viewModels()
@@ -45,10 +45,6 @@ class ParkingDetailsTicketFragment(private val trackScreenNameResId: Int? = null
         val binding =
             TransitParkingActiveDetailsTicketBinding.inflate(inflater, container, false)
         return binding
-    }
-
-    override fun getTrackScreenNameResId() : Int? {
-        return this.trackScreenNameResId
     }
 
     /**
@@ -114,7 +110,7 @@ class ParkingDetailsTicketFragment(private val trackScreenNameResId: Int? = null
         }
     }
     private fun bindParkingInfo(parkingInfo: MppParkingSpecificParams) {
-        bindExtensionsInfo(parkingInfo.extensionsOrderInformation, parkingInfo.mainParkingOrderInformation)
+        bindExtensionsInfo(parkingInfo.extensionsOrderInformation, parkingInfo.getMainParkingOrderInformation())
         bindStopInformation(parkingInfo.stopOrderInformation)
     }
 
