@@ -22,7 +22,7 @@ data class OrderStopData(
     val parkingTicketTypeName: String?,
 )
 
-/** Whether the ticket may be extended, how, and the extension order once the server made it. */
+/** Whether the ticket may be extended and how; extensionOrder is an order already made for it (null from a bought ticket). */
 data class ExtendTicketActionsData(
     val isExtendable: Boolean,
     val orderExtendData: OrderExtendData,

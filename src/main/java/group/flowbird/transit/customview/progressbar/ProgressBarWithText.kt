@@ -19,12 +19,6 @@ class ProgressBarWithText @JvmOverloads constructor(context: Context, attrs: Att
         addView(label, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    val progress: Int
-        get() = bar.progress
-
-    val text: CharSequence
-        get() = label.text
-
     /** Shows the part (0..1) of the time gone, and the text. */
     fun setProgress(part: Float, text: CharSequence) {
         bar.progress = (part.coerceIn(0f, 1f) * MAX).toInt()
