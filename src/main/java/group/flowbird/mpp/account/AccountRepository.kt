@@ -1,12 +1,12 @@
 package group.flowbird.mpp.account
 
 import androidx.lifecycle.MutableLiveData
-import group.flowbird.mpp.model.models.PaymentMethodModel
 import group.flowbird.mpp.model.order.ConfirmationModel
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
 import group.flowbird.mpp.model.customer.CustomerModel
 import group.flowbird.mpp.model.customer.VehicleOnRegistrationModel
+import group.flowbird.mpp.model.models.PaymentMethodModel
 
 /**
  * The signed-in customer and what the screens keep about the account while the program runs.

@@ -14,11 +14,13 @@ import group.flowbird.mpp.repository.BookMarkRepository
 import group.flowbird.mpp.repository.VehicleRepository
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager
 import group.flowbird.transit.di.TransitRepositoryModule
+import group.flowbird.transit.delegate.ThirdPartyPurchaseViewBehavior
 import group.flowbird.transit.viewmodel.CreateBasketViewModel
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
 import group.flowbird.transit.viewmodel.StationViewModel
 import group.flowbird.transit.viewmodel.ThirdPartyCreditCardViewModel
+import group.flowbird.transit.viewmodel.TransitQrScannerViewModel
 import group.flowbird.mpp.fingerprint.CredentialsKeeper
 import group.flowbird.mpp.fragments.registration.RegistrationViewModel
 import group.flowbird.mpp.repository.country.CountryRepository
@@ -43,6 +45,10 @@ interface RootComponent {
     fun inject(model: StationViewModel)
 
     fun inject(model: ThirdPartyCreditCardViewModel)
+
+    fun inject(behavior: ThirdPartyPurchaseViewBehavior)
+
+    fun inject(model: TransitQrScannerViewModel)
 
     fun flowbirdRepository(): FlowbirdRepository
 

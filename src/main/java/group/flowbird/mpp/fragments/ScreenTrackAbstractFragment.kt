@@ -47,11 +47,11 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     val flowbirdRepository: FlowbirdRepository
         get() = ApplicationParkeon.rootComponent!!.flowbirdRepository()
 
-    val countryRepository: CountryRepository
-        get() = ApplicationParkeon.rootComponent!!.countryRepository()
-
     val credentialsKeeper: CredentialsKeeper
         get() = ApplicationParkeon.rootComponent!!.credentialsKeeper()
+
+    val countryRepository: CountryRepository
+        get() = ApplicationParkeon.rootComponent!!.countryRepository()
 
     val viewModelFactory: ViewModelFactory
         get() = ApplicationParkeon.rootComponent!!.viewModelFactory()
