@@ -206,4 +206,21 @@ class ParkingMapTest {
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { server.bookmarkOrderCount() == 2 }
     }
+
+    @Test
+    fun aStartBeforeNowIsRefusedWithTheNoParkingMessage() {
+        val (main, _) = openMap()
+        val startText = main.findViewById<TextView>(R.id.start_time_text)
+        val startBefore = startText.text.toString()
+        startText.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        // midnight of the start's day: already past
+        val picker = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
+        picker.updateTime(0, 0)
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(main.getString(R.string.MSG_NO_PARKING_AVAILABLE), shadowOf(alert).message.toString())
+        assertEquals(startBefore, startText.text.toString())
+    }
 }
