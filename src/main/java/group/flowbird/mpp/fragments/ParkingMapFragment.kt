@@ -47,6 +47,7 @@ import group.flowbird.mpp.activities.VerifyNewPhoneActivity
 import group.flowbird.mpp.databinding.BookmarkActionViewBinding
 import group.flowbird.mpp.dialogs.DuplicateTicketDialog
 import group.flowbird.mpp.enumeration.CustomerCategory
+import group.flowbird.mpp.fragments.account.ModifyPhoneNumberFragment
 import group.flowbird.mpp.fragments.account.vehicle.AddVehicleFragment
 import group.flowbird.mpp.fragments.parking.ParkingItemsInfo
 import group.flowbird.mpp.fragments.vehicles.VehicleCategory
@@ -573,7 +574,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                 }
             }
             70 -> {
-                activity.goToFragment("group.flowbird.mpp.fragments.account.ModifyPhoneNumberFragment")
+                activity.goToFragment(ModifyPhoneNumberFragment::class.java.canonicalName)
             }
             79 -> {
                 updateAccountSetupViews(flowbirdRepository.accountRepository.currentCustomer)
