@@ -6,6 +6,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import group.flowbird.easytick.sdk.config.EasytickConfiguration;
+import group.flowbird.mpp.navitia.NavitiaJourneyPlanner;
 import group.flowbird.mpp.rest.Rest;
 import java.io.File;
 
@@ -15,7 +16,8 @@ import stubs.server.ticketing.TicketingServer;
 /**
  * Program B's servers: the tm/ stand-in on a free loopback port, with the program's Rest host
  * setting pointed at it, and the ticketing stand-in of its transit screens on a free port, which the
- * lordeno.port system property gives the ticketing SDK.
+ * lordeno.port system property gives the ticketing SDK. The journey planner (its SDK stand-in plans in
+ * process) gets the token setting it needs to start, -Djourney.token (default "start-host").
  */
 public class MppServers implements Program.Servers {
     @Override
@@ -25,6 +27,8 @@ public class MppServers implements Program.Servers {
         app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
                 .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit();
         Rest.INSTANCE.init(app);
+        app.getSharedPreferences(NavitiaJourneyPlanner.SETTINGS, Context.MODE_PRIVATE).edit()
+                .putString(NavitiaJourneyPlanner.KEY_TOKEN, System.getProperty("journey.token", "start-host")).commit();
         final TicketingServer ticketing = new TicketingServer(new File("stubs/server/stubs/server/ticketing/ticketing-data.json"));
         System.setProperty(EasytickConfiguration.PORT_PROPERTY, String.valueOf(ticketing.start(0)));
         return () -> {
