@@ -16,6 +16,10 @@
  *                              addresses, served by GET /legal/{terms|privacy}/{country}/
  *   PUT|GET|DELETE order/v1/{id}/note/  the signed-in owner's note on one of the past orders
  *                              (pastOrders in the data file)
+ *   GET|POST paymentAccount/v1/, GET|PATCH|DELETE paymentAccount/v1/{uid}/  the signed-in
+ *                              customer's payment accounts: list (?customerId), create, read, patch
+ *                              (label, isDefault), delete (refused with 422 while an automatic reload
+ *                              or a wallet balance needs ?force=true)
  *   GET  order/v1/{id}/        the signed-in owner's past fine order (fine, vehicle, card, note)
  *   GET  /order/pdf/?id=       that order's receipt, a PDF written from it (token in
  *                              x-authorization-token)
@@ -167,6 +171,8 @@ public final class MppServer implements AutoCloseable {
                     vehicles(exchange, parts[2], query);
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("POST")) {
                     addVehicle(exchange, parts[2]);
+                } else if (parts.length >= 2 && parts[0].equals("paymentAccount")) {
+                    paymentAccountRoutes(exchange, method, parts, query);
                 } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
@@ -242,6 +248,7 @@ public final class MppServer implements AutoCloseable {
         JsonObject view = customer.deepCopy();
         view.remove("password");
         view.remove("vehicles");
+        view.remove("paymentAccounts");
         return view;
     }
 
@@ -305,6 +312,111 @@ public final class MppServer implements AutoCloseable {
         }
         vehicles.add(vehicle);
         send(exchange, 200, vehicle);
+    }
+
+    // ---- payment accounts ----
+
+    private void paymentAccountRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
+        String bearerLogin = bearerLogin(exchange);
+        JsonObject customer = bearerLogin == null ? null : customersByLogin.get(bearerLogin);
+        if (customer == null) {
+            send(exchange, 401, error("Not signed in"));
+            return;
+        }
+        if (!customer.has("paymentAccounts")) {
+            customer.add("paymentAccounts", new JsonArray());
+        }
+        JsonArray accounts = customer.getAsJsonArray("paymentAccounts");
+        if (parts.length == 2 && method.equals("GET")) {
+            if (!optString(customer, "customerId").equals(query.get("customerId"))) {
+                send(exchange, 403, error("Not this customer's accounts"));
+                return;
+            }
+            JsonArray result = new JsonArray();
+            for (JsonElement account : accounts) {
+                if ("true".equals(query.get("withNotValid")) || !"false".equals(optString(account.getAsJsonObject(), "isValid"))) {
+                    result.add(accountView(account.getAsJsonObject()));
+                }
+            }
+            send(exchange, 200, result);
+            return;
+        }
+        if (parts.length == 2 && method.equals("POST")) {
+            JsonObject account = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+            if (optString(account, "class") == null) {
+                send(exchange, 400, error("The account's class is required"));
+                return;
+            }
+            account.addProperty("uid", "pa-" + UUID.randomUUID().toString().substring(0, 8));
+            account.addProperty("isDefault", accounts.size() == 0);
+            account.addProperty("isValid", true);
+            accounts.add(account);
+            send(exchange, 200, accountView(account));
+            return;
+        }
+        JsonObject account = null;
+        for (JsonElement candidate : accounts) {
+            if (parts.length == 3 && parts[2].equals(optString(candidate.getAsJsonObject(), "uid"))) {
+                account = candidate.getAsJsonObject();
+            }
+        }
+        if (account == null) {
+            send(exchange, 404, error("No such payment account"));
+        } else if (method.equals("GET")) {
+            send(exchange, 200, accountView(account));
+        } else if (method.equals("PATCH")) {
+            for (JsonElement operation : JsonParser.parseString(readBody(exchange)).getAsJsonArray()) {
+                String path = optString(operation.getAsJsonObject(), "path");
+                JsonElement value = operation.getAsJsonObject().get("value");
+                if ("/isDefault".equals(path) && value.getAsBoolean()) {
+                    for (JsonElement other : accounts) {
+                        other.getAsJsonObject().addProperty("isDefault", false);
+                    }
+                    account.addProperty("isDefault", true);
+                } else if ("/isDefault".equals(path)) {
+                    account.addProperty("isDefault", false);
+                } else if ("/label".equals(path)) {
+                    account.add("label", value);
+                } else {
+                    send(exchange, 400, error("Cannot change " + path));
+                    return;
+                }
+            }
+            send(exchange, 200, accountView(account));
+        } else if (method.equals("DELETE")) {
+            boolean force = "true".equals(query.get("force"));
+            JsonObject data = account.has("data") ? account.getAsJsonObject("data") : new JsonObject();
+            if (!force && account.has("autorecharge") && account.get("autorecharge").getAsBoolean()) {
+                send(exchange, 422, error("Linked to autorecharge"));
+            } else if (!force && data.has("balance") && data.get("balance").getAsDouble() > 0) {
+                send(exchange, 422, error("The wallet still holds a balance"));
+            } else {
+                accounts.remove(account);
+                send(exchange, 204, null);
+            }
+        } else {
+            send(exchange, 405, error("Method not allowed"));
+        }
+    }
+
+    /** A payment account as the app reads it (the stand-in's own flags left out). */
+    private static JsonObject accountView(JsonObject account) {
+        JsonObject view = account.deepCopy();
+        view.remove("autorecharge");
+        return view;
+    }
+
+    /** The uids of the customer's payment accounts, the default one marked with a star. */
+    public synchronized List<String> paymentAccountsOf(String login) {
+        List<String> uids = new ArrayList<>();
+        JsonObject customer = customersByLogin.get(login);
+        if (customer != null && customer.has("paymentAccounts")) {
+            for (JsonElement account : customer.getAsJsonArray("paymentAccounts")) {
+                boolean isDefault = account.getAsJsonObject().has("isDefault") && account.getAsJsonObject().get("isDefault").getAsBoolean();
+                uids.add(optString(account.getAsJsonObject(), "uid") + (isDefault ? "*" : ""));
+            }
+        }
+        return uids;
     }
 
     // ---- customer read with a JWT, verification codes, countries ----

@@ -43,11 +43,11 @@ class RestSessionTest {
         assertTrue(repository.getJwt("driver@example.com", "Parking2024") is HttpResult.Success)
         server.setAccessTokenLifetimeSeconds(3600)
 
-        val vehicles = BaseRepository.safeApiCall { Rest.api.getVehicles("10001", "van", 0, 10) }
+        val vehicles = BaseRepository.safeApiCall { Rest.api.getVehicles("10001", "van", 1, 10) }
         assertEquals(1, (vehicles as HttpResult.Success).data?.size)
 
         Rest.setJwt(JwtResponse("expired.access.token", "unknown.refresh.token"))
-        val refused = BaseRepository.safeApiCall { Rest.api.getVehicles("10001", null, 0, 10) }
+        val refused = BaseRepository.safeApiCall { Rest.api.getVehicles("10001", null, 1, 10) }
         assertEquals(401, (refused as HttpResult.Error).code)
     }
 }

@@ -1,6 +1,8 @@
 package group.flowbird.mpp.account
 
 import androidx.lifecycle.MutableLiveData
+import group.flowbird.mpp.model.directDebit.LegalEntity
+import group.flowbird.mpp.model.models.PaymentMethodModel
 import group.flowbird.mpp.model.order.json.OrderConfirmationJson
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
@@ -26,6 +28,12 @@ class AccountRepository {
 
     /** The order the screens show last confirmed. */
     var orderConfirmation: OrderConfirmationJson? = null
+
+    /** The customer's payment accounts as last read from the server. */
+    var paymentMethods: List<PaymentMethodModel>? = null
+
+    /** The operator's legal entity (direct debit settings), once read. */
+    var legalEntity: LegalEntity? = null
 
     /** The note of the current order, as it is edited. */
     val currentTransactionNote: Subject<String> = BehaviorSubject.create()

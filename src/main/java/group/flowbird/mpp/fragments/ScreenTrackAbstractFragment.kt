@@ -1,6 +1,9 @@
 package group.flowbird.mpp.fragments
 
 import android.Manifest
+import android.app.AlertDialog
+import android.app.Dialog
+import android.content.DialogInterface
 import android.content.Context
 import android.content.pm.PackageManager
 import android.os.Build
@@ -17,6 +20,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
+import group.flowbird.mpp.db.PaymentMethodsRepository
 import group.flowbird.mpp.di.FlowbirdRepository
 import group.flowbird.mpp.di.ViewModelFactory
 import group.flowbird.mpp.listeners.ScreenManager
@@ -60,6 +64,17 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
 
     /** The icons of vehicle categories and card types. */
     val resHelper = ResourceHelper()
+
+    val resourceHelper: ResourceHelper
+        get() = resHelper
+
+    val repository: FlowbirdRepository
+        get() = flowbirdRepository
+
+    val paymentMethodsRep: PaymentMethodsRepository
+        get() = ApplicationParkeon.rootComponent!!.paymentMethodsRepository()
+
+    private var alertDialog: Dialog? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -116,6 +131,34 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     }
 
     fun displayMessage(@StringRes messageResId: Int) = displayMessage(getTranslatedString(messageResId))
+
+    /** Shows a message with an OK button that runs the listener; dismissAlertDialog closes it. */
+    fun showAlertDialog(@StringRes titleResId: Int?, @StringRes messageResId: Int, cancelable: Boolean, listener: DialogInterface.OnClickListener) {
+        if (!isAdded) return
+        alertDialog?.dismiss()
+        alertDialog = AlertDialog.Builder(requireContext())
+            .apply { titleResId?.let { setTitle(it) } }
+            .setMessage(getTranslatedString(messageResId))
+            .setCancelable(cancelable)
+            .setPositiveButton(R.string.ok, listener)
+            .show()
+    }
+
+    fun dismissAlertDialog() {
+        alertDialog?.dismiss()
+        alertDialog = null
+    }
+
+    /** Shows the text the server's error id names among the program's strings, else the generic error. */
+    fun displayFailResponseErrorMessage(messageId: String?) {
+        val resId = messageId?.let { resources.getIdentifier(it, "string", requireContext().packageName) } ?: 0
+        displayMessage(if (resId != 0) getString(resId) else getString(R.string.b_error_generic))
+    }
+
+    /** Logs the screen with one metric (its index and value). */
+    fun trackScreenWithMetric(screenName: String, metricIndex: Int, value: Int) {
+        trackEvent(screenName, Bundle().apply { putInt("metric$metricIndex", value) })
+    }
 
     open fun onUnSuccessResponse(error: ParkeonApiError?) {
         (activity as? AbstractActivity)?.onUnSuccessResponse(error)

@@ -104,6 +104,10 @@ object Rest {
     @Suppress("UNCHECKED_CAST")
     fun deleteNote(orderId: String): Call<Void?> = api.deleteNote(orderId) as Call<Void?>
 
+    /** Deletes the payment account; force removes it even when something still uses it. */
+    suspend fun deletePaymentAccount(accountId: String, force: Boolean): Response<Void> =
+        api.deletePaymentAccount(accountId, force, false)
+
     private fun create(): RestApi {
         val client = OkHttpClient.Builder()
             .addInterceptor { chain ->

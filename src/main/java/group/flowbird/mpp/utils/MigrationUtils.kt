@@ -1,6 +1,9 @@
 package group.flowbird.mpp.utils
 
+import group.flowbird.mpp.di.FlowbirdRepository
 import group.flowbird.mpp.enumeration.CustomerCategory
+import group.flowbird.mpp.model.TrademarkSingleton
+import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
 /** Rules that depend on the brand's deployment settings. */
 object MigrationUtils {
@@ -11,4 +14,12 @@ object MigrationUtils {
      */
     fun isBrandVerificationActive(verificationActive: Boolean?, category: CustomerCategory?): Boolean =
         verificationActive == true && category != CustomerCategory.EMPLOYEE && category != CustomerCategory.MEMBER
+
+    /**
+     * Whether the customer's country pays after parking (post-payment): its deployment country
+     * says so; an unknown country does not.
+     */
+    fun isPostPaymentCountry(uiParams: UiParams, repository: FlowbirdRepository): Boolean =
+        TrademarkSingleton.getDeploymentCountry(ParkeonUtils.getFavouriteCountryCode(repository.accountRepository, uiParams))
+            ?.postPayment == true
 }

@@ -63,4 +63,17 @@ object ParkeonUtils {
     /** The text underlined, as a link the screens put into a sentence. */
     fun getSpannableString(text: String): SpannableStringBuilder =
         SpannableStringBuilder(text).apply { setSpan(UnderlineSpan(), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
+
+    /**
+     * The amount with the currency's symbol where the user's locale puts it (before or after); a
+     * null currency or withSymbol false gives the bare amount, asInteger its whole part only.
+     */
+    fun adaptCurrencyPositionToSymbol(amount: String?, currency: Currency?, withSymbol: Boolean = true, asInteger: Boolean = false): String {
+        val value = amount?.toBigDecimalOrNull() ?: return amount.orEmpty()
+        if (asInteger) return value.toBigInteger().toString()
+        if (currency == null || !withSymbol) return value.toPlainString()
+        val format = java.text.NumberFormat.getCurrencyInstance(java.util.Locale.getDefault())
+        format.currency = currency
+        return format.format(value)
+    }
 }

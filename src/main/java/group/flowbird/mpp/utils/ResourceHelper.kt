@@ -1,5 +1,9 @@
 package group.flowbird.mpp.utils
 
+import android.graphics.Color
+import android.graphics.drawable.Drawable
+import android.graphics.drawable.ShapeDrawable
+import android.graphics.drawable.shapes.OvalShape
 import androidx.annotation.DrawableRes
 import group.flowbird.mpp.R
 
@@ -9,6 +13,14 @@ class ResourceHelper {
     @DrawableRes
     fun getVehicleIconId(category: String?): Int = R.drawable.icon_cars_gray
 
+    /** The icon of a direct debit account, by how the account was validated. */
+    fun getDirectDebitIcon(validationMethod: String?): Drawable? =
+        ShapeDrawable(OvalShape()).apply {
+            intrinsicWidth = ICON_SIZE
+            intrinsicHeight = ICON_SIZE
+            paint.color = if (validationMethod.isNullOrEmpty()) Color.GRAY else Color.rgb(0, 120, 70)
+        }
+
     @DrawableRes
     fun getPaymentIconId(cardType: String?): Int = when (cardType?.lowercase()) {
         "visa" -> R.drawable.creditcard_visa
@@ -17,5 +29,9 @@ class ResourceHelper {
         "discover" -> R.drawable.creditcard_discover
         "jcb" -> R.drawable.creditcard_jcb
         else -> R.drawable.icon_wallet
+    }
+
+    private companion object {
+        const val ICON_SIZE = 48
     }
 }

@@ -3,20 +3,34 @@ package group.flowbird.mpp.views
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
+import androidx.annotation.ColorInt
+import androidx.annotation.DrawableRes
 import androidx.annotation.StringRes
+import androidx.annotation.StyleRes
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
 /**
- * The program's message dialog: a title, a message and up to two buttons, in the brand's colours.
+ * The program's message dialog: a title, a message and up to two buttons, in the brand's colours
+ * (or the given theme and button colours).
  */
-class Popup(context: Context, private val uiParams: UiParams, @StringRes titleRes: Int? = null) :
-    AlertDialog(context) {
+class Popup(
+    context: Context,
+    @StyleRes themeRes: Int,
+    @ColorInt positiveColor: Int,
+    @ColorInt negativeColor: Int,
+    @DrawableRes iconRes: Int,
+    @StringRes titleRes: Int?
+) : AlertDialog(context, themeRes) {
+
+    constructor(context: Context, uiParams: UiParams, @StringRes titleRes: Int? = null) :
+        this(context, 0, uiParams.primary100, uiParams.secondary100, 0, titleRes)
 
     init {
         titleRes?.let { setTitle(it) }
+        if (iconRes != 0) setIcon(iconRes)
         setOnShowListener {
-            getButton(BUTTON_POSITIVE)?.setTextColor(uiParams.primary100)
-            getButton(BUTTON_NEGATIVE)?.setTextColor(uiParams.secondary100)
+            getButton(BUTTON_POSITIVE)?.setTextColor(positiveColor)
+            getButton(BUTTON_NEGATIVE)?.setTextColor(negativeColor)
         }
     }
 

@@ -116,7 +116,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
 
     override fun getOnClickAction(): ((Int) -> Unit)? = null
 
-    override fun getHeaderStringResId() = R.string.payment_method_fragment_title
+    override val headerStringResId: Int? = R.string.payment_method_fragment_title
 
     override fun getRecyclerBGColor(): Int? = null
 
@@ -165,7 +165,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
                 setOnClickListener(::dispatchSubmitClick)
                 // The button also needs a current customer of category PERSONAL or BUSINESS; with
                 // no customer it stays hidden.
-                if (hasPaymentOptions && setOf(CustomerCategory.PERSONAL, CustomerCategory.BUSINESS).contains(flowbirdRepository.getAccountRepository().getCurrentCustomer()?.customerCategory)) {
+                if (hasPaymentOptions && setOf(CustomerCategory.PERSONAL, CustomerCategory.BUSINESS).contains(flowbirdRepository.accountRepository.currentCustomer?.customerCategory)) {
                     show()
                 } else {
                     hide()
@@ -181,7 +181,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
             else -> getTranslatedString(R.string.NoContactlessPaymentMethodsEmptyMessage)
         }
 
-        val paymentMethodsList = flowbirdRepository.getAccountRepository().getPaymentMethods()
+        val paymentMethodsList = flowbirdRepository.accountRepository.paymentMethods
         // The server is asked on a fresh creation, or when the cached list is null or empty. Only
         // a restored instance with a non-empty cache redraws from the cache.
         if (savedInstanceState == null || (paymentMethodsList?.isEmpty() != false)) {
@@ -212,7 +212,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
                 if (PaymentMethodType.findForPaymentMethod(paymentAccount) == PaymentMethodType.SMOOTH_PAYMENT) {
                     // Smooth payment accounts open the billing details screen instead of an
                     // activity; uid must be non-null here.
-                    getScreenManager()?.goToFragment(BillingAccountDetailsFragment::class.java.canonicalName, BillingAccountDetailsFragment.createArguments(paymentAccount.uid!!))
+                    screenManager?.goToFragment(BillingAccountDetailsFragment::class.java.canonicalName, BillingAccountDetailsFragment.createArguments(paymentAccount.uid!!))
                 } else {
                     val intent = when {
                         paymentAccount.isEPurse -> {
@@ -261,7 +261,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
         // In post-payment mode an empty list opens the add screen directly. With any row shown, a
         // popup comes first and the add screen opens as a change of payment.
         if (isPostPaymentMode()) {
-            if (getAdapter().itemCount == 0) {
+            if (adapter.itemCount == 0) {
                 gotoAddPostPaymentMethod()
             }
             else {
@@ -271,14 +271,14 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
         else if (countPaymentMethods() > 1) {
             // More than one option goes through the payment type list; one or none opens card
             // registration directly.
-            getScreenManager()?.goToFragment(
+            screenManager?.goToFragment(
                 PaymentTypeListFragment::class.java.canonicalName,
                 BasePaymentTypeListFragment.createArguments(interactionMode, this.paymentMethodInterfaces), false)
         }
         else {
             // The customer's first default PSP reference is preselected only when no
             // paymentMethodInterfaces were passed. Otherwise registration receives null.
-            val paymentServiceIds = if (this.paymentMethodInterfaces != null) null else flowbirdRepository.getAccountRepository().getCurrentCustomer()?.defaultPspReference?.firstOrNull()
+            val paymentServiceIds = if (this.paymentMethodInterfaces != null) null else flowbirdRepository.accountRepository.currentCustomer?.defaultPspReference?.firstOrNull()
             openCreditCardRegistration(paymentServiceIds)
         }
     }
@@ -323,7 +323,6 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
                 showAddedPaymentMessage(ctx, data?.getSerializableExtra(KEY_PAYMENT_METHOD_TYPE) as? PaymentMethodType)
             }
 
-            trackAddPaymentEvent()
             requestPaymentMethods()
         }
     }
@@ -379,7 +378,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
      */
     override fun getItemViewType(position: Int): Int {
         var type = 0
-        val item = getAdapter().getItemByIndex(position) as PaymentViewData?
+        val item = adapter.getItemByIndex(position) as PaymentViewData?
         if (item != null && item.headerText == null) {
             val paymentMethodType = PaymentMethodType.findForPaymentMethod(item.paymentMethodModel)
             if (paymentMethodType == PaymentMethodType.SMOOTH_PAYMENT) {
@@ -502,7 +501,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
             })
         }
 
-        getAdapter().setItems(listItems)
+        adapter.setItems(listItems)
 
         updateEmptyViewVisibility()
 
@@ -513,7 +512,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
         // Only ADD_N_EDIT mode changes the empty view. It shows only when PCards are disabled and
         // the adapter has no rows.
         if (interactionMode == PaymentMethodInteractionMode.ADD_N_EDIT) {
-            this.emptyView?.visibility = if (!uiParams.isPCardEnabled && (getAdapter().itemCount) == 0) {
+            this.emptyView?.visibility = if (!uiParams.isPCardEnabled && (adapter.itemCount) == 0) {
                 View.VISIBLE
             } else {
                 View.GONE
@@ -526,7 +525,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
      * below.
      */
     internal fun onSuccessResponse(methods: ArrayList<PaymentMethodModel>) {
-        this.flowbirdRepository.getAccountRepository().setPaymentMethods(methods)
+        this.flowbirdRepository.accountRepository.paymentMethods = methods
         // Outside ADD_N_EDIT, a stored resultIntent means a method was just added for the caller.
         // The list is not drawn; the host activity returns that intent with RESULT_OK and
         // finishes, unless it is already finishing.
@@ -547,14 +546,14 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
     }
 
     private fun requestPaymentMethods(isAfterDelete: Boolean = false, isDefaultDeleted: Boolean = false) {
-        val customer = flowbirdRepository.getAccountRepository().getCurrentCustomer()
+        val customer = flowbirdRepository.accountRepository.currentCustomer
 
         // Nothing is requested without a customer login, and the list keeps its current content.
         if (customer?.login != null) {
             with(ProgressBarJobUtils) {
                 // The progress bar follows the launched job.
                 lifecycleScope.launch {
-                    loadPaymentMethods(isAfterDelete, isDefaultDeleted)
+                    LoadPaymentMethodsCall.load(this@BasePaymentMethodsRecyclerFragment, isDefaultDeleted, isAfterDelete)
                 }.manageProgressbarVisibility()
             }
         }
@@ -576,7 +575,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
                 }.size
             }
         }
-            ?: repository.getAccountRepository().getCurrentCustomer()?.defaultPspReference?.size
+            ?: repository.accountRepository.currentCustomer?.defaultPspReference?.size
             ?: 0
     }
 
@@ -649,11 +648,11 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
 
     private fun trackScreenView() {
         // The screen metric is sent only when the list has rows at resume time.
-        if (getAdapter().itemCount > 0) {
+        if (adapter.itemCount > 0) {
             this.trackScreenWithMetric(
                 getString(R.string.stats_screen_my_banking_data),
                 12,
-                getAdapter().itemCount
+                adapter.itemCount
             )
         }
     }
@@ -676,7 +675,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
         @StringRes
         var deleteConfirmationTitle: Int? = R.string.delete_payment_confirm
 
-        val isEPurse = paymentAccount.cls == PaymentMethodType.EPURSE.toString()
+        val isEPurse = paymentAccount.cls == PaymentMethodType.EPURSE.type
         val balance = paymentAccount.data.balance
         var message: String? = null
         var forceDeleteConfirmationText: Int? = null
@@ -754,12 +753,12 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
 
         trackModificationEvent()
         // Deletion is attempted only while a current customer exists.
-        flowbirdRepository.getAccountRepository().getCurrentCustomer()?.let {
+        flowbirdRepository.accountRepository.currentCustomer?.let {
             lifecycleScope.launch {
-                BaseRepository.safeApiCall(
-                    DeletePaymentAccountCall(uid,
+                BaseRepository.safeApiCall {
+                    DeletePaymentAccountCall.call(uid,
                     isForce)
-                ).also { res ->
+                }.also { res ->
                     when (res) {
                         is HttpResult.Success -> {
                             onSuccessDeletePaymentMethod(isDefault)
@@ -830,7 +829,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
         }
 
         private fun onItemClick(holder: PaymentMethodWalletViewHolder, view: View) {
-            getAdapter().getItemByIndex(holder.absoluteAdapterPosition)?.paymentMethodModel?.let { onPaymentMethodAction(it) }
+            adapter.getItemByIndex(holder.absoluteAdapterPosition)?.paymentMethodModel?.let { onPaymentMethodAction(it) }
         }
 
         private fun bindBusinessIcon(paymentMethod: PaymentMethodModel) {
@@ -846,9 +845,9 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
             val cardType = paymentMethod.data.cardType
 
             if (PaymentMethodType.findForPaymentMethod(paymentMethod) == PaymentMethodType.DIRECT_DEBIT) {
-                val accountRepository = flowbirdRepository.getAccountRepository()
+                val accountRepository = flowbirdRepository.accountRepository
                 // The method's own validation method wins; the legal entity's is the fallback.
-                val directDebitType = paymentMethod.data.validationMethod ?: accountRepository.getLegalEntity()?.directDebitValidationMethod
+                val directDebitType = paymentMethod.data.validationMethod ?: accountRepository.legalEntity?.directDebitValidationMethod
                 iconCardType.setImageDrawable(resourceHelper.getDirectDebitIcon(directDebitType))
             } else {
                 // An empty or null cardType falls back to data.method for the icon.
@@ -913,7 +912,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
                         // colour and the row is disabled.
                         val detailsText = getTranslatedString(R.string.CancelingEpurseCaption)
                         val date =
-                            paymentMethod.data.cancellationDate?.getDateFromString()
+                            paymentMethod.data.cancellationDate?.let { getDateFromString(it) }
                                 ?.utcToOffset(ZoneId.systemDefault())?.getMediumDate(context = _activity)
                         detailText?.text = String.format(detailsText, date)
                         iconCardType.let { it.applyTintColorOnImageView(uiParams.secondaryIcon100) }
@@ -982,7 +981,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
             !paymentMethod.isEPurse || (paymentMethod.isEPurse && paymentMethod.data.isDeletable == true)
 
         override fun updateUI(position: Int) {
-            getAdapter().getItemByIndex(position)?.paymentMethodModel?.let { paymentMethod ->
+            adapter.getItemByIndex(position)?.paymentMethodModel?.let { paymentMethod ->
                 bindOptionMenu(paymentMethod)
                 bindTitle(paymentMethod)
                 bindCardIcon(paymentMethod)
@@ -1002,7 +1001,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
         override fun updateUI(position: Int) {
             super.updateUI(position)
 
-            getAdapter().getItemByIndex(position)?.let { item ->
+            adapter.getItemByIndex(position)?.let { item ->
                 iconView.applyTintColorOnImageView(uiParams.primaryIcon100)
 
                 val deliveryMethod = item.paymentMethodModel?.data?.deliveryMethod?.let { DeliveryMethod.getDeliveryMethod(it) }
@@ -1046,7 +1045,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
             expiryDateTitle.visibility = if (isShown) View.VISIBLE else View.GONE
 
             if (isShown) {
-                expiryDate.text = paymentMethod.data.expiryDate!!.formatExpiryDate(ctx)
+                expiryDate.text = formatExpiryDate(paymentMethod.data.expiryDate!!, ctx)
             }
         }
 
@@ -1093,7 +1092,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
         override fun updateUI(position: Int) {
             super.updateUI(position)
 
-            getAdapter().getItemByIndex(position)?.paymentMethodModel?.let { paymentMethod ->
+            adapter.getItemByIndex(position)?.paymentMethodModel?.let { paymentMethod ->
                 bindMaskedPan(paymentMethod)
                 bindExpiryDate(paymentMethod)
                 bindCardHolder(paymentMethod)
@@ -1111,7 +1110,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
         }
 
         override fun updateUI(position: Int) {
-            getAdapter().getItemByIndex(position)?.let { item -> headerText.text = item.headerText }
+            adapter.getItemByIndex(position)?.let { item -> headerText.text = item.headerText }
         }
     }
 }

@@ -18,6 +18,6 @@ public final class DialogClickRouter implements DialogInterface.OnClickListener 
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        BasePaymentMethodsRecyclerFragment.LoadPaymentMethodsCall.onAlertClick(this.flag, this.owner, dialog, which);
+        LoadPaymentMethodsCall.INSTANCE.onAlertClick(this.flag, this.owner, dialog, which);
     }
 }

@@ -11,8 +11,8 @@ internal object LoadPaymentMethodsCall {
     suspend fun load(fragment: BasePaymentMethodsRecyclerFragment, showDialog: Boolean, forceReload: Boolean) {
         when (val result = fragment.paymentMethodsRep.requestPaymentMethods()) {
             is HttpResult.Success -> {
-                // Runs before analytics and the dialog, and receives the data even when null.
-                fragment.onPaymentMethodsLoaded(result.data)
+                // Runs before analytics and the dialog; a null list counts as empty.
+                fragment.onSuccessResponse(result.data ?: arrayListOf())
 
                 // A null list is treated as empty, so no analytics property is set.
                 val cls = result.data?.map { it.cls } ?: emptyList()

@@ -44,6 +44,14 @@ public class CustomerModel {
         return vehicleLimit;
     }
 
+    /** The payment service providers the customer can add a payment method with. */
+    @SerializedName("defaultPspReference")
+    private java.util.List<String> defaultPspReference;
+
+    public java.util.List<String> getDefaultPspReference() {
+        return defaultPspReference;
+    }
+
     /** Sent in its own header on creation, never in the body. */
     private transient String password;
 

@@ -1,6 +1,7 @@
 package group.flowbird.mpp.model.directDebit
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class LegalEntity
+/** The operator's legal entity: whether it takes direct debits, and how an account is validated. */
+class LegalEntity(
+    val directDebitActive: Boolean? = null,
+    val directDebitValidationMethod: String? = null
+)

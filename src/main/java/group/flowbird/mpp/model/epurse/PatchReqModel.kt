@@ -1,6 +1,10 @@
 package group.flowbird.mpp.model.epurse
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class PatchReqModel
+/** One operation of a JSON patch of a payment account (PATCH paymentAccount/v1/{uid}/). */
+class PatchReqModel(val op: String, val path: String, val value: Any?) {
+
+    companion object {
+        /** Makes the account the customer's default one, or not. */
+        fun initSetPaymentMethodDefault(isDefault: Boolean) = PatchReqModel("replace", "/isDefault", isDefault)
+    }
+}

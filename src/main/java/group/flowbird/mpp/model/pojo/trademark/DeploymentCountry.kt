@@ -2,7 +2,7 @@ package group.flowbird.mpp.model.pojo.trademark
 
 /**
  * A country the trademark is deployed in: its code, its vehicle categories, whether plates can be
- * looked up in its vehicle registry whether its customers accept a data policy and whether its fines hide their legal information.
+ * looked up in its vehicle registry whether its customers accept a data policy and whether its fines hide their legal information and whether parking is paid afterwards.
  */
 class DeploymentCountry(
     val code: String,
@@ -11,5 +11,6 @@ class DeploymentCountry(
     val emailVerificationActive: Boolean? = null,
     val telephoneVerificationActive: Boolean? = null,
     val dataPrivacyActive: Boolean = false,
-    val hideLegalInformation: Boolean? = null
+    val hideLegalInformation: Boolean? = null,
+    val postPayment: Boolean? = null
 )
