@@ -46,6 +46,7 @@ public class MitavikServer {
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, Object[]> tokens = new HashMap<>(); // token -> {Account, expiry millis}
     private final Map<String, Boolean> verifications = new HashMap<>(); // verification token -> used
+    private final java.util.Set<String> usedTickets = new java.util.HashSet<>(); // gate tickets already registered
     private int nextId = 1;
 
     /** One registered account and everything stored for it. */
@@ -54,7 +55,7 @@ public class MitavikServer {
         final List<JSONObject> vehicles = new ArrayList<>();
         final List<JSONObject> favorites = new ArrayList<>();
         final Map<String, JSONObject> cards = new LinkedHashMap<>(); // "primary"/"secondary" -> CardInfo
-        JSONObject payPal, wallet;
+        JSONObject payPal, wallet, walletClosure;
         boolean walletCreatedAlready;
         final List<String> promos = new ArrayList<>();
         final Map<String, Boolean> reminders = new HashMap<>(); // "optionId/method" -> active
@@ -196,7 +197,7 @@ public class MitavikServer {
         int root = path.indexOf("/phonixxapi/");
         if (root < 0) throw fail(404, "No such resource");
         String[] p = path.substring(root + "/phonixxapi/".length()).split("/");
-        String body = method.equals("POST") || method.equals("PUT") ? readBody(ex) : "";
+        String body = method.equals("GET") ? "" : readBody(ex);
         Map<String, String> q = query(ex);
         String key = method + " " + p[0] + (p.length > 1 ? "/" + p[1] : "");
 
@@ -239,8 +240,8 @@ public class MitavikServer {
             case "GET account/paymentmethods": return paymentMethods(a, "true".equalsIgnoreCase(q.get("returnorderedlist")));
             case "GET account/paymentoptions": return paymentOptions(true);
             case "POST account/paymentmethod": return addPaymentMethod(a, p, new JSONObject(body));
-            case "PUT account/paymentmethod": return updatePaymentMethod(a, p, new JSONObject(body));
-            case "DELETE account/paymentmethod": return deletePaymentMethod(a, p);
+            case "PUT account/paymentmethod": return updatePaymentMethod(a, p, new JSONObject(body), "true".equalsIgnoreCase(q.get("loadbillingmethodrequired")));
+            case "DELETE account/paymentmethod": return deletePaymentMethod(a, p, body.trim().startsWith("{") ? new JSONObject(body) : null);
             case "GET account/paymentmethod":
                 if (p.length > 2 && p[2].equals("paypal")) return a.payPal == null ? fail(404, "No PayPal account") : a.payPal;
                 if (p.length > 3 && p[2].equals("masterpass")) return new JSONObject().put("pairingToken", UUID.randomUUID().toString()).put("clientId", nextId++);
@@ -260,7 +261,8 @@ public class MitavikServer {
             case "GET parking/active": return listOrNotFound("actions", a.active);
             case "POST parking/active": return startParking(a, new JSONObject(body));
             case "PUT parking/active": return extendParking(a, Integer.parseInt(p[2]), new JSONObject(body));
-            case "DELETE parking/active": return stopParking(a, Integer.parseInt(p[2]));
+            case "DELETE parking/active": return stopParking(a, Integer.parseInt(p[2]), q.get("selecteddiscounts"));
+            case "POST parking/offstreet": return gateTicket(new JSONObject(body));
             case "GET parking/history": return history(a, p.length > 2 ? Integer.parseInt(p[2]) : 0);
             case "GET payment/history": return paymentHistory(a, q.containsKey("page") ? Integer.parseInt(q.get("page")) : 1,
                     q.containsKey("pagesize") ? Integer.parseInt(q.get("pagesize")) : HISTORY_PAGE_SIZE);
@@ -454,24 +456,28 @@ public class MitavikServer {
         return number.length() >= 13 && sum % 10 == 0;
     }
 
+    /** The stored form of a card record; a bad number or a past expiry month is refused. */
+    private JSONObject cardInfo(JSONObject in, String status) throws JSONException {
+        String number = in.optString("cardNumber").replaceAll("\\D", "");
+        if (!luhn(number)) throw fail(400, "The card number is not valid");
+        int month = Integer.parseInt(in.optString("expiryMonth", "0"));
+        int year = Integer.parseInt(in.optString("expiryYear", "0"));
+        year = year < 100 ? 2000 + year : year;
+        java.util.Calendar now = java.util.Calendar.getInstance();
+        if (year < now.get(java.util.Calendar.YEAR)
+                || (year == now.get(java.util.Calendar.YEAR) && month < now.get(java.util.Calendar.MONTH) + 1)) {
+            throw fail(400, "The card has expired");
+        }
+        return new JSONObject().put("cardBrand", in.optString("cardBrand")).put("last4Digits", number.substring(number.length() - 4))
+                .put("expiryMonth", month).put("expiryYear", year).put("cardStatus", status).put("billingMethodId", nextId++);
+    }
+
     private Object addPaymentMethod(Account a, String[] p, JSONObject in) throws JSONException {
         String kind = p.length > 2 ? p[2] : "";
         switch (kind) {
             case "card": {
                 String slot = p.length > 3 ? p[3] : "primary";
-                String number = in.optString("cardNumber").replaceAll("\\D", "");
-                if (!luhn(number)) throw fail(400, "The card number is not valid");
-                int month = Integer.parseInt(in.optString("expiryMonth", "0"));
-                int year = Integer.parseInt(in.optString("expiryYear", "0"));
-                year = year < 100 ? 2000 + year : year;
-                java.util.Calendar now = java.util.Calendar.getInstance();
-                if (year < now.get(java.util.Calendar.YEAR)
-                        || (year == now.get(java.util.Calendar.YEAR) && month < now.get(java.util.Calendar.MONTH) + 1)) {
-                    throw fail(400, "The card has expired");
-                }
-                a.cards.put(slot, new JSONObject().put("cardBrand", in.optString("cardBrand")).put("last4Digits", number.substring(number.length() - 4))
-                        .put("expiryMonth", month).put("expiryYear", year).put("cardStatus", slot.equals("primary") ? "Primary" : "Secondary")
-                        .put("billingMethodId", nextId++));
+                a.cards.put(slot, cardInfo(in, slot.equals("primary") ? "Primary" : "Secondary"));
                 return new Reply(201, null, null);
             }
             case "visacheckout":
@@ -486,11 +492,21 @@ public class MitavikServer {
             case "wallet":
             case "visacheckoutwallet":
                 if (a.wallet != null) throw fail(400, "You already have a wallet");
+                checkReloadAmount(in);
                 a.wallet = wallet(in, null);
                 a.walletCreatedAlready = true;
                 return new Reply(201, null, null);
             default:
                 throw fail(404, "No such resource");
+        }
+    }
+
+    /** A wallet's reload amount lies within the data file's minimum and maximum reload. */
+    private void checkReloadAmount(JSONObject in) throws JSONException {
+        double amount = in.has("rebuildAmount") ? in.getDouble("rebuildAmount") : in.optDouble("loadAmount", 0);
+        JSONObject options = data.getJSONObject("wallet");
+        if (amount < options.getDouble("minimumReload") || amount > options.getDouble("maximumReload")) {
+            throw fail(400, "The reload amount must be between $" + options.getInt("minimumReload") + " and $" + options.getInt("maximumReload"));
         }
     }
 
@@ -504,7 +520,7 @@ public class MitavikServer {
         return w;
     }
 
-    private Object updatePaymentMethod(Account a, String[] p, JSONObject in) throws JSONException {
+    private Object updatePaymentMethod(Account a, String[] p, JSONObject in, boolean loadFromBillingMethod) throws JSONException {
         String kind = p.length > 2 ? p[2] : "";
         if (kind.equals("cards")) {
             JSONObject primary = a.cards.remove("primary");
@@ -514,25 +530,49 @@ public class MitavikServer {
             return new Reply(200, null, null);
         }
         if (kind.equals("wallet") || kind.equals("visacheckoutwallet")) {
-            if (a.wallet == null) throw fail(404, "You have no wallet");
-            wallet(in, a.wallet);
-            return new Reply(200, null, null);
+            JSONObject card = in.optJSONObject("fundingBillingMethod");
+            boolean created = a.wallet == null;
+            if (created) { // the sign-up's contact screen opens the wallet with its first PUT
+                if (!in.has("walletAddress")) throw fail(404, "You have no wallet");
+                checkReloadAmount(in);
+                if (card == null && loadFromBillingMethod && a.cards.isEmpty() && a.payPal == null) throw fail(400, "Add a payment method to load the wallet from");
+                a.wallet = wallet(in, null);
+                a.walletCreatedAlready = true;
+            } else {
+                if (in.optDouble("rebuildAmount", 0) > 0 || in.optDouble("loadAmount", 0) > 0) checkReloadAmount(in); // 0: the amount is kept
+                wallet(in, a.wallet);
+            }
+            if (card != null) a.wallet.put("fundingCard", cardInfo(card, "Primary")); // the card the wallet reloads from
+            return new Reply(created ? 201 : 200, null, null);
         }
         throw fail(404, "No such resource");
     }
 
-    private Object deletePaymentMethod(Account a, String[] p) throws JSONException {
+    private Object deletePaymentMethod(Account a, String[] p, JSONObject in) throws JSONException {
         String kind = p.length > 2 ? p[2] : "";
         if (kind.equals("card") && a.cards.remove(p.length > 3 ? p[3] : "primary") != null) return new Reply(200, null, null);
         if (kind.equals("paypal") && a.payPal != null) { a.payPal = null; return new Reply(200, null, null); }
-        if (kind.equals("wallet") && a.wallet != null) { a.wallet = null; return new Reply(200, null, null); }
+        if (kind.equals("wallet") && a.wallet != null) {
+            a.wallet = null;
+            a.walletClosure = in; // the closure reason the user chose, if any
+            return new Reply(200, null, null);
+        }
         throw fail(404, "No such payment method");
     }
 
     private Object paymentMethods(Account a, boolean ordered) throws JSONException {
+        JSONObject wallet = null;
+        if (a.wallet != null) { // with the card it reloads from: its own funding card, else the primary card
+            wallet = new JSONObject(a.wallet.toString());
+            JSONObject funding = a.wallet.has("fundingCard") ? a.wallet.getJSONObject("fundingCard") : a.cards.get("primary");
+            wallet.remove("fundingCard");
+            if (funding != null) wallet.put("billingMethodInfo", new JSONObject().put("billingMethodId", funding.getInt("billingMethodId"))
+                    .put("billingType", "CreditCard").put("creditCard", funding));
+        }
         if (!ordered) {
-            JSONObject o = new JSONObject().put("cards", new JSONArray(a.cards.values())).put("walletCreatedAlready", a.walletCreatedAlready);
-            if (a.wallet != null) o.put("wallet", a.wallet);
+            JSONObject o = new JSONObject().put("cards", new JSONArray(a.cards.values())).put("walletCreatedAlready", a.walletCreatedAlready)
+                    .putOpt("walletClosure", a.walletClosure);
+            if (wallet != null) o.put("wallet", wallet);
             if (a.payPal != null) o.put("payPal", a.payPal);
             return o;
         }
@@ -544,7 +584,7 @@ public class MitavikServer {
         }
         if (a.wallet != null) {
             list.put(new JSONObject().put("billingMethodId", a.wallet.getInt("billingMethodId")).put("billingType", "Wallet")
-                    .put("sortOrder", order).put("effectiveOrder", order).put("preferred", order++ == 1).put("wallet", a.wallet));
+                    .put("sortOrder", order).put("effectiveOrder", order).put("preferred", order++ == 1).put("wallet", wallet));
         }
         if (a.payPal != null) {
             list.put(new JSONObject().put("billingMethodId", 0).put("billingType", "PayPal")
@@ -678,16 +718,17 @@ public class MitavikServer {
     private JSONObject zoneJson(JSONObject z, double lat, double lon) throws JSONException {
         JSONObject payment = new JSONObject().put("creditCardTypesAccepted", data.getJSONArray("creditCardTypes"))
                 .put("walletAccepted", true).put("paypalAccepted", data.getBoolean("paypalAccepted"));
-        JSONObject parkInfo = new JSONObject().put("isStartDuration", true).put("isParkingAllowed", true)
+        // a start-stop zone has no duration to pick: it runs until stopped
+        JSONObject parkInfo = new JSONObject().put("isStartDuration", !z.optBoolean("startStop")).put("isParkingAllowed", true)
                 .put("isPayBySpace", z.getInt("spaces") > 0).put("isRequireSpaceValidation", z.getInt("spaces") > 0)
                 .put("paymentOptions", payment).put("maxParkingTime", new JSONObject().put("totalMinutes", z.getInt("maxMinutes")));
         JSONArray blocks = new JSONArray(); // one predefined block per whole hour up to the zone's longest stay
-        JSONArray hours = new JSONArray(); // and hour/minute choices below it
+        JSONArray hours = new JSONArray(); // and hour/minute choices up to it
         for (int h = 1; h * 60 <= z.getInt("maxMinutes"); h++) {
             blocks.put(new JSONObject().put("name", h + (h == 1 ? " Hour" : " Hours")).put("timeBlockType", "PreDefined")
                     .put("timeBlockUnit", "Hours").put("quantity", h).put("minimumValue", h).put("maximumValue", h).put("isFixed", true));
-            JSONArray minutes = new JSONArray().put(0);
-            if ((h + 1) * 60 <= z.getInt("maxMinutes")) minutes.put(15).put(30).put(45);
+            JSONArray minutes = new JSONArray();
+            for (int m = 0; m < 60 && h * 60 + m <= z.getInt("maxMinutes"); m += 15) minutes.put(m);
             hours.put(new JSONObject().put("hour", h).put("minutes", minutes));
         }
         parkInfo.put("timeBlocks", blocks).put("hasDurationSelections", true).put("durationSelections", new JSONObject()
@@ -755,15 +796,20 @@ public class MitavikServer {
         return Math.round(v * 100) / 100.0;
     }
 
-    /** The price of parking in a zone for a number of minutes, after the promotion's discount. */
-    private JSONObject priceDetail(JSONObject zone, int minutes, String promo) throws JSONException {
+    /** The price of parking in a zone for a number of minutes, after the discounts of the promotion codes (comma-separated; unknown ones count for nothing). */
+    private JSONObject priceDetail(JSONObject zone, int minutes, String promos) throws JSONException {
         double parking = cents(zone.getDouble("ratePerHour") * minutes / 60.0);
-        JSONObject p = promo == null || promo.isEmpty() ? null : promoData(promo);
-        double discount = p == null ? 0 : cents(parking * p.getInt("percent") / 100.0);
+        int percent = 0;
+        JSONArray applied = new JSONArray();
+        for (String code : promos == null ? new String[0] : promos.split(",")) {
+            JSONObject p = code.trim().isEmpty() ? null : promoData(code.trim());
+            if (p == null) continue;
+            percent = Math.min(100, percent + p.getInt("percent"));
+            applied.put(p.getString("promoCode"));
+        }
+        double discount = cents(parking * percent / 100.0);
         double vat = cents((parking - discount) * data.getDouble("vatRate"));
         double fee = data.getDouble("serviceFee");
-        JSONArray applied = new JSONArray();
-        if (p != null) applied.put(p.getString("promoCode"));
         return new JSONObject().put("parkingPrice", parking).put("parkingDiscount", discount).put("parkingVat", vat)
                 .put("serviceFee", fee).put("serviceFeeDiscount", 0).put("totalPrice", cents(parking - discount + vat + fee))
                 .put("appliedDiscounts", applied).put("billingType", "CreditCard");
@@ -872,13 +918,23 @@ public class MitavikServer {
         return new Reply(200, null, new JSONObject().put("parkingActionId", id));
     }
 
-    private Object stopParking(Account a, int id) throws JSONException {
+    /** A gate ticket of the data file is accepted once; any other code is not found. */
+    private Object gateTicket(JSONObject in) throws JSONException {
+        String code = in.optString("TicketCodeId");
+        JSONArray tickets = data.optJSONArray("gateTickets");
+        for (int i = 0; tickets != null && i < tickets.length(); i++) {
+            if (tickets.getString(i).equals(code) && usedTickets.add(code)) return new Reply(201, null, new JSONObject().put("valid", true));
+        }
+        throw fail(404, "Ticket " + code + " is not known at this garage");
+    }
+
+    private Object stopParking(Account a, int id, String discounts) throws JSONException {
         JSONObject action = activeAction(a, id);
         long now = System.currentTimeMillis();
         if (action.getBoolean("canStop")) {
             int minutes = (int) Math.max(1, (now - action.getLong("startMillis") + 59999) / 60000);
             JSONObject zoneData = zoneData(action.getJSONObject("zone").getString("internalZoneCode"));
-            action.put("paidMinutes", minutes).put("priceDetail", priceDetail(zoneData, minutes, null));
+            action.put("paidMinutes", minutes).put("priceDetail", priceDetail(zoneData, minutes, discounts));
         }
         action.put("stopLocal", local(new Date(now))).put("stopMillis", now).put("canStop", false).put("canExtend", false);
         end(a, action);

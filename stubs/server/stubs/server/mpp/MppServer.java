@@ -23,9 +23,23 @@
  *   GET  order/v1/{id}/        the signed-in owner's past fine order (fine, vehicle, card, note)
  *   GET  /order/pdf/?id=       that order's receipt, a PDF written from it (token in
  *                              x-authorization-token)
+ *   POST order/v1/             form action, order (XML): a parking order for the signed-in customer,
+ *                              priced from the data file's tariff for the vehicle's category; 409
+ *                              when the plate already has an open order and force is not set
+ *   GET  order/v1/{id}/        the order, with its status (lastOrder.status)
+ *   POST order/v1|v2/{id}/?action=confirm  a card, wallet or PayPal token confirms the order; a
+ *                              third-party psp alone answers what that party needs to take the
+ *                              payment (UnionPay page link, Alipay signed order, WeChat pay request,
+ *                              Swish token, Vipps link) and leaves the order unpaid
+ *   POST /payment/?action=updateTransaction&psp=  whether the third party has paid the order: 200
+ *                              once a test has called setThirdPartyPaid(orderId), else 402
+ *   GET  paymentAccount/v1/?customerId=  the customer's payment accounts (data file)
+ *   GET  PSP/{ref}/            a payment service provider of the data file (PayPal's client token)
  *   POST auth/token/           grant_type=password (username, password) or refresh_token (token):
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
+ *
+ * The map's endpoints (points of sale, park facilities, parking pressure, bookmarks) are in MapData.
  *
  * Start it with start(port) (0 picks a free port) and point the program's Rest host setting at
  * baseUrl(); or run main(port) by hand.
@@ -56,6 +70,7 @@ import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -80,6 +95,13 @@ public final class MppServer implements AutoCloseable {
     private final Map<String, String> verificationCodes = new LinkedHashMap<>();
     private final Map<String, JsonObject> pastOrders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
+    private final MapData map;
+    private final JsonObject tariff;
+    private final JsonArray orderPaymentMethods;
+    private final JsonObject paymentServiceProviders;
+    private final Map<String, JsonObject> orders = new LinkedHashMap<>();
+    private final Set<String> thirdPartyPaid = new HashSet<>();
+    private final AtomicInteger nextOrderId = new AtomicInteger(5001);
 
     private MppServer(int port, Path dataFile) throws IOException {
         new SecureRandom().nextBytes(secret);
@@ -103,6 +125,10 @@ public final class MppServer implements AutoCloseable {
                 pastOrders.put(order.getAsJsonObject().get("id").getAsString(), order.getAsJsonObject().deepCopy());
             }
         }
+        map = new MapData(data.has("map") ? data.getAsJsonObject("map") : null);
+        tariff = data.getAsJsonObject("tariff");
+        orderPaymentMethods = data.getAsJsonArray("orderPaymentMethods");
+        paymentServiceProviders = data.getAsJsonObject("paymentServiceProviders");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
     }
@@ -120,6 +146,11 @@ public final class MppServer implements AutoCloseable {
 
     public String baseUrl() {
         return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+    }
+
+    /** How many orders were made from bookmarks. */
+    public synchronized int bookmarkOrderCount() {
+        return map.bookmarkOrders();
     }
 
     /** Lifetime of the access tokens issued from now on; 0 makes them expire at once. */
@@ -144,9 +175,19 @@ public final class MppServer implements AutoCloseable {
                 }
                 return;
             }
+            if (path.equals("/prediction/lines") && exchange.getRequestMethod().equals("GET")) {
+                send(exchange, 200, map.lines(parseForm(exchange.getRequestURI().getRawQuery())));
+                return;
+            }
             if (path.equals("/order/pdf/") && exchange.getRequestMethod().equals("GET")) {
                 synchronized (this) {
                     orderPdf(exchange, parseForm(exchange.getRequestURI().getRawQuery()).get("id"));
+                }
+                return;
+            }
+            if (path.equals("/payment/")) {
+                synchronized (this) {
+                    updateTransaction(exchange, parseForm(exchange.getRequestURI().getRawQuery()));
                 }
                 return;
             }
@@ -167,13 +208,18 @@ public final class MppServer implements AutoCloseable {
                     send(exchange, identifier != null && findCustomer(identifier) != null ? 200 : 204, null);
                 } else if (parts.length == 3 && parts[0].equals("customer") && parts[2].equals("*") && method.equals("GET")) {
                     login(exchange);
+                } else if (parts.length == 3 && parts[0].equals("customer") && !parts[2].equals("*")
+                        && (method.equals("PUT") || method.equals("PATCH"))) {
+                    updateCustomer(exchange, parts[2], method.equals("PATCH"));
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("GET")) {
                     vehicles(exchange, parts[2], query);
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("POST")) {
                     addVehicle(exchange, parts[2]);
                 } else if (parts.length >= 2 && parts[0].equals("paymentAccount")) {
                     paymentAccountRoutes(exchange, method, parts, query);
-                } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)) {
+                } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)
+                        && !mapRoutes(exchange, method, parts, query)
+                        && !paymentRoutes(exchange, method, parts, query)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
             }
@@ -249,7 +295,63 @@ public final class MppServer implements AutoCloseable {
         view.remove("password");
         view.remove("vehicles");
         view.remove("paymentAccounts");
+        person(view).addProperty("telephone", optString(customer, "phone"));
         return view;
+    }
+
+    private static JsonObject person(JsonObject customer) {
+        if (!customer.has("person") || !customer.get("person").isJsonObject()) {
+            customer.add("person", new JsonObject());
+        }
+        return customer.getAsJsonObject("person");
+    }
+
+    /**
+     * The signed-in customer's account changed: PUT replaces its details with the body's, PATCH
+     * applies a JSON Patch of "replace" operations; the login, password and id stay. A telephone
+     * or e-mail another account holds is refused.
+     */
+    private void updateCustomer(HttpExchange exchange, String login, boolean patch) throws IOException {
+        JsonObject customer = findCustomer(login);
+        String bearerLogin = bearerLogin(exchange);
+        if (bearerLogin == null || customer == null || !bearerLogin.equals(optString(customer, "login"))) {
+            send(exchange, 401, error("Not signed in"));
+            return;
+        }
+        JsonObject changes = new JsonObject();
+        if (patch) {
+            for (JsonElement element : JsonParser.parseString(readBody(exchange)).getAsJsonArray()) {
+                JsonObject operation = element.getAsJsonObject();
+                String path = optString(operation, "path");
+                if (!"replace".equals(optString(operation, "op")) || path == null || !path.startsWith("/")) {
+                    send(exchange, 400, error("Only replace operations are taken"));
+                    return;
+                }
+                changes.add(path.substring(1), operation.get("value"));
+            }
+        } else {
+            changes = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+        }
+        for (String key : new String[] {"login", "password", "customerId", "vehicles", "person"}) {
+            changes.remove(key);
+        }
+        for (String key : new String[] {"phone", "email"}) {
+            String value = optString(changes, key);
+            JsonObject holder = value == null ? null : findCustomer(value);
+            if (holder != null && holder != customer) {
+                JsonObject refusal = error("This " + key + " is already used");
+                refusal.addProperty("messageId", "FIELD_DUPLICATE_CTRL_ID");
+                send(exchange, 409, refusal);
+                return;
+            }
+        }
+        if (changes.has("phone") && !Objects.equals(optString(changes, "phone"), optString(customer, "phone"))) {
+            person(customer).addProperty("telephoneStatus", "pending");
+        }
+        for (Map.Entry<String, JsonElement> change : changes.entrySet()) {
+            customer.add(change.getKey(), change.getValue());
+        }
+        send(exchange, 200, publicView(customer));
     }
 
     private void vehicles(HttpExchange exchange, String customerRef, Map<String, String> query) throws IOException {
@@ -348,7 +450,7 @@ public final class MppServer implements AutoCloseable {
                 return;
             }
             account.addProperty("uid", "pa-" + UUID.randomUUID().toString().substring(0, 8));
-            account.addProperty("isDefault", accounts.size() == 0);
+            account.addProperty("default", accounts.size() == 0);
             account.addProperty("isValid", true);
             accounts.add(account);
             send(exchange, 200, accountView(account));
@@ -370,11 +472,11 @@ public final class MppServer implements AutoCloseable {
                 JsonElement value = operation.getAsJsonObject().get("value");
                 if ("/isDefault".equals(path) && value.getAsBoolean()) {
                     for (JsonElement other : accounts) {
-                        other.getAsJsonObject().addProperty("isDefault", false);
+                        other.getAsJsonObject().addProperty("default", false);
                     }
-                    account.addProperty("isDefault", true);
+                    account.addProperty("default", true);
                 } else if ("/isDefault".equals(path)) {
-                    account.addProperty("isDefault", false);
+                    account.addProperty("default", false);
                 } else if ("/label".equals(path)) {
                     account.add("label", value);
                 } else {
@@ -412,7 +514,7 @@ public final class MppServer implements AutoCloseable {
         JsonObject customer = customersByLogin.get(login);
         if (customer != null && customer.has("paymentAccounts")) {
             for (JsonElement account : customer.getAsJsonArray("paymentAccounts")) {
-                boolean isDefault = account.getAsJsonObject().has("isDefault") && account.getAsJsonObject().get("isDefault").getAsBoolean();
+                boolean isDefault = account.getAsJsonObject().has("default") && account.getAsJsonObject().get("default").getAsBoolean();
                 uids.add(optString(account.getAsJsonObject(), "uid") + (isDefault ? "*" : ""));
             }
         }
@@ -453,7 +555,7 @@ public final class MppServer implements AutoCloseable {
                 verificationCodes.remove(identifier);
                 JsonObject customer = findCustomer(identifier);
                 if (customer != null) {
-                    customer.addProperty("telephoneStatus", "VERIFIED");
+                    person(customer).addProperty("telephoneStatus", "verified");
                 }
                 send(exchange, 200, null);
             } else {
@@ -464,9 +566,41 @@ public final class MppServer implements AutoCloseable {
         return false;
     }
 
+    /** The map's searches and the signed-in customer's bookmarks (MapData). */
+    private boolean mapRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
+        if (method.equals("GET") && parts.length == 2 && parts[0].equals("search") && parts[1].equals("parkFacility")) {
+            send(exchange, 200, map.parkFacilities());
+        } else if (method.equals("GET") && parts.length == 3 && parts[0].equals("search") && parts[2].equals("grouping")
+                && (parts[1].equals("pos") || parts[1].equals("reservation"))) {
+            send(exchange, 200, map.posesAndGroups(query, parts[1].equals("reservation")));
+        } else if (parts.length >= 4 && parts[0].equals("customer") && parts[3].equals("bookmark")) {
+            JsonObject customer = findCustomer(parts[2]);
+            String bearerLogin = bearerLogin(exchange);
+            if (bearerLogin == null || customer == null || !bearerLogin.equals(optString(customer, "login"))) {
+                send(exchange, 401, error("Not signed in"));
+            } else if (method.equals("GET") && parts.length == 4) {
+                send(exchange, 200, map.bookmarks(bearerLogin));
+            } else if (method.equals("POST") && parts.length == 6 && parts[5].equals("order")) {
+                try {
+                    JsonObject order = map.orderBookmark(bearerLogin, parts[4], "true".equals(query.get("force")), System.currentTimeMillis());
+                    send(exchange, order == null ? 404 : 200, order == null ? error("No such bookmark") : order);
+                } catch (MapData.Duplicate e) {
+                    JsonObject duplicate = error("An order of this bookmark is running");
+                    duplicate.addProperty("messageId", "ANTI_DUPLICATE");
+                    send(exchange, 409, duplicate);
+                }
+            } else {
+                return false;
+            }
+        } else {
+            return false;
+        }
+        return true;
+    }
+
     /** A past order of the signed-in customer: the fine order, or its note. */
     private boolean orderRoutes(HttpExchange exchange, String method, String[] parts) throws IOException {
-        if (parts.length == 3 && parts[0].equals("order") && method.equals("GET")) {
+        if (parts.length == 3 && parts[0].equals("order") && method.equals("GET") && pastOrders.containsKey(parts[2])) {
             JsonObject order = pastOrders.get(parts[2]);
             String bearerLogin = bearerLogin(exchange);
             if (bearerLogin == null) {
@@ -600,6 +734,196 @@ public final class MppServer implements AutoCloseable {
         }
         pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
         return pdf.toString().getBytes(StandardCharsets.ISO_8859_1);
+    }
+
+    // ---- parking orders and their payment ----
+
+    private boolean paymentRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
+        boolean isOrder = parts.length >= 2 && parts[0].equals("order") && (parts[1].equals("v1") || parts[1].equals("v2"));
+        boolean accounts = parts.length == 2 && parts[0].equals("paymentAccount") && parts[1].equals("v1") && method.equals("GET");
+        if (parts.length == 2 && parts[0].equals("PSP") && method.equals("GET")) {
+            JsonObject provider = paymentServiceProviders.has(parts[1]) ? paymentServiceProviders.getAsJsonObject(parts[1]) : null;
+            send(exchange, provider == null ? 404 : 200, provider == null ? error("No such payment service provider") : provider);
+            return true;
+        }
+        if (!isOrder && !accounts) {
+            return false;
+        }
+        String login = bearerLogin(exchange);
+        JsonObject customer = login == null ? null : findCustomer(login);
+        if (customer == null) {
+            send(exchange, 401, error("Not signed in"));
+        } else if (accounts) {
+            boolean own = optString(customer, "customerId").equals(query.get("customerId"));
+            send(exchange, own ? 200 : 403, own ? customer.getAsJsonArray("paymentAccounts") : error("Not your account"));
+        } else if (parts.length == 2 && method.equals("POST")) {
+            createOrder(exchange, customer, query);
+        } else if (parts.length == 3 && !orders.containsKey(parts[2])) {
+            send(exchange, 404, error("No such order"));
+        } else if (parts.length == 3 && !login.equals(optString(orders.get(parts[2]), "customer"))) {
+            send(exchange, 403, error("Not your order"));
+        } else if (parts.length == 3 && method.equals("GET")) {
+            send(exchange, 200, orders.get(parts[2]));
+        } else if (parts.length == 3 && method.equals("POST") && "confirm".equals(query.get("action"))) {
+            confirmOrder(exchange, orders.get(parts[2]), parseForm(readBody(exchange)));
+        } else {
+            send(exchange, 404, error("No such endpoint"));
+        }
+        return true;
+    }
+
+    private void createOrder(HttpExchange exchange, JsonObject customer, Map<String, String> query) throws IOException {
+        Map<String, String> form = parseForm(readBody(exchange));
+        String order = form.getOrDefault("order", "");
+        String plate = xmlValue(order, "plate");
+        if (plate == null) {
+            send(exchange, 400, error("The order names no vehicle"));
+            return;
+        }
+        String customerLogin = optString(customer, "login");
+        for (JsonObject open : orders.values()) {
+            if (customerLogin.equals(optString(open, "customer")) && plate.equalsIgnoreCase(optString(open, "plate"))
+                    && query.get("force") == null) {
+                JsonObject duplicate = error("This vehicle already has a ticket");
+                duplicate.addProperty("messageId", "error_antiduplicate");
+                send(exchange, 409, duplicate);
+                return;
+            }
+        }
+        String category = "car";
+        for (JsonElement vehicle : customer.getAsJsonArray("vehicles")) {
+            if (plate.equalsIgnoreCase(optString(vehicle.getAsJsonObject(), "plate"))) {
+                category = optString(vehicle.getAsJsonObject(), "category");
+            }
+        }
+        JsonObject factors = tariff.getAsJsonObject("categoryFactors");
+        double factor = factors.has(category) ? factors.get(category).getAsDouble() : 1.0;
+        double price = Math.round(tariff.get("firstHour").getAsDouble() * factor * 100) / 100.0;
+        String id = String.valueOf(nextOrderId.getAndIncrement());
+        JsonObject created = new JsonObject();
+        created.addProperty("id", id);
+        created.addProperty("customer", customerLogin);
+        created.addProperty("plate", plate);
+        created.addProperty("class", form.get("action"));
+        created.addProperty("totalAmount", price);
+        created.addProperty("currency", tariff.get("currency").getAsString());
+        created.add("paymentMethods", orderPaymentMethods.deepCopy());
+        JsonArray modes = new JsonArray();
+        modes.add("BANK_CARD");
+        created.add("paymentModes", modes);
+        created.add("transactions", new JsonArray());
+        JsonObject lastOrder = new JsonObject();
+        lastOrder.addProperty("status", "created");
+        created.add("lastOrder", lastOrder);
+        orders.put(id, created);
+        send(exchange, 200, created);
+    }
+
+    private void confirmOrder(HttpExchange exchange, JsonObject order, Map<String, String> form) throws IOException {
+        String psp = form.get("psp");
+        String token = form.containsKey("googlePayToken") ? form.get("googlePayToken")
+                : form.containsKey("samsungPayToken") ? form.get("samsungPayToken") : form.get("paymentToken");
+        if (token != null || form.containsKey("billingAccountId")) {
+            markPaid(order, psp, form.getOrDefault("billingAccountId", token));
+            send(exchange, 200, order);
+            return;
+        }
+        JsonObject method = null;
+        for (JsonElement element : order.getAsJsonArray("paymentMethods")) {
+            if (element.getAsJsonObject().get("name").getAsString().equals(psp)) {
+                method = element.getAsJsonObject();
+            }
+        }
+        if (method == null) {
+            send(exchange, 400, error("The order cannot be paid with " + psp));
+            return;
+        }
+        String id = optString(order, "id");
+        String type = optString(method, "psp");
+        JsonObject reply = new JsonObject();
+        switch (type) {
+            case "upop":
+                sendText(exchange, baseUrl() + "payment/unionpay/page/" + id);
+                return;
+            case "alipay":
+                sendText(exchange, "app_id=stand-in&biz_content={\"out_trade_no\":\"" + id + "\",\"total_amount\":\""
+                        + optString(order, "totalAmount") + "\"}&sign=" + UUID.randomUUID());
+                return;
+            case "wechatpay":
+                reply.addProperty("appid", "wx-stand-in");
+                reply.addProperty("noncestr", UUID.randomUUID().toString());
+                reply.addProperty("package", "Sign=WXPay");
+                reply.addProperty("partnerid", "stand-in");
+                reply.addProperty("prepayid", "prepay-" + id);
+                reply.addProperty("sign", UUID.randomUUID().toString());
+                reply.addProperty("timestamp", String.valueOf(System.currentTimeMillis() / 1000));
+                break;
+            case "swish":
+                reply.addProperty("paymentToken", "swish-" + id);
+                reply.addProperty("callbackUrl", baseUrl() + "payment/swish/" + id);
+                break;
+            case "vipps":
+                reply.addProperty("url", form.getOrDefault("fallbackUrl", baseUrl()) + "?order=" + id);
+                break;
+            default:
+                sendText(exchange, baseUrl() + "payment/" + type + "/page/" + id);
+                return;
+        }
+        send(exchange, 200, reply);
+    }
+
+    private void updateTransaction(HttpExchange exchange, Map<String, String> query) throws IOException {
+        if (!"updateTransaction".equals(query.get("action")) || !exchange.getRequestMethod().equals("POST")) {
+            send(exchange, 404, error("No such endpoint"));
+            return;
+        }
+        JsonObject body = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+        JsonObject order = orders.get(optString(body, "orderId"));
+        if (order == null) {
+            send(exchange, 404, error("No such order"));
+        } else if (thirdPartyPaid.contains(optString(order, "id"))) {
+            markPaid(order, query.get("psp"), null);
+            send(exchange, 200, order);
+        } else {
+            JsonObject notPaid = error("The payment was not made");
+            notPaid.addProperty("messageId", "payment_failed");
+            send(exchange, 402, notPaid);
+        }
+    }
+
+    private void markPaid(JsonObject order, String psp, String uid) {
+        order.getAsJsonObject("lastOrder").addProperty("status", "confirmed");
+        JsonObject transaction = new JsonObject();
+        transaction.addProperty("uid", uid);
+        transaction.addProperty("method", psp);
+        transaction.addProperty("status", "confirmed");
+        order.getAsJsonArray("transactions").add(transaction);
+    }
+
+    /** Makes the third party report the order as paid (what its app or page would do). */
+    public synchronized void setThirdPartyPaid(String orderId) {
+        thirdPartyPaid.add(orderId);
+    }
+
+    /** The status of an order created here (created, confirmed), or null. */
+    public synchronized String orderStatus(String orderId) {
+        JsonObject order = orders.get(orderId);
+        return order == null ? null : optString(order.getAsJsonObject("lastOrder"), "status");
+    }
+
+    private static String xmlValue(String xml, String tag) {
+        int start = xml.indexOf("<" + tag + ">");
+        int end = xml.indexOf("</" + tag + ">");
+        return start < 0 || end < start ? null : xml.substring(start + tag.length() + 2, end).trim();
+    }
+
+    private static void sendText(HttpExchange exchange, String text) throws IOException {
+        byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/plain; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     /** The note of a past order, or null. */

@@ -9,15 +9,16 @@ import android.os.Bundle;
 import android.util.Pair;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 public final class FirebaseAnalytics {
 
     private static FirebaseAnalytics instance;
 
     private final List<Pair<String, Bundle>> events = new ArrayList<>();
-
-    private final java.util.Map<String, String> userProperties = new java.util.LinkedHashMap<>();
+    private final Map<String, String> userProperties = new HashMap<>();
 
     private FirebaseAnalytics() {
     }

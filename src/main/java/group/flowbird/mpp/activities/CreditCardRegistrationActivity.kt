@@ -12,6 +12,7 @@ import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.enumeration.CreditCardAction
 import group.flowbird.mpp.fragments.account.BasePaymentMethodsRecyclerFragment
+import group.flowbird.mpp.model.models.PaymentMethodData
 import group.flowbird.mpp.model.models.PaymentMethodModel
 import group.flowbird.mpp.model.models.PaymentMethodType
 import group.flowbird.mpp.model.order.json.PaymentMethodInterface
@@ -55,9 +56,9 @@ class CreditCardRegistrationActivity : AbstractActivity() {
         }
         val customer = flowbirdRepository.accountRepository.currentCustomer ?: return
         val card = PaymentMethodModel(
-            cls = PaymentMethodType.BANK_CARD.type,
+            paymentMethodType = PaymentMethodType.BANK_CARD.type,
             label = text(R.id.card_label_input).ifEmpty { null },
-            data = PaymentMethodModel.Data(
+            paymentMethodData = PaymentMethodData(
                 maskedPANNumber = number.take(6) + "X".repeat(number.length - 10) + number.takeLast(4),
                 expiryDate = "20${expiry.substring(3)}-${expiry.substring(0, 2)}",
                 holder = text(R.id.card_holder_input).ifEmpty { null },

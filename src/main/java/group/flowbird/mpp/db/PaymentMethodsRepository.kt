@@ -6,23 +6,24 @@ import group.flowbird.mpp.model.models.PaymentMethodModel
 import group.flowbird.mpp.repository.BaseRepository
 import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.rest.Rest
+import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 
 /**
  * The customer's payment methods, over the database and the account held by FlowbirdRepository.
  */
-class PaymentMethodsRepository(val db: FlowbirdDB, val repository: FlowbirdRepository) : BaseRepository() {
+class PaymentMethodsRepository(val db: FlowbirdDB, val repository: FlowbirdRepository) {
 
-    /** The current customer's payment accounts, the no longer valid ones too. */
-    suspend fun requestPaymentMethods(): HttpResult<ArrayList<PaymentMethodModel>> {
+    /**
+     * The signed-in customer's payment methods from the server; with a recipient (a park facility),
+     * only the methods that pay it.
+     */
+    suspend fun requestPaymentMethods(recipient: String? = null): HttpResult<List<PaymentMethodModel>> {
         val customerId = repository.accountRepository.currentCustomer?.customerId
-            ?: return HttpResult.Error(group.flowbird.mpp.utils.errorManagement.ParkeonApiError(), null, null)
-        return when (val result = safeApiCall { Rest.api.getPaymentMethodsSuspend(customerId, withNotValid = true) }) {
-            is HttpResult.Success -> HttpResult.Success(result.data?.let { ArrayList(it) }, result.code, result.headers)
-            is HttpResult.Error -> result
-        }
+            ?: return HttpResult.Error(ParkeonApiError(), null, null)
+        return BaseRepository.safeApiCall { Rest.api.getPaymentMethodsSuspend(customerId, recipient) }
     }
 
     /** Applies the patch operations to the payment account. */
     suspend fun updatePaymentMethod(uid: String, params: List<PatchReqModel>): HttpResult<PaymentMethodModel> =
-        safeApiCall { Rest.api.updatePayment(uid, params) }
+        BaseRepository.safeApiCall { Rest.api.updatePayment(uid, params) }
 }

@@ -11,6 +11,8 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.account.AccountRepository
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.legal.DppActivity
+import group.flowbird.mpp.di.FlowbirdRepository
+import com.google.i18n.phonenumbers.PhoneNumberUtil
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 import java.text.NumberFormat
 import java.util.Currency
@@ -32,6 +34,15 @@ object ParkeonUtils {
             ?: accountRepository.selectedCountryCode?.takeIf { it.isNotBlank() }
             ?: uiParams.defaultFavouriteCountry
 
+    /** The drawable drawn on a bitmap of the given size. */
+    fun drawableToBitmap(drawable: android.graphics.drawable.Drawable, width: Int, height: Int): android.graphics.Bitmap {
+        val bitmap = android.graphics.Bitmap.createBitmap(width.coerceAtLeast(1), height.coerceAtLeast(1), android.graphics.Bitmap.Config.ARGB_8888)
+        val canvas = android.graphics.Canvas(bitmap)
+        drawable.setBounds(0, 0, canvas.width, canvas.height)
+        drawable.draw(canvas)
+        return bitmap
+    }
+
     fun isUSCountryCode(countryCode: String?): Boolean = US_COUNTRY_CODE.equals(countryCode, ignoreCase = true)
 
     /** An amount in cents as money of the currency, or the word "Free" for nothing to pay. */
@@ -42,6 +53,11 @@ object ParkeonUtils {
         format.currency = currency
         return format.format(amountInCents / 100f)
     }
+
+    /** An amount in the currency's units, with its decimals and a dot, as payment requests carry it. */
+    @JvmStatic
+    fun getFormattedAmount(amount: Float, currency: String): String =
+        java.math.BigDecimal(amount.toString()).setScale(Currency.getInstance(currency).defaultFractionDigits.coerceAtLeast(0), java.math.RoundingMode.HALF_UP).toPlainString()
 
     @JvmStatic
     fun getFormattedOrFreeAmount(context: Context, amountInCents: Int, currency: Currency): String =
@@ -75,5 +91,12 @@ object ParkeonUtils {
         val format = java.text.NumberFormat.getCurrencyInstance(java.util.Locale.getDefault())
         format.currency = currency
         return format.format(value)
+    }
+
+    /** Whether the login is a valid telephone number of the customer's favourite country. */
+    fun isCorrectPhoneOfFavouriteCountry(uiParams: UiParams, login: String, flowbirdRepository: FlowbirdRepository): Boolean {
+        val region = getFavouriteCountryCode(flowbirdRepository.accountRepository, uiParams)
+        val phone = login.parsePhoneNumber(region) ?: return false
+        return PhoneNumberUtil.getInstance().isValidNumberForRegion(phone, region?.uppercase())
     }
 }

@@ -13,7 +13,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
  * The program's message dialog: a title, a message and up to two buttons, in the brand's colours
  * (or the given theme and button colours).
  */
-class Popup(
+open class Popup(
     context: Context,
     @StyleRes themeRes: Int,
     @ColorInt positiveColor: Int,
@@ -23,7 +23,7 @@ class Popup(
 ) : AlertDialog(context, themeRes) {
 
     constructor(context: Context, uiParams: UiParams, @StringRes titleRes: Int? = null) :
-        this(context, 0, uiParams.primary100, uiParams.secondary100, 0, titleRes)
+        this(context, styleOf(context, titleRes), uiParams.primary100, uiParams.secondary100, 0, titleRes?.takeIf { styleOf(context, it) == 0 })
 
     init {
         titleRes?.let { setTitle(it) }
@@ -44,9 +44,21 @@ class Popup(
     fun setPositiveButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
         setPositiveButton(context.getString(textRes), listener)
 
+    fun setPositiveButton(@StringRes textRes: Int, listener: DialogInterface.OnClickListener) =
+        setButton(BUTTON_POSITIVE, context.getString(textRes), listener)
+
     fun setNegativeButton(text: CharSequence, listener: (DialogInterface, Int) -> Unit) =
         setButton(BUTTON_NEGATIVE, text) { dialog, which -> listener(dialog, which) }
 
+    fun setNegativeButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
+        setNegativeButton(context.getString(textRes), listener)
+
     fun setNegativeButton(@StringRes textRes: Int) =
         setButton(BUTTON_NEGATIVE, context.getString(textRes)) { dialog, _ -> dialog.dismiss() }
+
+    companion object {
+        /** A style passed in place of the title is the dialog's theme (0: the default one). */
+        private fun styleOf(context: Context, resId: Int?): Int =
+            if (resId != null && context.resources.getResourceTypeName(resId) == "style") resId else 0
+    }
 }

@@ -52,8 +52,8 @@ class PaymentMethodsTest {
             .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
         Rest.init(app)
         val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
-        assertTrue(runOnMainLooper { repository.loginWithEmail("driver@example.com", "Parking2024") } is HttpResult.Success)
-        assertTrue(runOnMainLooper { repository.getJwt("driver@example.com", "Parking2024") } is HttpResult.Success)
+        assertTrue(runOnMainLooper { repository.loginWithEmail("+12125550177", "Meter5577") } is HttpResult.Success)
+        assertTrue(runOnMainLooper { repository.getJwt("+12125550177", "Meter5577") } is HttpResult.Success)
     }
 
     @After
@@ -112,7 +112,7 @@ class PaymentMethodsTest {
         assertEquals(listOf(View.VISIBLE, View.GONE), activity.rows().take(2).map { it.findViewById<View>(R.id.icon_default).visibility })
 
         activity.optionOf(1, R.id.default_payment)
-        waitFor { server.paymentAccountsOf("driver@example.com") == listOf("pa-1", "pa-2*", "pa-3") }
+        waitFor { server.paymentAccountsOf(LOGIN) == listOf("pa-1", "pa-2*", "pa-3") }
         waitFor { activity.rows().take(2).map { it.findViewById<View>(R.id.icon_default).visibility } == listOf(View.GONE, View.VISIBLE) }
 
         // One provider for the account: the add button goes straight to the card form.
@@ -145,9 +145,9 @@ class PaymentMethodsTest {
         assertEquals(activity.getString(R.string.delete_payment_message), shadowOf(latestDialog()).message.toString())
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { shadowOf(latestDialog()).message.toString() == activity.getString(R.string.my_account_autorecharge_warning_message) }
-        assertEquals(listOf("pa-1*", "pa-2", "pa-3"), server.paymentAccountsOf("driver@example.com"))
+        assertEquals(listOf("pa-1*", "pa-2", "pa-3"), server.paymentAccountsOf(LOGIN))
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { server.paymentAccountsOf("driver@example.com") == listOf("pa-1*", "pa-3") }
+        waitFor { server.paymentAccountsOf(LOGIN) == listOf("pa-1*", "pa-3") }
         waitFor { activity.rowNames() == listOf("Personal card", "Reloadable wallets", "City wallet") }
 
         // A wallet with money left gets its own wording, with the balance and the delay before a new one.
@@ -157,7 +157,11 @@ class PaymentMethodsTest {
         assertTrue(message, message.endsWith("A new wallet can be opened after 30 days."))
         assertEquals(activity.getString(R.string.force_delete_epurse_confirm_button), latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).text.toString())
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { server.paymentAccountsOf("driver@example.com") == listOf("pa-1*") }
+        waitFor { server.paymentAccountsOf(LOGIN) == listOf("pa-1*") }
         waitFor { activity.rowNames() == listOf("Personal card") }
+    }
+
+    private companion object {
+        const val LOGIN = "+12125550177"
     }
 }

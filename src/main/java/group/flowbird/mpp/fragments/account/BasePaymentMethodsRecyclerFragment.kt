@@ -525,7 +525,7 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
      * below.
      */
     internal fun onSuccessResponse(methods: ArrayList<PaymentMethodModel>) {
-        this.flowbirdRepository.accountRepository.paymentMethods = methods
+        this.flowbirdRepository.accountRepository.setPaymentMethods(methods)
         // Outside ADD_N_EDIT, a stored resultIntent means a method was just added for the caller.
         // The list is not drawn; the host activity returns that intent with RESULT_OK and
         // finishes, unless it is already finishing.

@@ -12,7 +12,7 @@ internal object LoadPaymentMethodsCall {
         when (val result = fragment.paymentMethodsRep.requestPaymentMethods()) {
             is HttpResult.Success -> {
                 // Runs before analytics and the dialog; a null list counts as empty.
-                fragment.onSuccessResponse(result.data ?: arrayListOf())
+                fragment.onSuccessResponse(ArrayList(result.data.orEmpty()))
 
                 // A null list is treated as empty, so no analytics property is set.
                 val cls = result.data?.map { it.cls } ?: emptyList()
