@@ -59,6 +59,7 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
 
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
 
+    /** Sets an analytics property of the user (such as the number of plates). */
     fun setAnalyticsUserProperty(name: String, value: String?) {
         FirebaseAnalytics.getInstance(this).setUserProperty(name, value)
     }

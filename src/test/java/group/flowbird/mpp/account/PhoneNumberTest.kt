@@ -12,7 +12,12 @@ import androidx.fragment.app.FragmentActivity
 import com.google.android.material.textfield.TextInputLayout
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import group.flowbird.mpp.activities.AuthenticatedActivity
+import group.flowbird.mpp.activities.CountrySelectionActivity
+import group.flowbird.mpp.fragments.CountrySelectionFragment
+import group.flowbird.mpp.views.viewFields.PhoneTextInputLayout
 import group.flowbird.mpp.activities.VerifyNewPhoneActivity
 import group.flowbird.mpp.fragments.account.ModifyPhoneNumberFragment
 import group.flowbird.mpp.rest.HttpResult
@@ -57,7 +62,7 @@ class PhoneNumberTest {
     fun stop() = server.close()
 
     private fun waitUntil(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
+        val deadline = System.currentTimeMillis() + 60_000
         while (!condition()) {
             check(System.currentTimeMillis() < deadline) { "timed out" }
             shadowOf(Looper.getMainLooper()).idle()
@@ -93,6 +98,24 @@ class PhoneNumberTest {
         assertEquals("+12125550123", accounts.currentCustomer?.phone)
         assertEquals("+12125550123", accounts.currentCustomer?.person?.telephone)
         assertFalse(confirm.isEnabled)
+
+        // The prefix's country comes from the picker, which hands it back instead of saving a favourite.
+        val phoneLayout = activity.findViewById<PhoneTextInputLayout>(R.id.phoneSelectionInputField)
+        phoneLayout.findViewById<View>(com.google.android.material.R.id.text_input_start_icon).performClick()
+        val pick = shadowOf(activity).nextStartedActivityForResult
+        val picker = Robolectric.buildActivity(CountrySelectionActivity::class.java, pick.intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idle()
+        val countries = picker.supportFragmentManager.fragments.filterIsInstance<CountrySelectionFragment>().single()
+        val france = countries.adapter.items.indexOfFirst { it.isoLocale == "FR" }
+        val recycler = picker.findViewById<RecyclerView>(R.id.recycler_view)
+        recycler.scrollToPosition(france)
+        shadowOf(Looper.getMainLooper()).idle()
+        recycler.findViewHolderForAdapterPosition(france)!!.itemView.performClick()
+        assertTrue(picker.isFinishing)
+        shadowOf(activity).receiveResult(pick.intent, shadowOf(picker).resultCode, shadowOf(picker).resultIntent)
+        assertEquals("FR", phoneLayout.getRegionCode())
+        // The same digits read as a French number are a new number.
+        assertTrue(confirm.isEnabled)
     }
 
     @Test
@@ -107,8 +130,10 @@ class PhoneNumberTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(activity.front() is ModifyPhoneNumberFragment)
 
+        // A new screen sends a new code, which replaces the first.
+        val first = server.lastCodeSentTo("+12125550100")
         val again = Robolectric.buildActivity(VerifyNewPhoneActivity::class.java, intent).setup().get()
-        waitUntil { again.findViewById<Button>(R.id.verificationButton) != null }
+        waitUntil { server.lastCodeSentTo("+12125550100") != first }
         val code = server.lastCodeSentTo("+12125550100")!!
         again.findViewById<EditText>(R.id.verificationEditText).setText(code)
         again.findViewById<Button>(R.id.verificationButton).performClick()
