@@ -1,6 +1,7 @@
 package group.flowbird.mpp.account
 
 import androidx.lifecycle.MutableLiveData
+import group.flowbird.mpp.model.directDebit.LegalEntity
 import group.flowbird.mpp.model.order.ConfirmationModel
 import io.reactivex.subjects.BehaviorSubject
 import io.reactivex.subjects.Subject
@@ -42,6 +43,9 @@ class AccountRepository {
     fun setOrderConfirmation(confirmation: ConfirmationModel?) {
         orderConfirmation = confirmation
     }
+
+    /** The operator's legal entity (direct debit settings), once read. */
+    var legalEntity: LegalEntity? = null
 
     /** The note of the current order, as it is edited. */
     val currentTransactionNote: Subject<String> = BehaviorSubject.create()

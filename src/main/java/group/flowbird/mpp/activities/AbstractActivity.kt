@@ -59,6 +59,11 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
 
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
 
+    /** Sets an analytics property of the user (such as the number of plates). */
+    fun setAnalyticsUserProperty(name: String, value: String?) {
+        FirebaseAnalytics.getInstance(this).setUserProperty(name, value)
+    }
+
     /** Closes the screen on top of the back stack, or the activity when none is left. */
     fun onBackFragmentPressed() {
         if (supportFragmentManager.backStackEntryCount > 0) {
@@ -97,11 +102,6 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
     /** Logs an analytics event of the screen. */
     fun trackEvent(name: String, params: Bundle?) {
         FirebaseAnalytics.getInstance(this).logEvent(name, params)
-    }
-
-    /** Sets an analytics property of the user (such as the number of plates). */
-    fun setAnalyticsUserProperty(name: String, value: String?) {
-        FirebaseAnalytics.getInstance(this).setUserProperty(name, value)
     }
 
     fun setDefaultToolbar(toolbar: Toolbar?) = setDefaultToolbar(toolbar, true)

@@ -1,6 +1,7 @@
 package group.flowbird.mpp.db
 
 import group.flowbird.mpp.di.FlowbirdRepository
+import group.flowbird.mpp.model.epurse.PatchReqModel
 import group.flowbird.mpp.model.models.PaymentMethodModel
 import group.flowbird.mpp.repository.BaseRepository
 import group.flowbird.mpp.rest.HttpResult
@@ -21,4 +22,8 @@ class PaymentMethodsRepository(val db: FlowbirdDB, val repository: FlowbirdRepos
             ?: return HttpResult.Error(ParkeonApiError(), null, null)
         return BaseRepository.safeApiCall { Rest.api.getPaymentMethodsSuspend(customerId, recipient) }
     }
+
+    /** Applies the patch operations to the payment account. */
+    suspend fun updatePaymentMethod(uid: String, params: List<PatchReqModel>): HttpResult<PaymentMethodModel> =
+        BaseRepository.safeApiCall { Rest.api.updatePayment(uid, params) }
 }

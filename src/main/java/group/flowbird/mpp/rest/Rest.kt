@@ -130,6 +130,10 @@ object Rest {
     @Suppress("UNCHECKED_CAST")
     fun deleteNote(orderId: String): Call<Void?> = api.deleteNote(orderId) as Call<Void?>
 
+    /** Deletes the payment account; force removes it even when something still uses it. */
+    suspend fun deletePaymentAccount(accountId: String, force: Boolean): Response<Void> =
+        api.deletePaymentAccount(accountId, force, false)
+
     // ---- orders and their payment (pay screens, third-party payment platforms) ----
 
     private const val ORDER_PATH = "tm/${RestApi.trademark}/order/v1/"

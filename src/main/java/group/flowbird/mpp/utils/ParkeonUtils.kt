@@ -80,6 +80,19 @@ object ParkeonUtils {
     fun getSpannableString(text: String): SpannableStringBuilder =
         SpannableStringBuilder(text).apply { setSpan(UnderlineSpan(), 0, length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE) }
 
+    /**
+     * The amount with the currency's symbol where the user's locale puts it (before or after); a
+     * null currency or withSymbol false gives the bare amount, asInteger its whole part only.
+     */
+    fun adaptCurrencyPositionToSymbol(amount: String?, currency: Currency?, withSymbol: Boolean = true, asInteger: Boolean = false): String {
+        val value = amount?.toBigDecimalOrNull() ?: return amount.orEmpty()
+        if (asInteger) return value.toBigInteger().toString()
+        if (currency == null || !withSymbol) return value.toPlainString()
+        val format = java.text.NumberFormat.getCurrencyInstance(java.util.Locale.getDefault())
+        format.currency = currency
+        return format.format(value)
+    }
+
     /** Whether the login is a valid telephone number of the customer's favourite country. */
     fun isCorrectPhoneOfFavouriteCountry(uiParams: UiParams, login: String, flowbirdRepository: FlowbirdRepository): Boolean {
         val region = getFavouriteCountryCode(flowbirdRepository.accountRepository, uiParams)

@@ -1,5 +1,8 @@
 package group.flowbird.mpp.model.models
 
+import androidx.annotation.StringRes
+import group.flowbird.mpp.R
+
 /**
  * The ways to pay an order or keep on the account. type is the value the server uses for the
  * method's psp or type; toString() stays the constant's name.
@@ -20,6 +23,21 @@ enum class PaymentMethodType(val type: String) {
     UPOP("upop"),
     OCTOPUS("octopus"),
     FPS("fps");
+
+    /** The name the payment screens show for the type. */
+    @get:StringRes
+    val displayNameId: Int
+        get() = when (this) {
+            BANK_CARD -> R.string.payment_type_bank_card
+            DIRECT_DEBIT -> R.string.payment_type_direct_debit
+            PCARD -> R.string.payment_type_pcard
+            EPURSE -> R.string.payment_type_epurse
+            SMOOTH_PAYMENT -> R.string.payment_type_smooth_payment
+            PAYPAL -> R.string.payment_type_paypal
+            GOOGLE_PAY -> R.string.payment_type_google_pay
+            SAMSUNG_PAY -> R.string.payment_type_samsung_pay
+            else -> R.string.payment_type_other
+        }
 
     companion object {
         /** The type whose server value is psp, ignoring case; null for an unknown or null psp. */

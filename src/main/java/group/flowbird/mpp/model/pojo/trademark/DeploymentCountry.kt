@@ -4,7 +4,7 @@ import group.flowbird.mpp.enumeration.FilterStyle
 
 /**
  * A country the trademark is deployed in: its code, its vehicle categories, whether plates can be
- * looked up in its vehicle registry whether its customers accept a data policy and whether its fines hide their legal information.
+ * looked up in its vehicle registry whether its customers accept a data policy and whether its fines hide their legal information and whether parking is paid afterwards.
  */
 class DeploymentCountry(
     val code: String,
