@@ -1,5 +1,6 @@
-// Stand-in for android-maps-extensions' GoogleMap (the pl.mg6 package is not served; maps need the Play
-// services app): a map that keeps its markers, camera, type and listeners, drawing nothing.
+// Stand-in for android-maps-extensions' GoogleMap (the pl.mg6 package is not served): the extended map over a map of the
+// Google Maps client, whose engine (CreatorImpl here; the Play services app on a phone) keeps the camera and markers and
+// calls the listeners back. Markers carry their data; clustering settings are kept, nothing is clustered or drawn.
 package pl.mg6.android.maps.extensions;
 
 import com.google.android.gms.maps.CameraUpdate;
@@ -27,59 +28,71 @@ public class GoogleMap {
 
     /** The map's UI switches. */
     public static class UiSettings {
-        private boolean myLocationButtonEnabled = true;
-        public void setMyLocationButtonEnabled(boolean enabled) { myLocationButtonEnabled = enabled; }
+        private final com.google.android.gms.maps.UiSettings settings;
+        UiSettings(com.google.android.gms.maps.UiSettings settings) { this.settings = settings; }
+        public void setMyLocationButtonEnabled(boolean enabled) { settings.setMyLocationButtonEnabled(enabled); }
     }
 
+    private final com.google.android.gms.maps.GoogleMap map;
     private final List<Marker> markers = new ArrayList<>();
-    private final UiSettings uiSettings = new UiSettings();
-    private CameraPosition camera;
-    private int mapType;
-    private boolean myLocationEnabled;
-    private boolean trafficEnabled;
-    private LocationSource locationSource;
     private ClusteringSettings clusteringSettings;
-    OnCameraChangeListener onCameraChangeListener;
-    OnMarkerClickListener onMarkerClickListener;
-    OnMapClickListener onMapClickListener;
-    OnInfoWindowClickListener onInfoWindowClickListener;
-    OnMarkerDragListener onMarkerDragListener;
 
-    GoogleMap(CameraPosition camera, int mapType) {
-        this.camera = camera != null ? camera : new CameraPosition(new LatLng(0, 0), 2, 0, 0);
-        this.mapType = mapType;
+    GoogleMap(com.google.android.gms.maps.GoogleMap map) {
+        this.map = map;
+    }
+
+    /** The extended marker over a client marker (null for one this map did not add). */
+    private Marker find(com.google.android.gms.maps.model.Marker marker) {
+        for (Marker m : markers) if (m.marker.equals(marker)) return m;
+        return null;
     }
 
     public Marker addMarker(MarkerOptions options) {
-        Marker marker = new Marker(this, options);
+        Marker marker = new Marker(map.addMarker(options.toMaps()), options.data);
         markers.add(marker);
         return marker;
     }
 
-    public void clear() { markers.clear(); }
+    public void clear() {
+        markers.clear();
+        map.clear();
+    }
 
-    /** Camera updates can't be read outside the Play services renderer: the camera stays where it is. */
-    public void moveCamera(CameraUpdate update) { }
-
-    public void animateCamera(CameraUpdate update) { }
-
-    public CameraPosition getCameraPosition() { return camera; }
-    public float getMaxZoomLevel() { return 21f; }
-    public float getMinZoomLevel() { return 2f; }
-    public int getMapType() { return mapType; }
-    public void setMapType(int type) { mapType = type; }
-    public void setMyLocationEnabled(boolean enabled) { myLocationEnabled = enabled; }
-    public void setTrafficEnabled(boolean enabled) { trafficEnabled = enabled; }
-    public UiSettings getUiSettings() { return uiSettings; }
-    public void setLocationSource(LocationSource source) { locationSource = source; }
+    public void moveCamera(CameraUpdate update) { map.moveCamera(update); }
+    public void animateCamera(CameraUpdate update) { map.animateCamera(update); }
+    public CameraPosition getCameraPosition() { return map.getCameraPosition(); }
+    public float getMaxZoomLevel() { return map.getMaxZoomLevel(); }
+    public float getMinZoomLevel() { return map.getMinZoomLevel(); }
+    public int getMapType() { return map.getMapType(); }
+    public void setMapType(int type) { map.setMapType(type); }
+    @SuppressWarnings("MissingPermission")
+    public void setMyLocationEnabled(boolean enabled) { map.setMyLocationEnabled(enabled); }
+    public void setTrafficEnabled(boolean enabled) { map.setTrafficEnabled(enabled); }
+    public UiSettings getUiSettings() { return new UiSettings(map.getUiSettings()); }
+    public void setLocationSource(LocationSource source) { map.setLocationSource(source); }
     public void setClustering(ClusteringSettings settings) { clusteringSettings = settings; }
-    public void setOnCameraChangeListener(OnCameraChangeListener l) { onCameraChangeListener = l; }
-    public void setOnMarkerClickListener(OnMarkerClickListener l) { onMarkerClickListener = l; }
-    public void setOnMapClickListener(OnMapClickListener l) { onMapClickListener = l; }
-    public void setOnInfoWindowClickListener(OnInfoWindowClickListener l) { onInfoWindowClickListener = l; }
-    public void setOnMarkerDragListener(OnMarkerDragListener l) { onMarkerDragListener = l; }
 
-    void infoWindowShown(Marker marker) {
-        for (Marker m : markers) if (m != marker) m.infoWindowShown = false;
+    public void setOnCameraChangeListener(OnCameraChangeListener l) {
+        map.setOnCameraChangeListener(l == null ? null : l::onCameraChange);
+    }
+
+    public void setOnMarkerClickListener(OnMarkerClickListener l) {
+        map.setOnMarkerClickListener(l == null ? null : m -> l.onMarkerClick(find(m)));
+    }
+
+    public void setOnMapClickListener(OnMapClickListener l) {
+        map.setOnMapClickListener(l == null ? null : l::onMapClick);
+    }
+
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener l) {
+        map.setOnInfoWindowClickListener(l == null ? null : m -> l.onInfoWindowClick(find(m)));
+    }
+
+    public void setOnMarkerDragListener(final OnMarkerDragListener l) {
+        map.setOnMarkerDragListener(l == null ? null : new com.google.android.gms.maps.GoogleMap.OnMarkerDragListener() {
+            @Override public void onMarkerDragStart(com.google.android.gms.maps.model.Marker m) { l.onMarkerDragStart(find(m)); }
+            @Override public void onMarkerDrag(com.google.android.gms.maps.model.Marker m) { l.onMarkerDrag(find(m)); }
+            @Override public void onMarkerDragEnd(com.google.android.gms.maps.model.Marker m) { l.onMarkerDragEnd(find(m)); }
+        });
     }
 }

@@ -20,4 +20,10 @@ public class MarkerOptions {
     public MarkerOptions snippet(String snippet) { this.snippet = snippet; return this; }
     public MarkerOptions icon(BitmapDescriptor icon) { this.icon = icon; return this; }
     public MarkerOptions anchor(float u, float v) { anchorU = u; anchorV = v; return this; }
+
+    com.google.android.gms.maps.model.MarkerOptions toMaps() {
+        com.google.android.gms.maps.model.MarkerOptions o = new com.google.android.gms.maps.model.MarkerOptions()
+                .position(position).draggable(draggable).title(title).snippet(snippet).anchor(anchorU, anchorV);
+        return icon != null ? o.icon(icon) : o;
+    }
 }

@@ -1,16 +1,16 @@
-// Stand-in for android-maps-extensions' SupportMapFragment, in the patched form the code uses: it makes
-// its GoogleMap stand-in and hands it to the hosting activity's StartMap callback when asked for it.
+// Stand-in for android-maps-extensions' SupportMapFragment, in the patched form the code uses: it shows a map view of
+// the Google Maps client (whose engine is CreatorImpl here) and hands the extended map over it to the hosting activity's
+// StartMap callback once the map is ready and has been asked for.
 package pl.mg6.android.maps.extensions;
 
-import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.maps.GoogleMapOptions;
+import com.google.android.gms.maps.MapView;
 
 public class SupportMapFragment extends Fragment {
 
@@ -21,6 +21,7 @@ public class SupportMapFragment extends Fragment {
 
     private GoogleMapOptions options;
     private GoogleMap map;
+    private boolean asked;
 
     public static SupportMapFragment newInstance(GoogleMapOptions options) {
         SupportMapFragment f = new SupportMapFragment();
@@ -30,24 +31,23 @@ public class SupportMapFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        FrameLayout view = new FrameLayout(inflater.getContext());
-        view.setBackgroundColor(Color.rgb(0xE5, 0xE3, 0xDF));
+        MapView view = new MapView(inflater.getContext(), options != null ? options : new GoogleMapOptions());
+        view.onCreate(savedInstanceState);
+        view.getMapAsync(googleMap -> {
+            map = new GoogleMap(googleMap);
+            if (asked) started();
+        });
         return view;
     }
 
-    /** The map; once it exists and the fragment has its activity, the activity's StartMap is called. */
+    private void started() {
+        if (getActivity() instanceof StartMap && map != null) ((StartMap) getActivity()).startMap(map);
+    }
+
+    /** The map, or null until it is ready; once it is, the activity's StartMap is called with it. */
     public GoogleMap getExtendedMap() {
-        if (map == null)
-            map = new GoogleMap(options != null ? options.getCamera() : null, options != null ? options.getMapType() : GoogleMap.MAP_TYPE_NORMAL);
-        final GoogleMap ready = map;
-        if (getActivity() instanceof StartMap && getView() != null) {
-            getView().post(new Runnable() {
-                @Override
-                public void run() {
-                    if (getActivity() instanceof StartMap) ((StartMap) getActivity()).startMap(ready);
-                }
-            });
-        }
+        asked = true;
+        if (map != null && getView() != null) getView().post(this::started);
         return map;
     }
 }

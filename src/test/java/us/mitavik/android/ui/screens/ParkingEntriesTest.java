@@ -61,11 +61,33 @@ public class ParkingEntriesTest {
     }
 
     private String message() {
-        return ((TextView) host.find("dialog_ok_message_textview")).getText().toString();
+        return await("dialog_ok_message_textview");
     }
 
     private String text(String id) {
         return ((TextView) host.find(id)).getText().toString();
+    }
+
+    /** The text of the view once the front screen shows it (the stand-in's answers take their time on a busy machine). */
+    private String await(String id) {
+        waitFor(id);
+        return text(id);
+    }
+
+    private void waitFor(String id) {
+        host.until(() -> {
+            try {
+                host.find(id);
+                return true;
+            } catch (IllegalStateException e) {
+                return false;
+            }
+        }, 15000);
+    }
+
+    private Host tap(String id) {
+        waitFor(id);
+        return host.click(id);
     }
 
     /** What a barcode scanner hands back to the parking tab. */
@@ -78,21 +100,21 @@ public class ParkingEntriesTest {
     @Test
     public void favouriteZoneWithTheLongestStayThenTheRecentZone() throws Exception {
         host = ParkingJobsTest.signIn(() -> SessionsAndHistoryTest.call("POST", "account/favoritezones", "{\"internalZoneCode\":\"1003\",\"description\":\"Pier\"}"));
-        host.click("two_button_toggle_bar_left_button_linearlayout").row("tab_parking_favorite_zones_listview", 0);
-        assertTrue(host.front() instanceof StartDurationActivity);
+        tap("two_button_toggle_bar_left_button_linearlayout").row("tab_parking_favorite_zones_listview", 0);
+        host.until(() -> host.front() instanceof StartDurationActivity, 15000);
         // zone 103 allows 2 h 45 min: the longest-stay button picks the hour 2 and the minutes 45, not the positions 2 and 45
-        host.click("dialog_select_duration_max_duration_button").click("dialog_select_duration_ok_button").settle(1000);
-        assertTrue(host.front() instanceof ConfirmParkingActivity);
-        assertEquals("2h 45m", text("label_parking_duration"));
+        tap("dialog_select_duration_max_duration_button").click("dialog_select_duration_ok_button").settle(1000);
+        host.until(() -> host.front() instanceof ConfirmParkingActivity, 15000);
+        assertEquals("2h 45m", await("label_parking_duration"));
         assertEquals("$5.85", text("total_cost_value")); // 2.75 h at $2.00 + $0.35 fee
-        host.click("button_start_parking").settle(1500);
-        assertEquals("103", text("active_session_page_zone_id"));
+        tap("button_start_parking").settle(1500);
+        assertEquals("103", await("active_session_page_zone_id"));
 
         // the parked zone is now a recent zone
         ((MainTabContainer) host.front()).switchTab(MainTabContainer.TAB_PARKING);
         host.settle(500).click("two_button_toggle_bar_right_button_linearlayout");
         host.row("tab_parking_recently_used_listview", 0);
-        assertTrue(host.front() instanceof StartDurationActivity);
+        host.until(() -> host.front() instanceof StartDurationActivity, 15000);
     }
 
     @Test
@@ -100,10 +122,10 @@ public class ParkingEntriesTest {
         host = ParkingJobsTest.signIn();
         scan("QR_CODE", "http://scan-host.example/scan/spring");
         assertEquals(host.front().getString(R.string.tab_parking_wrong_qr_dialog_message), message());
-        host.click("dialog_ok_ok_button");
+        tap("dialog_ok_ok_button");
         scan("QR_CODE", "http://scan-host.example/qr/999");
         assertEquals(host.front().getString(R.string.tab_parking_no_such_zone_error_dialog_message), message());
-        host.click("dialog_ok_ok_button");
+        tap("dialog_ok_ok_button");
 
         // an NFC tag's zone comes back to the tabs as a session; the parking tab takes it up when it shows again
         String zone = new org.json.JSONObject(get("zone/nfc/104")).getJSONArray("zones").getJSONObject(0).toString();
@@ -111,35 +133,36 @@ public class ParkingEntriesTest {
         host.launch(new Intent(tabs, HelpMenuActivity.class)); // stands for the tag reader's screen
         tabs.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra(NfcSession.class.getName(), "{\"zone\":" + zone + "}"));
         host.back();
-        assertTrue(host.front() instanceof VehicleLocationSelectionActivity);
-        assertEquals("104", text("zone_selection_view_zone_number_edittext"));
+        host.until(() -> host.front() instanceof VehicleLocationSelectionActivity, 15000);
+        assertEquals("104", await("zone_selection_view_zone_number_edittext"));
         host.back();
 
         scan("QR_CODE", "http://scan-host.example/qr/104");
-        assertTrue(host.front() instanceof VehicleLocationSelectionActivity);
+        host.until(() -> host.front() instanceof VehicleLocationSelectionActivity, 15000);
         host.settle(1000);
+        waitFor("vehicle_location_selection_space_number_edittext");
         host.type("vehicle_location_selection_space_number_edittext", "99").click("vehicle_location_selection_continue_button").settle(1000);
         assertEquals(host.front().getString(R.string.vehicle_location_selection_space_invalid_error_dialog_message), message());
-        host.click("dialog_ok_ok_button");
+        tap("dialog_ok_ok_button");
         host.type("vehicle_location_selection_space_number_edittext", "7").click("vehicle_location_selection_continue_button").settle(1000);
-        host.click("dialog_start_stop_confirm_start_parking_button").settle(1500);
-        assertTrue(host.front() instanceof MainTabContainer);
-        assertEquals("104", text("active_session_page_zone_id"));
+        tap("dialog_start_stop_confirm_start_parking_button").settle(1500);
+        host.until(() -> host.front() instanceof MainTabContainer, 15000);
+        assertEquals("104", await("active_session_page_zone_id"));
     }
 
     @Test
     public void gateScanListGeneratesTheParkingCodeAndRegistersATicketOnce() throws Exception {
         host = ParkingJobsTest.signIn();
         host.row("tab_parking_scan_list", 0);
-        assertTrue(host.front() instanceof AmanoActivity);
+        host.until(() -> host.front() instanceof AmanoActivity, 15000);
         host.back();
 
         for (int expected : new int[] {R.string.eval_flow_ticket_accepted, R.string.eval_flow_ticket_refused}) {
             host.row("tab_parking_scan_list", 1);
             firstEditText(host.dialog().getWindow().getDecorView()).setText("4411220033");
-            host.click("button1").settle(500);
+            tap("button1").settle(500);
             assertEquals(host.front().getString(expected), message());
-            host.click("dialog_ok_ok_button");
+            tap("dialog_ok_ok_button");
         }
     }
 
@@ -158,15 +181,15 @@ public class ParkingEntriesTest {
     public void confirmationChangesTheVehicle() throws Exception {
         host = ParkingJobsTest.signIn(() -> SessionsAndHistoryTest.call("POST", "account/vehicles", "{\"vrn\":\"XYZ789\",\"state\":\"NJ\",\"country\":\"US\"}"));
         host.type("tab_parking_zone_number_edittext", "101").click("tab_parking_park_button").settle(500);
-        host.click("dialog_select_duration_ok_button").settle(1000);
-        assertTrue(host.front() instanceof ConfirmParkingActivity);
-        assertEquals("(NY) ABC1234", text("vehicle_number"));
-        host.click("edit_parking_vehicle").settle(1000);
-        assertTrue(host.front() instanceof VehicleSettingsActivity);
+        tap("dialog_select_duration_ok_button").settle(1000);
+        host.until(() -> host.front() instanceof ConfirmParkingActivity, 15000);
+        assertEquals("(NY) ABC1234", await("vehicle_number"));
+        tap("edit_parking_vehicle").settle(1000);
+        host.until(() -> host.front() instanceof VehicleSettingsActivity, 15000);
         host.row("settings_vehicle_vehicles_listview", 0);
-        assertEquals("(NJ) XYZ789", text("vehicle_number"));
-        host.click("button_start_parking").settle(1500);
-        assertTrue(text("active_session_page_vehicle_number").contains("XYZ789"));
+        assertEquals("(NJ) XYZ789", await("vehicle_number"));
+        tap("button_start_parking").settle(1500);
+        assertTrue(await("active_session_page_vehicle_number").contains("XYZ789"));
     }
 
     @Test
@@ -177,19 +200,19 @@ public class ParkingEntriesTest {
         host.settle(1500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
-        host.click("parking_reminder_layout");
+        tap("parking_reminder_layout");
         android.widget.NumberPicker picker = (android.widget.NumberPicker) host.find("dialog_select_duration_minutes_valuepicker");
         picker.setValue(2); // Alarm Off, 5, 10, ...
-        host.click("dialog_select_duration_ok_button");
-        assertEquals("10 min", text("parking_reminder_time"));
+        tap("dialog_select_duration_ok_button");
+        assertEquals("10 min", await("parking_reminder_time"));
         ShadowAlarmManager alarms = shadowOf((AlarmManager) host.front().getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         long untilStop = 120 * 60000L - (alarm.getTriggerAtMs() - System.currentTimeMillis());
         assertTrue("reminder " + untilStop + " ms before the stop", Math.abs(untilStop - 10 * 60000L) < 60000L);
 
-        host.click("active_session_page_stop_button").click("alert_dialog_button_bottom").settle(1000);
+        tap("active_session_page_stop_button").click("alert_dialog_button_bottom").settle(1000);
         // 1 minute at $2.50/h is $0.04, half off with the session's promotion, plus the $0.35 fee
-        assertEquals("$0.37", text("parking_total_cost"));
+        assertEquals("$0.37", await("parking_total_cost"));
         assertFalse(alarms.getScheduledAlarms().contains(alarm));
     }
 }
