@@ -1,9 +1,13 @@
 package group.flowbird.mpp.activities
 
+import group.flowbird.mpp.helpers.LocationHelper
+import group.flowbird.mpp.repository.ParkFacilityRepository
+import com.google.firebase.analytics.FirebaseAnalytics
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.content.ActivityNotFoundException
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Bundle
 import android.util.Log
@@ -11,11 +15,11 @@ import androidx.annotation.StringRes
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.fragment.app.Fragment
-import com.google.firebase.analytics.FirebaseAnalytics
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.di.FlowbirdRepository
 import group.flowbird.mpp.listeners.ScreenManager
+import group.flowbird.mpp.translation.model.DynamicViewUtils
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 import group.flowbird.mpp.whitebranding.ui.common.UiParamsPresenter
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
@@ -46,12 +50,58 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
         super.onDestroy()
     }
 
+    /** The device's location, shared by the activity's screens. */
+    val locationHelper: LocationHelper by lazy { LocationHelper(this) }
+
+    /** The trademark's park facilities. */
+    val parkFacilityProvider: ParkFacilityRepository
+        get() = ParkFacilityRepository.shared
+
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
 
+    /** Closes the screen on top of the back stack, or the activity when none is left. */
+    fun onBackFragmentPressed() {
+        if (supportFragmentManager.backStackEntryCount > 0) {
+            supportFragmentManager.popBackStack()
+        } else {
+            finish()
+        }
+    }
+
     fun getTranslatedText(@StringRes resId: Int): CharSequence = getText(resId)
+
+    /** The text of a message id the server sent, else the generic error. */
+    fun getTranslatedString(messageId: String?): String =
+        DynamicViewUtils.getTranslatedText(this, messageId, getString(R.string.b_error_generic)).toString()
+
+    /** Whether the app of a payment party is installed on this device. */
+    fun checkThirdPartyAppInstalled(packageName: String?): Boolean = packageName != null && try {
+        packageManager.getPackageInfo(packageName, 0)
+        true
+    } catch (e: PackageManager.NameNotFoundException) {
+        false
+    }
+
+    /** Tells why the app is needed (when there is a message), then opens its store page. */
+    fun openStoreIfAppNotInstalled(packageName: String, message: String?) {
+        if (message == null) {
+            goToPlayMarket(packageName)
+        } else {
+            AlertDialog.Builder(this)
+                .setMessage(message)
+                .setPositiveButton(android.R.string.ok) { _, _ -> goToPlayMarket(packageName) }
+                .setNegativeButton(android.R.string.cancel, null)
+                .show()
+        }
+    }
     /** Logs an analytics event of the screen. */
     fun trackEvent(name: String, params: Bundle?) {
         FirebaseAnalytics.getInstance(this).logEvent(name, params)
+    }
+
+    /** Sets an analytics property of the user (such as the number of plates). */
+    fun setAnalyticsUserProperty(name: String, value: String?) {
+        FirebaseAnalytics.getInstance(this).setUserProperty(name, value)
     }
 
     fun setDefaultToolbar(toolbar: Toolbar?) = setDefaultToolbar(toolbar, true)
@@ -106,16 +156,17 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
         progressDialog = null
     }
 
-    fun displayAlertDialog(message: String?): AlertDialog =
+    fun displayAlertDialog(message: String?) {
         AlertDialog.Builder(this)
             .setMessage(message)
             .setPositiveButton(android.R.string.ok, null)
             .show()
+    }
 
     /** Shows the error of a refused call: the server's message, else the generic one. */
     open fun onUnSuccessResponse(error: ParkeonApiError?) {
         hideProgressDialog()
-        displayAlertDialog(error?.errorWording ?: getString(R.string.b_error_generic))
+        displayAlertDialog(error?.message ?: error?.messageId ?: getString(R.string.b_error_generic))
     }
 
     override fun showCriticalErrorDialog() {

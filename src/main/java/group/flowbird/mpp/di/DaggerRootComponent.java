@@ -17,7 +17,12 @@ import group.flowbird.mpp.repository.VehicleRepository;
 
 import group.flowbird.mpp.fingerprint.CredentialsKeeper;
 import group.flowbird.mpp.fragments.registration.RegistrationViewModel;
+import group.flowbird.mpp.viewModel.filter.MapFiltersViewModel;
+import group.flowbird.mpp.viewModel.parkingmap.ParkingMapViewModel;
 import group.flowbird.mpp.repository.country.CountryRepository;
+import group.flowbird.mpp.parking.domain.ParkingInteractor;
+import group.flowbird.mpp.viewModel.payment_summary.PayForParkingViewModel;
+import group.flowbird.mpp.viewModel.vehicle.VehicleListViewModel;
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
 import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
 
@@ -25,6 +30,10 @@ import group.flowbird.easytick.sdk.LordenoProxy;
 import group.flowbird.transit.di.TransitRepositoryModule;
 import group.flowbird.transit.di.TransitUtilModule;
 import group.flowbird.transit.media.MediaHandler;
+import group.flowbird.transit.di.TransitAccessibilityComponent;
+import group.flowbird.transit.di.TransitAccessibilityManager;
+import group.flowbird.transit.di.TransitLoginComponent;
+import group.flowbird.transit.di.TransitLoginManager;
 import group.flowbird.transit.utils.ISharedPreferencesTransit;
 import group.flowbird.transit.viewmodel.CreateBasketViewModel;
 import group.flowbird.transit.viewmodel.MediaHandlerViewModel;
@@ -93,6 +102,12 @@ public final class DaggerRootComponent implements RootComponent {
     this.countryRepositoryProvider = DoubleCheck.provider(() -> new CountryRepository(flowbirdRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
     viewModelProviders.put(RegistrationViewModel.class, () -> new RegistrationViewModel(flowbirdRepositoryProvider.get(),
         vehicleRepositoryProvider.get(), credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
+    viewModelProviders.put(ParkingMapViewModel.class, () -> new ParkingMapViewModel(flowbirdRepositoryProvider.get()));
+    viewModelProviders.put(MapFiltersViewModel.class, MapFiltersViewModel::new);
+    viewModelProviders.put(PayForParkingViewModel.class, () -> new PayForParkingViewModel(flowbirdRepositoryProvider.get(),
+        dynamicUiParamsManagerProvider.get(), paymentMethodsRepositoryProvider.get(), countryRepositoryProvider.get(),
+        new ParkingInteractor(flowbirdRepositoryProvider.get())));
+    viewModelProviders.put(VehicleListViewModel.class, () -> new VehicleListViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get()));
     this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
     Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));
     this.ticketingOperationsProvider = DoubleCheck.provider(() -> transitModule.provideTicketingSdkConnection(applicationProvider.get(), lordenoProxyProvider.get()));
@@ -140,6 +155,17 @@ public final class DaggerRootComponent implements RootComponent {
   public void inject(ThirdPartyCreditCardViewModel model) {
     inject((MediaHandlerViewModel) model);
     model.setProxy(uiProvider.get());
+  }
+
+  @Override
+  public void inject(group.flowbird.transit.delegate.ThirdPartyPurchaseViewBehavior behavior) {
+    behavior.setMediaHandler(mediaHandlerProvider.get());
+    behavior.setProxy(ticketingOperationsProvider.get());
+  }
+
+  @Override
+  public void inject(group.flowbird.transit.viewmodel.TransitQrScannerViewModel model) {
+    model.setOperations(ticketingOperationsProvider.get());
   }
 
   @Override
@@ -196,5 +222,15 @@ public final class DaggerRootComponent implements RootComponent {
   public RegistrationViewModel registrationViewModel() {
     return new RegistrationViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get(),
         credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get());
+  }
+
+  @Override
+  public TransitAccessibilityComponent.Factory transitAccessibilityComponent() {
+    return () -> () -> new TransitAccessibilityManager(dynamicUiParamsManagerProvider.get().retrieveUiParams());
+  }
+
+  @Override
+  public TransitLoginComponent.Factory transitLoginComponent() {
+    return (fragment, operatorId) -> () -> new TransitLoginManager(mediaHandlerProvider.get());
   }
 }

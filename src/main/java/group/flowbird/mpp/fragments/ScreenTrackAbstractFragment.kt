@@ -1,12 +1,25 @@
 package group.flowbird.mpp.fragments
 
+import android.content.DialogInterface
+import group.flowbird.mpp.helpers.LocationHelper
+import group.flowbird.mpp.repository.BookMarkRepository
+import group.flowbird.mpp.repository.FlowbirdDBRepository
+import group.flowbird.mpp.repository.ParkFacilityRepository
+import group.flowbird.mpp.views.Popup
+import group.flowbird.mpp.whitebranding.FontManager
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
+import android.os.Build
+import android.app.Dialog
+import group.flowbird.mpp.enumeration.CustomerCategory
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.InputMethodManager
 import androidx.annotation.StringRes
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.google.firebase.analytics.FirebaseAnalytics
@@ -14,11 +27,14 @@ import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.di.FlowbirdRepository
+import group.flowbird.mpp.fingerprint.CredentialsKeeper
 import group.flowbird.mpp.di.ViewModelFactory
 import group.flowbird.mpp.listeners.ScreenManager
 import group.flowbird.mpp.repository.country.CountryRepository
 import group.flowbird.mpp.utils.NotificationCenter
+import group.flowbird.mpp.utils.ResourceHelper
 import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
+import group.flowbird.mpp.whitebranding.ui.common.UiParamsPresenter
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
 /**
@@ -39,17 +55,46 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     val flowbirdRepository: FlowbirdRepository
         get() = ApplicationParkeon.rootComponent!!.flowbirdRepository()
 
+    val credentialsKeeper: CredentialsKeeper
+        get() = ApplicationParkeon.rootComponent!!.credentialsKeeper()
+
     val countryRepository: CountryRepository
         get() = ApplicationParkeon.rootComponent!!.countryRepository()
 
     val viewModelFactory: ViewModelFactory
         get() = ApplicationParkeon.rootComponent!!.viewModelFactory()
 
+    /** The brand's look; read from the root component, so also while the screen is constructed. */
     val uiParams: UiParams
-        get() = (requireActivity() as AbstractActivity).uiParams
+        get() = (activity as? AbstractActivity)?.uiParams ?: UiParamsPresenter().uiParams
 
     val screenManager: ScreenManager?
         get() = activity as? ScreenManager
+
+    /** The icons of vehicle categories and card types. */
+    val resHelper = ResourceHelper()
+
+    /** The icons, with the screen's context for drawables. */
+    val resourceHelper: ResourceHelper
+        get() = ResourceHelper(requireContext())
+
+    val bookmarkRepository: BookMarkRepository
+        get() = ApplicationParkeon.rootComponent!!.bookMarkRepository()
+
+    val flowbirdDBRepository: FlowbirdDBRepository
+        get() = FlowbirdDBRepository(flowbirdRepository.accountRepository)
+
+    val parkFacilityRepository: ParkFacilityRepository
+        get() = ParkFacilityRepository.shared
+
+    val fontManager: FontManager
+        get() = FontManager()
+
+    /** The host activity's location, while the screen is attached. */
+    val locationHelper: LocationHelper?
+        get() = (activity as? AbstractActivity)?.locationHelper
+
+    private var onLocationPermissionResult: ((Boolean) -> Unit)? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -76,12 +121,83 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         FirebaseAnalytics.getInstance(requireContext()).logEvent(name, params)
     }
 
+    fun trackEvent(category: String, action: String) = trackEvent(category, action, null, null)
+
+    fun trackEvent(category: String, action: String, label: String?) = trackEvent(category, action, label, null)
+
     fun trackEvent(category: String, action: String?, label: String?, value: Long?) {
         trackEvent(category, Bundle().apply {
             putString(PARAM_ACTION, action)
             putString(PARAM_LABEL, label)
             value?.let { putLong(PARAM_VALUE, it) }
         })
+    }
+
+    /** Logs the kind of customer that reached the screen (the campaign's user type). */
+    fun trackCampaignUserType(screenName: String, category: CustomerCategory?) {
+        trackEvent(EVENT_CAMPAIGN_USER_TYPE, Bundle().apply {
+            putString(PARAM_SCREEN, screenName)
+            putString(PARAM_USER_TYPE, category?.name)
+        })
+    }
+
+    fun trackScreen(name: String, params: Bundle?) {
+        trackEvent(EVENT_SCREEN_VIEW, Bundle().apply {
+            putString(PARAM_SCREEN_NAME, name)
+            params?.let { putAll(it) }
+        })
+    }
+
+    fun trackScreen(@StringRes nameResId: Int) = trackScreen(getString(nameResId), null)
+
+    fun displayFailResponseErrorMessage(@StringRes messageResId: Int) = displayMessage(messageResId)
+
+    /** A message with an OK button; the OK click runs onPositiveClick (or listener), else closes it. */
+    fun showAlertDialog(
+        @StringRes message: Int,
+        isCancelable: Boolean = true,
+        onPositiveClick: ((DialogInterface, Int) -> Unit)? = null,
+        listener: ((DialogInterface, Int) -> Unit)? = null,
+    ) {
+        val context = context ?: return
+        val popup = Popup(context, uiParams)
+        popup.setMessage(message)
+        popup.setCancelable(isCancelable)
+        popup.setPositiveButton(R.string.MAP_OK, onPositiveClick ?: listener ?: { dialog, _ -> dialog.dismiss() })
+        displayDialog(popup)
+    }
+
+    fun checkLocationPermissions(context: Context): Boolean =
+        ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED ||
+            ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED
+
+    /** Runs the action with whether location is permitted, asking the customer first when it is not yet. */
+    @Suppress("DEPRECATION")
+    fun doAfterLocationPermissionsGranted(action: (Boolean) -> Unit) {
+        val context = context ?: return
+        if (checkLocationPermissions(context)) {
+            action(true)
+        } else {
+            onLocationPermissionResult = action
+            requestPermissions(
+                arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION),
+                REQUEST_LOCATION_PERMISSIONS
+            )
+        }
+    }
+
+    fun startLocationUpdates(callback: LocationHelper.LocationCallback) {
+        val context = context ?: return
+        if (checkLocationPermissions(context)) locationHelper?.startLocationUpdates(callback)
+    }
+
+    fun stopLocationUpdates(callback: LocationHelper.LocationCallback) {
+        locationHelper?.stopLocationUpdates(callback)
+    }
+
+    /** Shows the dialog while the screen is attached. */
+    fun displayDialog(dialog: Dialog) {
+        if (isAdded) dialog.show()
     }
 
     /** The message shown for a refused call's HTTP status. */
@@ -111,9 +227,42 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         (activity as? AbstractActivity)?.onUnSuccessResponse(error)
     }
 
+    /** A refused change of the customer's account: the server's message, else the generic one. */
+    open fun onUserErrorResponse(error: ParkeonApiError?) = onUnSuccessResponse(error)
+
     /** Runs the operation only while the fragment is attached to its activity. */
     fun checkIfFragmentAttached(operation: Context.() -> Unit) {
         if (isAdded) context?.let { operation(it) }
+    }
+
+    /**
+     * Runs the download with true when the app may write to the shared storage: always from
+     * Android 10, where the download manager needs no permission, else once the user grants it.
+     */
+    fun runDownloadManagerWithStoragePermissionCheck(download: (Boolean) -> Unit) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ||
+            ContextCompat.checkSelfPermission(requireContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED
+        ) {
+            download(true)
+        } else {
+            pendingDownload = download
+            requestPermissions(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), REQUEST_STORAGE_PERMISSION)
+        }
+    }
+
+    private var pendingDownload: ((Boolean) -> Unit)? = null
+
+    @Suppress("DEPRECATION")
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == REQUEST_STORAGE_PERMISSION) {
+            pendingDownload?.invoke(grantResults.firstOrNull() == PackageManager.PERMISSION_GRANTED)
+            pendingDownload = null
+        } else if (requestCode == REQUEST_LOCATION_PERMISSIONS) {
+            val action = onLocationPermissionResult
+            onLocationPermissionResult = null
+            action?.invoke(grantResults.any { it == PackageManager.PERMISSION_GRANTED })
+        }
     }
 
     fun hideSoftKeyboard() {
@@ -132,5 +281,12 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
         private const val PARAM_ACTION = "action"
         private const val PARAM_LABEL = "label"
         private const val PARAM_VALUE = "value"
+        private const val REQUEST_STORAGE_PERMISSION = 61
+        private const val REQUEST_LOCATION_PERMISSIONS = 41
+        private const val EVENT_SCREEN_VIEW = "screen_view"
+        private const val PARAM_SCREEN_NAME = "screen_name"
+        private const val PARAM_SCREEN = "screen"
+        private const val PARAM_USER_TYPE = "user_type"
+        private const val EVENT_CAMPAIGN_USER_TYPE = "campaign_user_type"
     }
 }
