@@ -19,7 +19,10 @@ class CountrySelectionFragment : BaseSelectionFragment() {
         val countries = phoneUtils.supportedRegions.mapNotNull { getCountry(it) }.sortedBy { it.name }
         countryHolders = createListWithHeaders(countries)
         adapter.setItems(countryHolders)
-        getCurrentLocale(countries)
+        // A pick for a result (a phone prefix, a language) offers no favourite country first.
+        if (activity?.intent?.hasExtra(CountrySelectionActivity.EXTRA_PICK_FOR_RESULT) != true) {
+            getCurrentLocale(countries)
+        }
     }
 
     override fun getOnClickAction(): ((Int) -> Unit) = { position ->
