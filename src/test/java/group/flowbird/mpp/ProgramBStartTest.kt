@@ -2,7 +2,6 @@ package group.flowbird.mpp
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
-import android.content.Context
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -15,7 +14,6 @@ import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.activities.OnboardingActivity
 import group.flowbird.mpp.activities.SplashActivity
 import group.flowbird.mpp.fragments.BaseMySessionsFragment
-import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.utils.NotificationCenter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -42,10 +40,7 @@ class ProgramBStartTest {
 
     @Before
     fun pointAtStandIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
     }
 
     @After

@@ -1,6 +1,5 @@
 package group.flowbird.mpp
 
-import android.content.Context
 import group.flowbird.mpp.model.jwt.JwtResponse
 import group.flowbird.mpp.repository.BaseRepository
 import group.flowbird.mpp.rest.HttpResult
@@ -12,7 +11,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.mpp.MppServer
 
@@ -25,11 +23,7 @@ class RestSessionTest {
 
     @Before
     fun pointAtStandIn() {
-        server = MppServer.start(0)
-        val app = RuntimeEnvironment.getApplication()
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
     }
 
     @After

@@ -2,7 +2,6 @@ package group.flowbird.transit
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
-import android.content.Context
 import android.os.Bundle
 import android.os.Looper
 import android.view.View
@@ -28,6 +27,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** A parking ticket bought through the parking service: its details, extend and stop against program B's orders. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,10 +39,7 @@ class ParkingTicketDetailsTest {
 
     @Before
     fun signIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
         runOnMainLooper {
             repository.getJwt("driver@example.com", "Parking2024")
             repository.loginWithEmail("driver@example.com", "Parking2024")

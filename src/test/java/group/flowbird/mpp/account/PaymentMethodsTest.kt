@@ -3,7 +3,6 @@ package group.flowbird.mpp.account
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -20,7 +19,6 @@ import group.flowbird.mpp.activities.CreditCardRegistrationActivity
 import group.flowbird.mpp.activities.PaymentMethodsActivity
 import group.flowbird.mpp.enumeration.PaymentMethodInteractionMode
 import group.flowbird.mpp.rest.HttpResult
-import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.runOnMainLooper
 import group.flowbird.mpp.translation.model.MTextView
 import org.junit.After
@@ -36,6 +34,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** The payment methods list against the stand-in: list, set default, add a card, delete with its rules. */
 @RunWith(RobolectricTestRunner::class)
@@ -47,10 +46,7 @@ class PaymentMethodsTest {
 
     @Before
     fun signIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
         val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
         assertTrue(runOnMainLooper { repository.loginWithEmail("+12125550177", "Meter5577") } is HttpResult.Success)
         assertTrue(runOnMainLooper { repository.getJwt("+12125550177", "Meter5577") } is HttpResult.Success)

@@ -2,7 +2,6 @@ package group.flowbird.mpp.account
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
@@ -21,7 +20,6 @@ import group.flowbird.mpp.views.viewFields.PhoneTextInputLayout
 import group.flowbird.mpp.activities.VerifyNewPhoneActivity
 import group.flowbird.mpp.fragments.account.ModifyPhoneNumberFragment
 import group.flowbird.mpp.rest.HttpResult
-import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.runOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -37,6 +35,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** The signed-in customer's telephone: changing it (ModifyPhoneNumberFragment) and verifying it by SMS. */
 @RunWith(RobolectricTestRunner::class)
@@ -49,10 +48,7 @@ class PhoneNumberTest {
 
     @Before
     fun signIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
         val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
         runOnMainLooper { repository.loginWithEmail("driver@example.com", "Parking2024") }
         assertTrue(runOnMainLooper { repository.getJwt("driver@example.com", "Parking2024") } is HttpResult.Success)

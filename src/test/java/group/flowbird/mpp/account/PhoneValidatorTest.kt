@@ -7,7 +7,6 @@ import com.google.android.material.textfield.TextInputEditText
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.EPurseActivity
-import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.validation.validator.PhoneValidator
 import group.flowbird.mpp.views.viewFields.PhoneTextInputLayout
 import group.flowbird.mpp.runOnMainLooper
@@ -24,6 +23,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** PhoneValidator: the offline checks, then the server's answer on whether the number is free. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,10 +35,7 @@ class PhoneValidatorTest {
 
     @Before
     fun pointAtStandIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
     }
 
     @After

@@ -22,7 +22,6 @@ import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
 import group.flowbird.mpp.navitia.NavitiaJourneyPlanner
 import group.flowbird.mpp.rest.HttpResult
-import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.runOnMainLooper
 import group.flowbird.mpp.translation.SharedPreferencesManager
 import group.flowbird.mpp.utils.NotificationCenter
@@ -41,6 +40,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** Program B's parking map, signed in, at Times Square, against the stand-in server and the maps engine stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -53,10 +53,7 @@ class ParkingMapTest {
     @Before
     fun signInAtTimesSquare() {
         CreatorImpl.install()
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
         val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
         assertTrue(runOnMainLooper { repository.loginWithEmail("driver@example.com", "Parking2024") } is HttpResult.Success)
         assertTrue(runOnMainLooper { repository.getJwt("driver@example.com", "Parking2024") } is HttpResult.Success)

@@ -2,7 +2,6 @@ package group.flowbird.mpp.orders
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -13,7 +12,6 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AuthenticatedActivity
 import group.flowbird.mpp.fragments.confirmation.EditNoteToTransactionFragment
 import group.flowbird.mpp.rest.HttpResult
-import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.utils.NotificationCenter
 import group.flowbird.mpp.runOnMainLooper
 import org.junit.After
@@ -30,6 +28,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** Adding, editing and deleting an order's note against the stand-in, signed in. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +42,7 @@ class EditNoteToTransactionTest {
 
     @Before
     fun signIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
         val jwt = runOnMainLooper { ApplicationParkeon.rootComponent!!.flowbirdRepository().getJwt("driver@example.com", "Parking2024") }
         assertTrue(jwt is HttpResult.Success)
         NotificationCenter.addListener(listener)

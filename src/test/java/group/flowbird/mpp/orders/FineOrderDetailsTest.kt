@@ -32,6 +32,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** A paid fine's details from the stand-in: its fields, the PDF receipt download and the note. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,10 +44,7 @@ class FineOrderDetailsTest {
 
     @Before
     fun signIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
         val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
         assertTrue(runOnMainLooper { repository.loginWithEmail("driver@example.com", "Parking2024") } is HttpResult.Success)
         assertTrue(runOnMainLooper { repository.getJwt("driver@example.com", "Parking2024") } is HttpResult.Success)

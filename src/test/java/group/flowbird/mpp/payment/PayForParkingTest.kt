@@ -2,7 +2,6 @@ package group.flowbird.mpp.payment
 
 import android.app.Activity
 import android.app.AlertDialog
-import android.content.Context
 import android.content.Intent
 import android.content.pm.PackageInfo
 import android.content.pm.Signature
@@ -40,6 +39,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** PayForParkingViewModel against the stand-in server: the order, its payment method and third-party payment. */
 @RunWith(RobolectricTestRunner::class)
@@ -54,10 +54,7 @@ class PayForParkingTest {
 
     @Before
     fun signIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
         runOnMainLooper {
             repository.getJwt("driver@example.com", "Parking2024")
             repository.loginWithEmail("driver@example.com", "Parking2024")

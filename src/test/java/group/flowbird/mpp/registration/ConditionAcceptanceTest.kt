@@ -1,7 +1,6 @@
 package group.flowbird.mpp.registration
 
 import android.app.Activity
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -14,7 +13,6 @@ import group.flowbird.mpp.activities.legal.YBConditionAcceptanceActivity
 import group.flowbird.mpp.model.TrademarkSingleton
 import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
-import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.utils.ParkeonUtils
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -29,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** Accepting the terms and the data policy of the customer's country, each read from the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,10 +39,7 @@ class ConditionAcceptanceTest {
 
     @Before
     fun pointAtStandIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
     }
 
     @After

@@ -1,6 +1,5 @@
 package group.flowbird.mpp.registration
 
-import android.content.Context
 import android.os.Looper
 import com.facebook.login.LoginManager
 import group.flowbird.mpp.ApplicationParkeon
@@ -27,6 +26,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** Sign-up and sign-in through RegistrationViewModel as the root component builds it, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -39,10 +39,7 @@ class RegistrationViewModelTest {
 
     @Before
     fun pointAtStandIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
     }
 
     @After

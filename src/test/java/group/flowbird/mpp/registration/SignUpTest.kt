@@ -1,6 +1,5 @@
 package group.flowbird.mpp.registration
 
-import android.content.Context
 import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
@@ -12,7 +11,6 @@ import group.flowbird.mpp.activities.LoginActivity
 import group.flowbird.mpp.activities.ManualRegistrationActivity
 import group.flowbird.mpp.activities.ThankYouPrivateActivity
 import group.flowbird.mpp.fragments.VerificationCodeFragment
-import group.flowbird.mpp.rest.Rest
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -26,6 +24,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** The e-mail sign-up from the login screen: the form, the SMS code, the welcome screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -37,10 +36,7 @@ class SignUpTest {
 
     @Before
     fun pointAtStandIn() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
     }
 
     @After

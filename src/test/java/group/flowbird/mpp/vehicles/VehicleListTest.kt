@@ -2,7 +2,6 @@ package group.flowbird.mpp.vehicles
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
-import android.content.Context
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -17,7 +16,6 @@ import group.flowbird.mpp.fragments.account.vehicle.AddVehicleFragment
 import group.flowbird.mpp.fragments.vehicles.ViewModeVehicleListFragment
 import group.flowbird.mpp.model.pojo.vehicle.NotIdentifiedVehicle
 import group.flowbird.mpp.rest.HttpResult
-import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.runOnMainLooper
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -32,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.startMppServer
 
 /** The account's vehicles: the paged list with its search, and adding a vehicle, against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -44,10 +43,7 @@ class VehicleListTest {
 
     @Before
     fun startServer() {
-        server = MppServer.start(0)
-        app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
-            .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
-        Rest.init(app)
+        server = startMppServer()
     }
 
     @After
