@@ -2,9 +2,10 @@ package com.garlato.navitia.sdk.ui.journey.data;
 
 import android.database.Cursor;
 
+import com.garlato.navitia.sdk.ui.HandWrittenRoom;
+
 import androidx.room.RoomDatabase;
 import androidx.sqlite.db.SimpleSQLiteQuery;
-import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,17 +22,7 @@ public final class HistoryDao_Impl implements HistoryDao {
   }
 
   private long write(String sql, boolean insert, Object... args) {
-    __db.assertNotSuspendingTransaction();
-    final SupportSQLiteStatement _stmt = __db.compileStatement(sql);
-    SimpleSQLiteQuery.bind(_stmt, args);
-    __db.beginTransaction();
-    try {
-      final long _result = insert ? _stmt.executeInsert() : _stmt.executeUpdateDelete();
-      __db.setTransactionSuccessful();
-      return _result;
-    } finally {
-      __db.endTransaction();
-    }
+    return HandWrittenRoom.write(__db, sql, insert, args);
   }
 
   @Override

@@ -1,12 +1,11 @@
 package com.garlato.navitia.sdk.ui.journey.data;
 
+import com.garlato.navitia.sdk.ui.HandWrittenRoom;
+
 import androidx.room.DatabaseConfiguration;
 import androidx.room.InvalidationTracker;
-import androidx.room.RoomMasterTable;
-import androidx.room.RoomOpenHelper;
 import androidx.room.migration.AutoMigrationSpec;
 import androidx.room.migration.Migration;
-import androidx.sqlite.db.SupportSQLiteDatabase;
 import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import java.util.ArrayList;
@@ -33,43 +32,10 @@ public final class JourneyDatabase_Impl extends JourneyDatabase {
 
   @Override
   protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
-      @Override
-      public void createAllTables(SupportSQLiteDatabase _db) {
-        for (String _sql : CREATE) {
-          _db.execSQL(_sql);
-        }
-        _db.execSQL(RoomMasterTable.CREATE_QUERY);
-        _db.execSQL(RoomMasterTable.createInsertQuery(IDENTITY_HASH));
-      }
-
-      @Override
-      public void dropAllTables(SupportSQLiteDatabase _db) {
-        for (String _table : TABLES) {
-          _db.execSQL("DROP TABLE IF EXISTS `" + _table + "`");
-        }
-      }
-
-      @Override
-      protected void onCreate(SupportSQLiteDatabase _db) {
-      }
-
-      @Override
-      public void onOpen(SupportSQLiteDatabase _db) {
-        mDatabase = _db;
-        internalInitInvalidationTracker(_db);
-      }
-
-      @Override
-      protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
-        return new RoomOpenHelper.ValidationResult(true, null);
-      }
-    }, IDENTITY_HASH, IDENTITY_HASH);
-    final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(configuration.context)
-        .name(configuration.name)
-        .callback(_openCallback)
-        .build();
-    return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    return HandWrittenRoom.openHelper(configuration, CREATE, TABLES, IDENTITY_HASH, _db -> {
+      mDatabase = _db;
+      internalInitInvalidationTracker(_db);
+    });
   }
 
   @Override
@@ -79,17 +45,7 @@ public final class JourneyDatabase_Impl extends JourneyDatabase {
 
   @Override
   public void clearAllTables() {
-    super.assertNotMainThread();
-    final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
-    try {
-      super.beginTransaction();
-      for (String _table : TABLES) {
-        _db.execSQL("DELETE FROM `" + _table + "`");
-      }
-      super.setTransactionSuccessful();
-    } finally {
-      super.endTransaction();
-    }
+    HandWrittenRoom.clearAllTables(this, TABLES);
   }
 
   @Override
