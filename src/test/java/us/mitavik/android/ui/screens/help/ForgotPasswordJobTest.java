@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import us.mitavik.android.ui.screens.general.IntroActivity;
+import us.mitavik.android.ui.screens.settings.SignedInHost;
 
 /** Password reset from the sign-in screen: an unknown address gets the server's message, the account's address the reset notice. */
 @RunWith(HostRunner.class)
@@ -30,11 +30,7 @@ public class ForgotPasswordJobTest {
 
     @Test
     public void resetRequestedForTheAccountOnly() throws Exception {
-        java.lang.reflect.Field shown = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
-        shown.setAccessible(true);
-        shown.set(null, false);
-        host = Host.start("A", null);
-        host.until(() -> host.dialog() != null, 10000);
+        host = SignedInHost.intro();
         host.click("button1").click("intro_sign_in_button").click("login_forgot_password_button");
         assertTrue(host.front() instanceof ForgotPasswordActivity);
 

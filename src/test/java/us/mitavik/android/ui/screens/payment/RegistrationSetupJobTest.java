@@ -21,12 +21,12 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import us.mitavik.android.ui.screens.general.IntroActivity;
 import us.mitavik.android.ui.screens.registration.ContactInformationActivity;
 import us.mitavik.android.ui.screens.registration.RegistrationTermsAndConditionsActivity;
 import us.mitavik.android.ui.screens.settings.AccountCongratulationsActivity;
 import us.mitavik.android.ui.screens.settings.CreditCardSettingsActivity;
 import us.mitavik.android.ui.screens.settings.SetupCompleteActivity;
+import us.mitavik.android.ui.screens.settings.SignedInHost;
 import us.mitavik.android.ui.screens.settings.WalletSettingsActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 
@@ -45,11 +45,7 @@ public class RegistrationSetupJobTest {
 
     @Test
     public void signUpThenVehicleCardAndWalletEndOnTheTabs() throws Exception {
-        java.lang.reflect.Field shown = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
-        shown.setAccessible(true);
-        shown.set(null, false);
-        host = Host.start("A", null);
-        host.until(() -> host.dialog() != null, 10000);
+        host = SignedInHost.intro();
         host.click("button1").click("intro_sign_up_button");
         host.click("registration_info_promotions_section_terms_conditions_textview");
         assertTrue(host.front() instanceof RegistrationTermsAndConditionsActivity);

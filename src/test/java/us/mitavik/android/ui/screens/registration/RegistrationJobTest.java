@@ -12,7 +12,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import us.mitavik.android.ui.screens.general.IntroActivity;
+import us.mitavik.android.ui.screens.settings.SignedInHost;
 import us.mitavik.android.ui.systems.session.sessions.UserSession;
 
 /** Registration from the intro screen, through the start host against the stand-in server. */
@@ -27,11 +27,7 @@ public class RegistrationJobTest {
 
     @Test
     public void serverFieldErrorsAreShownThenTheNewAccountIsSignedIn() throws Exception {
-        java.lang.reflect.Field shown = IntroActivity.class.getDeclaredField("isNotificationDisplayed");
-        shown.setAccessible(true);
-        shown.set(null, false);
-        host = Host.start("A", null);
-        host.until(() -> host.dialog() != null, 10000);
+        host = SignedInHost.intro();
         host.click("button1").click("intro_sign_up_button");
         assertTrue(host.front() instanceof RegistrationInfoActivity);
 
