@@ -15,9 +15,6 @@ import lordeno.response.model.Product
 import group.flowbird.mpp.R
 import group.flowbird.mpp.databinding.TransitParkingServiceFragmentBinding
 import group.flowbird.mpp.fragments.BaseStaticListFragment
-import group.flowbird.mpp.fragments.account.AccountNotificationsFragment
-import group.flowbird.mpp.fragments.bookmarks.BookmarkListFragment
-import group.flowbird.mpp.fragments.vehicles.EditVehicleListFragment
 import group.flowbird.mpp.fragments.vehicles.ViewModeVehicleListFragment
 import group.flowbird.mpp.holders.ListItemModel
 import group.flowbird.mpp.holders.StaticListItemModel
@@ -48,13 +45,13 @@ class ParkingAccountDetailsFragment(override val trackScreenNameResId: Int? = nu
 
     private fun createBookmarksItem(): StaticListItemModel {
         return StaticListItemModel(R.drawable.ic_bookmark, R.string.product_is_bookmark, {
-            screenManager?.goToFragment(BookmarkListFragment::class.java.canonicalName)
+            screenManager?.goToFragment("group.flowbird.mpp.fragments.bookmarks.BookmarkListFragment")
         }, uiParams.primaryIcon100)
     }
 
     private fun createNotificationsItem(): StaticListItemModel {
         return StaticListItemModel(R.drawable.ic_notifications, R.string.account_settings_notifications_title, {
-            screenManager?.goToFragment(AccountNotificationsFragment::class.java.canonicalName)
+            screenManager?.goToFragment("group.flowbird.mpp.fragments.account.AccountNotificationsFragment")
         }, uiParams.primaryIcon100)
     }
 
@@ -63,7 +60,7 @@ class ParkingAccountDetailsFragment(override val trackScreenNameResId: Int? = nu
      */
     private fun getVehicleListFragmentName(currentCustomer: CustomerModel?): String? {
         val canEdit: Boolean = currentCustomer?.person?.canEditVehicles ?: false
-        return if (canEdit) EditVehicleListFragment::class.java.canonicalName else ViewModeVehicleListFragment::class.java.canonicalName
+        return if (canEdit) "group.flowbird.mpp.fragments.vehicles.EditVehicleListFragment" else ViewModeVehicleListFragment::class.java.canonicalName
     }
 
     /**
