@@ -44,7 +44,8 @@
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
  *
- * The map's endpoints (points of sale, park facilities, parking pressure, bookmarks) are in MapData.
+ * The map's endpoints (points of sale, park facilities, parking pressure, bookmarks) are in MapData;
+ * rate plans and subscriptions in BillingData.
  *
  * Start it with start(port) (0 picks a free port) and point the program's Rest host setting at
  * baseUrl(); or run main(port) by hand.
@@ -101,6 +102,7 @@ public final class MppServer implements AutoCloseable {
     private final Map<String, JsonObject> pastOrders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final MapData map;
+    private final BillingData billing;
     private final JsonObject tariff;
     private final JsonArray orderPaymentMethods;
     private final JsonObject paymentServiceProviders;
@@ -131,6 +133,7 @@ public final class MppServer implements AutoCloseable {
             }
         }
         map = new MapData(data.has("map") ? data.getAsJsonObject("map") : null);
+        billing = new BillingData(data.has("billing") ? data.getAsJsonObject("billing") : null);
         tariff = data.getAsJsonObject("tariff");
         orderPaymentMethods = data.getAsJsonArray("orderPaymentMethods");
         paymentServiceProviders = data.getAsJsonObject("paymentServiceProviders");
@@ -223,7 +226,7 @@ public final class MppServer implements AutoCloseable {
                 } else if (parts.length >= 2 && parts[0].equals("paymentAccount")) {
                     paymentAccountRoutes(exchange, method, parts, query);
                 } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)
-                        && !mapRoutes(exchange, method, parts, query)
+                        && !mapRoutes(exchange, method, parts, query) && !billingRoutes(exchange, method, parts, query)
                         && !paymentRoutes(exchange, method, parts, query)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
@@ -572,6 +575,33 @@ public final class MppServer implements AutoCloseable {
     }
 
     /** The map's searches and the signed-in customer's bookmarks (MapData). */
+    /** Rate plans and subscriptions of the signed-in customer (BillingData). */
+    private boolean billingRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
+        if (parts.length < 3 || !parts[0].equals("billing")) {
+            return false;
+        }
+        String login = bearerLogin(exchange);
+        JsonObject customer = login == null ? null : findCustomer(login);
+        if (customer == null) {
+            send(exchange, 401, error("Not signed in"));
+            return true;
+        }
+        try {
+            if (method.equals("GET") && parts.length == 3 && parts[1].equals("rateplan")) {
+                send(exchange, 200, billing.ratePlans(customer, query.getOrDefault("language", "en"), query.get("discountCode")));
+            } else if (method.equals("POST") && parts.length == 3 && parts[1].equals("subscription")) {
+                send(exchange, 200, billing.subscribe(customer, JsonParser.parseString(readBody(exchange)).getAsJsonObject()));
+            } else if (method.equals("PATCH") && parts.length == 4 && parts[1].equals("subscription")) {
+                send(exchange, 200, billing.changePlan(customer, parts[3], JsonParser.parseString(readBody(exchange)).getAsJsonArray()));
+            } else {
+                return false;
+            }
+        } catch (BillingData.Refused e) {
+            send(exchange, e.status, error(e.getMessage()));
+        }
+        return true;
+    }
+
     private boolean mapRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
         if (method.equals("GET") && parts.length == 2 && parts[0].equals("search") && parts[1].equals("parkFacility")) {
             send(exchange, 200, map.parkFacilities());

@@ -41,8 +41,8 @@ open class Popup(
     fun setPositiveButton(text: CharSequence, listener: (DialogInterface, Int) -> Unit) =
         setButton(BUTTON_POSITIVE, text) { dialog, which -> listener(dialog, which) }
 
-    fun setPositiveButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
-        setPositiveButton(context.getString(textRes), listener)
+    fun setPositiveButton(@StringRes textRes: Int, onConfirm: (DialogInterface, Int) -> Unit) =
+        setPositiveButton(context.getString(textRes), onConfirm)
 
     fun setPositiveButton(@StringRes textRes: Int, listener: DialogInterface.OnClickListener) =
         setButton(BUTTON_POSITIVE, context.getString(textRes), listener)

@@ -76,7 +76,7 @@ internal class AccountRatePlanFragment(
                 finalItems.addAll(items)
             }
 
-            adapter.items = finalItems
+            adapter.setItems(finalItems)
         }
     }
 

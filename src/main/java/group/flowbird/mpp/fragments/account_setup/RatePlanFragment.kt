@@ -26,7 +26,7 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.fragment.RatePlanFrag
  * null.
  */
 @StabilityInferred(parameters = 0)
-class RatePlanFragment(private val trackScreenNameResId: Int? = R.string.string_rate_plan_top_up) :
+class RatePlanFragment(override val trackScreenNameResId: Int? = R.string.string_rate_plan_top_up) :
     BaseRatePlanFragment() {
 
     private var currencyFormatter: CurrencyAmountFormatter? = null
@@ -38,8 +38,6 @@ class RatePlanFragment(private val trackScreenNameResId: Int? = R.string.string_
 
     private val ratePlanBinding: FragmentRatePlanBinding
         get() = binding as FragmentRatePlanBinding
-
-    override fun getTrackScreenNameResId() = trackScreenNameResId
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -60,19 +58,19 @@ class RatePlanFragment(private val trackScreenNameResId: Int? = R.string.string_
             ratePlanBinding.promoCodeLayout.root.visibility = View.VISIBLE
             // The first plan starts out selected. The formatter is only replaced when that plan
             // has a currency, otherwise the previous one, possibly null, is kept.
-            items.first().enplaned = true
+            items.first().isEnplaned = true
             if (items.first().currency != null) {
                 currencyFormatter = CurrencyAmountFormatter(items.first().currency!!, false)
             }
             setupPromoCode()
 
-            super.getAdapter().setItems(items)
+            adapter.setItems(items)
         }
 
         // Runs even when the list is empty. If a subscription plan is found, the list shrinks to
         // that single plan, the promo code entry is hidden, and continue is shown.
         getSubscriptionRatePlan(items)?.let {
-            it.enplaned = true
+            it.isEnplaned = true
             adapter.clear()
             adapter.addItem(it)
 
@@ -170,7 +168,7 @@ class RatePlanFragment(private val trackScreenNameResId: Int? = R.string.string_
         }
     }
 
-    override fun getDiscountCode(): String? {
+    override val discountCode: String? get() {
         val promoCode = ratePlanBinding.promoCodeLayout.ratePlanPromoCodeEditText.text?.toString()
 
         // A blank or missing code yields null rather than an empty string.

@@ -1,6 +1,14 @@
 package group.flowbird.mpp.model.rateplan
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * The rate plans the customer can subscribe to, with the registration fee (discounted when the
+ * discount code sent was accepted) and the customer's current subscription, if any.
  */
-class RatePlanModel
+class RatePlanModel(
+    val registrationFeeAmount: String? = null,
+    val registrationFeeDiscountedAmount: String? = null,
+    val registrationFeeTaxFreeAmount: String? = null,
+    val registrationFeeDiscountedTaxFreeAmount: String? = null,
+    val ratePlans: List<RatePlanItem> = emptyList(),
+    val subscription: SubscriptionRatePlanResponse? = null,
+)

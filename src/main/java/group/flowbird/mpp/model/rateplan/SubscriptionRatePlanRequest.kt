@@ -1,6 +1,8 @@
 package group.flowbird.mpp.model.rateplan
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class SubscriptionRatePlanRequest
+/** Subscribes the customer to a rate plan, with the discount code typed, if any. */
+class SubscriptionRatePlanRequest(
+    val customerId: String?,
+    val productRatePlanId: String,
+    val discountCode: String? = null,
+)

@@ -1,6 +1,12 @@
 package group.flowbird.mpp.model.rateplan
 
 /**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
+ * The customer's subscription: its plan, the plan it replaced and when the plan takes effect
+ * (ISO date-time).
  */
-class SubscriptionRatePlanResponse
+class SubscriptionRatePlanResponse(
+    val id: String? = null,
+    val productRatePlanId: String? = null,
+    val previousRatePlanId: String? = null,
+    val effectiveDate: String? = null,
+)
