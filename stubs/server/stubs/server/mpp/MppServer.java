@@ -316,7 +316,8 @@ public final class MppServer implements AutoCloseable {
 
     /**
      * The signed-in customer's account changed: PUT replaces its details with the body's, PATCH
-     * applies a JSON Patch of "replace" operations; the login, password and id stay. A telephone
+     * applies a JSON Patch of "replace" operations; the login, password and id stay, and of the
+     * person only the address changes. A telephone
      * or e-mail another account holds is refused.
      */
     private void updateCustomer(HttpExchange exchange, String login, boolean patch) throws IOException {
@@ -340,8 +341,12 @@ public final class MppServer implements AutoCloseable {
         } else {
             changes = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
         }
+        JsonElement personChanges = changes.get("person");
         for (String key : new String[] {"login", "password", "customerId", "vehicles", "person"}) {
             changes.remove(key);
+        }
+        if (personChanges != null && personChanges.isJsonObject() && personChanges.getAsJsonObject().has("address")) {
+            person(customer).add("address", personChanges.getAsJsonObject().get("address"));
         }
         for (String key : new String[] {"phone", "email"}) {
             String value = optString(changes, key);

@@ -22,6 +22,7 @@ import group.flowbird.mpp.viewModel.parkingmap.ParkingMapViewModel;
 import group.flowbird.mpp.repository.country.CountryRepository;
 import group.flowbird.mpp.parking.domain.ParkingInteractor;
 import group.flowbird.mpp.viewModel.payment_summary.PayForParkingViewModel;
+import group.flowbird.mpp.viewModel.account.BillingAddressViewModel;
 import group.flowbird.mpp.viewModel.vehicle.VehicleListViewModel;
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
 import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
@@ -107,6 +108,7 @@ public final class DaggerRootComponent implements RootComponent {
     viewModelProviders.put(PayForParkingViewModel.class, () -> new PayForParkingViewModel(flowbirdRepositoryProvider.get(),
         dynamicUiParamsManagerProvider.get(), paymentMethodsRepositoryProvider.get(), countryRepositoryProvider.get(),
         new ParkingInteractor(flowbirdRepositoryProvider.get())));
+    viewModelProviders.put(BillingAddressViewModel.class, () -> new BillingAddressViewModel(flowbirdRepositoryProvider.get()));
     viewModelProviders.put(VehicleListViewModel.class, () -> new VehicleListViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get()));
     this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
     Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));

@@ -49,8 +49,11 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     /** The screen's name for tracking, if it is tracked. */
     open val trackScreenNameResId: Int? = null
 
-    lateinit var binding: ViewBinding
-        private set
+    private lateinit var viewBinding: ViewBinding
+
+    /** The screen's view binding (initViewBinding's); a screen may narrow its type. */
+    open val binding: ViewBinding
+        get() = viewBinding
 
     abstract fun initViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
 
@@ -117,8 +120,8 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        binding = initViewBinding(inflater, container)
-        return binding.root
+        viewBinding = initViewBinding(inflater, container)
+        return viewBinding.root
     }
 
     override fun onNotification(id: Int, obj: Any?) {

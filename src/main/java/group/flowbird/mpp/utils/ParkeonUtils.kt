@@ -16,6 +16,7 @@ import com.google.i18n.phonenumbers.PhoneNumberUtil
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 import java.text.NumberFormat
 import java.util.Currency
+import java.util.Locale
 
 /**
  * Helpers the screens share about the customer's country.
@@ -29,7 +30,7 @@ object ParkeonUtils {
      * The signed-in customer's favourite country, else the country picked on this device, else the
      * brand's default.
      */
-    fun getFavouriteCountryCode(accountRepository: AccountRepository, uiParams: UiParams): String? =
+    fun getFavouriteCountryCode(accountRepository: AccountRepository, uiParams: UiParams): String =
         accountRepository.currentCustomer?.favouriteCountryCode?.takeIf { it.isNotBlank() }
             ?: accountRepository.selectedCountryCode?.takeIf { it.isNotBlank() }
             ?: uiParams.defaultFavouriteCountry
@@ -99,4 +100,8 @@ object ParkeonUtils {
         val phone = login.parsePhoneNumber(region) ?: return false
         return PhoneNumberUtil.getInstance().isValidNumberForRegion(phone, region?.uppercase())
     }
+
+    /** The code of a country from its name as shown on this device, else null. */
+    fun getCountryCode(countryName: String): String? =
+        Locale.getISOCountries().firstOrNull { Locale("", it).displayCountry == countryName }
 }

@@ -13,7 +13,7 @@ import group.flowbird.mpp.viewModel.account.BillingAddressViewModel
 import kotlinx.coroutines.launch
 import java.util.Locale
 
-class BillingAddressFragment(private val trackScreenNameResId: Int? = null) : BaseAddressFragment() {
+class BillingAddressFragment(override val trackScreenNameResId: Int? = null) : BaseAddressFragment() {
 
     private val viewModel by viewModels<BillingAddressViewModel> { viewModelFactory }
 
@@ -27,7 +27,7 @@ class BillingAddressFragment(private val trackScreenNameResId: Int? = null) : Ba
     }
 
     private suspend fun populateForm(address: AddressModel?) {
-        val customer = flowbirdRepository.accountRepository.getCurrentCustomer()
+        val customer = flowbirdRepository.accountRepository.currentCustomer
         // The address's own country wins when non-empty; otherwise the customer's favourite
         // country is used, and the code may stay null.
         baseAddressCountryCode = if (address?.addressCountry.isNotNullOrEmpty())
@@ -40,7 +40,7 @@ class BillingAddressFragment(private val trackScreenNameResId: Int? = null) : Ba
             binding.tiAddress.editText?.setText(streetName ?: "")
             binding.tiZipCode.editText?.setText(postalCode ?: "")
             binding.tiCity.editText?.setText(addressLocality ?: "")
-            setBaseAddressRegionState(addressRegionState)
+            baseAddressRegionState = addressRegionState
             setupAddressData()
         }
 
@@ -107,7 +107,7 @@ class BillingAddressFragment(private val trackScreenNameResId: Int? = null) : Ba
     override fun onUpdateCustomerRequestError() {
         // Puts back the address saved before the failed update; nothing happens when there is no
         // current customer.
-        flowbirdRepository.accountRepository.getCurrentCustomer()?.person?.address = address
+        flowbirdRepository.accountRepository.currentCustomer?.person?.address = address
     }
 
     private fun observeAddress() {
@@ -115,6 +115,4 @@ class BillingAddressFragment(private val trackScreenNameResId: Int? = null) : Ba
             launchPopulateForm(address)
         }
     }
-
-    override fun getTrackScreenNameResId(): Int? = trackScreenNameResId
 }

@@ -7,6 +7,7 @@ import java.util.Locale;
 import group.flowbird.mpp.ApplicationParkeon;
 import group.flowbird.mpp.utils.ParkeonPreferencesKt;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import group.flowbird.mpp.enumeration.CustomerCategory;
@@ -89,6 +90,47 @@ public class CustomerModel {
 
     @SerializedName("person")
     private Person person;
+
+    /** The company of a business customer. */
+    @SerializedName("organization")
+    private Organization organization;
+
+    public Organization getOrganization() {
+        return organization;
+    }
+
+    /** A copy to edit before sending: a change to it leaves this customer as it is. */
+    @Override
+    public CustomerModel clone() {
+        Gson gson = new Gson();
+        CustomerModel copy = gson.fromJson(gson.toJson(this), CustomerModel.class);
+        copy.password = password;
+        return copy;
+    }
+
+    public void updatePostalCode(String postalCode) {
+        getPerson().getAddress().setPostalCode(postalCode);
+    }
+
+    public void updateStreetNumber(String streetNumber) {
+        getPerson().getAddress().setStreetNumber(streetNumber);
+    }
+
+    public void updateStreet(String streetName) {
+        getPerson().getAddress().setStreetName(streetName);
+    }
+
+    public void updateCityOfResidence(String city) {
+        getPerson().getAddress().setAddressLocality(city);
+    }
+
+    public void updateCountryOfResidence(String countryCode) {
+        getPerson().getAddress().setAddressCountry(countryCode);
+    }
+
+    public void updateStateOfResidence(String state) {
+        getPerson().getAddress().setAddressRegionState(state);
+    }
 
     public String getLogin() {
         return login;

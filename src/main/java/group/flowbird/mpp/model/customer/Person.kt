@@ -2,7 +2,7 @@ package group.flowbird.mpp.model.customer
 
 import com.google.gson.annotations.SerializedName
 
-/** The person behind a customer account: account setup and verification state. */
+/** The person behind a customer account: account setup and verification state, and address. */
 class Person(
     @SerializedName("isAccountSetupCompleted")
     val isAccountSetupCompleted: Boolean = false,
@@ -26,4 +26,7 @@ class Person(
     val hashedId: String? = null,
     @SerializedName("createdViaSocialNetwork")
     val isCreatedViaSocialNetwork: Boolean = false,
+    /** The person's (billing) address. */
+    @SerializedName("address")
+    var address: AddressModel = AddressModel(),
 )

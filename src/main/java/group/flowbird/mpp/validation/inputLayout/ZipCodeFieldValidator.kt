@@ -24,13 +24,13 @@ open class ZipCodeFieldValidator @JvmOverloads constructor(
         var isValid = false
 
         // Country codes are matched exactly, so only "US" and "FR" are checked; any other value,
-        // including lowercase or empty, accepts any text through the last branch.
+        // including lowercase or empty, accepts any text through the last branch (a blank one only
+        // when the customer is not a business in a post-payment country).
         val isCountrySupported = zipRegexByCountry.containsKey(country)
 
         // With no edit text, nothing is set and the result stays false with no error shown.
         editText?.let { et ->
-            if ((et.text.isNullOrBlank() && isCountrySupported)
-                    || (isBusinessUser && isPostCountry)) {
+            if (et.text.isNullOrBlank() && (isCountrySupported || (isBusinessUser && isPostCountry))) {
                 textInputLayout?.error = getResourceString(emptyValueErrorMessageResId)
             } else if (isCountrySupported) {
                 // matches() needs the whole text to fit: "75001" or "123456" pass, while "7500" or
