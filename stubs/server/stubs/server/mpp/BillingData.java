@@ -10,6 +10,12 @@
  *                          effective now; 409 when it already has a subscription
  *   PATCH billing/subscription/v1/{id}/  (JSON Patch, replace /productRatePlanId) changes the plan,
  *                          effective on the first day of the next month (UTC)
+ *   GET   billing/catalog/v1/?language  the products (parking rights) with their unit price
+ *   GET|POST customer/v2/{id}/cart/v1/  the customer's carts; a new empty one
+ *   POST  customer/v2/{id}/cart/v1/{cart}/?action=update  (JSON articleId, quantity) sets how many of
+ *                          the product the cart holds (0 removes it); amounts and total computed
+ *   POST  customer/v2/{id}/?action=removeOngoingParkingSessionLimit  (form quantity) gives parking
+ *                          rights back; the account keeps at least one (422)
  */
 package stubs.server.mpp;
 
@@ -38,6 +44,7 @@ final class BillingData {
 
     private final JsonObject billing;
     private int nextSubscriptionId = 1;
+    private int nextCartId = 1;
 
     BillingData(JsonObject billing) {
         this.billing = billing == null ? new JsonObject() : billing;
@@ -113,6 +120,93 @@ final class BillingData {
         LocalDate nextMonth = LocalDate.now(ZoneOffset.UTC).withDayOfMonth(1).plusMonths(1);
         subscription.addProperty("effectiveDate", nextMonth.atStartOfDay().atOffset(ZoneOffset.UTC).toString());
         return subscription;
+    }
+
+    JsonObject catalog(String language) {
+        JsonArray articles = new JsonArray();
+        for (JsonElement element : billing.getAsJsonArray("articles")) {
+            JsonObject article = element.getAsJsonObject();
+            JsonObject item = new JsonObject();
+            item.addProperty("id", article.get("id").getAsString());
+            item.addProperty("name", localized(article.getAsJsonObject("name"), language));
+            item.addProperty("unitPrice", article.get("unitPrice").getAsString());
+            item.addProperty("currency", billing.get("currency").getAsString());
+            articles.add(item);
+        }
+        JsonObject catalog = new JsonObject();
+        catalog.add("articles", articles);
+        return catalog;
+    }
+
+    JsonArray carts(JsonObject customer) {
+        if (!customer.has("carts")) {
+            customer.add("carts", new JsonArray());
+        }
+        return customer.getAsJsonArray("carts");
+    }
+
+    JsonObject createCart(JsonObject customer) {
+        JsonObject cart = new JsonObject();
+        cart.addProperty("id", "CART-" + nextCartId++);
+        cart.add("articles", new JsonArray());
+        cart.addProperty("totalAmount", money(BigDecimal.ZERO));
+        cart.addProperty("currency", billing.get("currency").getAsString());
+        carts(customer).add(cart);
+        return cart;
+    }
+
+    JsonObject updateCart(JsonObject customer, String cartId, JsonObject item) throws Refused {
+        JsonObject cart = null;
+        for (JsonElement element : carts(customer)) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(cartId)) {
+                cart = element.getAsJsonObject();
+            }
+        }
+        if (cart == null) {
+            throw new Refused(404, "No such cart");
+        }
+        JsonObject article = null;
+        for (JsonElement element : billing.getAsJsonArray("articles")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(item.get("articleId").getAsString())) {
+                article = element.getAsJsonObject();
+            }
+        }
+        int quantity = item.get("quantity").getAsInt();
+        if (article == null || quantity < 0) {
+            throw new Refused(400, "No such product or quantity");
+        }
+        JsonArray lines = new JsonArray();
+        BigDecimal total = BigDecimal.ZERO;
+        for (JsonElement element : cart.getAsJsonArray("articles")) {
+            if (!element.getAsJsonObject().get("articleId").getAsString().equals(article.get("id").getAsString())) {
+                lines.add(element);
+                total = total.add(element.getAsJsonObject().get("amount").getAsBigDecimal());
+            }
+        }
+        if (quantity > 0) {
+            BigDecimal amount = article.get("unitPrice").getAsBigDecimal().multiply(BigDecimal.valueOf(quantity));
+            JsonObject line = new JsonObject();
+            line.addProperty("articleId", article.get("id").getAsString());
+            line.addProperty("name", localized(article.getAsJsonObject("name"), "en"));
+            line.addProperty("quantity", quantity);
+            line.addProperty("amount", money(amount));
+            lines.add(line);
+            total = total.add(amount);
+        }
+        cart.add("articles", lines);
+        cart.addProperty("totalAmount", money(total));
+        return cart;
+    }
+
+    JsonObject removeRights(JsonObject customer, int quantity) throws Refused {
+        int limit = customer.has("ongoingParkingSessionLimit") ? customer.get("ongoingParkingSessionLimit").getAsInt() : 0;
+        if (quantity < 1 || limit - quantity < 1) {
+            throw new Refused(422, "The account keeps at least one parking right");
+        }
+        customer.addProperty("ongoingParkingSessionLimit", limit - quantity);
+        JsonObject answer = new JsonObject();
+        answer.addProperty("ongoingParkingSessionLimit", limit - quantity);
+        return answer;
     }
 
     private String plan(String id) throws Refused {

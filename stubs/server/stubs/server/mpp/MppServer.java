@@ -45,7 +45,7 @@
  *                              usable once
  *
  * The map's endpoints (points of sale, park facilities, parking pressure, bookmarks) are in MapData;
- * rate plans and subscriptions in BillingData.
+ * rate plans, subscriptions, products, carts and parking rights in BillingData.
  *
  * Start it with start(port) (0 picks a free port) and point the program's Rest host setting at
  * baseUrl(); or run main(port) by hand.
@@ -580,19 +580,31 @@ public final class MppServer implements AutoCloseable {
     }
 
     /** The map's searches and the signed-in customer's bookmarks (MapData). */
-    /** Rate plans and subscriptions of the signed-in customer (BillingData). */
+    /** Rate plans, subscriptions, products, carts and parking rights of the signed-in customer (BillingData). */
     private boolean billingRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
-        if (parts.length < 3 || !parts[0].equals("billing")) {
+        boolean ofCustomer = parts.length >= 3 && parts[0].equals("customer") && method.equals("POST") && "removeOngoingParkingSessionLimit".equals(query.get("action"))
+                || parts.length >= 5 && parts[0].equals("customer") && parts[3].equals("cart");
+        if (!ofCustomer && (parts.length < 3 || !parts[0].equals("billing"))) {
             return false;
         }
         String login = bearerLogin(exchange);
         JsonObject customer = login == null ? null : findCustomer(login);
-        if (customer == null) {
+        if (customer == null || ofCustomer && customer != findCustomer(parts[2])) {
             send(exchange, 401, error("Not signed in"));
             return true;
         }
         try {
-            if (method.equals("GET") && parts.length == 3 && parts[1].equals("rateplan")) {
+            if (ofCustomer && parts.length == 3) {
+                send(exchange, 200, billing.removeRights(customer, Integer.parseInt(parseForm(readBody(exchange)).get("quantity"))));
+            } else if (ofCustomer && parts.length == 5 && method.equals("GET")) {
+                send(exchange, 200, billing.carts(customer));
+            } else if (ofCustomer && parts.length == 5 && method.equals("POST")) {
+                send(exchange, 200, billing.createCart(customer));
+            } else if (ofCustomer && parts.length == 6 && method.equals("POST") && "update".equals(query.get("action"))) {
+                send(exchange, 200, billing.updateCart(customer, parts[5], JsonParser.parseString(readBody(exchange)).getAsJsonObject()));
+            } else if (method.equals("GET") && parts.length == 3 && parts[1].equals("catalog")) {
+                send(exchange, 200, billing.catalog(query.getOrDefault("language", "en")));
+            } else if (method.equals("GET") && parts.length == 3 && parts[1].equals("rateplan")) {
                 send(exchange, 200, billing.ratePlans(customer, query.getOrDefault("language", "en"), query.get("discountCode")));
             } else if (method.equals("POST") && parts.length == 3 && parts[1].equals("subscription")) {
                 send(exchange, 200, billing.subscribe(customer, JsonParser.parseString(readBody(exchange)).getAsJsonObject()));

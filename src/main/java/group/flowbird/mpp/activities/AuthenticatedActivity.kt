@@ -9,7 +9,7 @@ import group.flowbird.mpp.R
  * Host of the signed-in customer's screens: shows the screen (fragment class name) it is started
  * with, which then sets its own toolbar.
  */
-open class AuthenticatedActivity : AbstractActivity() {
+open class AuthenticatedActivity : OnBackFragmentPressedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

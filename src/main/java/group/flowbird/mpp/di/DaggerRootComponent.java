@@ -23,6 +23,7 @@ import group.flowbird.mpp.repository.country.CountryRepository;
 import group.flowbird.mpp.parking.domain.ParkingInteractor;
 import group.flowbird.mpp.viewModel.payment_summary.PayForParkingViewModel;
 import group.flowbird.mpp.viewModel.account.BillingAddressViewModel;
+import group.flowbird.mpp.viewModel.product_order.ParkingEligibilityViewModel;
 import group.flowbird.mpp.viewModel.vehicle.VehicleListViewModel;
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
 import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
@@ -109,6 +110,7 @@ public final class DaggerRootComponent implements RootComponent {
         dynamicUiParamsManagerProvider.get(), paymentMethodsRepositoryProvider.get(), countryRepositoryProvider.get(),
         new ParkingInteractor(flowbirdRepositoryProvider.get())));
     viewModelProviders.put(BillingAddressViewModel.class, () -> new BillingAddressViewModel(flowbirdRepositoryProvider.get()));
+    viewModelProviders.put(ParkingEligibilityViewModel.class, () -> new ParkingEligibilityViewModel(flowbirdRepositoryProvider.get()));
     viewModelProviders.put(VehicleListViewModel.class, () -> new VehicleListViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get()));
     this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
     Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));

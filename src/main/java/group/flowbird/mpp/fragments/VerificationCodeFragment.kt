@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import group.flowbird.mpp.activities.OnBackFragmentPressedActivity
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.ManualRegistrationActivity
 import group.flowbird.mpp.activities.ThankYouPrivateActivity
@@ -61,5 +62,7 @@ class VerificationCodeFragment : BaseVerificationCodeFragment() {
     }
 
     /** The back key takes the usual way back. */
-    override fun onBackFragmentPressed(): Boolean = false
+    override fun onBackFragmentPressed() {
+        (activity as? OnBackFragmentPressedActivity)?.popBackStack()
+    }
 }

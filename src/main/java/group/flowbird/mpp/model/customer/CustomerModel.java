@@ -91,6 +91,25 @@ public class CustomerModel {
     @SerializedName("person")
     private Person person;
 
+    /** How many parking sessions the account may run at once (its parking rights), and at most. */
+    @SerializedName("ongoingParkingSessionLimit")
+    private int ongoingParkingSessionLimit;
+
+    @SerializedName("maxOngoingParkingSessionLimit")
+    private int maxOngoingParkingSessionLimit;
+
+    public int getOngoingParkingSessionLimit() {
+        return ongoingParkingSessionLimit;
+    }
+
+    public void setOngoingParkingSessionLimit(int ongoingParkingSessionLimit) {
+        this.ongoingParkingSessionLimit = ongoingParkingSessionLimit;
+    }
+
+    public int getMaxOngoingParkingSessionLimit() {
+        return maxOngoingParkingSessionLimit;
+    }
+
     /** The company of a business customer. */
     @SerializedName("organization")
     private Organization organization;

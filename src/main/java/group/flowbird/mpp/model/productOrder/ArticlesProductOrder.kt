@@ -1,6 +1,8 @@
 package group.flowbird.mpp.model.productOrder
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class ArticlesProductOrder
+/** The products the customer can order (tm/billing/catalog). */
+class ArticlesProductOrder(val articles: List<Article> = emptyList()) {
+
+    /** A product: a parking right, with its unit price. */
+    class Article(val id: String, val name: String, val unitPrice: String? = null, val currency: String? = null)
+}

@@ -1,6 +1,11 @@
 package group.flowbird.mpp.model.productOrder
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class Cart
+/** The customer's cart of products to order, with its total. */
+class Cart(
+    val id: String,
+    val articles: List<CartArticle> = emptyList(),
+    val totalAmount: String? = null,
+    val currency: String? = null,
+) {
+    class CartArticle(val articleId: String, val name: String? = null, val quantity: Int = 0, val amount: String? = null)
+}

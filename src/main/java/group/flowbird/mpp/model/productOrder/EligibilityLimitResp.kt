@@ -1,6 +1,4 @@
 package group.flowbird.mpp.model.productOrder
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class EligibilityLimitResp
+/** The account's parking rights after a change. */
+class EligibilityLimitResp(val ongoingParkingSessionLimit: Int = 0)

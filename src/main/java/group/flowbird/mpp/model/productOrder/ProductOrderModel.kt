@@ -1,6 +1,4 @@
 package group.flowbird.mpp.model.productOrder
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class ProductOrderModel
+/** How many of a product the cart holds. */
+class ProductOrderModel(val articleId: String, val quantity: Int)
