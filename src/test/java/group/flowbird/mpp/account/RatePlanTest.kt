@@ -11,6 +11,7 @@ import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AccountSetupActivity
 import group.flowbird.mpp.activities.AuthenticatedActivity
+import group.flowbird.mpp.fragments.account.BillingAddressFragment
 import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.runOnMainLooper
 import group.flowbird.mpp.startMppServer
@@ -94,7 +95,7 @@ class RatePlanTest {
         waitFor { fee.text.toString() == "12.50" }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.invalidPromoCode).visibility)
 
-        // Choosing a plan subscribes with the code; once the confirmation has gone the step is done.
+        // Choosing a plan subscribes with the code; once the confirmation has gone the billing address follows.
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         list.names()
         list.getChildAt(0).performClick()
@@ -102,5 +103,6 @@ class RatePlanTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(1, shadowOf(activity).resultIntent.getIntExtra(AccountSetupActivity.EXTRA_COMPLETED_STEP, 0))
+        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is BillingAddressFragment)
     }
 }
