@@ -26,4 +26,10 @@ object Constants {
         "FIELD_TELEPHONE_INVALID" to R.string.errorPhoneFormatInvalid,
         "FIELD_DUPLICATE_CTRL_ID" to R.string.phone_duplication_error
     )
+
+    /** The message of each refused card transaction (the error message the payment reports). */
+    val TRANSACTION_ERROR_MESSAGE_TEXT_MAP: Map<String?, Int> = mapOf(
+        "APPROVAL_REJECTED" to R.string.network_error_approval_rejected,
+        "APPROVAL" to R.string.network_error_approval,
+    )
 }

@@ -29,6 +29,9 @@ class AccountRepository {
     /** The order the screens show last confirmed. */
     var orderConfirmation: ConfirmationModel? = null
 
+    /** The parking order being prepared (an Order), when a screen keeps one. */
+    var defaultParkingOrder: Any? = null
+
     private var storedPaymentMethods: ArrayList<PaymentMethodModel>? = null
 
     /** The account's payment methods as last loaded. */

@@ -64,6 +64,8 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
         FirebaseAnalytics.getInstance(this).setUserProperty(name, value)
     }
 
+    fun setAnalyticsUserProperty(name: String, value: Boolean) = setAnalyticsUserProperty(name, value.toString())
+
     /** Closes the screen on top of the back stack, or the activity when none is left. */
     fun onBackFragmentPressed() {
         if (supportFragmentManager.backStackEntryCount > 0) {

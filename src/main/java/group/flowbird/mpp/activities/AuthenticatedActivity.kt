@@ -27,6 +27,12 @@ open class AuthenticatedActivity : AbstractActivity() {
         isInAppMessageAllowed = isAllowed
     }
 
+    /** The session is gone: back to the sign-in, as a new task. */
+    fun onAuthFailed(showMessage: Boolean) {
+        startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
+    }
+
     companion object {
         const val EXTRA_FRAGMENT = "fragment"
         const val EXTRA_ARGUMENTS = "arguments"

@@ -121,6 +121,16 @@ class CreditCardRegistrationActivity : AbstractActivity() {
             .putParcelableArrayListExtra(EXTRA_PAYMENT_METHODS, paymentMethodInterfaces)
             .putExtra(EXTRA_SAVING_NEEDED, savingFunctionalityNeeded)
 
+        /** A card to pay the order with, not kept on the account. */
+        fun getIntent(
+            context: Context,
+            action: CreditCardAction,
+            paymentMethods: List<PaymentMethodInterface>?,
+            selectedPaymentSystemId: String?,
+            orderId: String?,
+            productType: String?
+        ): Intent = getIntent(context, action, paymentMethods?.let { ArrayList(it) }, selectedPaymentSystemId, false)
+
         /** Opens the card to edit its label or delete it; showDefault: whether it shows as the default one. */
         fun getIntentForEdit(context: Context, paymentMethod: PaymentMethodModel, showDefault: Boolean): Intent =
             Intent(context, CreditCardRegistrationActivity::class.java)

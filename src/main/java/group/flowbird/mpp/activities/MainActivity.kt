@@ -1,5 +1,6 @@
 package group.flowbird.mpp.activities
 
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import group.flowbird.mpp.R
@@ -27,6 +28,11 @@ class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener 
     /** Runs the action once the signed-in customer's account completion is known (the current customer). */
     fun getAccountCompletion(onCompletionKnown: () -> Unit) {
         if (flowbirdRepository.accountRepository.currentCustomer != null) onCompletionKnown()
+    }
+
+    /** The icon of the title bar (the order's operator). */
+    fun setTitleIcon(icon: Drawable?) {
+        supportActionBar?.setIcon(icon)
     }
 
     /** Back to the map page, as on start; isInitial also drops the screens opened over it. */

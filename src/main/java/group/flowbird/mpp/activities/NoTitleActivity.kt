@@ -19,6 +19,9 @@ abstract class NoTitleActivity : AbstractActivity() {
     data class BottomNavData(@IdRes val pageId: Int, val args: Bundle?)
 
     companion object {
+        /** Whether the service fee notice is hidden for the customer's account (no account setting hides it here). */
+        fun isHideServiceFeeMessage(accountRepository: AccountRepository): Boolean = false
+
         /** The customer's favourite country when the program has read it, else null. */
         fun getUserFavouriteCountry(accountRepository: AccountRepository): Country? {
             val code = accountRepository.currentCustomer?.favouriteCountryCode ?: accountRepository.selectedCountryCode

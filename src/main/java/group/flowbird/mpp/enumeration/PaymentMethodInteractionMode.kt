@@ -5,4 +5,4 @@ import kotlinx.parcelize.Parcelize
 
 /** How the payment methods list is used: managed from the account, or one picked for a payment. */
 @Parcelize
-enum class PaymentMethodInteractionMode : Parcelable { ADD_N_EDIT, PICK }
+enum class PaymentMethodInteractionMode : Parcelable { ADD_N_EDIT, ADD_N_PICK, PICK }

@@ -205,8 +205,8 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
             flowbirdRepository.accountRepository.orderConfirmation = value
         }
 
-    protected abstract fun getButtonLabel(): String?
-    protected abstract fun getButtonPurchase(): PurchaseButtonBinding?
+    protected abstract val buttonLabel: String?
+    protected abstract val buttonPurchase: PurchaseButtonBinding?
     protected abstract fun performPayment()
     protected abstract fun initTotalAmount()
     protected abstract fun prepareOrderConfirmation()
@@ -403,8 +403,8 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
 
         initTotalAmount()
 
-        getButtonPurchase()?.let {
-            it.payButtonText?.text = getButtonLabel()
+        buttonPurchase?.let {
+            it.payButtonText?.text = buttonLabel
             it.buttonLayout.setOnClickListener { showDayCardWarningPopup() }
         }
 
@@ -491,7 +491,7 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
             result?.productType?.name
         )
         paymentLauncher.launch(intent)
-        getButtonPurchase()?.let {
+        buttonPurchase?.let {
             applyDefaultButtonStyle(it.buttonLayout)
         }
 
@@ -541,7 +541,7 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
         // has.
         if (ticketMode == TicketMode.CREATE || ticketMode == TicketMode.EXTEND) {
             val paymentMethodType = PaymentMethodType.findByPSP(psp)
-            val layout = getButtonPurchase()?.buttonLayout ?: return
+            val layout = buttonPurchase?.buttonLayout ?: return
             when (paymentMethodType) {
                 PaymentMethodType.GOOGLE_PAY -> applyGooglePayButtonStyle(layout)
                 PaymentMethodType.PAYPAL -> applyPayPalButtonStyle(layout)
@@ -581,7 +581,7 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
     private fun applyDefaultButtonStyle(buttonLayout: LinearLayout) {
         val buttonText = buttonLayout.findViewById<MTextView>(R.id.buttonText)
         val buttonIcon = buttonLayout.findViewById<AppCompatImageView>(R.id.buttonIcon)
-        buttonText.text = getButtonLabel()
+        buttonText.text = buttonLabel
         buttonLayout.applyColorOnButton(purchaseButtonColor)
         buttonText.applyTextColor(uiParams.primaryButton100)
         buttonIcon.visibility = View.GONE
@@ -741,7 +741,7 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
 
 
             var isEPurseLowBalance = false
-            getButtonPurchase()?.payButtonText?.apply {
+            buttonPurchase?.payButtonText?.apply {
                 when (ticketMode) {
                     TicketMode.CREATE, TicketMode.EXTEND, TicketMode.OFFSTREET_EXTEND -> {
                         if (paymentMethodModel!!.isEPurse) {
@@ -751,13 +751,13 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
                             if (isEPurseLowBalance) {
                                 text = getTranslatedString(R.string.purchase_buy_button_text_epurse)
                             } else {
-                                text = getButtonLabel()
+                                text = buttonLabel
                             }
                         } else {
-                            text = getButtonLabel()
+                            text = buttonLabel
                         }
                     }
-                    else -> text = getButtonLabel()
+                    else -> text = buttonLabel
                 }
             }
             val viewModel =
@@ -1011,7 +1011,7 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
                         // These types are paid by the subclass. Every other type goes through the
                         // third-party flow started by the view model.
                         PaymentMethodType.BANK_CARD, PaymentMethodType.PCARD, PaymentMethodType.SMOOTH_PAYMENT -> performPayment()
-                        else -> viewModel.payViaThirdParty(activity,lifecycleOwner = this,thirdPartyPaymentForResultLauncher,paymentMethodModel,thirdPartyPaymentCallBack,type,isForceAntiDuplicate)
+                        else -> viewModel.payViaThirdParty(activity,lifecycleOwnerFragment = this,thirdPartyPaymentForResultLauncher,paymentMethodModel,thirdPartyPaymentCallBack,type,isForceAntiDuplicate)
                     }
                 }
             }
@@ -1207,7 +1207,7 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
                 context.getString(R.string.payment_method_valid_trough)
             )
             // The label falls back to the bundled resource string when no translation exists.
-            return "$validThru ${expDate.formatExpiryDate(context)}"
+            return "$validThru ${formatExpiryDate(expDate, context)}"
         }
 
         /**

@@ -257,9 +257,9 @@ class PaymentSummaryFragment : BasePaymentSummaryFragment() {
         // were picked. The hour/minute picker does not set these fields, so its value reaches the
         // order only through reminderDelayIso in prepareOrderConfirmation.
         if (minutes != null) {
-            setReminderDelay("PT${minutes}M")
+            reminderDelay = "PT${minutes}M"
         } else if (hours != null && days != null) {
-            setReminderDelay("P${days}DT${hours}H")
+            reminderDelay = "P${days}DT${hours}H"
         }
         // The delay is set before the base class continues the purchase.
         super.onBuyButtonClick()

@@ -160,6 +160,8 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
 
     fun trackScreen(@StringRes nameResId: Int) = trackScreen(getString(nameResId), null)
 
+    fun trackScreen(name: String) = trackScreen(name, null)
+
     fun displayFailResponseErrorMessage(@StringRes messageResId: Int) = displayMessage(messageResId)
 
     /** A message with an OK button; the OK click runs onPositiveClick (or listener), else closes it. */

@@ -6,12 +6,16 @@ import android.content.Intent
 import android.text.SpannableStringBuilder
 import android.text.Spanned
 import android.text.style.UnderlineSpan
+import android.widget.TextView
 import androidx.activity.result.ActivityResultLauncher
+import androidx.annotation.ColorInt
 import group.flowbird.mpp.R
 import group.flowbird.mpp.account.AccountRepository
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.legal.DppActivity
 import group.flowbird.mpp.di.FlowbirdRepository
+import group.flowbird.mpp.model.ErrorResult
+import group.flowbird.mpp.views.Popup
 import com.google.i18n.phonenumbers.PhoneNumberUtil
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 import java.text.NumberFormat
@@ -47,10 +51,10 @@ object ParkeonUtils {
 
     /** An amount in cents as money of the currency, or the word "Free" for nothing to pay. */
     @JvmStatic
-    fun getFormattedOrFreeAmount(context: Context, amountInCents: Float, currency: Currency): String {
+    fun getFormattedOrFreeAmount(context: Context, amountInCents: Float, currency: Currency?): String {
         if (amountInCents <= 0f) return context.getString(R.string.amount_free)
         val format = NumberFormat.getCurrencyInstance()
-        format.currency = currency
+        currency?.let { format.currency = it }
         return format.format(amountInCents / 100f)
     }
 
@@ -58,6 +62,34 @@ object ParkeonUtils {
     @JvmStatic
     fun getFormattedAmount(amount: Float, currency: String): String =
         java.math.BigDecimal(amount.toString()).setScale(Currency.getInstance(currency).defaultFractionDigits.coerceAtLeast(0), java.math.RoundingMode.HALF_UP).toPlainString()
+
+    @JvmStatic
+    fun getFormattedAmount(amount: Float, currency: Currency): String = getFormattedAmount(amount, currency.currencyCode)
+
+    /** The amount (in the currency's units) with its currency, or "Free" for nothing to pay. */
+    fun getFreeOrAmountLabel(context: Context?, amount: String?, currency: Currency?, withSymbol: Boolean = true): String =
+        if ((amount?.toFloatOrNull() ?: 0f) <= 0f) context?.getString(R.string.amount_free).orEmpty()
+        else adaptCurrencyPositionToSymbol(amount, currency, withSymbol)
+
+    /** The text underlined, as a link. */
+    fun makeTextViewHyperlink(textView: TextView) {
+        textView.text = getSpannableString(textView.text.toString())
+    }
+
+    /** The message of a failed payment, with an OK button. */
+    fun createErrorDialog(context: Context, errorResult: ErrorResult, uiParams: UiParams): Popup =
+        Popup(context, uiParams).apply {
+            setMessage(errorResult.errorMessage)
+            setPositiveButton(R.string.MAP_OK) { dialog, _ -> dialog.dismiss() }
+        }
+
+    /** A message with a title (none when null) and an OK button in the colour. */
+    fun createErrorDialog(context: Context, title: String?, message: String?, @ColorInt color: Int): Popup =
+        Popup(context, 0, color, color, 0, null).apply {
+            title?.let { setTitle(it) }
+            setMessage(message)
+            setPositiveButton(R.string.MAP_OK) { dialog, _ -> dialog.dismiss() }
+        }
 
     @JvmStatic
     fun getFormattedOrFreeAmount(context: Context, amountInCents: Int, currency: Currency): String =
@@ -84,8 +116,9 @@ object ParkeonUtils {
      * The amount with the currency's symbol where the user's locale puts it (before or after); a
      * null currency or withSymbol false gives the bare amount, asInteger its whole part only.
      */
-    fun adaptCurrencyPositionToSymbol(amount: String?, currency: Currency?, withSymbol: Boolean = true, asInteger: Boolean = false): String {
+    fun adaptCurrencyPositionToSymbol(amount: String?, currency: Currency?, withSymbol: Boolean = true, asInteger: Boolean = false, compareWithZero: Boolean = false): String {
         val value = amount?.toBigDecimalOrNull() ?: return amount.orEmpty()
+        if (compareWithZero && value.signum() <= 0) return "0"
         if (asInteger) return value.toBigInteger().toString()
         if (currency == null || !withSymbol) return value.toPlainString()
         val format = java.text.NumberFormat.getCurrencyInstance(java.util.Locale.getDefault())

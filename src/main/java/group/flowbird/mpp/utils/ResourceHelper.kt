@@ -8,6 +8,7 @@ import android.graphics.drawable.shapes.OvalShape
 import androidx.appcompat.content.res.AppCompatResources
 import androidx.annotation.DrawableRes
 import group.flowbird.mpp.R
+import group.flowbird.mpp.model.models.PaymentMethodType
 
 /** The icons the screens show for a vehicle category and a card type. */
 class ResourceHelper(private val context: Context? = null) {
@@ -37,6 +38,14 @@ class ResourceHelper(private val context: Context? = null) {
         "jcb" -> R.drawable.creditcard_jcb
         else -> R.drawable.icon_wallet
     }
+
+    /** The icon of a payment provider or card type, tinted with the colour when it can be chosen. */
+    fun getPspIcon(pspOrCardType: String?, isSelectEnabled: Boolean, enabledColor: Int, disabledColor: Int): Drawable? =
+        context?.let { AppCompatResources.getDrawable(it, getPaymentIconId(pspOrCardType)) }
+            ?.mutate()?.apply { if (!isSelectEnabled) setTint(disabledColor) }
+
+    fun getPspIcon(paymentType: PaymentMethodType, isSelectEnabled: Boolean, enabledColor: Int, disabledColor: Int): Drawable? =
+        getPspIcon(paymentType.type, isSelectEnabled, enabledColor, disabledColor)
 
     private companion object {
         const val ICON_SIZE = 48

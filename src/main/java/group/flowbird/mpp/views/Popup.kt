@@ -53,6 +53,9 @@ open class Popup(
     fun setNegativeButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
         setNegativeButton(context.getString(textRes), listener)
 
+    fun setNegativeButton(text: CharSequence) =
+        setButton(BUTTON_NEGATIVE, text) { dialog, _ -> dialog.dismiss() }
+
     fun setNegativeButton(@StringRes textRes: Int) =
         setButton(BUTTON_NEGATIVE, context.getString(textRes)) { dialog, _ -> dialog.dismiss() }
 

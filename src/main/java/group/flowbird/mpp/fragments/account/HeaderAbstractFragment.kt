@@ -1,6 +1,8 @@
 package group.flowbird.mpp.fragments.account
 
 import android.app.Dialog
+import android.content.DialogInterface
+import group.flowbird.mpp.views.Popup
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -31,6 +33,16 @@ abstract class HeaderAbstractFragment : ScreenTrackAbstractFragment() {
         get() = TransitErrorGenerator(requireContext())
 
     fun showAlertDialog(message: String?) = displayMessage(message)
+
+    /** A message with OK (positiveListener) and cancel (negativeListener) buttons. */
+    fun showAlertDialog(message: String?, positiveListener: (DialogInterface?, Int) -> Unit, negativeListener: (DialogInterface?, Int) -> Unit) {
+        val context = context ?: return
+        displayDialog(Popup(context, uiParams).apply {
+            setMessage(message)
+            setPositiveButton(R.string.MAP_OK, positiveListener)
+            setNegativeButton(R.string.generic_cancel, negativeListener)
+        })
+    }
 
     fun showTransitError(error: ErrorType) = showAlertDialog(transitErrorGenerator.getError(error))
 

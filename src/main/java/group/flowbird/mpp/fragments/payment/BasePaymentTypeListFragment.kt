@@ -40,6 +40,11 @@ abstract class BasePaymentTypeListFragment : AbstractRecyclerViewFragment<Paymen
         adapter.setItems(choices)
     }
 
+    /** Each mode's choice goes out as its own notification (35, 36, 37). */
+    private val mode: PaymentMethodInteractionMode
+        @Suppress("DEPRECATION")
+        get() = arguments?.getParcelable(ARG_MODE) ?: PaymentMethodInteractionMode.ADD_N_EDIT
+
     private fun typeOf(method: PaymentMethodInterface): PaymentMethodType =
         PaymentMethodType.values().firstOrNull { it.type.equals(method.type, ignoreCase = true) } ?: PaymentMethodType.BANK_CARD
 
@@ -48,7 +53,7 @@ abstract class BasePaymentTypeListFragment : AbstractRecyclerViewFragment<Paymen
 
     override fun getOnClickAction(): ((Int) -> Unit) = { position ->
         adapter.getItemByIndex(position)?.let {
-            NotificationCenter.notify(NOTIFICATION_PAYMENT_TYPE_SELECTED, it)
+            NotificationCenter.notify(NOTIFICATION_PAYMENT_TYPE_SELECTED + mode.ordinal, it)
             activity?.onBackPressed()
         }
     }
@@ -69,7 +74,7 @@ abstract class BasePaymentTypeListFragment : AbstractRecyclerViewFragment<Paymen
         private const val ARG_PAYMENT_METHODS = "payment methods"
         private const val NOTIFICATION_PAYMENT_TYPE_SELECTED = 35
 
-        fun createArguments(mode: PaymentMethodInteractionMode, paymentMethods: ArrayList<PaymentMethodInterface>?) = Bundle().apply {
+        fun createArguments(mode: PaymentMethodInteractionMode, paymentMethods: ArrayList<out PaymentMethodInterface>?) = Bundle().apply {
             putParcelable(ARG_MODE, mode)
             putParcelableArrayList(ARG_PAYMENT_METHODS, paymentMethods)
         }

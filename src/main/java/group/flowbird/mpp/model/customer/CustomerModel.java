@@ -10,6 +10,8 @@ import group.flowbird.mpp.utils.ParkeonPreferencesKt;
 import com.google.gson.annotations.SerializedName;
 
 import group.flowbird.mpp.enumeration.CustomerCategory;
+import group.flowbird.mpp.model.DateHolder;
+import group.flowbird.mpp.utils.IsoUtils;
 
 /**
  * A customer as the customer/v2 endpoints send and take it.
@@ -69,6 +71,37 @@ public class CustomerModel {
     public static class Mpp {
         @SerializedName("reminderDelayHourlyPush")
         private String reminderDelayHourlyPush;
+
+        @SerializedName("reminderDelayLongTermPush")
+        private String reminderDelayLongTermPush;
+
+        @SerializedName("reminderRecurrentHourlyPush")
+        private String reminderRecurrentHourlyPush;
+
+        @SerializedName("reminderPush")
+        private Boolean reminderPush;
+
+        @SerializedName("reminderRecurrentPush")
+        private Boolean reminderRecurrentPush;
+
+        @SerializedName("reminderSMS")
+        private Boolean reminderSMS;
+
+        @SerializedName("acknowledgeSMS")
+        private Boolean acknowledgeSMS;
+
+        public boolean isReminderPush() {
+            return Boolean.TRUE.equals(reminderPush);
+        }
+
+        public boolean isReminderRecurrentPush() {
+            return Boolean.TRUE.equals(reminderRecurrentPush);
+        }
+
+        /** Whether any reminder is on; null when nothing is known. */
+        public Boolean getRemindersTurnedOn() {
+            return reminderPush == null && reminderSMS == null ? null : Boolean.TRUE.equals(reminderPush) || Boolean.TRUE.equals(reminderSMS);
+        }
 
         public String getReminderDelayHourlyPush() {
             return reminderDelayHourlyPush;
@@ -143,6 +176,31 @@ public class CustomerModel {
 
     public boolean isBlockedUserAfterThreePaymentFailed() {
         return blockedUserAfterThreePaymentFailed;
+    }
+
+    public boolean isAcknowledgeSMS() {
+        return mpp != null && Boolean.TRUE.equals(mpp.acknowledgeSMS);
+    }
+
+    public boolean isSMSReminder() {
+        return mpp != null && Boolean.TRUE.equals(mpp.reminderSMS);
+    }
+
+    public boolean isReminderPush() {
+        return mpp != null && Boolean.TRUE.equals(mpp.reminderPush);
+    }
+
+    /** The reminder delays of the settings (hourly tickets, long-term tickets, recurrent reminders); null when unset. */
+    public DateHolder getReminderDelayHourlyPush() {
+        return mpp == null || mpp.reminderDelayHourlyPush == null ? null : IsoUtils.INSTANCE.formatDate(mpp.reminderDelayHourlyPush);
+    }
+
+    public DateHolder getReminderDelayLongTermPush() {
+        return mpp == null || mpp.reminderDelayLongTermPush == null ? null : IsoUtils.INSTANCE.formatDate(mpp.reminderDelayLongTermPush);
+    }
+
+    public DateHolder getReminderRecurrentHourlyPush() {
+        return mpp == null || mpp.reminderRecurrentHourlyPush == null ? null : IsoUtils.INSTANCE.formatDate(mpp.reminderRecurrentHourlyPush);
     }
 
     public Mpp getMpp() {

@@ -61,7 +61,7 @@ data class PaymentMethodModel(
                 expiryDate = paymentMethodJson.expiryDate,
                 recipient = paymentMethodJson.recipient,
                 recipientName = paymentMethodJson.recipientName,
-                currency = confirmation.currency,
+                currency = confirmation.currency?.currencyCode,
                 holder = customerId,
                 status = paymentMethodJson.status,
             ),

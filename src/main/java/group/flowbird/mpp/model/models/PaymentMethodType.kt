@@ -39,6 +39,10 @@ enum class PaymentMethodType(val type: String) {
             else -> R.string.payment_type_other
         }
 
+    /** The account class of the type's methods ("wallet" for an e-purse). */
+    val clsValue: String
+        get() = if (this == EPURSE) "wallet" else type
+
     companion object {
         /** The type whose server value is psp, ignoring case; null for an unknown or null psp. */
         fun findByPSP(psp: String?): PaymentMethodType? = values().firstOrNull { it.type.equals(psp, ignoreCase = true) }

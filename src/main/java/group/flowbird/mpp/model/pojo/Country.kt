@@ -9,5 +9,7 @@ class Country(
     val termAndConditions: String? = null,
     val personalDataPolicy: String? = null,
     /** Whether the country's customers have the transit tab. */
-    val transitFeatureActive: Boolean = false
+    val transitFeatureActive: Boolean = false,
+    /** The address of the country's legal references page. */
+    val legalReferencies: String? = null,
 )

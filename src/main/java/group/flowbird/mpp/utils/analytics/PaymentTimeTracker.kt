@@ -3,19 +3,32 @@ package group.flowbird.mpp.utils.analytics
 import android.content.Context
 import android.os.Bundle
 import com.google.firebase.analytics.FirebaseAnalytics
+import group.flowbird.mpp.enumeration.ProductType
 import java.time.Duration
 import java.time.OffsetDateTime
 
-/** Measures how long paying an order takes, from startTime to the payment, and logs it. */
+/** Measures how long paying an order takes, from startTime to endTime, and logs it with the product. */
 class PaymentTimeTracker(private val context: Context) {
 
     var startTime: OffsetDateTime? = null
+    var endTime: OffsetDateTime? = null
+    private var productType: ProductType? = null
 
-    /** Logs the seconds since startTime under the event name; nothing when it never started. */
-    fun track(eventName: String, endTime: OffsetDateTime = OffsetDateTime.now()) {
+    fun setProductType(context: Context, productType: ProductType) {
+        this.productType = productType
+    }
+
+    /** Logs the seconds from startTime to endTime; nothing when either is unknown. */
+    fun track() {
         val start = startTime ?: return
-        FirebaseAnalytics.getInstance(context).logEvent(eventName, Bundle().apply {
-            putLong("seconds", Duration.between(start, endTime).seconds)
+        val end = endTime ?: return
+        FirebaseAnalytics.getInstance(context).logEvent(EVENT_PAYMENT_TIME, Bundle().apply {
+            putLong("seconds", Duration.between(start, end).seconds)
+            putString("product_type", productType?.name)
         })
+    }
+
+    private companion object {
+        const val EVENT_PAYMENT_TIME = "payment_time"
     }
 }

@@ -1,6 +1,10 @@
 package group.flowbird.mpp.model.order.json
 
 import android.os.Parcelable
+import com.google.gson.Gson
+import com.google.gson.JsonObject
+import com.google.gson.JsonParseException
+import group.flowbird.mpp.model.order.ConfirmationModel
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -9,12 +13,12 @@ import kotlinx.parcelize.Parcelize
  */
 @Parcelize
 class FineOrderConfirmation(
-    val orderId: String,
-    val note: String? = null,
+    override var orderId: String,
+    override var note: String? = null,
     val vehicleCategory: String? = null,
     val fine: Fine? = null,
-    val orders: List<Order> = emptyList()
-) : Parcelable {
+    override val orders: List<Order> = emptyList()
+) : ConfirmationModel(), Parcelable {
 
     /** The fine: where and when it was stated, its amounts and when it was paid. */
     @Parcelize
@@ -34,6 +38,17 @@ class FineOrderConfirmation(
 
     @Parcelize
     class Order(val transactions: List<Transaction> = emptyList()) : Parcelable
+
+    companion object {
+        /** The fine order of the JSON; null when it is not one. */
+        fun replaceVehicleArray(json: JsonObject): FineOrderConfirmation? {
+            return try {
+                Gson().fromJson(json, FineOrderConfirmation::class.java)
+            } catch (e: JsonParseException) {
+                null
+            }
+        }
+    }
 
     /** A card payment of an order. */
     @Parcelize

@@ -42,4 +42,8 @@ data class Bookmark(
     /** Creation time, epoch milliseconds. */
     @SerializedName("created")
     val created: Long = 0,
+
+    /** The reminder delay of its orders, ISO 8601 (PTnHnM). */
+    @SerializedName("reminderDelay")
+    val reminderDelay: String? = null,
 ) : Parcelable

@@ -1,6 +1,6 @@
 package group.flowbird.mpp.model.pojo.vehicle
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class OrderVehicleObj
+import com.google.gson.annotations.SerializedName
+
+/** The vehicle an order is made for, as the order calls send it. */
+class OrderVehicleObj(@SerializedName("vehicle") val vehicle: IdentifiedVehicle?)

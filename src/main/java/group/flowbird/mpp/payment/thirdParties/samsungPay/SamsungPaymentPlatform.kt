@@ -50,7 +50,7 @@ internal class SamsungPaymentPlatform(
     }
 
     private fun startPayment(merchantId: String, lifecycleOwner: LifecycleOwner) {
-        val currency = orderConfirmationJSON.currency ?: return failed()
+        val currency = orderConfirmationJSON.currency?.currencyCode ?: return failed()
         val amount = ParkeonUtils.getFormattedAmount(orderConfirmationJSON.getAmount(null, null), currency)
         thirdPartyPaymentCallBack.beforeSendingOrderToThirdPartySdk()
         SamsungPayHelper.getPaymentManager(activity, merchantId).startInAppPay(currency, amount, object : PaymentManager.TransactionInfoListener {
