@@ -164,6 +164,18 @@ public class Host implements AutoCloseable {
         return settle(1000);
     }
 
+    /** Taps the marker of the title on the last map the maps engine stand-in made. */
+    public Host marker(String title) {
+        com.google.android.gms.maps.internal.CreatorImpl.MapEngine map = com.google.android.gms.maps.internal.CreatorImpl.lastMap();
+        for (com.google.android.gms.maps.model.Marker m : map.markers()) {
+            if (title.equals(m.getTitle())) {
+                map.clickMarker(m);
+                return settle(1000);
+            }
+        }
+        throw new AssertionError("no marker " + title + "\n" + tree());
+    }
+
     public Host back() {
         Dialog d = dialog();
         if (d != null) d.onBackPressed();

@@ -64,6 +64,16 @@ final class MapData {
     }
 
     /** Points of sale near the position (or by number) and groups of the farther ones. */
+    /** The point of sale of the number, or null. */
+    JsonObject pos(String posNumber) {
+        for (JsonObject pos : poses) {
+            if (pos.get("posNumber").getAsString().equals(posNumber)) {
+                return pos;
+            }
+        }
+        return null;
+    }
+
     JsonObject posesAndGroups(Map<String, String> query, boolean offStreetOnly) {
         String posNumber = query.get("posNumber");
         String parkCode = query.get("parkCode");

@@ -770,7 +770,12 @@ public final class MppServer implements AutoCloseable {
         } else if (parts.length == 3 && method.equals("GET")) {
             send(exchange, 200, orders.get(parts[2]));
         } else if (parts.length == 3 && method.equals("POST") && "confirm".equals(query.get("action"))) {
-            confirmOrder(exchange, orders.get(parts[2]), parseForm(readBody(exchange)));
+            String body = readBody(exchange);
+            if (body.trim().startsWith("{")) {
+                confirmWithAccount(exchange, customer, orders.get(parts[2]), JsonParser.parseString(body).getAsJsonObject());
+            } else {
+                confirmOrder(exchange, orders.get(parts[2]), parseForm(body));
+            }
         } else if (parts.length == 3 && method.equals("POST") && "extend".equals(query.get("action"))) {
             extendOrder(exchange, customer, orders.get(parts[2]));
         } else if (parts.length == 3 && method.equals("POST") && "stop".equals(query.get("action"))) {
@@ -799,12 +804,18 @@ public final class MppServer implements AutoCloseable {
                 return;
             }
         }
-        JsonObject created = newOrder(customer, plate, form.get("action"));
+        JsonObject created = newOrder(customer, plate, form.get("action"), map.pos(xmlValue(order, "posNumber")),
+                query.get("startTime"), xmlValue(order, "endTime"));
         send(exchange, 200, created);
     }
 
-    /** A new unpaid order of the customer for the plate, priced from the tariff for its category. */
-    private JsonObject newOrder(JsonObject customer, String plate, String orderClass) {
+    /**
+     * A new unpaid order of the customer for the plate, priced from the tariff: the hourly rate of
+     * the point of sale's tariff type (else the first hour's), times the vehicle category's factor,
+     * times the hours begun between start and end (one hour without an end). The tariff type names
+     * the product, the SMS alert fees and the push reminder the ticket offers.
+     */
+    private JsonObject newOrder(JsonObject customer, String plate, String orderClass, JsonObject pos, String start, String end) {
         String customerLogin = optString(customer, "login");
         String category = "car";
         for (JsonElement vehicle : customer.getAsJsonArray("vehicles")) {
@@ -814,7 +825,13 @@ public final class MppServer implements AutoCloseable {
         }
         JsonObject factors = tariff.getAsJsonObject("categoryFactors");
         double factor = factors.has(category) ? factors.get(category).getAsDouble() : 1.0;
-        double price = Math.round(tariff.get("firstHour").getAsDouble() * factor * 100) / 100.0;
+        String tariffType = pos == null ? null : optString(pos, "tariffType");
+        JsonObject rates = tariff.getAsJsonObject("hourlyRates");
+        double rate = tariffType != null && rates.has(tariffType) ? rates.get(tariffType).getAsDouble() : tariff.get("firstHour").getAsDouble();
+        java.time.OffsetDateTime from = start == null ? java.time.OffsetDateTime.now() : java.time.OffsetDateTime.parse(start);
+        long minutes = end == null ? 60 : Math.max(1, java.time.Duration.between(from, java.time.OffsetDateTime.parse(end)).toMinutes());
+        long hours = (minutes + 59) / 60;
+        double price = Math.round(rate * factor * hours * 100) / 100.0;
         String id = String.valueOf(nextOrderId.getAndIncrement());
         JsonObject created = new JsonObject();
         created.addProperty("id", id);
@@ -831,6 +848,23 @@ public final class MppServer implements AutoCloseable {
         JsonObject lastOrder = new JsonObject();
         lastOrder.addProperty("status", "created");
         created.add("lastOrder", lastOrder);
+        if (pos != null) {
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("class", optString(pos, "class"));
+            ticket.addProperty("posLocation", optString(pos, "label"));
+            created.add("parkingTicket", ticket);
+            JsonObject products = tariff.getAsJsonObject("products");
+            created.addProperty("productType", products.has(tariffType) ? products.get(tariffType).getAsString() : "hourly");
+            created.addProperty("renewable", "longTerm".equals(optString(created, "productType")));
+            created.addProperty("startDate", from.toString());
+            created.addProperty("endDate", from.plusMinutes(minutes).toString());
+            created.addProperty("duration", "PT" + minutes / 60 + "H" + minutes % 60 + "M");
+            created.add("smsReminderFee", tariff.get("smsReminderFee"));
+            created.add("smsConfirmationFee", tariff.get("smsConfirmationFee"));
+            JsonObject response = new JsonObject();
+            response.add("alerts", tariff.get("alerts").deepCopy());
+            created.add("lastParkingTicketResponse", response);
+        }
         orders.put(id, created);
         return created;
     }
@@ -844,7 +878,7 @@ public final class MppServer implements AutoCloseable {
         } else if (plate == null || !plate.equalsIgnoreCase(optString(ticket, "plate"))) {
             send(exchange, 400, error("The extension names another vehicle"));
         } else {
-            JsonObject extension = newOrder(customer, optString(ticket, "plate"), "extend");
+            JsonObject extension = newOrder(customer, optString(ticket, "plate"), "extend", null, null, null);
             extension.addProperty("extendedOrderId", optString(ticket, "id"));
             send(exchange, 200, extension);
         }
@@ -861,6 +895,37 @@ public final class MppServer implements AutoCloseable {
             lastOrder.addProperty("status", "stopped");
             lastOrder.addProperty("stopTime", java.time.Instant.now().toString());
             send(exchange, 200, ticket);
+        }
+    }
+
+    /**
+     * A confirmation naming one of the customer's payment accounts (JSON body): refused when the
+     * account is not the customer's or its card has expired (402); a free order needs none. The
+     * alerts, reminder delay and renewal asked for are kept on the paid order.
+     */
+    private void confirmWithAccount(HttpExchange exchange, JsonObject customer, JsonObject order, JsonObject request) throws IOException {
+        String uid = optString(request, "paymentAccountUid");
+        JsonObject account = null;
+        for (JsonElement element : customer.getAsJsonArray("paymentAccounts")) {
+            if (uid != null && uid.equals(optString(element.getAsJsonObject(), "uid"))) {
+                account = element.getAsJsonObject();
+            }
+        }
+        String expiry = account == null ? null : optString(account.getAsJsonObject("data"), "expiryDate");
+        if (account == null && order.get("totalAmount").getAsDouble() > 0) {
+            send(exchange, 400, error("The order names no payment account of yours"));
+        } else if (expiry != null && java.time.YearMonth.parse(expiry).isBefore(java.time.YearMonth.now())) {
+            JsonObject refused = error("The card has expired");
+            refused.addProperty("messageId", "card_expired");
+            send(exchange, 402, refused);
+        } else {
+            for (String option : new String[] {"alerts", "reminderDelay", "enableAutoRenewal"}) {
+                if (request.has(option)) {
+                    order.add(option, request.get(option));
+                }
+            }
+            markPaid(order, optString(request, "psp"), uid);
+            send(exchange, 200, order);
         }
     }
 
@@ -948,6 +1013,12 @@ public final class MppServer implements AutoCloseable {
     /** Makes the third party report the order as paid (what its app or page would do). */
     public synchronized void setThirdPartyPaid(String orderId) {
         thirdPartyPaid.add(orderId);
+    }
+
+    /** A copy of an order created here, with what its confirmation asked for, or null. */
+    public synchronized JsonObject order(String orderId) {
+        JsonObject order = orders.get(orderId);
+        return order == null ? null : order.deepCopy();
     }
 
     /** The status of an order created here (created, confirmed, stopped), or null. */

@@ -129,7 +129,8 @@ class ParkingMapViewModel @Inject constructor(
 
     /**
      * Starts parking at the point of sale with the vehicle over the chosen period: an ended
-     * period is refused, else the flow goes on to the payment summary.
+     * period is refused, else the server creates the order (kept as the account's order
+     * confirmation) and the flow goes on to the payment summary.
      */
     fun initParking(pos: Pos, vehicle: IdentifiedVehicle, location: Location?) {
         lastParking = Triple(pos, vehicle, location)
@@ -140,14 +141,30 @@ class ParkingMapViewModel @Inject constructor(
             parkingFlow.value = ParkingFlowStep.Expired(group.flowbird.mpp.R.string.map_period_expired)
             return
         }
-        parkingFlow.value = ParkingFlowStep.Summary(Bundle().apply {
-            putSerializable(ARG_POS, pos)
-            putSerializable(ARG_VEHICLE, vehicle)
-            start?.let { putSerializable(ARG_START, it) }
-            end?.let { putSerializable(ARG_END, it) }
-            location?.let { putParcelable(ARG_LOCATION, it) }
-        })
+        viewModelScope.launch {
+            when (val result = safeApiCall { Rest.api.orderCreate(ACTION_PARKING, null, start?.toString(), parkingOrder(pos, vehicle, end)) }) {
+                is HttpResult.Success -> {
+                    flowbirdRepository.accountRepository.orderConfirmation = result.data
+                    parkingFlow.value = ParkingFlowStep.Summary(Bundle().apply {
+                        putSerializable(ARG_POS, pos)
+                        putSerializable(ARG_VEHICLE, vehicle)
+                        start?.let { putSerializable(ARG_START, it) }
+                        end?.let { putSerializable(ARG_END, it) }
+                        location?.let { putParcelable(ARG_LOCATION, it) }
+                    })
+                }
+                is HttpResult.Error -> callError.value = result.parkeonApiError
+            }
+        }
     }
+
+    private fun parkingOrder(pos: Pos, vehicle: IdentifiedVehicle, end: OffsetDateTime?): String =
+        "<order><parkingTicket><posNumber>${xml(pos.posNumber)}</posNumber>" +
+            "<vehicle><plate>${xml(vehicle.plate)}</plate><countryPlate>${xml(vehicle.countryCode)}</countryPlate></vehicle>" +
+            (end?.let { "<endTime>$it</endTime>" } ?: "") + "</parkingTicket></order>"
+
+    private fun xml(text: String?): String =
+        (text ?: "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
     /** Runs the last parking flow again (its options changed). */
     fun handleParkingOptions(isForce: Boolean) {
@@ -167,6 +184,7 @@ class ParkingMapViewModel @Inject constructor(
     }
 
     companion object {
+        private const val ACTION_PARKING = "parkingTicket"
         const val ARG_POS = "pos"
         const val ARG_VEHICLE = "vehicle"
         const val ARG_START = "start_time"
