@@ -23,10 +23,16 @@
  *   GET  order/v1/{id}/        the signed-in owner's past fine order (fine, vehicle, card, note)
  *   GET  /order/pdf/?id=       that order's receipt, a PDF written from it (token in
  *                              x-authorization-token)
- *   POST order/v1/             form action, order (XML): a parking order for the signed-in customer,
- *                              priced from the data file's tariff for the vehicle's category; 409
- *                              when the plate already has an open order and force is not set
+ *   POST order/v1/             form action, order (XML), ?startTime: a parking order for the signed-in
+ *                              customer, priced from the data file's tariff: the point of sale's
+ *                              (posNumber) tariff type's hourly rate, the vehicle category's factor and
+ *                              the hours begun until endTime (one without); the tariff type names the
+ *                              product (a garage's is long-term and renewable) and the SMS/push alerts
+ *                              offered; 409 when the plate already has an open order and force is not set
  *   GET  order/v1/{id}/        the order, with its status (lastOrder.status)
+ *   POST order/v2/{id}/?action=confirm  (JSON: paymentAccountUid, psp, alerts, reminderDelay,
+ *                              enableAutoRenewal) one of the customer's accounts pays the order (402
+ *                              for an expired card); the options are kept on the order
  *   POST order/v1|v2/{id}/?action=confirm  a card, wallet or PayPal token confirms the order; a
  *                              third-party psp alone answers what that party needs to take the
  *                              payment (UnionPay page link, Alipay signed order, WeChat pay request,
