@@ -623,7 +623,7 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                     flowbirdRepository.accountRepository.setOrderConfirmation(it)
                 } ?: return@onEach
                 screenManager?.goToFragment(
-                    "group.flowbird.mpp.fragments.PaymentSummaryFragment",
+                    PaymentSummaryFragment::class.java.canonicalName,
                     Bundle().apply {
                         this.putParcelable("_arg_bookmark", response.bookmark)
                         // The summary opens without forcing anti-duplicate, because the order was

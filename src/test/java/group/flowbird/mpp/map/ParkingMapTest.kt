@@ -16,7 +16,9 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.databinding.FragmentMapBinding
 import group.flowbird.mpp.enumeration.FilterStyle
+import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.fragments.ParkingMapFragment
+import group.flowbird.mpp.fragments.PaymentSummaryFragment
 import group.flowbird.mpp.model.TrademarkSingleton
 import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
@@ -184,18 +186,24 @@ class ParkingMapTest {
     @Test
     fun aBookmarkIsOrderedAgainOnlyWhenTheCustomerConfirmsTheDuplicate() {
         val (main, fragment) = openMap()
-        val binding = fragment.binding as FragmentMapBinding
-        waitFor { binding.bookmarksButton.visibility == View.VISIBLE }
-        binding.bookmarksButton.performClick()
-        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-        val office = (0 until binding.root.childCount).map { binding.root.getChildAt(it) }
-            .first { it.findViewById<TextView>(R.id.text)?.text == "Office" }
-        assertTrue(office.isClickable)
-        office.performClick()
+        fun office(fragment: ParkingMapFragment): View {
+            val binding = fragment.binding as FragmentMapBinding
+            waitFor { binding.bookmarksButton.visibility == View.VISIBLE }
+            binding.bookmarksButton.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
+            return (0 until binding.root.childCount).map { binding.root.getChildAt(it) }
+                .first { it.findViewById<TextView>(R.id.text)?.text == "Office" }
+        }
+        assertTrue(office(fragment).isClickable)
+        office(fragment).performClick()
         waitFor { server.bookmarkOrderCount() == 1 }
+        // its order's payment summary opens; the map again from the bottom navigation
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is PaymentSummaryFragment }
+        NotificationCenter.notify(MainActivity.NOTIFICATION_BOTTOM_NAV, NoTitleActivity.BottomNavData(R.id.page_map, null))
+        shadowOf(Looper.getMainLooper()).idle()
 
         // the same bookmark while its order runs: the server refuses, the map asks before forcing
-        office.performClick()
+        office(main.supportFragmentManager.findFragmentById(R.id.fragment_container) as ParkingMapFragment).performClick()
         waitFor { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(main.getString(R.string.error_antiduplicate), shadowOf(dialog).message.toString())

@@ -1,12 +1,10 @@
 package group.flowbird.mpp.parking.presentation
 
 import android.content.Context
+import group.flowbird.mpp.fragments.PaymentSummaryFragment
 import group.flowbird.mpp.fragments.ScreenTrackAbstractFragment
 import group.flowbird.mpp.model.pojo.events.Event
 import group.flowbird.mpp.viewModel.parkingmap.ParkingMapViewModel
-
-/** The payment summary screen, opened by class name. */
-const val PAYMENT_SUMMARY_FRAGMENT = "group.flowbird.mpp.fragments.PaymentSummaryFragment"
 
 /**
  * Follows the map's parking flow on the screen: an ended period shows its message through
@@ -25,7 +23,7 @@ fun ScreenTrackAbstractFragment.observeParkingFlow(
             is ParkingMapViewModel.ParkingFlowStep.Summary -> {
                 step.arguments.putParcelable(ARG_EVENT, event)
                 step.arguments.putLong(ARG_DURATION, currentDuration)
-                screenManager?.goToFragment(PAYMENT_SUMMARY_FRAGMENT, step.arguments, true)
+                screenManager?.goToFragment(PaymentSummaryFragment::class.java.canonicalName, step.arguments, true)
             }
             null -> Unit
         }
