@@ -20,9 +20,17 @@ import stubs.server.ticketing.TicketingServer;
  * process) gets the token setting it needs to start, -Djourney.token (default "start-host").
  */
 public class MppServers implements Program.Servers {
+    private static MppServer running;
+
+    /** The code the running stand-in last sent to the telephone (the SMS's text). */
+    static String lastCodeSentTo(String telephone) {
+        return running.lastCodeSentTo(telephone);
+    }
+
     @Override
     public AutoCloseable start() throws Exception {
         final MppServer server = MppServer.start(0);
+        running = server;
         Application app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences(Rest.SETTINGS, Context.MODE_PRIVATE).edit()
                 .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit();

@@ -15,6 +15,7 @@ import java.util.List;
  * steps of -Dsteps (optional file), writing the front screen after each step to
  * target/start-PROGRAM/step-NN-*.txt (and .png). Steps, one a line ('#' starts a comment):
  *   click ID | type ID TEXT | row ID N | back | wait MS
+ * and for program B: sms ID TELEPHONE (types the code the stand-in last sent to TELEPHONE into ID)
  * Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false -Dprogram=A -Dsteps=FILE
  */
 @RunWith(HostRunner.class)
@@ -36,6 +37,7 @@ public class StartProgram {
                 switch (w[0]) {
                     case "click": host.click(w[1]); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
+                    case "sms": host.type(w[1], MppServers.lastCodeSentTo(w[2])); break;
                     case "row": host.row(w[1], Integer.parseInt(w[2])); break;
                     case "back": host.back(); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;

@@ -6,6 +6,8 @@
  *   GET  customer/v2/* /       Basic login -> the customer, 401 on a wrong login or password
  *   HEAD customer/v2/* /?identifier=  204 when the identifier is free, 200 when it is taken
  *   PUT  customer/v2/          create a customer (JSON body, password in X-MPP-New-Password)
+ *                              (with the trademark's newCustomerPsps as its defaultPspReference; an e-mail
+ *                              login is also its e-mail)
  *   GET  customer/v2/{id}/vehicle/?keyword&page&count  the customer's vehicles (Bearer JWT), pages from 1
  *   POST customer/v2/{id}/vehicle/  adds a vehicle (plate required and unique, vehicleLimit kept)
  *   GET  customer/v2/* /?identifier=  with a JWT: that customer, when it is the signed-in one
@@ -104,6 +106,7 @@ public final class MppServer implements AutoCloseable {
     private final JsonObject tariff;
     private final JsonArray orderPaymentMethods;
     private final JsonObject paymentServiceProviders;
+    private final JsonArray newCustomerPsps;
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Set<String> thirdPartyPaid = new HashSet<>();
     private final AtomicInteger nextOrderId = new AtomicInteger(5001);
@@ -133,6 +136,7 @@ public final class MppServer implements AutoCloseable {
         map = new MapData(data.has("map") ? data.getAsJsonObject("map") : null);
         tariff = data.getAsJsonObject("tariff");
         orderPaymentMethods = data.getAsJsonArray("orderPaymentMethods");
+        newCustomerPsps = data.getAsJsonArray("newCustomerPsps");
         paymentServiceProviders = data.getAsJsonObject("paymentServiceProviders");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -291,6 +295,10 @@ public final class MppServer implements AutoCloseable {
         customer.addProperty("password", password);
         customer.addProperty("customerId", String.valueOf(nextCustomerId.getAndIncrement()));
         customer.add("vehicles", new JsonArray());
+        customer.add("defaultPspReference", newCustomerPsps.deepCopy());
+        if (optString(customer, "email") == null && login.contains("@")) {
+            customer.addProperty("email", login);
+        }
         customersByLogin.put(login, customer);
         send(exchange, 200, publicView(customer));
     }

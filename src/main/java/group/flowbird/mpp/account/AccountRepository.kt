@@ -32,8 +32,9 @@ class AccountRepository {
     private var storedPaymentMethods: ArrayList<PaymentMethodModel>? = null
 
     /** The account's payment methods as last loaded. */
-    val paymentMethods: ArrayList<PaymentMethodModel>?
+    var paymentMethods: ArrayList<PaymentMethodModel>?
         get() = storedPaymentMethods
+        @JvmName("replacePaymentMethods") set(value) = setPaymentMethods(value)
 
     fun setPaymentMethods(paymentMethods: ArrayList<PaymentMethodModel>?) {
         storedPaymentMethods = paymentMethods

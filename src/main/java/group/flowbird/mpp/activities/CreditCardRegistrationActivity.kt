@@ -109,15 +109,18 @@ class CreditCardRegistrationActivity : AbstractActivity() {
         private const val EXTRA_DEFAULT_SHOWN = "default_shown"
         private val EXPIRY = Regex("(0[1-9]|1[0-2])/\\d{2}")
 
+        /** paymentMethodTypeName: the provider of the card when no selectedPaymentSystemId is given. */
         fun getIntent(
             context: Context,
             action: CreditCardAction,
-            paymentMethodInterfaces: ArrayList<PaymentMethodInterface>?,
-            selectedPaymentSystemId: String?,
-            savingFunctionalityNeeded: Boolean
+            paymentMethodInterfaces: ArrayList<PaymentMethodInterface>? = null,
+            selectedPaymentSystemId: String? = null,
+            savingFunctionalityNeeded: Boolean = false,
+            paymentMethodTypeName: String? = null,
+            @Suppress("UNUSED_PARAMETER") finishApp: Boolean = false
         ): Intent = Intent(context, CreditCardRegistrationActivity::class.java)
             .putExtra(EXTRA_ACTION, action)
-            .putExtra(EXTRA_PSP, selectedPaymentSystemId)
+            .putExtra(EXTRA_PSP, selectedPaymentSystemId ?: paymentMethodTypeName)
             .putParcelableArrayListExtra(EXTRA_PAYMENT_METHODS, paymentMethodInterfaces)
             .putExtra(EXTRA_SAVING_NEEDED, savingFunctionalityNeeded)
 

@@ -130,9 +130,14 @@ object Rest {
     @Suppress("UNCHECKED_CAST")
     fun deleteNote(orderId: String): Call<Void?> = api.deleteNote(orderId) as Call<Void?>
 
-    /** Deletes the payment account; force removes it even when something still uses it. */
-    suspend fun deletePaymentAccount(accountId: String, force: Boolean): Response<Void> =
-        api.deletePaymentAccount(accountId, force, false)
+    /**
+     * Deletes the payment account; force removes it even when something still uses it,
+     * isRegistrationRefund refunds what the sign-up charged to it.
+     */
+    suspend fun deletePaymentAccount(accountId: String, force: Boolean, isRegistrationRefund: Boolean = false): Response<Void> =
+        api.deletePaymentAccount(accountId, force, isRegistrationRefund)
+
+    suspend fun getPaymentMethodsSuspend(customerId: String) = api.getPaymentMethodsSuspend(customerId)
 
     // ---- orders and their payment (pay screens, third-party payment platforms) ----
 

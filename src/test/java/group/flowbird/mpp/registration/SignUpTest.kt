@@ -1,5 +1,8 @@
 package group.flowbird.mpp.registration
 
+import android.app.Activity
+import android.app.AlertDialog
+import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
@@ -7,7 +10,9 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
+import group.flowbird.mpp.activities.CreditCardRegistrationActivity
 import group.flowbird.mpp.activities.LoginActivity
+import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.activities.ManualRegistrationActivity
 import group.flowbird.mpp.activities.ThankYouPrivateActivity
 import group.flowbird.mpp.fragments.VerificationCodeFragment
@@ -23,10 +28,11 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
 import stubs.server.mpp.MppServer
 import group.flowbird.mpp.startMppServer
 
-/** The e-mail sign-up from the login screen: the form, the SMS code, the welcome screen. */
+/** The e-mail sign-up from the login screen: the form, the SMS code, the welcome screen and its card. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApplicationParkeon::class, qualifiers = "en-rUS")
 class SignUpTest {
@@ -85,10 +91,25 @@ class SignUpTest {
         input.setText(code)
         activity.findViewById<Button>(R.id.verificationButton).performClick()
         waitUntil { activity.isFinishing }
-        assertEquals(ThankYouPrivateActivity::class.java.name, shadowOf(app).nextStartedActivity.component?.className)
+        val welcomeIntent = shadowOf(app).nextStartedActivity
+        assertEquals(ThankYouPrivateActivity::class.java.name, welcomeIntent.component?.className)
         val customer = ApplicationParkeon.rootComponent!!.flowbirdRepository().accountRepository.currentCustomer!!
         assertEquals("new.driver@example.com", customer.login)
         assertNotNull(customer.customerId)
+
+        // The welcome screen offers the card of the customer's one provider; a registered card goes on to the map.
+        val welcome = Robolectric.buildActivity(ThankYouPrivateActivity::class.java, welcomeIntent).setup().get()
+        val pay = welcome.findViewById<Button>(R.id.addCardButton)
+        assertEquals(app.getString(R.string.pay), pay.text.toString())
+        pay.performClick()
+        val cardIntent = shadowOf(welcome).nextStartedActivityForResult
+        assertEquals(CreditCardRegistrationActivity::class.java.name, cardIntent.intent.component?.className)
+        assertEquals("cards-us", cardIntent.intent.getStringExtra("paymentSystemId"))
+        shadowOf(welcome).receiveResult(cardIntent.intent, Activity.RESULT_OK, Intent())
+        shadowOf(Looper.getMainLooper()).idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component?.className)
     }
 
     @Test

@@ -45,7 +45,7 @@ import kotlinx.coroutines.launch
  * passed through as is for tracking.
  */
 abstract class BaseThankYouFragment(
-    private val trackScreenNameResId: Int? = null
+    trackScreenNameResId: Int? = null
 ) : ScreenTrackAbstractFragment() {
 
     /**
@@ -68,7 +68,7 @@ abstract class BaseThankYouFragment(
         return ThankYouPrivateBinding.inflate(inflater, container, false)
     }
 
-    override fun getTrackScreenNameResId(): Int? = trackScreenNameResId
+    override val trackScreenNameResId: Int? = trackScreenNameResId
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)

@@ -62,6 +62,14 @@ public class CustomerModel {
         return defaultPspReference;
     }
 
+    /** The travel card a travel-card customer's account was made for. */
+    @SerializedName("travelCard")
+    private String travelCard;
+
+    public String getTravelCard() {
+        return travelCard;
+    }
+
     /** Sent in its own header on creation, never in the body. */
     private transient String password;
 
