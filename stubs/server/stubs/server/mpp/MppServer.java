@@ -41,6 +41,11 @@
  *   POST /payment/?action=updateTransaction&psp=  whether the third party has paid the order: 200
  *                              once a test has called setThirdPartyPaid(orderId), else 402
  *   GET  paymentAccount/v1/?customerId=  the customer's payment accounts (data file)
+ *   POST paymentAccount/v1/createWithValidation/  (JSON account, data.psp and data.issuer) a direct
+ *                              debit account, kept not valid until its bank validates it, and the
+ *                              address of its bank page (GET /bank/ideal/?account=uid; the stand-in's
+ *                              bank validates nothing, so the account stays not valid)
+ *   GET  legalEntity/v1/{id}/  a legal entity of the data file (its direct debit settings)
  *   GET  PSP/{ref}/            a payment service provider of the data file (PayPal's client token)
  *   POST auth/token/           grant_type=password (username, password) or refresh_token (token):
  *                              a signed JWT access token and a refresh token, each refresh token
@@ -107,6 +112,7 @@ public final class MppServer implements AutoCloseable {
     private final JsonArray orderPaymentMethods;
     private final JsonObject paymentServiceProviders;
     private final JsonArray newCustomerPsps;
+    private final JsonObject legalEntities;
     private final Map<String, JsonObject> orders = new LinkedHashMap<>();
     private final Set<String> thirdPartyPaid = new HashSet<>();
     private final AtomicInteger nextOrderId = new AtomicInteger(5001);
@@ -137,6 +143,7 @@ public final class MppServer implements AutoCloseable {
         tariff = data.getAsJsonObject("tariff");
         orderPaymentMethods = data.getAsJsonArray("orderPaymentMethods");
         newCustomerPsps = data.getAsJsonArray("newCustomerPsps");
+        legalEntities = data.getAsJsonObject("legalEntities");
         paymentServiceProviders = data.getAsJsonObject("paymentServiceProviders");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
@@ -194,6 +201,12 @@ public final class MppServer implements AutoCloseable {
                 }
                 return;
             }
+            if (path.equals("/bank/ideal/") && exchange.getRequestMethod().equals("GET")) {
+                synchronized (this) {
+                    bankPage(exchange, parseForm(exchange.getRequestURI().getRawQuery()).get("account"));
+                }
+                return;
+            }
             if (path.equals("/payment/")) {
                 synchronized (this) {
                     updateTransaction(exchange, parseForm(exchange.getRequestURI().getRawQuery()));
@@ -224,6 +237,9 @@ public final class MppServer implements AutoCloseable {
                     vehicles(exchange, parts[2], query);
                 } else if (parts.length == 4 && parts[0].equals("customer") && parts[3].equals("vehicle") && method.equals("POST")) {
                     addVehicle(exchange, parts[2]);
+                } else if (parts.length == 3 && parts[0].equals("legalEntity") && method.equals("GET")) {
+                    JsonElement legalEntity = legalEntities.get(parts[2]);
+                    send(exchange, legalEntity == null ? 404 : 200, legalEntity == null ? error("No such legal entity") : legalEntity);
                 } else if (parts.length >= 2 && parts[0].equals("paymentAccount")) {
                     paymentAccountRoutes(exchange, method, parts, query);
                 } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)
@@ -442,6 +458,23 @@ public final class MppServer implements AutoCloseable {
             customer.add("paymentAccounts", new JsonArray());
         }
         JsonArray accounts = customer.getAsJsonArray("paymentAccounts");
+        if (parts.length == 3 && parts[2].equals("createWithValidation") && method.equals("POST")) {
+            JsonObject account = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
+            JsonObject data = account.has("data") ? account.getAsJsonObject("data") : new JsonObject();
+            if (optString(data, "psp") == null || optString(data, "issuer") == null) {
+                send(exchange, 400, error("The account's psp and bank (issuer) are required"));
+                return;
+            }
+            String uid = "pa-" + UUID.randomUUID().toString().substring(0, 8);
+            account.addProperty("uid", uid);
+            account.addProperty("default", false);
+            account.addProperty("isValid", false);
+            accounts.add(account);
+            JsonObject redirect = new JsonObject();
+            redirect.addProperty("redirectUrl", baseUrl() + "bank/ideal/?account=" + uid);
+            send(exchange, 200, redirect);
+            return;
+        }
         if (parts.length == 2 && method.equals("GET")) {
             if (!optString(customer, "customerId").equals(query.get("customerId"))) {
                 send(exchange, 403, error("Not this customer's accounts"));
@@ -515,6 +548,26 @@ public final class MppServer implements AutoCloseable {
     }
 
     /** A payment account as the app reads it (the stand-in's own flags left out). */
+    /** The bank's page of a direct debit account waiting for validation: the bank and the account, not validated. */
+    private void bankPage(HttpExchange exchange, String uid) throws IOException {
+        for (JsonObject customer : customersByLogin.values()) {
+            for (JsonElement element : customer.has("paymentAccounts") ? customer.getAsJsonArray("paymentAccounts") : new JsonArray()) {
+                JsonObject account = element.getAsJsonObject();
+                if (uid != null && uid.equals(optString(account, "uid")) && account.has("data")) {
+                    byte[] page = ("<html><body><h1>" + optString(account.getAsJsonObject("data"), "issuer") + "</h1><p>Account "
+                            + uid + " of " + optString(customer, "login") + ": not validated</p></body></html>").getBytes(StandardCharsets.UTF_8);
+                    exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+                    exchange.sendResponseHeaders(200, page.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(page);
+                    }
+                    return;
+                }
+            }
+        }
+        send(exchange, 404, error("No such account"));
+    }
+
     private static JsonObject accountView(JsonObject account) {
         JsonObject view = account.deepCopy();
         view.remove("autorecharge");
@@ -1002,6 +1055,7 @@ public final class MppServer implements AutoCloseable {
                     view.addProperty("name", optString(country, "name"));
                     view.addProperty("termAndConditions", baseUrl() + "legal/terms/" + code + "/");
                     view.addProperty("personalDataPolicy", baseUrl() + "legal/privacy/" + code + "/");
+                    view.addProperty("legalEntityId", optString(country, "legalEntityId"));
                     result.add(view);
                 }
             }

@@ -21,6 +21,11 @@ object Constants {
         "ORDER_PERIOD_EXPIRED" to R.string.map_period_expired,
     )
 
+    /** The direct debit validation errors the server names: the customer cancelled it at the bank. */
+    val DIRECT_DEBIT_CANCEL_ERRORS: Map<String, Int> = mapOf(
+        "DIRECT_DEBIT_CANCELLED" to R.string.ERROR_DIRECT_DEBIT_CANCEL
+    )
+
     /** The message of each refused customer update (server message id). */
     val USER_UPDATING_ERRORS: Map<String, Int> = mapOf(
         "FIELD_TELEPHONE_INVALID" to R.string.errorPhoneFormatInvalid,

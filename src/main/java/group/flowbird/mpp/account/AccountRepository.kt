@@ -48,6 +48,15 @@ class AccountRepository {
     /** The operator's legal entity (direct debit settings), once read. */
     var legalEntity: LegalEntity? = null
 
+    /** The bank page of the direct debit account being validated. */
+    var iBanRedirect: group.flowbird.mpp.model.directDebit.IBanRedirect? = null
+        private set
+
+    @JvmName("storeIBanRedirect")
+    fun setIBanRedirect(redirect: group.flowbird.mpp.model.directDebit.IBanRedirect?) {
+        iBanRedirect = redirect
+    }
+
     /** The note of the current order, as it is edited. */
     val currentTransactionNote: Subject<String> = BehaviorSubject.create()
 }

@@ -109,15 +109,20 @@ class CreditCardRegistrationActivity : AbstractActivity() {
         private const val EXTRA_DEFAULT_SHOWN = "default_shown"
         private val EXPIRY = Regex("(0[1-9]|1[0-2])/\\d{2}")
 
-        /** paymentMethodTypeName: the provider of the card when no selectedPaymentSystemId is given. */
+        /**
+         * paymentMethodTypeName: the provider of the card when no selectedPaymentSystemId is given.
+         * orderId and finishApp are taken as the callers pass them; this screen does not read them.
+         */
+        @Suppress("UNUSED_PARAMETER")
         fun getIntent(
             context: Context,
             action: CreditCardAction,
             paymentMethodInterfaces: ArrayList<PaymentMethodInterface>? = null,
             selectedPaymentSystemId: String? = null,
-            savingFunctionalityNeeded: Boolean = false,
+            orderId: String? = null,
             paymentMethodTypeName: String? = null,
-            @Suppress("UNUSED_PARAMETER") finishApp: Boolean = false
+            finishApp: Boolean = false,
+            savingFunctionalityNeeded: Boolean = false
         ): Intent = Intent(context, CreditCardRegistrationActivity::class.java)
             .putExtra(EXTRA_ACTION, action)
             .putExtra(EXTRA_PSP, selectedPaymentSystemId ?: paymentMethodTypeName)

@@ -104,6 +104,8 @@ public final class DaggerRootComponent implements RootComponent {
         vehicleRepositoryProvider.get(), credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
     viewModelProviders.put(ParkingMapViewModel.class, () -> new ParkingMapViewModel(flowbirdRepositoryProvider.get()));
     viewModelProviders.put(MapFiltersViewModel.class, MapFiltersViewModel::new);
+    viewModelProviders.put(group.flowbird.mpp.viewModel.directDebit.AddDirectDebitViewModel.class, () -> new group.flowbird.mpp.viewModel.directDebit.AddDirectDebitViewModel(
+        flowbirdRepositoryProvider.get(), countryRepositoryProvider.get()));
     viewModelProviders.put(PayForParkingViewModel.class, () -> new PayForParkingViewModel(flowbirdRepositoryProvider.get(),
         dynamicUiParamsManagerProvider.get(), paymentMethodsRepositoryProvider.get(), countryRepositoryProvider.get(),
         new ParkingInteractor(flowbirdRepositoryProvider.get())));

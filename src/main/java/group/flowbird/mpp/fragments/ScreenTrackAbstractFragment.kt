@@ -49,6 +49,9 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
     /** The screen's name for tracking, if it is tracked. */
     open val trackScreenNameResId: Int? = null
 
+    /** Analytics parameters of the screen (name resource, value). */
+    open val screenTrackedParams: List<Pair<Int, String>>? = null
+
     lateinit var binding: ViewBinding
         private set
 

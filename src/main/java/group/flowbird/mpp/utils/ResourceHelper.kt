@@ -28,6 +28,10 @@ class ResourceHelper(private val context: Context? = null) {
             paint.color = if (validationMethod.isNullOrEmpty()) Color.GRAY else Color.rgb(0, 120, 70)
         }
 
+    /** The icon of the add-direct-debit button: the validation method's, for any country. */
+    @Suppress("UNUSED_PARAMETER")
+    fun getDirectDebitButtonIcon(validationMethod: String?, countryCode: String?): Drawable? = getDirectDebitIcon(validationMethod)
+
     @DrawableRes
     fun getPaymentIconId(cardType: String?): Int = when (cardType?.lowercase()) {
         "visa" -> R.drawable.creditcard_visa

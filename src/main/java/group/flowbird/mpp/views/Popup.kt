@@ -53,8 +53,9 @@ open class Popup(
     fun setNegativeButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
         setNegativeButton(context.getString(textRes), listener)
 
-    fun setNegativeButton(@StringRes textRes: Int) =
-        setButton(BUTTON_NEGATIVE, context.getString(textRes)) { dialog, _ -> dialog.dismiss() }
+    fun setNegativeButton(@StringRes textRes: Int) = setNegativeButton(context.getString(textRes))
+
+    fun setNegativeButton(text: CharSequence) = setButton(BUTTON_NEGATIVE, text) { dialog, _ -> dialog.dismiss() }
 
     companion object {
         /** A style passed in place of the title is the dialog's theme (0: the default one). */

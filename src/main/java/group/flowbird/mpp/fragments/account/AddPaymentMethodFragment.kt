@@ -99,11 +99,11 @@ internal class AddPaymentMethodFragment(
                 }
         }
         val addPaymentMethodBinding = viewBinding.addPaymentMethodContainer
-        val legalEntity = getFlowbirdRepository().accountRepository.getLegalEntity()
-        val customer = getFlowbirdRepository().accountRepository.getCurrentCustomer()
+        val legalEntity = flowbirdRepository.accountRepository.legalEntity
+        val customer = flowbirdRepository.accountRepository.currentCustomer
         val favouriteCountryCode = customer?.favouriteCountryCode
         // The validation method and the country code may each be null.
-        addPaymentMethodBinding.directDebitIcon.setImageDrawable(getResourceHelper().getDirectDebitButtonIcon(legalEntity?.directDebitValidationMethod, favouriteCountryCode))
+        addPaymentMethodBinding.directDebitIcon.setImageDrawable(resourceHelper.getDirectDebitButtonIcon(legalEntity?.directDebitValidationMethod, favouriteCountryCode))
         addPaymentMethodBinding.directDebitButton.setOnClickListener { launchDirectDebit(currentActivity, it) }
         addPaymentMethodBinding.addBankCardButton.setOnClickListener { launchCreditCardRegistration(currentActivity, it) }
         // If there is no legal entity, the direct debit button keeps its layout visibility. If

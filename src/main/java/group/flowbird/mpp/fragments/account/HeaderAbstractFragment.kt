@@ -11,6 +11,7 @@ import androidx.annotation.StringRes
 import androidx.appcompat.widget.SearchView
 import group.flowbird.mpp.R
 import group.flowbird.mpp.fragments.ScreenTrackAbstractFragment
+import group.flowbird.mpp.views.Popup
 import group.flowbird.transit.error.ErrorType
 import group.flowbird.transit.error.TransitErrorGenerator
 
@@ -31,6 +32,17 @@ abstract class HeaderAbstractFragment : ScreenTrackAbstractFragment() {
         get() = TransitErrorGenerator(requireContext())
 
     fun showAlertDialog(message: String?) = displayMessage(message)
+
+    /** A help text with a button that runs action (e.g. opens the policy the text refers to). */
+    fun showPaymentGuidingDialog(message: String, action: () -> Unit) {
+        val ctx = context ?: return
+        Popup(ctx, uiParams).apply {
+            setMessage(message)
+            setPositiveButton(getTranslatedString(R.string.LINK_PERSONAL_DATA_POLICY)) { _, _ -> action() }
+            setNegativeButton(R.string.OK)
+            show()
+        }
+    }
 
     fun showTransitError(error: ErrorType) = showAlertDialog(transitErrorGenerator.getError(error))
 

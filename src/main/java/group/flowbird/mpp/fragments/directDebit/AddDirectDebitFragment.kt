@@ -81,7 +81,7 @@ class AddDirectDebitFragment(
         AddDirectDebitFragmentBinding.inflate(inflater, container, false)
 
 
-    override fun getScreenTrackedParams(): List<Pair<Int, String>>? =
+    override val screenTrackedParams: List<Pair<Int, String>>? get() =
         arrayListOf(
             Pair(R.string.AK_SCREEN, trackScreenName)
         )
@@ -90,7 +90,7 @@ class AddDirectDebitFragment(
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val toolbar = (binding as AddDirectDebitFragmentBinding).toolbar.root
-        (activity as? AbstractActivity<*, *>)?.setDefaultToolbar(
+        (activity as? AbstractActivity)?.setDefaultToolbar(
             toolbar,
             true
         )

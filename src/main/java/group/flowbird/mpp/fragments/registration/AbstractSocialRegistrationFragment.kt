@@ -28,9 +28,6 @@ import kotlinx.coroutines.flow.onEach
  */
 abstract class AbstractSocialRegistrationFragment : BaseRegistrationFragment() {
 
-    /** Analytics parameters of the screen (name resource, value). */
-    open val screenTrackedParams: List<Pair<Int, String>>? = null
-
     open val mailTextInputField: TextInputLayout? = null
     open val passwordTextInputField: TextInputLayout? = null
     open val phoneSelectionInputField: PhoneTextInputLayout? = null

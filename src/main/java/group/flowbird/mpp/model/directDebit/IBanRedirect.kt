@@ -1,6 +1,9 @@
 package group.flowbird.mpp.model.directDebit
 
-/**
- * Body type of RestApi calls (see rest/RestApi.kt); its fields come with the screens that read them.
- */
-class IBanRedirect
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+/** The bank page where the customer validates a new direct debit account. */
+@Parcelize
+class IBanRedirect(@SerializedName("redirectUrl") val redirectUrl: String? = null) : Parcelable

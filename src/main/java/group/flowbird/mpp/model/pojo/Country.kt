@@ -8,6 +8,8 @@ class Country(
     val code: String? = null,
     val termAndConditions: String? = null,
     val personalDataPolicy: String? = null,
+    /** The operator's legal entity in the country (its direct debit settings). */
+    val legalEntityId: String? = null,
     /** Whether the country's customers have the transit tab. */
     val transitFeatureActive: Boolean = false
 )

@@ -19,4 +19,7 @@ class CurrencyAmountFormatter(currencyCode: String, private val showCurrency: Bo
         format.maximumFractionDigits = currency.defaultFractionDigits
         return format.format(amount)
     }
+
+    /** An amount as the server writes it; one that is no number is shown as it is. */
+    fun getFormattedAmount(amount: String): String = amount.toDoubleOrNull()?.let { getFormattedAmount(it) } ?: amount
 }
