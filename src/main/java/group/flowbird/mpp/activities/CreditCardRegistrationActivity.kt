@@ -109,27 +109,26 @@ class CreditCardRegistrationActivity : AbstractActivity() {
         private const val EXTRA_DEFAULT_SHOWN = "default_shown"
         private val EXPIRY = Regex("(0[1-9]|1[0-2])/\\d{2}")
 
+        /**
+         * paymentMethodTypeName: the provider of the card when no selectedPaymentSystemId is given.
+         * orderId, productType and finishApp are taken as the callers pass them; this screen does not read them.
+         */
+        @Suppress("UNUSED_PARAMETER")
         fun getIntent(
             context: Context,
             action: CreditCardAction,
-            paymentMethodInterfaces: ArrayList<PaymentMethodInterface>?,
-            selectedPaymentSystemId: String?,
-            savingFunctionalityNeeded: Boolean
+            paymentMethodInterfaces: List<PaymentMethodInterface>? = null,
+            selectedPaymentSystemId: String? = null,
+            orderId: String? = null,
+            productType: String? = null,
+            finishApp: Boolean = false,
+            paymentMethodTypeName: String? = null,
+            savingFunctionalityNeeded: Boolean = false
         ): Intent = Intent(context, CreditCardRegistrationActivity::class.java)
             .putExtra(EXTRA_ACTION, action)
-            .putExtra(EXTRA_PSP, selectedPaymentSystemId)
-            .putParcelableArrayListExtra(EXTRA_PAYMENT_METHODS, paymentMethodInterfaces)
+            .putExtra(EXTRA_PSP, selectedPaymentSystemId ?: paymentMethodTypeName)
+            .putParcelableArrayListExtra(EXTRA_PAYMENT_METHODS, paymentMethodInterfaces?.let { ArrayList(it) })
             .putExtra(EXTRA_SAVING_NEEDED, savingFunctionalityNeeded)
-
-        /** A card to pay the order with, not kept on the account. */
-        fun getIntent(
-            context: Context,
-            action: CreditCardAction,
-            paymentMethods: List<PaymentMethodInterface>?,
-            selectedPaymentSystemId: String?,
-            orderId: String?,
-            productType: String?
-        ): Intent = getIntent(context, action, paymentMethods?.let { ArrayList(it) }, selectedPaymentSystemId, false)
 
         /** Opens the card to edit its label or delete it; showDefault: whether it shows as the default one. */
         fun getIntentForEdit(context: Context, paymentMethod: PaymentMethodModel, showDefault: Boolean): Intent =

@@ -44,6 +44,17 @@ abstract class HeaderAbstractFragment : ScreenTrackAbstractFragment() {
         })
     }
 
+    /** A help text with a button that runs action (e.g. opens the policy the text refers to). */
+    fun showPaymentGuidingDialog(message: String, action: () -> Unit) {
+        val ctx = context ?: return
+        Popup(ctx, uiParams).apply {
+            setMessage(message)
+            setPositiveButton(getTranslatedString(R.string.LINK_PERSONAL_DATA_POLICY)) { _, _ -> action() }
+            setNegativeButton(R.string.OK)
+            show()
+        }
+    }
+
     fun showTransitError(error: ErrorType) = showAlertDialog(transitErrorGenerator.getError(error))
 
     fun showTransitError(message: String) = showAlertDialog(message)
