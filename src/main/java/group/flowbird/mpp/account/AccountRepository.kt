@@ -24,6 +24,12 @@ class AccountRepository {
     /** The vehicle entered during the registration, until the account stores it. */
     var vehicleOnRegistration: VehicleOnRegistrationModel? = null
 
+    /** The vehicle last picked for an order, which the map shows first. */
+    var favoriteVehicleId: Int? = null
+
+    /** The parking order being set up from the map (a model.order.Order), until it is paid. */
+    var defaultParkingOrder: Any? = null
+
     val blockedAfterThreeUnsuccessfulPaymentAttempts = MutableLiveData(false)
 
     /** The order the screens show last confirmed. */

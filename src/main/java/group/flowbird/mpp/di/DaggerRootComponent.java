@@ -19,9 +19,11 @@ import group.flowbird.mpp.fingerprint.CredentialsKeeper;
 import group.flowbird.mpp.fragments.registration.RegistrationViewModel;
 import group.flowbird.mpp.viewModel.filter.MapFiltersViewModel;
 import group.flowbird.mpp.viewModel.parkingmap.ParkingMapViewModel;
+import group.flowbird.mpp.viewModel.parkingmap.StatusListViewModel;
 import group.flowbird.mpp.repository.country.CountryRepository;
 import group.flowbird.mpp.parking.domain.ParkingInteractor;
 import group.flowbird.mpp.viewModel.payment_summary.PayForParkingViewModel;
+import group.flowbird.mpp.viewModel.vehicle.AddPickVehicleListViewModel;
 import group.flowbird.mpp.viewModel.vehicle.VehicleListViewModel;
 import group.flowbird.mpp.whitebranding.ui.dynamic.manager.DynamicUiParamsManager;
 import group.flowbird.mpp.whitebranding.ui.parser.UiParamsParser;
@@ -104,10 +106,12 @@ public final class DaggerRootComponent implements RootComponent {
         vehicleRepositoryProvider.get(), credentialsKeeperProvider.get(), countryRepositoryProvider.get(), dynamicUiParamsManagerProvider.get()));
     viewModelProviders.put(ParkingMapViewModel.class, () -> new ParkingMapViewModel(flowbirdRepositoryProvider.get()));
     viewModelProviders.put(MapFiltersViewModel.class, MapFiltersViewModel::new);
+    viewModelProviders.put(StatusListViewModel.class, () -> new StatusListViewModel(flowbirdRepositoryProvider.get()));
     viewModelProviders.put(PayForParkingViewModel.class, () -> new PayForParkingViewModel(flowbirdRepositoryProvider.get(),
         dynamicUiParamsManagerProvider.get(), paymentMethodsRepositoryProvider.get(), countryRepositoryProvider.get(),
         new ParkingInteractor(flowbirdRepositoryProvider.get())));
     viewModelProviders.put(VehicleListViewModel.class, () -> new VehicleListViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get()));
+    viewModelProviders.put(AddPickVehicleListViewModel.class, () -> new AddPickVehicleListViewModel(flowbirdRepositoryProvider.get(), vehicleRepositoryProvider.get()));
     this.transitPreferencesProvider = DoubleCheck.provider(() -> transitUtilModule.provideSharedPreferencesTransit(applicationProvider.get()));
     Provider<LordenoProxy> lordenoProxyProvider = DoubleCheck.provider(() -> transitModule.provideLordenoProxyForGenerate(applicationProvider.get()));
     this.ticketingOperationsProvider = DoubleCheck.provider(() -> transitModule.provideTicketingSdkConnection(applicationProvider.get(), lordenoProxyProvider.get()));
@@ -166,6 +170,11 @@ public final class DaggerRootComponent implements RootComponent {
   @Override
   public void inject(group.flowbird.transit.viewmodel.TransitQrScannerViewModel model) {
     model.setOperations(ticketingOperationsProvider.get());
+  }
+
+  @Override
+  public void inject(group.flowbird.mpp.views.BottomSheetControlsView view) {
+    view.setUiParamsManager(dynamicUiParamsManagerProvider.get());
   }
 
   @Override

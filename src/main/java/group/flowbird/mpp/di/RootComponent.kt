@@ -50,6 +50,8 @@ interface RootComponent {
 
     fun inject(model: TransitQrScannerViewModel)
 
+    fun inject(view: group.flowbird.mpp.views.BottomSheetControlsView)
+
     fun flowbirdRepository(): FlowbirdRepository
 
     fun flowbirdDB(): FlowbirdDB

@@ -50,6 +50,7 @@ import group.flowbird.mpp.enumeration.CustomerCategory
 import group.flowbird.mpp.fragments.account.ModifyPhoneNumberFragment
 import group.flowbird.mpp.fragments.account.vehicle.AddVehicleFragment
 import group.flowbird.mpp.fragments.parking.ParkingItemsInfo
+import group.flowbird.mpp.fragments.vehicles.AddPickVehicleListFragment
 import group.flowbird.mpp.fragments.vehicles.VehicleCategory
 import group.flowbird.mpp.helpers.TimePikerDialogHelper
 import group.flowbird.mpp.helpers.toLatLng
@@ -999,8 +1000,10 @@ class ParkingMapFragment : BaseParkingMapFragment() {
                 !isOnlyPick -> {
                     val currentCustomer = flowbirdRepository.accountRepository.currentCustomer
                     activity.goToFragment(
-                        "group.flowbird.mpp.fragments.vehicles.AddPickVehicleListFragment",
-                        Bundle().apply { putBoolean("canAdd", currentCustomer?.person?.canEditVehicles == true) }
+                        AddPickVehicleListFragment::class.java.canonicalName,
+                        AddPickVehicleListFragment.createArguments(
+                            currentCustomer?.person?.canEditVehicles == true
+                        )
                     )
                 }
             }

@@ -126,6 +126,11 @@ abstract class ScreenTrackAbstractFragment : Fragment(), NotificationCenter.Noti
 
     fun getTranslatedString(@StringRes resId: Int): String = getString(resId)
 
+    /** The string of that name; Resources.NotFoundException when there is none. */
+    fun getTranslatedStringByName(name: String): String =
+        resources.getIdentifier(name, "string", requireContext().packageName).takeIf { it != 0 }?.let { getString(it) }
+            ?: throw android.content.res.Resources.NotFoundException(name)
+
     /** Logs an analytics event of the screen. */
     fun trackEvent(name: String, params: Bundle?) {
         FirebaseAnalytics.getInstance(requireContext()).logEvent(name, params)

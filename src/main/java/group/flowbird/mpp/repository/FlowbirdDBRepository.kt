@@ -15,12 +15,15 @@ class FlowbirdDBRepository(accountRepository: AccountRepository) {
 
     class VehicleDao(private val accountRepository: AccountRepository) {
 
-        /** The customer's vehicles, oldest first; none while no customer is signed in or the server fails. */
+        /**
+         * The customer's vehicles, the favourite (last picked) first, then oldest first; none while no
+         * customer is signed in or the server fails.
+         */
         suspend fun getAllVehicles(): List<IdentifiedVehicle> {
             val customer = accountRepository.currentCustomer ?: return emptyList()
             val id = customer.customerId ?: customer.login ?: return emptyList()
             val result = BaseRepository.safeApiCall { Rest.api.getVehicles(id, null, 1, MAX_VEHICLES) }
-            return (result as? HttpResult.Success)?.data.orEmpty()
+            return (result as? HttpResult.Success)?.data.orEmpty().sortedByDescending { it.id == accountRepository.favoriteVehicleId }
         }
 
         suspend fun getCount(): Int = getAllVehicles().size

@@ -3,7 +3,9 @@ package group.flowbird.mpp.views
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
+import android.view.Gravity
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 
 /**
@@ -30,6 +32,7 @@ class CustomBottomSheet @JvmOverloads constructor(
     private val headerContainer = FrameLayout(context)
     private val mainContainer = FrameLayout(context)
     private val bottomContainer = FrameLayout(context)
+    private var closeSticker: ImageView? = null
 
     init {
         orientation = VERTICAL
@@ -47,8 +50,21 @@ class CustomBottomSheet @JvmOverloads constructor(
         stateListener = listener
     }
 
+    /** Shows the close button over the sheet (until the next content), which hides the sheet. */
+    fun setEnableBtnCloseSticker() {
+        val sticker = closeSticker ?: ImageView(context).apply {
+            id = group.flowbird.mpp.R.id.btn_close_sticker
+            setImageResource(group.flowbird.mpp.R.drawable.ic_close)
+            setOnClickListener { setState(BottomSheetState.Hidden) }
+            addView(this, 0, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT).apply { gravity = Gravity.END })
+            closeSticker = this
+        }
+        sticker.visibility = VISIBLE
+    }
+
     /** Puts the views in the sheet and shows it collapsed. */
     fun setContent(main: View?, bottom: View?, header: View?) {
+        closeSticker?.visibility = GONE
         for ((container, view) in listOf(headerContainer to header, mainContainer to main, bottomContainer to bottom)) {
             container.removeAllViews()
             if (view != null) {

@@ -36,7 +36,7 @@ abstract class AbstractRecyclerViewFragment<T> : HeaderAbstractFragment() {
     /** What a tap on the row at a position does; null: rows are not clickable. */
     abstract fun getOnClickAction(): ((Int) -> Unit)?
 
-    abstract fun getRecyclerBGColor(): Int?
+    open fun getRecyclerBGColor(): Int? = null
 
     abstract fun getItemDecoration(context: Context): RecyclerItemDecoration?
 
@@ -69,9 +69,10 @@ abstract class AbstractRecyclerViewFragment<T> : HeaderAbstractFragment() {
     inner class Adapter : RecyclerView.Adapter<ViewHolder>() {
         val items = ArrayList<T>()
 
-        fun setItems(list: List<T>) {
+        /** Shows these items (none for null). */
+        fun setItems(list: List<T>?) {
             items.clear()
-            items.addAll(list)
+            list?.let { items.addAll(it) }
             notifyDataSetChanged()
         }
 

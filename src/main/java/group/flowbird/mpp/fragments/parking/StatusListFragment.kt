@@ -58,7 +58,7 @@ class StatusListFragment(override val trackScreenNameResId: Int? = null) :
     /**
      * Types with isNoOrderAllowed are never selected on tap; they only show an explanatory popup.
      */
-    override val onClickAction: (index: Int) -> Unit = {
+    override fun getOnClickAction(): (index: Int) -> Unit = {
         val userType = adapter.getItemByIndex(it) as UserType
         if (userType.isNoOrderAllowed) {
             // This resident type with this exact wording prefix gets a popup that includes the

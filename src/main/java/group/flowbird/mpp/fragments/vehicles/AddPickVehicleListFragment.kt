@@ -38,7 +38,7 @@ class AddPickVehicleListFragment(
             canAdd = it.getBoolean(ARG_CAN_ADD, true)
         }
 
-        binding.fabVehicleAction.apply {
+        getBinding().fabVehicleAction.apply {
             visibility = if (canAdd) View.VISIBLE else View.GONE
             // When adding is not allowed, the button is hidden and gets no click listener, so
             // onAddVehicleClick is never reached.

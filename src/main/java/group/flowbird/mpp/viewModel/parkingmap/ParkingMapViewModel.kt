@@ -8,6 +8,7 @@ import androidx.lifecycle.viewModelScope
 import group.flowbird.mpp.di.FlowbirdRepository
 import group.flowbird.mpp.fragments.parking.ParkingItemsInfo
 import group.flowbird.mpp.model.models.BaseGoogleMapObject
+import group.flowbird.mpp.model.order.Order
 import group.flowbird.mpp.model.order.json.OrderConfirmationJson
 import group.flowbird.mpp.model.pojo.bookmarks.Bookmark
 import group.flowbird.mpp.model.pojo.map.LinesResult
@@ -15,6 +16,7 @@ import group.flowbird.mpp.model.pojo.map.ParkFacility
 import group.flowbird.mpp.model.pojo.map.PosesAndGroupsResult
 import group.flowbird.mpp.model.pojo.map.pos.Pos
 import group.flowbird.mpp.model.pojo.vehicle.IdentifiedVehicle
+import group.flowbird.mpp.parking.presentation.ParkingFlowSource
 import group.flowbird.mpp.repository.BaseRepository.Companion.safeApiCall
 import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.rest.Rest
@@ -26,6 +28,7 @@ import kotlinx.coroutines.flow.asSharedFlow
 import kotlinx.coroutines.launch
 import java.time.OffsetDateTime
 import java.time.ZoneId
+import java.util.Locale
 import javax.inject.Inject
 
 /**
@@ -35,7 +38,7 @@ import javax.inject.Inject
  */
 class ParkingMapViewModel @Inject constructor(
     private val flowbirdRepository: FlowbirdRepository,
-) : ViewModel() {
+) : ViewModel(), ParkingFlowSource {
 
     /** A bookmark's quick order and what the server answered. */
     class BookmarkOrderResponse(val bookmark: Bookmark, val result: HttpResult<OrderConfirmationJson>)
@@ -47,6 +50,9 @@ class ParkingMapViewModel @Inject constructor(
 
         /** Go on to the payment summary with these arguments. */
         class Summary(val arguments: Bundle) : ParkingFlowStep()
+
+        /** The point of sale sells under several user types: pick one, then the summary (these arguments). */
+        class UserTypes(val arguments: Bundle) : ParkingFlowStep()
     }
 
     val startTime = MutableLiveData<OffsetDateTime>()
@@ -57,7 +63,7 @@ class ParkingMapViewModel @Inject constructor(
     val googleMapsObjects = MutableLiveData<MutableList<BaseGoogleMapObject>>()
     val parkingItemsInfo = MutableLiveData<ParkingItemsInfo>()
     val errorMapProcesses = MutableLiveData<Throwable>()
-    val parkingFlow = MutableLiveData<ParkingFlowStep?>()
+    override val parkingFlow = MutableLiveData<ParkingFlowStep?>()
 
     private val orderCreateFromBookmarkFlow = MutableSharedFlow<BookmarkOrderResponse>(extraBufferCapacity = 1)
     val orderCreateFromBookmark: Flow<BookmarkOrderResponse> = orderCreateFromBookmarkFlow.asSharedFlow()
@@ -129,7 +135,9 @@ class ParkingMapViewModel @Inject constructor(
 
     /**
      * Starts parking at the point of sale with the vehicle over the chosen period: an ended
-     * period is refused, else the flow goes on to the payment summary.
+     * period is refused; else the order is set up (the account's default parking order) and the
+     * flow goes on to the payment summary, through the user-type list where the point of sale's
+     * options offer several user types.
      */
     fun initParking(pos: Pos, vehicle: IdentifiedVehicle, location: Location?) {
         lastParking = Triple(pos, vehicle, location)
@@ -140,13 +148,27 @@ class ParkingMapViewModel @Inject constructor(
             parkingFlow.value = ParkingFlowStep.Expired(group.flowbird.mpp.R.string.map_period_expired)
             return
         }
-        parkingFlow.value = ParkingFlowStep.Summary(Bundle().apply {
+        val arguments = Bundle().apply {
             putSerializable(ARG_POS, pos)
             putSerializable(ARG_VEHICLE, vehicle)
             start?.let { putSerializable(ARG_START, it) }
             end?.let { putSerializable(ARG_END, it) }
             location?.let { putParcelable(ARG_LOCATION, it) }
-        })
+        }
+        flowbirdRepository.accountRepository.defaultParkingOrder = Order(pos, vehicle, arguments)
+        viewModelScope.launch {
+            val options = safeApiCall {
+                Rest.api.getParkingOptions(
+                    pos.parkFacilityId.orEmpty(), pos.posNumber, Locale.getDefault().language,
+                    vehicle.plate, vehicle.category, start?.toString(), null, false
+                )
+            }
+            when (options) {
+                is HttpResult.Success -> parkingFlow.value =
+                    if (options.data?.userTypes.orEmpty().size > 1) ParkingFlowStep.UserTypes(arguments) else ParkingFlowStep.Summary(arguments)
+                is HttpResult.Error -> callError.value = options.parkeonApiError
+            }
+        }
     }
 
     /** Runs the last parking flow again (its options changed). */

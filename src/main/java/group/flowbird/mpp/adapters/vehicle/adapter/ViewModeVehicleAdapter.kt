@@ -16,13 +16,13 @@ import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTextColor
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTintColorOnImageView
 
 /** The customer's vehicles, shown only: plate and label of each, with the category's icon. */
-class ViewModeVehicleAdapter(private val uiParams: UiParams) :
+open class ViewModeVehicleAdapter(private val uiParams: UiParams) :
     PagedListAdapter<LocalVehicle, ViewModeVehicleAdapter.ViewHolder>(DIFF) {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) =
         ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.vehicle_list_item, parent, false))
 
-    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+    open override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.bind(getItem(position))
     }
 

@@ -10,9 +10,18 @@ import java.time.OffsetDateTime
  * that reserves.
  */
 class ParkReservationData(
-    var pos: Pos?,
+    pos: Pos?,
     val startTimeData: MutableLiveData<OffsetDateTime>,
     val endTimeData: MutableLiveData<OffsetDateTime>,
     val isEvent: Boolean,
     val reservationAction: (Pos) -> Unit,
-)
+) {
+    /** The point of sale as the sheet's controls follow it. */
+    val posData = MutableLiveData(pos)
+
+    var pos: Pos?
+        get() = posData.value
+        set(value) {
+            posData.value = value
+        }
+}

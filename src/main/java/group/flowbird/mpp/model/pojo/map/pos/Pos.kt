@@ -40,6 +40,10 @@ data class Pos(
 
     @SerializedName("tariffType")
     val tariffType: String? = null,
+
+    /** A bookable place's parking: how to park there, whether parking is suspended. */
+    @SerializedName("parkingData")
+    val parkingData: ParkingData? = null,
 ) : BaseGoogleMapObject(), Serializable {
 
     /** A missing or unknown category reads as on-street parking. */

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import com.google.gson.annotations.SerializedName
 import group.flowbird.mpp.initializers.pos.OnStreetPosDetails
+import group.flowbird.mpp.initializers.pos.ParkBeePosDetails
 import group.flowbird.mpp.initializers.pos.PosDetailsInitData
 import group.flowbird.mpp.initializers.pos.PosDetailsInitializer
 import group.flowbird.mpp.model.offstreet.models.ParkReservationData
@@ -45,7 +46,7 @@ enum class PosCategory(
     POI("poi", null, arrayOf(0.5f, 0.5f, 0.5f, 0.0f));
 
     private val detailsInitializer: PosDetailsInitializer
-        get() = OnStreetPosDetails()
+        get() = if (this == PARK_BEE) ParkBeePosDetails else OnStreetPosDetails()
 
     /** Shows the point of sale's sheet in the init data's bottom sheet. */
     fun showDetails(posDetailsInitData: PosDetailsInitData, parkReservationData: ParkReservationData?) {
