@@ -16,6 +16,12 @@
  *   POST customer/v2/{login}/bookmark/{id}/order/?force
  *                                          orders the bookmark: refused (409, ANTI_DUPLICATE) while an
  *                                          order of that bookmark still runs, unless force=true
+ *   GET parkFacility/v1/{id}/PoS/v1/{number}/all_options/?noParkingRightsCheck
+ *                                          the user types the point of sale sells under (its "userTypes",
+ *                                          else Visitor alone); a type needing a permit the customer does
+ *                                          not hold unexpired takes no order (isNoOrderAllowed, with its
+ *                                          wordings' prefix) unless noParkingRightsCheck=true; a held
+ *                                          permit's type carries its expirationDate
  */
 package stubs.server.mpp;
 
@@ -179,6 +185,41 @@ final class MapData {
             order.addProperty("plate", bookmark.get("plate").getAsString());
             order.addProperty("endTime", Instant.ofEpochMilli(end).toString());
             return order;
+        }
+        return null;
+    }
+
+    /** The point of sale's user types for a customer holding these permits (name to expiry), or null. */
+    JsonObject parkingOptions(String parkFacilityId, String posNumber, JsonObject permits, boolean noRightsCheck) {
+        for (JsonObject pos : poses) {
+            if (!posNumber.equals(pos.get("posNumber").getAsString()) || !parkFacilityId.equals(pos.get("parkFacilityId").getAsString())) {
+                continue;
+            }
+            JsonArray types = new JsonArray();
+            if (!pos.has("userTypes")) {
+                JsonObject visitor = new JsonObject();
+                visitor.addProperty("label", "Visitor");
+                types.add(visitor);
+            }
+            for (JsonElement element : pos.has("userTypes") ? pos.getAsJsonArray("userTypes") : new JsonArray()) {
+                JsonObject type = element.getAsJsonObject();
+                JsonObject answer = new JsonObject();
+                answer.addProperty("label", type.get("label").getAsString());
+                if (type.has("permit")) {
+                    JsonElement expiry = permits == null ? null : permits.get(type.get("permit").getAsString());
+                    boolean held = expiry != null && Instant.parse(expiry.getAsString()).isAfter(Instant.now());
+                    if (held) {
+                        answer.addProperty("expirationDate", expiry.getAsString());
+                    } else if (!noRightsCheck) {
+                        answer.addProperty("isNoOrderAllowed", true);
+                        answer.add("wordingKeyPrefix", type.get("wordingKeyPrefix"));
+                    }
+                }
+                types.add(answer);
+            }
+            JsonObject options = new JsonObject();
+            options.add("userTypes", types);
+            return options;
         }
         return null;
     }

@@ -44,7 +44,7 @@
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
  *
- * The map's endpoints (points of sale, park facilities, parking pressure, bookmarks) are in MapData.
+ * The map's endpoints (points of sale and their user types, park facilities, parking pressure, bookmarks) are in MapData.
  *
  * Start it with start(port) (0 picks a free port) and point the program's Rest host setting at
  * baseUrl(); or run main(port) by hand.
@@ -571,13 +571,20 @@ public final class MppServer implements AutoCloseable {
         return false;
     }
 
-    /** The map's searches and the signed-in customer's bookmarks (MapData). */
+    /** The map's searches, a point of sale's user types and the signed-in customer's bookmarks (MapData). */
     private boolean mapRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
         if (method.equals("GET") && parts.length == 2 && parts[0].equals("search") && parts[1].equals("parkFacility")) {
             send(exchange, 200, map.parkFacilities());
         } else if (method.equals("GET") && parts.length == 3 && parts[0].equals("search") && parts[2].equals("grouping")
                 && (parts[1].equals("pos") || parts[1].equals("reservation"))) {
             send(exchange, 200, map.posesAndGroups(query, parts[1].equals("reservation")));
+        } else if (method.equals("GET") && parts.length == 7 && parts[0].equals("parkFacility") && parts[6].equals("all_options")) {
+            String bearerLogin = bearerLogin(exchange);
+            JsonObject customer = bearerLogin == null ? null : findCustomer(bearerLogin);
+            JsonObject options = customer == null ? null
+                    : map.parkingOptions(parts[2], parts[5], customer.getAsJsonObject("permits"), "true".equals(query.get("noParkingRightsCheck")));
+            send(exchange, customer == null ? 401 : options == null ? 404 : 200,
+                    customer == null ? error("Not signed in") : options == null ? error("No such point of sale") : options);
         } else if (parts.length >= 4 && parts[0].equals("customer") && parts[3].equals("bookmark")) {
             JsonObject customer = findCustomer(parts[2]);
             String bearerLogin = bearerLogin(exchange);

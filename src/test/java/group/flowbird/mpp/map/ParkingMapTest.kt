@@ -17,6 +17,18 @@ import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.databinding.FragmentMapBinding
 import group.flowbird.mpp.enumeration.FilterStyle
 import group.flowbird.mpp.fragments.ParkingMapFragment
+import group.flowbird.mpp.fragments.parking.StatusListFragment
+import group.flowbird.mpp.model.pojo.map.pos.Pos
+import group.flowbird.mpp.utils.getCustomDateTypeFive
+import group.flowbird.mpp.viewModel.parkingmap.ParkingMapViewModel
+import group.flowbird.mpp.viewModel.parkingmap.StatusListViewModel
+import group.flowbird.mpp.views.BottomSheetControlsView
+import androidx.lifecycle.ViewModelProvider
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
+import group.flowbird.mpp.parking.presentation.PAYMENT_SUMMARY_FRAGMENT
+import androidx.recyclerview.widget.RecyclerView
 import group.flowbird.mpp.model.TrademarkSingleton
 import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
@@ -219,5 +231,82 @@ class ParkingMapTest {
         val alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(main.getString(R.string.MSG_NO_PARKING_AVAILABLE), shadowOf(alert).message.toString())
         assertEquals(startBefore, startText.text.toString())
+    }
+
+    /**
+     * The arguments the parking flow opens the pay screen with: the pay screen (another job) is
+     * stood in for by a blank screen that keeps them.
+     */
+    private fun MainActivity.payScreenArguments(): () -> Bundle? {
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String): Fragment =
+                if (className == PAYMENT_SUMMARY_FRAGMENT) Fragment() else super.instantiate(classLoader, className)
+        }
+        return { supportFragmentManager.findFragmentById(R.id.fragment_container)?.takeIf { it.javaClass == Fragment::class.java }?.arguments }
+    }
+
+    @Test
+    fun aBookablePointOfSalesSheetReservesForThePeriodItsControlsPickAndParks() {
+        val (main, _) = openMap()
+        val payArguments = main.payScreenArguments()
+        val openSheet = {
+            waitFor { engine.markers().any { it.title == "W 46th St Hotel Garage" } }
+            engine.clickMarker(engine.markers().first { it.title == "W 46th St Hotel Garage" })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        openSheet()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btn_close_sticker).visibility)
+
+        // reservation mode: the period's end picked in the sheet goes with the reservation
+        main.findViewById<View>(R.id.btnReservMode).performClick()
+        assertTrue((main.findViewById<View>(R.id.cvSurface).parent.parent as BottomSheetControlsView).isReservationMode())
+        val end = main.findViewById<TextView>(R.id.tvEndTimeValue)
+        end.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
+        val picked = ViewModelProvider(main, ApplicationParkeon.rootComponent!!.viewModelFactory())[ParkingMapViewModel::class.java]
+            .endTime.value!!.minusMinutes(30)
+        picker.updateTime(picked.hour, picked.minute)
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(picked.getCustomDateTypeFive(context = main), end.text.toString())
+        main.findViewById<View>(R.id.btnReserv).performClick()
+        waitFor { payArguments() != null }
+        val reservedEnd = payArguments()!!.getSerializable(ParkingMapViewModel.ARG_END) as java.time.OffsetDateTime
+        assertEquals(picked.hour to picked.minute, reservedEnd.hour to reservedEnd.minute)
+        assertEquals("203", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
+
+        // back on the map, the sheet's park action
+        val mapsBefore = CreatorImpl.maps().size
+        main.onBackPressed()
+        waitFor { CreatorImpl.maps().size > mapsBefore }
+        engine = CreatorImpl.lastMap()
+        openSheet()
+        main.findViewById<View>(R.id.btnPark).performClick()
+        waitFor { payArguments() != null }
+        assertEquals("203", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
+    }
+
+    @Test
+    fun aPointOfSaleWithSeveralUserTypesAsksWhichOneBeforeTheSummary() {
+        val (main, _) = openMap()
+        val payArguments = main.payScreenArguments()
+        engine.clickMarker(engine.markers().first { it.title == "Broadway & W 46th St" })
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.pos_details_park_button).performClick()
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is StatusListFragment }
+        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.adapter!!.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        // the account's resident permit: the type shows its expiry
+        val resident = list.getChildAt(1)
+        assertEquals("Resident", resident.findViewById<TextView>(R.id.statusLabelTextView).text.toString())
+        assertTrue(resident.findViewById<TextView>(R.id.expirationDateTextView).text.contains("2027"))
+
+        list.getChildAt(0).performClick()
+        waitFor { payArguments() != null }
+        assertEquals("Visitor", payArguments()!!.getString(StatusListViewModel.ARG_USER_TYPE))
+        assertEquals("103", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
     }
 }
