@@ -17,7 +17,9 @@ import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.databinding.FragmentMapBinding
 import group.flowbird.mpp.enumeration.FilterStyle
 import group.flowbird.mpp.fragments.ParkingMapFragment
+import group.flowbird.mpp.fragments.account.vehicle.AddVehicleFragment
 import group.flowbird.mpp.fragments.parking.StatusListFragment
+import group.flowbird.mpp.fragments.vehicles.AddPickVehicleListFragment
 import group.flowbird.mpp.model.pojo.map.pos.Pos
 import group.flowbird.mpp.utils.getCustomDateTypeFive
 import group.flowbird.mpp.viewModel.parkingmap.ParkingMapViewModel
@@ -308,5 +310,30 @@ class ParkingMapTest {
         waitFor { payArguments() != null }
         assertEquals("Visitor", payArguments()!!.getString(StatusListViewModel.ARG_USER_TYPE))
         assertEquals("103", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
+    }
+
+    @Test
+    fun theVehicleFieldPicksTheOrdersVehicleOrAddsOne() {
+        val (main, _) = openMap()
+        main.findViewById<View>(R.id.vehicle_field_container).performClick()
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddPickVehicleListFragment }
+        val list = main.findViewById<RecyclerView>(R.id.rvVehicles)
+        waitFor { list.adapter!!.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        val add = main.findViewById<View>(R.id.fabVehicleAction)
+        assertEquals(View.VISIBLE, add.visibility)
+
+        // the van picked: the map shows it, and it stays the favourite when the map comes back
+        val mapsBefore = CreatorImpl.maps().size
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.vehicle_plate).text == "HNV8831" }.performClick()
+        waitFor { CreatorImpl.maps().size > mapsBefore }
+        waitFor { main.findViewById<TextView>(R.id.number_plate_text_view).text == "HNV8831" }
+
+        main.findViewById<View>(R.id.vehicle_field_container).performClick()
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddPickVehicleListFragment }
+        main.findViewById<View>(R.id.fabVehicleAction).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddVehicleFragment)
     }
 }
