@@ -159,8 +159,21 @@ public class Host implements AutoCloseable {
     }
 
     public Host row(String idName, int position) {
-        AdapterView<?> list = (AdapterView<?>) find(idName);
+        View v = find(idName);
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            ((androidx.recyclerview.widget.RecyclerView) v).findViewHolderForAdapterPosition(position).itemView.performClick();
+            return settle(1000);
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        return settle(1000);
+    }
+
+    /** Taps the marker with that title on the newest map (maps engine stand-in). */
+    public Host marker(String title) {
+        CreatorImpl.MapEngine map = CreatorImpl.lastMap();
+        map.clickMarker(map.markers().stream().filter(m -> title.equals(m.getTitle())).findFirst()
+                .orElseThrow(() -> new IllegalStateException("no marker '" + title + "'")));
         return settle(1000);
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * The start command (README "Start"): runs program -Dprogram (default A) in Robolectric, then the
  * steps of -Dsteps (optional file), writing the front screen after each step to
  * target/start-PROGRAM/step-NN-*.txt (and .png). Steps, one a line ('#' starts a comment):
- *   click ID | type ID TEXT | row ID N | back | wait MS
+ *   click ID | type ID TEXT | row ID N | marker TITLE | back | wait MS
  * Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false -Dprogram=A -Dsteps=FILE
  */
 @RunWith(HostRunner.class)
@@ -38,6 +38,7 @@ public class StartProgram {
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "row": host.row(w[1], Integer.parseInt(w[2])); break;
                     case "back": host.back(); break;
+                    case "marker": host.marker(s.substring("marker".length()).trim()); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     default: throw new IllegalArgumentException("unknown step: " + s);
                 }
