@@ -298,13 +298,20 @@ class ParkingMapTest {
         main.findViewById<View>(R.id.pos_details_park_button).performClick()
         waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is StatusListFragment }
         val list = main.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { list.adapter!!.itemCount == 2 }
+        waitFor { list.adapter!!.itemCount == 3 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 2000)
         // the account's resident permit: the type shows its expiry
         val resident = list.getChildAt(1)
         assertEquals("Resident", resident.findViewById<TextView>(R.id.statusLabelTextView).text.toString())
         assertTrue(resident.findViewById<TextView>(R.id.expirationDateTextView).text.contains("2027"))
+        // no car share permit: the type only tells why it takes no order
+        list.getChildAt(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val why = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(main.getString(R.string.permit_missing_message), shadowOf(why).message.toString())
+        why.dismiss()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is StatusListFragment)
 
         list.getChildAt(0).performClick()
         waitFor { payArguments() != null }
