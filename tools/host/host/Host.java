@@ -159,7 +159,12 @@ public class Host implements AutoCloseable {
     }
 
     public Host row(String idName, int position) {
-        AdapterView<?> list = (AdapterView<?>) find(idName);
+        View v = find(idName);
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            ((androidx.recyclerview.widget.RecyclerView) v).findViewHolderForAdapterPosition(position).itemView.performClick();
+            return settle(1000);
+        }
+        AdapterView<?> list = (AdapterView<?>) v;
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         return settle(1000);
     }

@@ -24,13 +24,16 @@ class AccountRepository {
     /** The vehicle entered during the registration, until the account stores it. */
     var vehicleOnRegistration: VehicleOnRegistrationModel? = null
 
+    /** The vehicle last picked for an order, which the map shows first. */
+    var favoriteVehicleId: Int? = null
+
+    /** The parking order being set up from the map (a model.order.Order), until it is paid. */
+    var defaultParkingOrder: Any? = null
+
     val blockedAfterThreeUnsuccessfulPaymentAttempts = MutableLiveData(false)
 
     /** The order the screens show last confirmed. */
     var orderConfirmation: ConfirmationModel? = null
-
-    /** The parking order being prepared (an Order), when a screen keeps one. */
-    var defaultParkingOrder: Any? = null
 
     private var storedPaymentMethods: ArrayList<PaymentMethodModel>? = null
 

@@ -19,6 +19,17 @@ import group.flowbird.mpp.enumeration.FilterStyle
 import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.fragments.ParkingMapFragment
 import group.flowbird.mpp.fragments.PaymentSummaryFragment
+import group.flowbird.mpp.fragments.account.vehicle.AddVehicleFragment
+import group.flowbird.mpp.fragments.parking.StatusListFragment
+import group.flowbird.mpp.fragments.vehicles.AddPickVehicleListFragment
+import group.flowbird.mpp.model.pojo.map.pos.Pos
+import group.flowbird.mpp.utils.getCustomDateTypeFive
+import group.flowbird.mpp.viewModel.parkingmap.ParkingMapViewModel
+import group.flowbird.mpp.viewModel.parkingmap.StatusListViewModel
+import group.flowbird.mpp.views.BottomSheetControlsView
+import androidx.lifecycle.ViewModelProvider
+import android.os.Bundle
+import androidx.recyclerview.widget.RecyclerView
 import group.flowbird.mpp.model.TrademarkSingleton
 import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
@@ -227,5 +238,106 @@ class ParkingMapTest {
         val alert = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(main.getString(R.string.MSG_NO_PARKING_AVAILABLE), shadowOf(alert).message.toString())
         assertEquals(startBefore, startText.text.toString())
+    }
+
+    /** The arguments the parking flow opened the pay screen with, once it shows. */
+    private fun MainActivity.payScreenArguments(): () -> Bundle? =
+        { (supportFragmentManager.findFragmentById(R.id.fragment_container) as? PaymentSummaryFragment)?.arguments }
+
+    @Test
+    fun aBookablePointOfSalesSheetReservesForThePeriodItsControlsPickAndParks() {
+        val (main, _) = openMap()
+        val payArguments = main.payScreenArguments()
+        val openSheet = {
+            waitFor { engine.markers().any { it.title == "W 46th St Hotel Garage" } }
+            engine.clickMarker(engine.markers().first { it.title == "W 46th St Hotel Garage" })
+            shadowOf(Looper.getMainLooper()).idle()
+        }
+        openSheet()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btn_close_sticker).visibility)
+
+        // reservation mode: the period's end picked in the sheet goes with the reservation
+        main.findViewById<View>(R.id.btnReservMode).performClick()
+        assertTrue((main.findViewById<View>(R.id.cvSurface).parent.parent as BottomSheetControlsView).isReservationMode())
+        val end = main.findViewById<TextView>(R.id.tvEndTimeValue)
+        end.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
+        val picked = ViewModelProvider(main, ApplicationParkeon.rootComponent!!.viewModelFactory())[ParkingMapViewModel::class.java]
+            .endTime.value!!.minusMinutes(30)
+        picker.updateTime(picked.hour, picked.minute)
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(picked.getCustomDateTypeFive(context = main), end.text.toString())
+        main.findViewById<View>(R.id.btnReserv).performClick()
+        waitFor { payArguments() != null }
+        val reservedEnd = payArguments()!!.getSerializable(ParkingMapViewModel.ARG_END) as java.time.OffsetDateTime
+        assertEquals(picked.hour to picked.minute, reservedEnd.hour to reservedEnd.minute)
+        assertEquals("203", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
+
+        // back on the map, the sheet's park action
+        val mapsBefore = CreatorImpl.maps().size
+        main.onBackPressed()
+        waitFor { CreatorImpl.maps().size > mapsBefore }
+        engine = CreatorImpl.lastMap()
+        openSheet()
+        main.findViewById<View>(R.id.btnPark).performClick()
+        waitFor { payArguments() != null }
+        assertEquals("203", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
+    }
+
+    @Test
+    fun aPointOfSaleWithSeveralUserTypesAsksWhichOneBeforeTheSummary() {
+        val (main, _) = openMap()
+        val payArguments = main.payScreenArguments()
+        engine.clickMarker(engine.markers().first { it.title == "Broadway & W 46th St" })
+        shadowOf(Looper.getMainLooper()).idle()
+        main.findViewById<View>(R.id.pos_details_park_button).performClick()
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is StatusListFragment }
+        val list = main.findViewById<RecyclerView>(R.id.recycler_view)
+        waitFor { list.adapter!!.itemCount == 3 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        // the account's resident permit: the type shows its expiry
+        val resident = list.getChildAt(1)
+        assertEquals("Resident", resident.findViewById<TextView>(R.id.statusLabelTextView).text.toString())
+        assertTrue(resident.findViewById<TextView>(R.id.expirationDateTextView).text.contains("2027"))
+        // no car share permit: the type only tells why it takes no order
+        list.getChildAt(2).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val why = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
+        assertEquals(main.getString(R.string.permit_missing_message), shadowOf(why).message.toString())
+        why.dismiss()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is StatusListFragment)
+
+        list.getChildAt(0).performClick()
+        waitFor { payArguments() != null }
+        assertEquals("Visitor", payArguments()!!.getString(StatusListViewModel.ARG_USER_TYPE))
+        assertEquals("103", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
+    }
+
+    @Test
+    fun theVehicleFieldPicksTheOrdersVehicleOrAddsOne() {
+        val (main, _) = openMap()
+        main.findViewById<View>(R.id.vehicle_field_container).performClick()
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddPickVehicleListFragment }
+        val list = main.findViewById<RecyclerView>(R.id.rvVehicles)
+        waitFor { list.adapter!!.itemCount == 2 }
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        list.layout(0, 0, 1080, 2000)
+        val add = main.findViewById<View>(R.id.fabVehicleAction)
+        assertEquals(View.VISIBLE, add.visibility)
+
+        // the van picked: the map shows it, and it stays the favourite when the map comes back
+        val mapsBefore = CreatorImpl.maps().size
+        (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.vehicle_plate).text == "HNV8831" }.performClick()
+        waitFor { CreatorImpl.maps().size > mapsBefore }
+        waitFor { main.findViewById<TextView>(R.id.number_plate_text_view).text == "HNV8831" }
+
+        main.findViewById<View>(R.id.vehicle_field_container).performClick()
+        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddPickVehicleListFragment }
+        main.findViewById<View>(R.id.fabVehicleAction).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddVehicleFragment)
     }
 }
