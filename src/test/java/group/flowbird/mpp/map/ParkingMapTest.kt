@@ -51,7 +51,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
+import group.flowbird.mpp.repository.FlowbirdDBRepository
 import stubs.server.mpp.MppServer
 import group.flowbird.mpp.startMppServer
 
@@ -83,8 +85,12 @@ class ParkingMapTest {
         })
     }
 
+    private var controller: ActivityController<MainActivity>? = null
+
     @After
     fun stop() {
+        // its screens leave the program's notifications with the activity
+        controller?.pause()?.stop()?.destroy()
         TrademarkSingleton.trademark = null
         server.close()
     }
@@ -103,7 +109,7 @@ class ParkingMapTest {
 
     private fun openMap(): Pair<MainActivity, ParkingMapFragment> {
         val mapsBefore = CreatorImpl.maps().size
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val main = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val map = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as ParkingMapFragment
         waitFor { CreatorImpl.maps().size > mapsBefore }
@@ -275,11 +281,15 @@ class ParkingMapTest {
         assertEquals(picked.hour to picked.minute, reservedEnd.hour to reservedEnd.minute)
         assertEquals("203", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
 
-        // back on the map, the sheet's park action
+        // back on the map, the sheet's park action, with the van (the car's order is open: the server takes one a vehicle)
+        val accounts = ApplicationParkeon.rootComponent!!.flowbirdRepository().accountRepository
+        accounts.favoriteVehicleId = runOnMainLooper { FlowbirdDBRepository(accounts).vehicleDao.getAllVehicles() }
+            .first { it.plate == "HNV8831" }.id
         val mapsBefore = CreatorImpl.maps().size
         main.onBackPressed()
         waitFor { CreatorImpl.maps().size > mapsBefore }
         engine = CreatorImpl.lastMap()
+        waitFor { main.findViewById<TextView>(R.id.number_plate_text_view).text == "HNV8831" }
         openSheet()
         main.findViewById<View>(R.id.btnPark).performClick()
         waitFor { payArguments() != null }

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.mpp.MppServer
@@ -58,8 +59,14 @@ class PaymentSummaryTest {
         }
     }
 
+    private var controller: ActivityController<MainActivity>? = null
+
     @After
-    fun stop() = server.close()
+    fun stop() {
+        // its screens leave the program's notifications with the activity
+        controller?.pause()?.stop()?.destroy()
+        server.close()
+    }
 
     private fun waitFor(condition: () -> Boolean) {
         val deadline = System.currentTimeMillis() + 20_000
@@ -72,10 +79,10 @@ class PaymentSummaryTest {
 
     /** The map parks the car at the point of sale for two hours: the order's summary opens. */
     private fun openSummary(posNumber: String): PaymentSummaryFragment {
-        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
         val mapViewModel = ViewModelProvider(main, ApplicationParkeon.rootComponent!!.viewModelFactory())[ParkingMapViewModel::class.java]
         mapViewModel.endTime.value = OffsetDateTime.now().plusHours(2).plusMinutes(1)
-        mapViewModel.initParking(Gson().fromJson("{\"posNumber\":\"$posNumber\"}", Pos::class.java), car, null)
+        mapViewModel.initParking(Gson().fromJson("{\"posNumber\":\"$posNumber\",\"parkFacilityId\":\"14\"}", Pos::class.java), car, null)
         waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is PaymentSummaryFragment }
         val summary = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as PaymentSummaryFragment
         waitFor { summary.paymentMethodModel != null }
