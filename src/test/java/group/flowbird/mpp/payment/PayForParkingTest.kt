@@ -1,5 +1,6 @@
 package group.flowbird.mpp.payment
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.Intent
@@ -55,6 +56,8 @@ class PayForParkingTest {
     @Before
     fun signIn() {
         server = startMppServer()
+        // the location is allowed: the map (with a maps stand-in an earlier test installed) opens no permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         runOnMainLooper {
             repository.getJwt("driver@example.com", "Parking2024")
             repository.loginWithEmail("driver@example.com", "Parking2024")
