@@ -17,8 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 import com.google.android.gms.maps.internal.CreatorImpl;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,8 +65,9 @@ public class Host implements AutoCloseable {
 
     private Host(Program program, File outDir) throws Exception {
         this.outDir = outDir;
-        // the Google Maps engine stand-in (the host has no Play services app)
+        // the Google Maps engine stand-in, and the Maps and Play services apps the device has
         CreatorImpl.install();
+        PlayServicesDevice.install();
         placeDevice(System.getProperty("location", ""));
         this.servers = program.startServers();
         Class<? extends Activity> launcher = Class.forName(program.launcherActivity).asSubclass(Activity.class);
@@ -148,14 +151,49 @@ public class Host implements AutoCloseable {
     }
 
     public Host click(String idName) {
-        View v = find(idName);
+        return click(idName, 0);
+    }
+
+    /** A click on the n-th (0 first) shown view with that id name, where several share it (e.g. tabs). */
+    public Host click(String idName, int n) {
+        List<View> all = new ArrayList<>();
+        collect(root(), find(idName).getId(), all);
+        View v = all.get(n);
         if (!v.performClick()) v.callOnClick();
         return settle(1000);
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     public Host type(String idName, String text) {
         ((TextView) find(idName)).setText(text);
         return settle(100);
+    }
+
+    /** The keyboard's action key (the field's imeOptions action, e.g. search) on a text field. */
+    public Host submit(String idName) {
+        TextView v = (TextView) find(idName);
+        v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        return settle(1000);
+    }
+
+    /** A tap on marker n (0 first) of the last map shown, then, with window, on its info window. */
+    public Host marker(int n, boolean window) {
+        CreatorImpl.MapEngine map = CreatorImpl.lastMap();
+        if (window) map.clickInfoWindow(map.markers().get(n));
+        else map.clickMarker(map.markers().get(n));
+        return settle(1000);
+    }
+
+    /** A drag of marker n (0 first) of the last map shown to LAT,LON. */
+    public Host drag(int n, String latLon) {
+        String[] p = latLon.split(",");
+        CreatorImpl.MapEngine map = CreatorImpl.lastMap();
+        map.dragMarker(map.markers().get(n), new LatLng(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())));
+        return settle(1000);
     }
 
     public Host row(String idName, int position) {

@@ -19,7 +19,8 @@ public class HostRunner extends RobolectricTestRunner {
     private static Config programConfig() {
         try {
             Program p = Program.named(System.getProperty("program", "A"));
-            return new Config.Builder().setApplication((Class<? extends Application>) Class.forName(p.applicationClass)).build();
+            return new Config.Builder().setApplication((Class<? extends Application>) Class.forName(p.applicationClass))
+                    .setShadows(PlayServicesDevice.class, PlayServicesDevice.NoGeocoder.class).build();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -6,7 +6,8 @@ import stubs.server.mitavik.MitavikServer;
  * Program A's servers: the phonixxapi stand-in on a free loopback port, with the program's
  * restApiDomain setting pointed at it. -Dmitavik.dataFile=FILE serves another data file. The accounts of
  * -Dmitavik.accounts (EMAIL:PASSWORD[:MOBILE],..., default demo@example.com:Parking2024:2125550142) are registered
- * through the stand-in's registration endpoint, so they can sign in at once. The attribution tracker stand-in runs too.
+ * through the stand-in's registration endpoint, so they can sign in at once. The attribution tracker and web geocoding
+ * stand-ins run too.
  */
 public class MitavikServers implements Program.Servers {
     static final String DOMAIN_PROPERTY = "mitavik.restApiDomain";
@@ -38,10 +39,19 @@ public class MitavikServers implements Program.Servers {
             System.err.println("attribution stand-in not started: " + e.getMessage());
         }
         final stubs.server.attribution.AttributionServer attribution = tracker;
+        // the web geocoding service (maps.google.com in tools/host/hosts) on its port 80, where this machine allows it
+        stubs.server.geocoding.GeocodingServer geocoder = null;
+        try {
+            geocoder = new stubs.server.geocoding.GeocodingServer("127.0.0.2", 80).start();
+        } catch (java.io.IOException e) {
+            System.err.println("geocoding stand-in not started: " + e.getMessage());
+        }
+        final stubs.server.geocoding.GeocodingServer geocoding = geocoder;
         return new AutoCloseable() {
             @Override
             public void close() {
                 if (attribution != null) attribution.stop();
+                if (geocoding != null) geocoding.stop();
                 server.stop();
                 System.clearProperty(DOMAIN_PROPERTY);
             }

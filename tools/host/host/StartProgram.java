@@ -34,9 +34,13 @@ public class StartProgram {
                 if (s.isEmpty() || s.startsWith("#")) continue;
                 String[] w = s.split("\\s+", 3);
                 switch (w[0]) {
-                    case "click": host.click(w[1]); break;
+                    case "click": host.click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "row": host.row(w[1], Integer.parseInt(w[2])); break;
+                    case "submit": host.submit(w[1]); break;
+                    case "marker": host.marker(Integer.parseInt(w[1]), false); break;
+                    case "window": host.marker(Integer.parseInt(w[1]), true); break;
+                    case "drag": host.drag(Integer.parseInt(w[1]), w[2]); break;
                     case "back": host.back(); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     default: throw new IllegalArgumentException("unknown step: " + s);

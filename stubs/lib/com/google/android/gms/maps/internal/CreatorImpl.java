@@ -179,6 +179,34 @@ public final class CreatorImpl {
             throw new IllegalArgumentException("marker not on this map");
         }
 
+        /** A tap on a marker's open info window. */
+        public void clickInfoWindow(Marker marker) {
+            for (Shape s : shapes) {
+                if (s.kind == MARKER && new Marker((com.google.android.gms.internal.maps.zzt) s.delegate).equals(marker)) {
+                    Object l = listeners.get("setOnInfoWindowClickListener");
+                    if (l != null) call(() -> { ((zzab) l).zze((com.google.android.gms.internal.maps.zzt) s.delegate); return true; });
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("marker not on this map");
+        }
+
+        /** A long press and drag of a draggable marker to a new position. */
+        public void dragMarker(Marker marker, LatLng target) {
+            Object l = listeners.get("setOnMarkerDragListener");
+            if (!marker.isDraggable()) return;
+            for (Shape s : shapes) {
+                if (s.kind == MARKER && new Marker((com.google.android.gms.internal.maps.zzt) s.delegate).equals(marker)) {
+                    com.google.android.gms.internal.maps.zzt d = (com.google.android.gms.internal.maps.zzt) s.delegate;
+                    if (l != null) call(() -> { ((zzat) l).zzb(d); return true; });
+                    marker.setPosition(target);
+                    if (l != null) call(() -> { ((zzat) l).zzd(d); ((zzat) l).zzc(d); return true; });
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("marker not on this map");
+        }
+
         /** A tap on the map, away from any marker. */
         public void clickMap(LatLng point) {
             Object l = listeners.get("setOnMapClickListener");

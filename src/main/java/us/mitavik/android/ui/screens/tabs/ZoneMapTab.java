@@ -289,9 +289,8 @@ public class ZoneMapTab extends BaseTab {
     }
 
     /**
-     * Reads the first result's lat/lng and returns it in microdegrees, e.g. 40.7128 becomes
-     * 40712800. A missing key or an empty results array leaves both at 0, so (0,0) is the failure
-     * value callers check for.
+     * Reads the first result's lat/lng in degrees. A missing key or an empty results array leaves
+     * both at 0, so (0,0) is the failure value callers check for.
      */
     public static GeoPoint getGeoPoint(JSONObject jsonObject) {
 
@@ -313,9 +312,7 @@ public class ZoneMapTab extends BaseTab {
             e.printStackTrace();
         }
 
-        // The int cast truncates toward zero; the range fits, since 180 degrees is 180000000
-        // microdegrees.
-        return new GeoPoint((int) (lat * 1E6), (int) (lon * 1E6));
+        return new GeoPoint(lat, lon);
     }
 
     /**
@@ -1313,8 +1310,8 @@ public class ZoneMapTab extends BaseTab {
                             if (geoPoint != null) {
                                 // (0,0) is getGeoPoint's failure value.
                                 if (geoPoint.getLatitude() != 0 || geoPoint.getLongitude() != 0) {
-                                    data.latitude = geoPoint.getLatitude() / 1e6;
-                                    data.longitude = geoPoint.getLongitude() / 1e6;
+                                    data.latitude = geoPoint.getLatitude();
+                                    data.longitude = geoPoint.getLongitude();
 
                                     L.spam("Workaround success!  Obtained coords: " + data.latitude + ", " + data.longitude);
                                     return data;
