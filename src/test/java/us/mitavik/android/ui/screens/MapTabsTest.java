@@ -74,8 +74,6 @@ public class MapTabsTest {
         host.click("dialog_ok_ok_button");
         assertEquals(40.7502, CreatorImpl.lastMap().cameraPosition().target.latitude, 1e-4);
         host.type("tab_zone_map_search_entry_edittext", "washington square").submit("tab_zone_map_search_entry_edittext");
-        host.settle(5000);
-        System.out.println("DBG " + CreatorImpl.lastMap().cameraPosition() + " " + titles() + " " + CreatorImpl.maps().size());
         host.until(() -> titles().contains("Elm St Meters"), 15000);
         assertEquals(40.7308, CreatorImpl.lastMap().cameraPosition().target.latitude, 1e-4);
     }

@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -121,7 +120,7 @@ public final class CreatorImpl {
     public static final class MapEngine {
         private final Context context;
         private final Handler main = new Handler(Looper.getMainLooper());
-        private final FrameLayout view;
+        private final View view;
         private final Map<String, Object> settings = new HashMap<>();
         private final Map<String, Object> listeners = new HashMap<>();
         private final List<Shape> shapes = new ArrayList<>();
@@ -135,7 +134,7 @@ public final class CreatorImpl {
 
         MapEngine(Context context) {
             this.context = context;
-            this.view = new FrameLayout(context);
+            this.view = new View(context);   // the map's surface: takes the room its parent offers
             this.map = proxy(IGoogleMapDelegate.class, this::onMap);
             this.viewDelegate = proxy(IMapViewDelegate.class, this::onHost);
             this.fragmentDelegate = proxy(IMapFragmentDelegate.class, this::onHost);
