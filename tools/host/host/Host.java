@@ -180,26 +180,37 @@ public class Host implements AutoCloseable {
         return settle(1000);
     }
 
-    /** A tap on marker n (0 first) of the last map shown, then, with window, on its info window. */
-    public Host marker(int n, boolean window) {
-        CreatorImpl.MapEngine map = CreatorImpl.lastMap();
-        if (window) map.clickInfoWindow(map.markers().get(n));
-        else map.clickMarker(map.markers().get(n));
-        return settle(1000);
-    }
-
-    /** A drag of marker n (0 first) of the last map shown to LAT,LON. */
-    public Host drag(int n, String latLon) {
-        String[] p = latLon.split(",");
-        CreatorImpl.MapEngine map = CreatorImpl.lastMap();
-        map.dragMarker(map.markers().get(n), new LatLng(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())));
-        return settle(1000);
-    }
-
     public Host row(String idName, int position) {
         AdapterView<?> list = (AdapterView<?>) find(idName);
         list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
         return settle(1000);
+    }
+
+    /** Taps the marker of the title on the last map the maps engine stand-in made. */
+    /** A tap on the marker with that title (an untitled one by its number, 0 first) of the last map shown. */
+    public Host marker(String title) {
+        CreatorImpl.lastMap().clickMarker(markerOf(title));
+        return settle(1000);
+    }
+
+    /** A tap on the info window of that marker. */
+    public Host window(String title) {
+        CreatorImpl.lastMap().clickInfoWindow(markerOf(title));
+        return settle(1000);
+    }
+
+    /** A drag of that marker to LAT,LON. */
+    public Host drag(String title, String latLon) {
+        String[] p = latLon.split(",");
+        CreatorImpl.lastMap().dragMarker(markerOf(title), new LatLng(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())));
+        return settle(1000);
+    }
+
+    private com.google.android.gms.maps.model.Marker markerOf(String title) {
+        java.util.List<com.google.android.gms.maps.model.Marker> markers = CreatorImpl.lastMap().markers();
+        for (com.google.android.gms.maps.model.Marker m : markers) if (title.equals(m.getTitle())) return m;
+        if (title.matches("\\d+") && Integer.parseInt(title) < markers.size()) return markers.get(Integer.parseInt(title));
+        throw new AssertionError("no marker " + title + "\n" + tree());
     }
 
     public Host back() {

@@ -14,7 +14,7 @@ import java.util.List;
  * The start command (README "Start"): runs program -Dprogram (default A) in Robolectric, then the
  * steps of -Dsteps (optional file), writing the front screen after each step to
  * target/start-PROGRAM/step-NN-*.txt (and .png). Steps, one a line ('#' starts a comment):
- *   click ID | type ID TEXT | row ID N | back | wait MS
+ *   click ID [N] | type ID TEXT | submit ID | row ID N | marker TITLE | window TITLE | drag TITLE LAT,LON | back | wait MS
  * Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false -Dprogram=A -Dsteps=FILE
  */
 @RunWith(HostRunner.class)
@@ -38,9 +38,13 @@ public class StartProgram {
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "row": host.row(w[1], Integer.parseInt(w[2])); break;
                     case "submit": host.submit(w[1]); break;
-                    case "marker": host.marker(Integer.parseInt(w[1]), false); break;
-                    case "window": host.marker(Integer.parseInt(w[1]), true); break;
-                    case "drag": host.drag(Integer.parseInt(w[1]), w[2]); break;
+                    case "marker": host.marker(s.substring("marker".length()).trim()); break;
+                    case "window": host.window(s.substring("window".length()).trim()); break;
+                    case "drag": {
+                        String rest = s.substring("drag".length()).trim();
+                        host.drag(rest.substring(0, rest.lastIndexOf(' ')).trim(), rest.substring(rest.lastIndexOf(' ') + 1));
+                        break;
+                    }
                     case "back": host.back(); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     default: throw new IllegalArgumentException("unknown step: " + s);

@@ -23,10 +23,16 @@
  *   GET  order/v1/{id}/        the signed-in owner's past fine order (fine, vehicle, card, note)
  *   GET  /order/pdf/?id=       that order's receipt, a PDF written from it (token in
  *                              x-authorization-token)
- *   POST order/v1/             form action, order (XML): a parking order for the signed-in customer,
- *                              priced from the data file's tariff for the vehicle's category; 409
- *                              when the plate already has an open order and force is not set
+ *   POST order/v1/             form action, order (XML), ?startTime: a parking order for the signed-in
+ *                              customer, priced from the data file's tariff: the point of sale's
+ *                              (posNumber) tariff type's hourly rate, the vehicle category's factor and
+ *                              the hours begun until endTime (one without); the tariff type names the
+ *                              product (a garage's is long-term and renewable) and the SMS/push alerts
+ *                              offered; 409 when the plate already has an open order and force is not set
  *   GET  order/v1/{id}/        the order, with its status (lastOrder.status)
+ *   POST order/v2/{id}/?action=confirm  (JSON: paymentAccountUid, psp, alerts, reminderDelay,
+ *                              enableAutoRenewal) one of the customer's accounts pays the order (402
+ *                              for an expired card); the options are kept on the order
  *   POST order/v1|v2/{id}/?action=confirm  a card, wallet or PayPal token confirms the order; a
  *                              third-party psp alone answers what that party needs to take the
  *                              payment (UnionPay page link, Alipay signed order, WeChat pay request,
@@ -44,7 +50,8 @@
  *                              a signed JWT access token and a refresh token, each refresh token
  *                              usable once
  *
- * The map's endpoints (points of sale, park facilities, parking pressure, bookmarks) are in MapData.
+ * The map's endpoints (points of sale, park facilities, parking pressure, bookmarks) are in MapData;
+ * rate plans, subscriptions, products, carts and parking rights in BillingData.
  *
  * Start it with start(port) (0 picks a free port) and point the program's Rest host setting at
  * baseUrl(); or run main(port) by hand.
@@ -101,6 +108,7 @@ public final class MppServer implements AutoCloseable {
     private final Map<String, JsonObject> pastOrders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     private final MapData map;
+    private final BillingData billing;
     private final JsonObject tariff;
     private final JsonArray orderPaymentMethods;
     private final JsonObject paymentServiceProviders;
@@ -131,6 +139,7 @@ public final class MppServer implements AutoCloseable {
             }
         }
         map = new MapData(data.has("map") ? data.getAsJsonObject("map") : null);
+        billing = new BillingData(data.has("billing") ? data.getAsJsonObject("billing") : null);
         tariff = data.getAsJsonObject("tariff");
         orderPaymentMethods = data.getAsJsonArray("orderPaymentMethods");
         paymentServiceProviders = data.getAsJsonObject("paymentServiceProviders");
@@ -223,7 +232,7 @@ public final class MppServer implements AutoCloseable {
                 } else if (parts.length >= 2 && parts[0].equals("paymentAccount")) {
                     paymentAccountRoutes(exchange, method, parts, query);
                 } else if (!verificationRoutes(exchange, method, parts, query) && !orderRoutes(exchange, method, parts)
-                        && !mapRoutes(exchange, method, parts, query)
+                        && !mapRoutes(exchange, method, parts, query) && !billingRoutes(exchange, method, parts, query)
                         && !paymentRoutes(exchange, method, parts, query)) {
                     send(exchange, 404, error("No such endpoint: " + method + " " + path));
                 }
@@ -313,7 +322,8 @@ public final class MppServer implements AutoCloseable {
 
     /**
      * The signed-in customer's account changed: PUT replaces its details with the body's, PATCH
-     * applies a JSON Patch of "replace" operations; the login, password and id stay. A telephone
+     * applies a JSON Patch of "replace" operations; the login, password and id stay, and of the
+     * person only the address changes. A telephone
      * or e-mail another account holds is refused.
      */
     private void updateCustomer(HttpExchange exchange, String login, boolean patch) throws IOException {
@@ -337,8 +347,12 @@ public final class MppServer implements AutoCloseable {
         } else {
             changes = JsonParser.parseString(readBody(exchange)).getAsJsonObject();
         }
+        JsonElement personChanges = changes.get("person");
         for (String key : new String[] {"login", "password", "customerId", "vehicles", "person"}) {
             changes.remove(key);
+        }
+        if (personChanges != null && personChanges.isJsonObject() && personChanges.getAsJsonObject().has("address")) {
+            person(customer).add("address", personChanges.getAsJsonObject().get("address"));
         }
         for (String key : new String[] {"phone", "email"}) {
             String value = optString(changes, key);
@@ -572,6 +586,45 @@ public final class MppServer implements AutoCloseable {
     }
 
     /** The map's searches and the signed-in customer's bookmarks (MapData). */
+    /** Rate plans, subscriptions, products, carts and parking rights of the signed-in customer (BillingData). */
+    private boolean billingRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
+        boolean ofCustomer = parts.length >= 3 && parts[0].equals("customer") && method.equals("POST") && "removeOngoingParkingSessionLimit".equals(query.get("action"))
+                || parts.length >= 5 && parts[0].equals("customer") && parts[3].equals("cart");
+        if (!ofCustomer && (parts.length < 3 || !parts[0].equals("billing"))) {
+            return false;
+        }
+        String login = bearerLogin(exchange);
+        JsonObject customer = login == null ? null : findCustomer(login);
+        if (customer == null || ofCustomer && customer != findCustomer(parts[2])) {
+            send(exchange, 401, error("Not signed in"));
+            return true;
+        }
+        try {
+            if (ofCustomer && parts.length == 3) {
+                send(exchange, 200, billing.removeRights(customer, Integer.parseInt(parseForm(readBody(exchange)).get("quantity"))));
+            } else if (ofCustomer && parts.length == 5 && method.equals("GET")) {
+                send(exchange, 200, billing.carts(customer));
+            } else if (ofCustomer && parts.length == 5 && method.equals("POST")) {
+                send(exchange, 200, billing.createCart(customer));
+            } else if (ofCustomer && parts.length == 6 && method.equals("POST") && "update".equals(query.get("action"))) {
+                send(exchange, 200, billing.updateCart(customer, parts[5], JsonParser.parseString(readBody(exchange)).getAsJsonObject()));
+            } else if (method.equals("GET") && parts.length == 3 && parts[1].equals("catalog")) {
+                send(exchange, 200, billing.catalog(query.getOrDefault("language", "en")));
+            } else if (method.equals("GET") && parts.length == 3 && parts[1].equals("rateplan")) {
+                send(exchange, 200, billing.ratePlans(customer, query.getOrDefault("language", "en"), query.get("discountCode")));
+            } else if (method.equals("POST") && parts.length == 3 && parts[1].equals("subscription")) {
+                send(exchange, 200, billing.subscribe(customer, JsonParser.parseString(readBody(exchange)).getAsJsonObject()));
+            } else if (method.equals("PATCH") && parts.length == 4 && parts[1].equals("subscription")) {
+                send(exchange, 200, billing.changePlan(customer, parts[3], JsonParser.parseString(readBody(exchange)).getAsJsonArray()));
+            } else {
+                return false;
+            }
+        } catch (BillingData.Refused e) {
+            send(exchange, e.status, error(e.getMessage()));
+        }
+        return true;
+    }
+
     private boolean mapRoutes(HttpExchange exchange, String method, String[] parts, Map<String, String> query) throws IOException {
         if (method.equals("GET") && parts.length == 2 && parts[0].equals("search") && parts[1].equals("parkFacility")) {
             send(exchange, 200, map.parkFacilities());
@@ -770,7 +823,12 @@ public final class MppServer implements AutoCloseable {
         } else if (parts.length == 3 && method.equals("GET")) {
             send(exchange, 200, orders.get(parts[2]));
         } else if (parts.length == 3 && method.equals("POST") && "confirm".equals(query.get("action"))) {
-            confirmOrder(exchange, orders.get(parts[2]), parseForm(readBody(exchange)));
+            String body = readBody(exchange);
+            if (body.trim().startsWith("{")) {
+                confirmWithAccount(exchange, customer, orders.get(parts[2]), JsonParser.parseString(body).getAsJsonObject());
+            } else {
+                confirmOrder(exchange, orders.get(parts[2]), parseForm(body));
+            }
         } else if (parts.length == 3 && method.equals("POST") && "extend".equals(query.get("action"))) {
             extendOrder(exchange, customer, orders.get(parts[2]));
         } else if (parts.length == 3 && method.equals("POST") && "stop".equals(query.get("action"))) {
@@ -799,12 +857,18 @@ public final class MppServer implements AutoCloseable {
                 return;
             }
         }
-        JsonObject created = newOrder(customer, plate, form.get("action"));
+        JsonObject created = newOrder(customer, plate, form.get("action"), map.pos(xmlValue(order, "posNumber")),
+                query.get("startTime"), xmlValue(order, "endTime"));
         send(exchange, 200, created);
     }
 
-    /** A new unpaid order of the customer for the plate, priced from the tariff for its category. */
-    private JsonObject newOrder(JsonObject customer, String plate, String orderClass) {
+    /**
+     * A new unpaid order of the customer for the plate, priced from the tariff: the hourly rate of
+     * the point of sale's tariff type (else the first hour's), times the vehicle category's factor,
+     * times the hours begun between start and end (one hour without an end). The tariff type names
+     * the product, the SMS alert fees and the push reminder the ticket offers.
+     */
+    private JsonObject newOrder(JsonObject customer, String plate, String orderClass, JsonObject pos, String start, String end) {
         String customerLogin = optString(customer, "login");
         String category = "car";
         for (JsonElement vehicle : customer.getAsJsonArray("vehicles")) {
@@ -814,7 +878,13 @@ public final class MppServer implements AutoCloseable {
         }
         JsonObject factors = tariff.getAsJsonObject("categoryFactors");
         double factor = factors.has(category) ? factors.get(category).getAsDouble() : 1.0;
-        double price = Math.round(tariff.get("firstHour").getAsDouble() * factor * 100) / 100.0;
+        String tariffType = pos == null ? null : optString(pos, "tariffType");
+        JsonObject rates = tariff.getAsJsonObject("hourlyRates");
+        double rate = tariffType != null && rates.has(tariffType) ? rates.get(tariffType).getAsDouble() : tariff.get("firstHour").getAsDouble();
+        java.time.OffsetDateTime from = start == null ? java.time.OffsetDateTime.now() : java.time.OffsetDateTime.parse(start);
+        long minutes = end == null ? 60 : Math.max(1, java.time.Duration.between(from, java.time.OffsetDateTime.parse(end)).toMinutes());
+        long hours = (minutes + 59) / 60;
+        double price = Math.round(rate * factor * hours * 100) / 100.0;
         String id = String.valueOf(nextOrderId.getAndIncrement());
         JsonObject created = new JsonObject();
         created.addProperty("id", id);
@@ -831,6 +901,23 @@ public final class MppServer implements AutoCloseable {
         JsonObject lastOrder = new JsonObject();
         lastOrder.addProperty("status", "created");
         created.add("lastOrder", lastOrder);
+        if (pos != null) {
+            JsonObject ticket = new JsonObject();
+            ticket.addProperty("class", optString(pos, "class"));
+            ticket.addProperty("posLocation", optString(pos, "label"));
+            created.add("parkingTicket", ticket);
+            JsonObject products = tariff.getAsJsonObject("products");
+            created.addProperty("productType", products.has(tariffType) ? products.get(tariffType).getAsString() : "hourly");
+            created.addProperty("renewable", "longTerm".equals(optString(created, "productType")));
+            created.addProperty("startDate", from.toString());
+            created.addProperty("endDate", from.plusMinutes(minutes).toString());
+            created.addProperty("duration", "PT" + minutes / 60 + "H" + minutes % 60 + "M");
+            created.add("smsReminderFee", tariff.get("smsReminderFee"));
+            created.add("smsConfirmationFee", tariff.get("smsConfirmationFee"));
+            JsonObject response = new JsonObject();
+            response.add("alerts", tariff.get("alerts").deepCopy());
+            created.add("lastParkingTicketResponse", response);
+        }
         orders.put(id, created);
         return created;
     }
@@ -844,7 +931,7 @@ public final class MppServer implements AutoCloseable {
         } else if (plate == null || !plate.equalsIgnoreCase(optString(ticket, "plate"))) {
             send(exchange, 400, error("The extension names another vehicle"));
         } else {
-            JsonObject extension = newOrder(customer, optString(ticket, "plate"), "extend");
+            JsonObject extension = newOrder(customer, optString(ticket, "plate"), "extend", null, null, null);
             extension.addProperty("extendedOrderId", optString(ticket, "id"));
             send(exchange, 200, extension);
         }
@@ -861,6 +948,37 @@ public final class MppServer implements AutoCloseable {
             lastOrder.addProperty("status", "stopped");
             lastOrder.addProperty("stopTime", java.time.Instant.now().toString());
             send(exchange, 200, ticket);
+        }
+    }
+
+    /**
+     * A confirmation naming one of the customer's payment accounts (JSON body): refused when the
+     * account is not the customer's or its card has expired (402); a free order needs none. The
+     * alerts, reminder delay and renewal asked for are kept on the paid order.
+     */
+    private void confirmWithAccount(HttpExchange exchange, JsonObject customer, JsonObject order, JsonObject request) throws IOException {
+        String uid = optString(request, "paymentAccountUid");
+        JsonObject account = null;
+        for (JsonElement element : customer.getAsJsonArray("paymentAccounts")) {
+            if (uid != null && uid.equals(optString(element.getAsJsonObject(), "uid"))) {
+                account = element.getAsJsonObject();
+            }
+        }
+        String expiry = account == null ? null : optString(account.getAsJsonObject("data"), "expiryDate");
+        if (account == null && order.get("totalAmount").getAsDouble() > 0) {
+            send(exchange, 400, error("The order names no payment account of yours"));
+        } else if (expiry != null && java.time.YearMonth.parse(expiry).isBefore(java.time.YearMonth.now())) {
+            JsonObject refused = error("The card has expired");
+            refused.addProperty("messageId", "card_expired");
+            send(exchange, 402, refused);
+        } else {
+            for (String option : new String[] {"alerts", "reminderDelay", "enableAutoRenewal"}) {
+                if (request.has(option)) {
+                    order.add(option, request.get(option));
+                }
+            }
+            markPaid(order, optString(request, "psp"), uid);
+            send(exchange, 200, order);
         }
     }
 
@@ -948,6 +1066,12 @@ public final class MppServer implements AutoCloseable {
     /** Makes the third party report the order as paid (what its app or page would do). */
     public synchronized void setThirdPartyPaid(String orderId) {
         thirdPartyPaid.add(orderId);
+    }
+
+    /** A copy of an order created here, with what its confirmation asked for, or null. */
+    public synchronized JsonObject order(String orderId) {
+        JsonObject order = orders.get(orderId);
+        return order == null ? null : order.deepCopy();
     }
 
     /** The status of an order created here (created, confirmed, stopped), or null. */

@@ -9,7 +9,7 @@ import group.flowbird.mpp.R
  * Host of the signed-in customer's screens: shows the screen (fragment class name) it is started
  * with, which then sets its own toolbar.
  */
-open class AuthenticatedActivity : AbstractActivity() {
+open class AuthenticatedActivity : OnBackFragmentPressedActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -25,6 +25,12 @@ open class AuthenticatedActivity : AbstractActivity() {
 
     fun showInAppMessage(isAllowed: Boolean) {
         isInAppMessageAllowed = isAllowed
+    }
+
+    /** The session is gone: back to the sign-in, as a new task. */
+    fun onAuthFailed(showMessage: Boolean) {
+        startActivity(Intent(this, LoginActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK))
+        finish()
     }
 
     companion object {

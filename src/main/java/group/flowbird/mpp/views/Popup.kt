@@ -41,8 +41,8 @@ open class Popup(
     fun setPositiveButton(text: CharSequence, listener: (DialogInterface, Int) -> Unit) =
         setButton(BUTTON_POSITIVE, text) { dialog, which -> listener(dialog, which) }
 
-    fun setPositiveButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
-        setPositiveButton(context.getString(textRes), listener)
+    fun setPositiveButton(@StringRes textRes: Int, onConfirm: (DialogInterface, Int) -> Unit) =
+        setPositiveButton(context.getString(textRes), onConfirm)
 
     fun setPositiveButton(@StringRes textRes: Int, listener: DialogInterface.OnClickListener) =
         setButton(BUTTON_POSITIVE, context.getString(textRes), listener)
@@ -52,6 +52,9 @@ open class Popup(
 
     fun setNegativeButton(@StringRes textRes: Int, listener: (DialogInterface, Int) -> Unit) =
         setNegativeButton(context.getString(textRes), listener)
+
+    fun setNegativeButton(text: CharSequence) =
+        setButton(BUTTON_NEGATIVE, text) { dialog, _ -> dialog.dismiss() }
 
     fun setNegativeButton(@StringRes textRes: Int) =
         setButton(BUTTON_NEGATIVE, context.getString(textRes)) { dialog, _ -> dialog.dismiss() }

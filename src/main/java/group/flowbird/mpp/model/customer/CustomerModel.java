@@ -7,9 +7,12 @@ import java.util.Locale;
 import group.flowbird.mpp.ApplicationParkeon;
 import group.flowbird.mpp.utils.ParkeonPreferencesKt;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 
 import group.flowbird.mpp.enumeration.CustomerCategory;
+import group.flowbird.mpp.model.DateHolder;
+import group.flowbird.mpp.utils.IsoUtils;
 
 /**
  * A customer as the customer/v2 endpoints send and take it.
@@ -70,6 +73,37 @@ public class CustomerModel {
         @SerializedName("reminderDelayHourlyPush")
         private String reminderDelayHourlyPush;
 
+        @SerializedName("reminderDelayLongTermPush")
+        private String reminderDelayLongTermPush;
+
+        @SerializedName("reminderRecurrentHourlyPush")
+        private String reminderRecurrentHourlyPush;
+
+        @SerializedName("reminderPush")
+        private Boolean reminderPush;
+
+        @SerializedName("reminderRecurrentPush")
+        private Boolean reminderRecurrentPush;
+
+        @SerializedName("reminderSMS")
+        private Boolean reminderSMS;
+
+        @SerializedName("acknowledgeSMS")
+        private Boolean acknowledgeSMS;
+
+        public boolean isReminderPush() {
+            return Boolean.TRUE.equals(reminderPush);
+        }
+
+        public boolean isReminderRecurrentPush() {
+            return Boolean.TRUE.equals(reminderRecurrentPush);
+        }
+
+        /** Whether any reminder is on; null when nothing is known. */
+        public Boolean getRemindersTurnedOn() {
+            return reminderPush == null && reminderSMS == null ? null : Boolean.TRUE.equals(reminderPush) || Boolean.TRUE.equals(reminderSMS);
+        }
+
         public String getReminderDelayHourlyPush() {
             return reminderDelayHourlyPush;
         }
@@ -89,6 +123,66 @@ public class CustomerModel {
 
     @SerializedName("person")
     private Person person;
+
+    /** How many parking sessions the account may run at once (its parking rights), and at most. */
+    @SerializedName("ongoingParkingSessionLimit")
+    private int ongoingParkingSessionLimit;
+
+    @SerializedName("maxOngoingParkingSessionLimit")
+    private int maxOngoingParkingSessionLimit;
+
+    public int getOngoingParkingSessionLimit() {
+        return ongoingParkingSessionLimit;
+    }
+
+    public void setOngoingParkingSessionLimit(int ongoingParkingSessionLimit) {
+        this.ongoingParkingSessionLimit = ongoingParkingSessionLimit;
+    }
+
+    public int getMaxOngoingParkingSessionLimit() {
+        return maxOngoingParkingSessionLimit;
+    }
+
+    /** The company of a business customer. */
+    @SerializedName("organization")
+    private Organization organization;
+
+    public Organization getOrganization() {
+        return organization;
+    }
+
+    /** A copy to edit before sending: a change to it leaves this customer as it is. */
+    @Override
+    public CustomerModel clone() {
+        Gson gson = new Gson();
+        CustomerModel copy = gson.fromJson(gson.toJson(this), CustomerModel.class);
+        copy.password = password;
+        return copy;
+    }
+
+    public void updatePostalCode(String postalCode) {
+        getPerson().getAddress().setPostalCode(postalCode);
+    }
+
+    public void updateStreetNumber(String streetNumber) {
+        getPerson().getAddress().setStreetNumber(streetNumber);
+    }
+
+    public void updateStreet(String streetName) {
+        getPerson().getAddress().setStreetName(streetName);
+    }
+
+    public void updateCityOfResidence(String city) {
+        getPerson().getAddress().setAddressLocality(city);
+    }
+
+    public void updateCountryOfResidence(String countryCode) {
+        getPerson().getAddress().setAddressCountry(countryCode);
+    }
+
+    public void updateStateOfResidence(String state) {
+        getPerson().getAddress().setAddressRegionState(state);
+    }
 
     public String getLogin() {
         return login;
@@ -143,6 +237,31 @@ public class CustomerModel {
 
     public boolean isBlockedUserAfterThreePaymentFailed() {
         return blockedUserAfterThreePaymentFailed;
+    }
+
+    public boolean isAcknowledgeSMS() {
+        return mpp != null && Boolean.TRUE.equals(mpp.acknowledgeSMS);
+    }
+
+    public boolean isSMSReminder() {
+        return mpp != null && Boolean.TRUE.equals(mpp.reminderSMS);
+    }
+
+    public boolean isReminderPush() {
+        return mpp != null && Boolean.TRUE.equals(mpp.reminderPush);
+    }
+
+    /** The reminder delays of the settings (hourly tickets, long-term tickets, recurrent reminders); null when unset. */
+    public DateHolder getReminderDelayHourlyPush() {
+        return mpp == null || mpp.reminderDelayHourlyPush == null ? null : IsoUtils.INSTANCE.formatDate(mpp.reminderDelayHourlyPush);
+    }
+
+    public DateHolder getReminderDelayLongTermPush() {
+        return mpp == null || mpp.reminderDelayLongTermPush == null ? null : IsoUtils.INSTANCE.formatDate(mpp.reminderDelayLongTermPush);
+    }
+
+    public DateHolder getReminderRecurrentHourlyPush() {
+        return mpp == null || mpp.reminderRecurrentHourlyPush == null ? null : IsoUtils.INSTANCE.formatDate(mpp.reminderRecurrentHourlyPush);
     }
 
     public Mpp getMpp() {

@@ -57,8 +57,7 @@ public class MapTabsTest {
         tab(MainTabContainer.TAB_ZONEMAP);
         host.until(() -> titles().contains("Main St 1-99"), 15000);
         assertFalse(titles().contains("Harbor Garage"));  // 6 km away
-        int pin = titles().indexOf("Main St 1-99");
-        host.marker(pin, false).marker(pin, true).click("tab_zone_map_zone_park_button");
+        host.marker("Main St 1-99").window("Main St 1-99").click("tab_zone_map_zone_park_button");
         host.until(() -> host.front() instanceof StartDurationActivity, 15000);
     }
 
@@ -82,7 +81,7 @@ public class MapTabsTest {
     public void findMyCarSavesThePositionWithAPhotoAndANoteAndClearsThem() throws Exception {
         MainTabContainer main = tab(MainTabContainer.TAB_FINDMYCAR);
         host.until(() -> !CreatorImpl.lastMap().markers().isEmpty(), 15000);
-        host.drag(0, "40.7510,-73.9890").click("tab_find_my_car_save_button");
+        host.drag("0", "40.7510,-73.9890").click("tab_find_my_car_save_button");
         host.find("tab_find_my_car_navigate_button");
         host.click("tab_find_my_car_note_button_linearlayout").type("dialog_notepad_edittext", "Level 2, row C").click("dialog_notepad_save_button");
         host.click("tab_find_my_car_note_button_linearlayout");
