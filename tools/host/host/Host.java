@@ -17,8 +17,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
+import android.view.inputmethod.EditorInfo;
 
 import com.google.android.gms.maps.internal.CreatorImpl;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,8 +65,9 @@ public class Host implements AutoCloseable {
 
     private Host(Program program, File outDir) throws Exception {
         this.outDir = outDir;
-        // the Google Maps engine stand-in (the host has no Play services app)
+        // the Google Maps engine stand-in, and the Maps and Play services apps the device has
         CreatorImpl.install();
+        PlayServicesDevice.install();
         placeDevice(System.getProperty("location", ""));
         this.servers = program.startServers();
         Class<? extends Activity> launcher = Class.forName(program.launcherActivity).asSubclass(Activity.class);
@@ -148,14 +151,33 @@ public class Host implements AutoCloseable {
     }
 
     public Host click(String idName) {
-        View v = find(idName);
+        return click(idName, 0);
+    }
+
+    /** A click on the n-th (0 first) shown view with that id name, where several share it (e.g. tabs). */
+    public Host click(String idName, int n) {
+        List<View> all = new ArrayList<>();
+        collect(root(), find(idName).getId(), all);
+        View v = all.get(n);
         if (!v.performClick()) v.callOnClick();
         return settle(1000);
+    }
+
+    private static void collect(View v, int id, List<View> out) {
+        if (v.getId() == id && v.isShown()) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
     }
 
     public Host type(String idName, String text) {
         ((TextView) find(idName)).setText(text);
         return settle(100);
+    }
+
+    /** The keyboard's action key (the field's imeOptions action, e.g. search) on a text field. */
+    public Host submit(String idName) {
+        TextView v = (TextView) find(idName);
+        v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+        return settle(1000);
     }
 
     public Host row(String idName, int position) {
@@ -170,14 +192,29 @@ public class Host implements AutoCloseable {
     }
 
     /** Taps the marker of the title on the last map the maps engine stand-in made. */
+    /** A tap on the marker with that title (an untitled one by its number, 0 first) of the last map shown. */
     public Host marker(String title) {
-        com.google.android.gms.maps.internal.CreatorImpl.MapEngine map = com.google.android.gms.maps.internal.CreatorImpl.lastMap();
-        for (com.google.android.gms.maps.model.Marker m : map.markers()) {
-            if (title.equals(m.getTitle())) {
-                map.clickMarker(m);
-                return settle(1000);
-            }
-        }
+        CreatorImpl.lastMap().clickMarker(markerOf(title));
+        return settle(1000);
+    }
+
+    /** A tap on the info window of that marker. */
+    public Host window(String title) {
+        CreatorImpl.lastMap().clickInfoWindow(markerOf(title));
+        return settle(1000);
+    }
+
+    /** A drag of that marker to LAT,LON. */
+    public Host drag(String title, String latLon) {
+        String[] p = latLon.split(",");
+        CreatorImpl.lastMap().dragMarker(markerOf(title), new LatLng(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())));
+        return settle(1000);
+    }
+
+    private com.google.android.gms.maps.model.Marker markerOf(String title) {
+        java.util.List<com.google.android.gms.maps.model.Marker> markers = CreatorImpl.lastMap().markers();
+        for (com.google.android.gms.maps.model.Marker m : markers) if (title.equals(m.getTitle())) return m;
+        if (title.matches("\\d+") && Integer.parseInt(title) < markers.size()) return markers.get(Integer.parseInt(title));
         throw new AssertionError("no marker " + title + "\n" + tree());
     }
 

@@ -14,7 +14,7 @@ import java.util.List;
  * The start command (README "Start"): runs program -Dprogram (default A) in Robolectric, then the
  * steps of -Dsteps (optional file), writing the front screen after each step to
  * target/start-PROGRAM/step-NN-*.txt (and .png). Steps, one a line ('#' starts a comment):
- *   click ID | type ID TEXT | row ID N | marker TITLE | back | wait MS
+ *   click ID [N] | type ID TEXT | submit ID | row ID N | marker TITLE | window TITLE | drag TITLE LAT,LON | back | wait MS
  * and for program B: sms ID TELEPHONE (types the code the stand-in last sent to TELEPHONE into ID)
  * Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false -Dprogram=A -Dsteps=FILE
  */
@@ -35,11 +35,18 @@ public class StartProgram {
                 if (s.isEmpty() || s.startsWith("#")) continue;
                 String[] w = s.split("\\s+", 3);
                 switch (w[0]) {
-                    case "click": host.click(w[1]); break;
+                    case "click": host.click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
                     case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
                     case "sms": host.type(w[1], MppServers.lastCodeSentTo(w[2])); break;
                     case "row": host.row(w[1], Integer.parseInt(w[2])); break;
+                    case "submit": host.submit(w[1]); break;
                     case "marker": host.marker(s.substring("marker".length()).trim()); break;
+                    case "window": host.window(s.substring("window".length()).trim()); break;
+                    case "drag": {
+                        String rest = s.substring("drag".length()).trim();
+                        host.drag(rest.substring(0, rest.lastIndexOf(' ')).trim(), rest.substring(rest.lastIndexOf(' ') + 1));
+                        break;
+                    }
                     case "back": host.back(); break;
                     case "wait": host.settle(Long.parseLong(w[1])); break;
                     default: throw new IllegalArgumentException("unknown step: " + s);

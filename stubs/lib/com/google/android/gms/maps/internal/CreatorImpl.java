@@ -15,7 +15,6 @@ import android.os.Looper;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 
 import com.google.android.gms.dynamic.IObjectWrapper;
 import com.google.android.gms.dynamic.ObjectWrapper;
@@ -121,7 +120,7 @@ public final class CreatorImpl {
     public static final class MapEngine {
         private final Context context;
         private final Handler main = new Handler(Looper.getMainLooper());
-        private final FrameLayout view;
+        private final View view;
         private final Map<String, Object> settings = new HashMap<>();
         private final Map<String, Object> listeners = new HashMap<>();
         private final List<Shape> shapes = new ArrayList<>();
@@ -135,7 +134,7 @@ public final class CreatorImpl {
 
         MapEngine(Context context) {
             this.context = context;
-            this.view = new FrameLayout(context);
+            this.view = new View(context);   // the map's surface: takes the room its parent offers
             this.map = proxy(IGoogleMapDelegate.class, this::onMap);
             this.viewDelegate = proxy(IMapViewDelegate.class, this::onHost);
             this.fragmentDelegate = proxy(IMapFragmentDelegate.class, this::onHost);
@@ -173,6 +172,34 @@ public final class CreatorImpl {
                         s.values.put("InfoWindowShown", true);
                         move(m -> new CameraPosition(marker.getPosition(), camera.zoom, 0, 0), 1, null);
                     }
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("marker not on this map");
+        }
+
+        /** A tap on a marker's open info window. */
+        public void clickInfoWindow(Marker marker) {
+            for (Shape s : shapes) {
+                if (s.kind == MARKER && new Marker((com.google.android.gms.internal.maps.zzt) s.delegate).equals(marker)) {
+                    Object l = listeners.get("setOnInfoWindowClickListener");
+                    if (l != null) call(() -> { ((zzab) l).zze((com.google.android.gms.internal.maps.zzt) s.delegate); return true; });
+                    return;
+                }
+            }
+            throw new IllegalArgumentException("marker not on this map");
+        }
+
+        /** A long press and drag of a draggable marker to a new position. */
+        public void dragMarker(Marker marker, LatLng target) {
+            Object l = listeners.get("setOnMarkerDragListener");
+            if (!marker.isDraggable()) return;
+            for (Shape s : shapes) {
+                if (s.kind == MARKER && new Marker((com.google.android.gms.internal.maps.zzt) s.delegate).equals(marker)) {
+                    com.google.android.gms.internal.maps.zzt d = (com.google.android.gms.internal.maps.zzt) s.delegate;
+                    if (l != null) call(() -> { ((zzat) l).zzb(d); return true; });
+                    marker.setPosition(target);
+                    if (l != null) call(() -> { ((zzat) l).zzd(d); ((zzat) l).zzc(d); return true; });
                     return;
                 }
             }
