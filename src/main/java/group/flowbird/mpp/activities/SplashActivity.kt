@@ -4,16 +4,26 @@ import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import group.flowbird.mpp.R
+import group.flowbird.mpp.model.TrademarkSingleton
+import group.flowbird.mpp.rest.Rest
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The launcher: shows the brand and opens the login screen; on the first run it shows the
- * onboarding slides first and opens the login screen when they close.
+ * onboarding slides first and opens the login screen when they close. It asks the server for the
+ * trademark (the brand's deployment countries) on the way; without an answer it stays unknown.
  */
 class SplashActivity : AbstractActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_splash)
+        // not tied to this screen, which closes before the answer comes
+        CoroutineScope(Dispatchers.Main).launch {
+            runCatching { Rest.api.getTrademark() }.getOrNull()?.body()?.let { TrademarkSingleton.trademark = it }
+        }
     }
 
     override fun onResume() {

@@ -22,6 +22,9 @@ import group.flowbird.mpp.model.pojo.payment.PaymentServiceProvider
 import group.flowbird.mpp.model.pojo.payment.thirdParty.VerifyThirdPartyPaymentData
 import group.flowbird.mpp.payment.thirdParties.swish.SwishPaymentResponse
 import com.braintreepayments.api.PayPalAccountNonce
+import com.fasterxml.jackson.databind.DeserializationFeature
+import com.fasterxml.jackson.dataformat.xml.XmlMapper
+import group.flowbird.mpp.model.pojo.trademark.Trademark
 import kotlinx.coroutines.runBlocking
 import okhttp3.Authenticator
 import okhttp3.MediaType.Companion.toMediaType
@@ -35,10 +38,11 @@ import retrofit2.Converter
 import retrofit2.Response
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
+import retrofit2.converter.jackson.JacksonConverterFactory
 import java.lang.reflect.Type
 
 /**
- * The program's access to its backend: RestApi over Retrofit, OkHttp and Gson, with the signed-in
+ * The program's access to its backend: RestApi over Retrofit, OkHttp and Gson (Jackson XML for the trademark), with the signed-in
  * customer's JWT on each call and its refresh on a 401.
  *
  * The host is BuildConfig's (or the customer's data centre, see initLocalizedBaseUrl) unless the
@@ -208,6 +212,7 @@ object Rest {
             // Call.enqueue answers on the main thread, as on the device, wherever the VM runs.
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(MarkedBodyConverterFactory)
+            .addConverterFactory(XmlConverterFactory)
             .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
             .build()
             .create(RestApi::class.java)
@@ -228,6 +233,16 @@ object Rest {
         val newTokens = refreshed?.takeIf { it.isSuccessful }?.body() ?: return@Authenticator null
         jwt = newTokens
         response.request.newBuilder().header("Authorization", BEARER + newTokens.accessToken).build()
+    }
+
+    /** Reads the trademark, which the server answers in XML (getTrademark asks for application/xml). */
+    private object XmlConverterFactory : Converter.Factory() {
+        private val xml = JacksonConverterFactory.create(
+            XmlMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
+        )
+
+        override fun responseBodyConverter(type: Type, annotations: Array<out Annotation>, retrofit: Retrofit): Converter<ResponseBody, *>? =
+            if (type == Trademark::class.java) xml.responseBodyConverter(type, annotations, retrofit) else null
     }
 
     /** Sends a @PlainTextRequest String body as it is and reads a String reply as plain text. */
