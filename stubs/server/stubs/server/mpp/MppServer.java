@@ -53,6 +53,9 @@
  * The map's endpoints (points of sale, park facilities, parking pressure, bookmarks) are in MapData;
  * rate plans, subscriptions, products, carts and parking rights in BillingData.
  *
+ * GET tm/{trademark}/ answers the trademark in XML: the data file's countries as its deployment
+ * countries, with their settings (platform, postPayment, vehicleCategories, ...).
+ *
  * Start it with start(port) (0 picks a free port) and point the program's Rest host setting at
  * baseUrl(); or run main(port) by hand.
  */
@@ -213,7 +216,9 @@ public final class MppServer implements AutoCloseable {
             String method = exchange.getRequestMethod();
             Map<String, String> query = parseForm(exchange.getRequestURI().getRawQuery());
             synchronized (this) {
-                if (parts.length == 2 && parts[0].equals("auth") && parts[1].equals("token") && method.equals("POST")) {
+                if (parts.length == 1 && parts[0].isEmpty() && method.equals("GET")) {
+                    trademark(exchange);
+                } else if (parts.length == 2 && parts[0].equals("auth") && parts[1].equals("token") && method.equals("POST")) {
                     token(exchange);
                 } else if (parts.length == 2 && parts[0].equals("customer") && parts[1].equals("v2") && method.equals("PUT")) {
                     createCustomer(exchange);
@@ -1104,6 +1109,36 @@ public final class MppServer implements AutoCloseable {
     /** The last code sent to the identifier and not used yet (what its SMS would read), or null. */
     public synchronized String lastCodeSentTo(String identifier) {
         return verificationCodes.get(identifier);
+    }
+
+    /**
+     * The trademark in XML: each country of the data file is a deployment country, with its settings
+     * (all but its name and legal texts) as elements and its vehicle categories in a list.
+     */
+    private void trademark(HttpExchange exchange) throws IOException {
+        StringBuilder xml = new StringBuilder("<trademark><deploymentCountries>");
+        for (JsonObject country : countries) {
+            xml.append("<deploymentCountry>");
+            for (Map.Entry<String, JsonElement> field : country.entrySet()) {
+                if (field.getValue().isJsonPrimitive() && !Set.of("name", "terms", "privacy").contains(field.getKey())) {
+                    xml.append('<').append(field.getKey()).append('>').append(field.getValue().getAsString())
+                            .append("</").append(field.getKey()).append('>');
+                }
+            }
+            xml.append("<vehicleCategories>");
+            if (country.has("vehicleCategories")) {
+                for (JsonElement category : country.getAsJsonArray("vehicleCategories")) {
+                    xml.append("<vehicleCategory>").append(category.getAsString()).append("</vehicleCategory>");
+                }
+            }
+            xml.append("</vehicleCategories></deploymentCountry>");
+        }
+        byte[] bytes = xml.append("</deploymentCountries></trademark>").toString().getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/xml; charset=utf-8");
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private void countryRoutes(HttpExchange exchange, String path, Map<String, String> query) throws IOException {

@@ -2,7 +2,6 @@ package group.flowbird.mpp.model.pojo.trademark
 
 import com.fasterxml.jackson.annotation.JsonCreator
 import com.fasterxml.jackson.annotation.JsonProperty
-import com.fasterxml.jackson.dataformat.xml.annotation.JacksonXmlElementWrapper
 import group.flowbird.mpp.enumeration.FilterStyle
 
 /**
@@ -11,9 +10,7 @@ import group.flowbird.mpp.enumeration.FilterStyle
  */
 class DeploymentCountry @JsonCreator constructor(
     @JsonProperty("code") val code: String,
-    @JacksonXmlElementWrapper(localName = "vehicleCategories")
-    @JsonProperty("vehicleCategory")
-    val vehicleCategories: List<String> = emptyList(),
+    @JsonProperty("vehicleCategories") val vehicleCategories: List<String> = emptyList(),
     @JsonProperty("vehicleRegistryLookupActive") val vehicleRegistryLookupActive: Boolean = false,
     @JsonProperty("emailVerificationActive") val emailVerificationActive: Boolean? = null,
     @JsonProperty("telephoneVerificationActive") val telephoneVerificationActive: Boolean? = null,
