@@ -14,6 +14,7 @@ import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.activities.OnboardingActivity
 import group.flowbird.mpp.activities.SplashActivity
 import group.flowbird.mpp.fragments.BaseMySessionsFragment
+import group.flowbird.mpp.model.TrademarkSingleton
 import group.flowbird.mpp.utils.NotificationCenter
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,7 +45,10 @@ class ProgramBStartTest {
     }
 
     @After
-    fun stop() = server.close()
+    fun stop() {
+        server.close()
+        TrademarkSingleton.trademark = null
+    }
 
     @Test
     fun splashShowsOnboardingOnFirstRunOnlyThenLogin() {
