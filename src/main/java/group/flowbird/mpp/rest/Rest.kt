@@ -42,8 +42,8 @@ import retrofit2.converter.jackson.JacksonConverterFactory
 import java.lang.reflect.Type
 
 /**
- * The program's access to its backend: RestApi over Retrofit, OkHttp and Gson (Jackson XML for the trademark), with the signed-in
- * customer's JWT on each call and its refresh on a 401.
+ * The program's access to its backend: RestApi over Retrofit, OkHttp and Gson (Jackson XML for the
+ * trademark), with the signed-in customer's JWT on each call and its refresh on a 401.
  *
  * The host is BuildConfig's (or the customer's data centre, see initLocalizedBaseUrl) unless the
  * setting KEY_HOST_API_URL in the SETTINGS preferences names another one; it then serves every
