@@ -1,7 +1,9 @@
 package group.flowbird.mpp
 
 import android.content.Context
+import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.rest.Rest
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import stubs.server.mpp.MppServer
 
@@ -13,4 +15,11 @@ fun startMppServer(): MppServer {
         .putString(Rest.KEY_HOST_API_URL, server.baseUrl()).commit()
     Rest.init(app)
     return server
+}
+
+/** Signs the account in with the stand-in as the login screen does: the login, then its JWT. */
+fun signInToStandIn(login: String, password: String) {
+    val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
+    assertTrue(runOnMainLooper { repository.loginWithEmail(login, password) } is HttpResult.Success)
+    assertTrue(runOnMainLooper { repository.getJwt(login, password) } is HttpResult.Success)
 }

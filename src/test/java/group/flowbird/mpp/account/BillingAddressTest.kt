@@ -9,14 +9,13 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AuthenticatedActivity
 import group.flowbird.mpp.fragments.account.AccountCompanyBillingAddressFragment
 import group.flowbird.mpp.fragments.account.BillingAddressFragment
-import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.runOnMainLooper
+import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
 import kotlinx.coroutines.delay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,9 +43,7 @@ class BillingAddressTest {
     fun stop() = server.close()
 
     private fun open(login: String, password: String, screen: Class<*>): AuthenticatedActivity {
-        val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
-        assertTrue(runOnMainLooper { repository.loginWithEmail(login, password) } is HttpResult.Success)
-        assertTrue(runOnMainLooper { repository.getJwt(login, password) } is HttpResult.Success)
+        signInToStandIn(login, password)
         val intent = AuthenticatedActivity.getIntent(RuntimeEnvironment.getApplication(), screen.name)
         return Robolectric.buildActivity(AuthenticatedActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }

@@ -11,8 +11,8 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AuthenticatedActivity
 import group.flowbird.mpp.fragments.account.ParkingEligibilityFragment
 import group.flowbird.mpp.fragments.account.productOrder.AccountProductOrderCartFragment
-import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.runOnMainLooper
+import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
 import kotlinx.coroutines.delay
 import org.junit.After
@@ -39,9 +39,7 @@ class ParkingEligibilityTest {
     @Before
     fun signIn() {
         server = startMppServer()
-        val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
-        assertTrue(runOnMainLooper { repository.loginWithEmail("fleet@example.com", "Fleet2024") } is HttpResult.Success)
-        assertTrue(runOnMainLooper { repository.getJwt("fleet@example.com", "Fleet2024") } is HttpResult.Success)
+        signInToStandIn("fleet@example.com", "Fleet2024")
     }
 
     @After

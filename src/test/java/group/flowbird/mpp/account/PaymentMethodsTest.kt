@@ -27,8 +27,6 @@ import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
 import group.flowbird.mpp.activities.PaymentMethodsActivity
 import group.flowbird.mpp.enumeration.PaymentMethodInteractionMode
-import group.flowbird.mpp.rest.HttpResult
-import group.flowbird.mpp.runOnMainLooper
 import group.flowbird.mpp.translation.model.MTextView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -44,6 +42,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
 
 /** The payment methods list against the stand-in: list, set default, add a card or a bank account, delete with its rules. */
@@ -57,9 +56,7 @@ class PaymentMethodsTest {
     @Before
     fun signIn() {
         server = startMppServer()
-        val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
-        assertTrue(runOnMainLooper { repository.loginWithEmail("+12125550177", "Meter5577") } is HttpResult.Success)
-        assertTrue(runOnMainLooper { repository.getJwt("+12125550177", "Meter5577") } is HttpResult.Success)
+        signInToStandIn("+12125550177", "Meter5577")
     }
 
     @After

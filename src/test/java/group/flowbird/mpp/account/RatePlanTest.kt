@@ -12,8 +12,8 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AccountSetupActivity
 import group.flowbird.mpp.activities.AuthenticatedActivity
 import group.flowbird.mpp.fragments.account.BillingAddressFragment
-import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.runOnMainLooper
+import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
 import kotlinx.coroutines.delay
 import org.junit.After
@@ -40,9 +40,7 @@ class RatePlanTest {
     @Before
     fun signIn() {
         server = startMppServer()
-        val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
-        assertTrue(runOnMainLooper { repository.loginWithEmail("driver@example.com", "Parking2024") } is HttpResult.Success)
-        assertTrue(runOnMainLooper { repository.getJwt("driver@example.com", "Parking2024") } is HttpResult.Success)
+        signInToStandIn("driver@example.com", "Parking2024")
     }
 
     @After

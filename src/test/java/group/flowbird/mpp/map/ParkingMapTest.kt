@@ -34,7 +34,6 @@ import group.flowbird.mpp.model.TrademarkSingleton
 import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
 import group.flowbird.mpp.navitia.NavitiaJourneyPlanner
-import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.runOnMainLooper
 import group.flowbird.mpp.translation.SharedPreferencesManager
 import group.flowbird.mpp.utils.NotificationCenter
@@ -55,6 +54,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import group.flowbird.mpp.repository.FlowbirdDBRepository
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
 
 /** Program B's parking map, signed in, at Times Square, against the stand-in server and the maps engine stand-in. */
@@ -69,9 +69,7 @@ class ParkingMapTest {
     fun signInAtTimesSquare() {
         CreatorImpl.install()
         server = startMppServer()
-        val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
-        assertTrue(runOnMainLooper { repository.loginWithEmail("driver@example.com", "Parking2024") } is HttpResult.Success)
-        assertTrue(runOnMainLooper { repository.getJwt("driver@example.com", "Parking2024") } is HttpResult.Success)
+        signInToStandIn("driver@example.com", "Parking2024")
         // the map's tutorial was seen before
         app.getParkeonSharedPreference().edit()
             .putBoolean("driver@example.comgroup.flowbird.mpp.flowbird.is_tutorial_shown", true).commit()

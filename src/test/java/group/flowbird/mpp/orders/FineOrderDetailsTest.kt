@@ -14,7 +14,6 @@ import group.flowbird.mpp.model.TrademarkSingleton
 import group.flowbird.mpp.model.order.json.FineOrderConfirmation
 import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
 import group.flowbird.mpp.model.pojo.trademark.Trademark
-import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.rest.Rest
 import group.flowbird.mpp.runOnMainLooper
 import group.flowbird.mpp.views.viewFields.DetailField
@@ -32,6 +31,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
 
 /** A paid fine's details from the stand-in: its fields, the PDF receipt download and the note. */
@@ -45,9 +45,7 @@ class FineOrderDetailsTest {
     @Before
     fun signIn() {
         server = startMppServer()
-        val repository = ApplicationParkeon.rootComponent!!.flowbirdRepository()
-        assertTrue(runOnMainLooper { repository.loginWithEmail("driver@example.com", "Parking2024") } is HttpResult.Success)
-        assertTrue(runOnMainLooper { repository.getJwt("driver@example.com", "Parking2024") } is HttpResult.Success)
+        signInToStandIn("driver@example.com", "Parking2024")
     }
 
     @After

@@ -30,6 +30,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
 import stubs.server.mpp.MppServer
+import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
 
 /** The account's vehicles: the paged list with its search, and adding a vehicle, against the stand-in. */
@@ -50,9 +51,7 @@ class VehicleListTest {
     fun stop() = server.close()
 
     private fun signIn(login: String, password: String) {
-        val repository = component.flowbirdRepository()
-        assertTrue(runOnMainLooper { repository.loginWithEmail(login, password) } is HttpResult.Success)
-        assertTrue(runOnMainLooper { repository.getJwt(login, password) } is HttpResult.Success)
+        signInToStandIn(login, password)
     }
 
     private fun waitFor(condition: () -> Boolean) {
