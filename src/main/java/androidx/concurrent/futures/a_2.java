@@ -10,7 +10,7 @@ import kotlin.jvm.internal.Intrinsics;
 
 /**
  * The white-branding setters' shared step for a screen's main button (an R8 outline under this
- * name): the binding's view must be there, then the button takes the brand's button colour and
+ * name): the binding's view must be there, then the button takes the brand's primary colour and
  * its label the white text colour.
  */
 public final class a_2 {
@@ -20,7 +20,7 @@ public final class a_2 {
 
     public static void d(Object view, String expression, UiParams uiParams, View button, TextView label) {
         Intrinsics.checkNotNullExpressionValue(view, expression);
-        ViewColorSettersKt.applyColorOnButton(button, uiParams.getPrimaryButton100());
+        ViewColorSettersKt.applyColorOnButton(button, uiParams.getPrimary100());
         ViewColorSettersKt.applyTextColor(label, uiParams.getWhite100());
     }
 }

@@ -42,6 +42,7 @@ import group.flowbird.mpp.viewModel.filter.MapFilter
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -259,6 +260,9 @@ class ParkingMapTest {
         }
         openSheet()
         assertEquals(View.VISIBLE, main.findViewById<View>(R.id.btn_close_sticker).visibility)
+        // the brand's button text stands out from the primary fill
+        val park = main.findViewById<TextView>(R.id.btnPark)
+        assertNotEquals(park.backgroundTintList!!.defaultColor, park.currentTextColor)
 
         // reservation mode: the period's end picked in the sheet goes with the reservation
         main.findViewById<View>(R.id.btnReservMode).performClick()

@@ -13,6 +13,6 @@ class AppTrackerSettingFragmentSetter : FragmentUiParamsBehaviour {
         val trackerBinding = binding as AppTrackerSettingFragmentBinding
         trackerBinding.container.setBackgroundColorForView(uiParams.background100)
         trackerBinding.headerText.applyTextColor(uiParams.black100)
-        trackerBinding.button.applyColorOnButton(uiParams.primaryButton100)
+        trackerBinding.button.applyColorOnButton(uiParams.primary100)
     }
 }

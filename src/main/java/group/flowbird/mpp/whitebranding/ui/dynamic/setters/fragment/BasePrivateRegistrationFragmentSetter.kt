@@ -15,7 +15,7 @@ open class BasePrivateRegistrationFragmentSetter : FragmentUiParamsBehaviour {
         registrationBinding.registrationContainer.setBackgroundColorForView(uiParams.background100)
         registrationBinding.registrationTitle.applyTextColor(uiParams.black100)
         registrationBinding.phoneSelectionInputField.applyColorOnImageInPhoneTextField(uiParams)
-        registrationBinding.btnFinish.applyColorOnButton(uiParams.primaryButton100)
+        registrationBinding.btnFinish.applyColorOnButton(uiParams.primary100)
         registrationBinding.btnFinish.applyTextColor(uiParams.white100)
     }
 }
