@@ -382,6 +382,10 @@ public final class MppServer implements AutoCloseable {
         }
         if (personChanges != null && personChanges.isJsonObject() && personChanges.getAsJsonObject().has("address")) {
             person(customer).add("address", personChanges.getAsJsonObject().get("address"));
+            // the account setup's last step: a subscribed customer's billing address sets the account up
+            if (customer.has("subscription")) {
+                person(customer).addProperty("isAccountSetupCompleted", true);
+            }
         }
         for (String key : new String[] {"phone", "email"}) {
             String value = optString(changes, key);

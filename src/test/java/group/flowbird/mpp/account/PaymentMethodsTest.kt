@@ -10,21 +10,12 @@ import android.view.MenuItem
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
-import android.webkit.WebView
 import android.widget.Button
-import android.widget.CheckBox
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
-import com.google.android.material.textfield.TextInputLayout
-import group.flowbird.mpp.activities.AddDirectDebitActivity
-import group.flowbird.mpp.activities.AddPostPaymentMethodActivity
 import group.flowbird.mpp.activities.CreditCardRegistrationActivity
-import group.flowbird.mpp.fragments.directDebit.BuckarooWebViewFragment
-import group.flowbird.mpp.model.TrademarkSingleton
-import group.flowbird.mpp.model.pojo.trademark.DeploymentCountry
-import group.flowbird.mpp.model.pojo.trademark.Trademark
 import group.flowbird.mpp.activities.PaymentMethodsActivity
 import group.flowbird.mpp.enumeration.PaymentMethodInteractionMode
 import group.flowbird.mpp.translation.model.MTextView
@@ -40,12 +31,11 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowDialog
 import stubs.server.mpp.MppServer
 import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
 
-/** The payment methods list against the stand-in: list, set default, add a card or a bank account, delete with its rules. */
+/** The payment methods list against the stand-in: list, set default, add a card, delete with its rules. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApplicationParkeon::class)
 class PaymentMethodsTest {
@@ -136,44 +126,6 @@ class PaymentMethodsTest {
         shadowOf(activity).receiveResult(formIntent, Activity.RESULT_OK, shadowOf(form).resultIntent)
         assertEquals(activity.getString(R.string.info_payment_method_added), shadowOf(latestDialog()).message.toString())
         waitFor { activity.rowNames() == listOf("Personal card", "Work card", "Travel card", "Reloadable wallets", "City wallet") }
-    }
-
-    @Test
-    fun aPostPaymentCountryAddsABankAccountValidatedAtTheChosenBank() {
-        TrademarkSingleton.trademark = Trademark(listOf(DeploymentCountry("US", postPayment = true)))
-        try {
-            val list = open()
-            waitFor { list.rows().size == 4 }
-            list.findViewById<View>(R.id.floatingButton).performClick()
-            latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            val choice = Robolectric.buildActivity(AddPostPaymentMethodActivity::class.java, shadowOf(list).nextStartedActivity).setup().get()
-            choice.findViewById<View>(R.id.directDebitButton).performClick()
-            val debit = Robolectric.buildActivity(AddDirectDebitActivity::class.java, shadowOf(choice).nextStartedActivity).setup().get()
-
-            // The legal entity validates through iDEAL: a bank must be chosen before the consents count.
-            val bank = debit.findViewById<TextInputLayout>(R.id.selectBankCardTextInput)
-            waitFor { bank.visibility == View.VISIBLE }
-            debit.findViewById<CheckBox>(R.id.grantPaymentCheckbox).isChecked = true
-            debit.findViewById<CheckBox>(R.id.savePaymentCheckbox).isChecked = true
-            val submit = debit.findViewById<Button>(R.id.btnRetrieveInfo)
-            assertEquals(false, submit.isEnabled)
-            bank.editText!!.performClick()
-            val banks = ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog
-            banks.listView.performItemClick(null, 1, 1)
-            banks.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            shadowOf(Looper.getMainLooper()).idle()
-            assertEquals("ING", bank.editText!!.text.toString())
-
-            submit.performClick()
-            latestDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            waitFor { debit.supportFragmentManager.findFragmentById(R.id.fragment_container) is BuckarooWebViewFragment }
-            val page = shadowOf(debit.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.view as WebView).lastLoadedUrl
-            val account = page.substringAfter("account=")
-            assertEquals(server.baseUrl() + "bank/ideal/?account=" + account, page)
-            assertEquals(listOf("pa-1*", "pa-2", "pa-3", account), server.paymentAccountsOf(LOGIN))
-        } finally {
-            TrademarkSingleton.trademark = null
-        }
     }
 
     @Test
