@@ -6,6 +6,7 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.google.android.material.textfield.TextInputLayout
+import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.AccountSetupActivity
 import group.flowbird.mpp.activities.GASWarningActivity
 import group.flowbird.mpp.activities.MainActivity
@@ -65,7 +66,7 @@ class PostPaymentStartTest {
         (host.find("selectBankCardTextInput") as TextInputLayout).editText!!.performClick()
         (host.dialog() as AlertDialog).listView.performItemClick(null, 1, 1)
         host.click("button1").click("btnRetrieveInfo").click("button1").settle(3000)
-        val page = shadowOf(host.front().findViewById<ViewGroup>(R.id.fragment_container).getChildAt(0) as WebView).lastLoadedUrl
+        val page = shadowOf((host.front() as AbstractActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)!!.view as WebView).lastLoadedUrl
         assertTrue(page, page.contains("bank/ideal/?account="))
     }
 }

@@ -119,22 +119,38 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
 
     override fun goToFragment(fragmentName: String?, args: Bundle?) = goToFragment(fragmentName, args, true)
 
-    override fun goToFragment(fragmentName: String?, args: Bundle?, addToBackStack: Boolean) {
-        fragmentName ?: return
-        val fragment = try {
-            supportFragmentManager.fragmentFactory.instantiate(classLoader, fragmentName)
+    /**
+     * Opens the screen; back comes back to the current one. With replace the current screen's view
+     * goes; without, the current screen stays alive (hidden) under the new one, so what it waits for
+     * from that screen (NotificationCenter) still reaches it. The activity's first screen is just shown.
+     */
+    override fun goToFragment(fragmentName: String?, args: Bundle?, replace: Boolean) {
+        val fragment = newFragment(fragmentName, args) ?: return
+        val current = supportFragmentManager.findFragmentById(R.id.fragment_container)
+        val transaction = supportFragmentManager.beginTransaction()
+        when {
+            current == null -> transaction.replace(R.id.fragment_container, fragment, fragmentName)
+            replace -> transaction.replace(R.id.fragment_container, fragment, fragmentName).addToBackStack(fragmentName)
+            else -> transaction.hide(current).add(R.id.fragment_container, fragment, fragmentName).addToBackStack(fragmentName)
+        }
+        transaction.commit()
+    }
+
+    /** Shows the screen in place of the current one, with no way back to it (a page or a step). */
+    fun goToRootFragment(fragmentName: String?, args: Bundle?) {
+        val fragment = newFragment(fragmentName, args) ?: return
+        supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment, fragmentName).commit()
+    }
+
+    private fun newFragment(fragmentName: String?, args: Bundle?): Fragment? {
+        fragmentName ?: return null
+        return try {
+            supportFragmentManager.fragmentFactory.instantiate(classLoader, fragmentName).apply { arguments = args }
         } catch (e: Fragment.InstantiationException) {
             // A screen whose class is not in this build: the current screen stays.
             Log.w(TAG, "no screen $fragmentName", e)
-            return
+            null
         }
-        fragment.arguments = args
-        val transaction = supportFragmentManager.beginTransaction()
-            .replace(R.id.fragment_container, fragment, fragmentName)
-        if (addToBackStack) {
-            transaction.addToBackStack(fragmentName)
-        }
-        transaction.commit()
     }
 
     /** Goes back to the newest screen of the given class on the back stack. */

@@ -26,7 +26,7 @@ class AccountSetupActivity : NoTitleActivity() {
 
     /** Shows the step (from 1); past the last one the setup is over. */
     fun setSelectionFragment(step: Int) {
-        STEPS.getOrNull(step - 1)?.let { goToFragment(it, intent.extras, false) } ?: finish()
+        STEPS.getOrNull(step - 1)?.let { goToRootFragment(it, intent.extras) } ?: finish()
     }
 
     companion object {

@@ -49,7 +49,7 @@ class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener 
             val args = pendingPageArgs
             pendingPageArgs = null
             val page = PAGES[item.itemId] ?: return@setOnItemSelectedListener false
-            goToFragment(page, args, false)
+            goToRootFragment(page, args)
             true
         }
         NotificationCenter.addListener(this)
@@ -69,7 +69,7 @@ class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener 
             if (bottomNavigation.selectedItemId == obj.pageId) {
                 // Already on that page: open it again with the new arguments.
                 pendingPageArgs = null
-                PAGES[obj.pageId]?.let { goToFragment(it, obj.args, false) }
+                PAGES[obj.pageId]?.let { goToRootFragment(it, obj.args) }
             } else {
                 bottomNavigation.selectedItemId = obj.pageId
             }

@@ -26,6 +26,6 @@ class VerifyNewPhoneActivity : OnBackFragmentPressedActivity() {
 
     /** The number is to be changed first: the phone number screen replaces the code screen. */
     fun redirectToModifyPhoneNumber() {
-        goToFragment(ModifyPhoneNumberFragment::class.java.canonicalName, null, false)
+        goToRootFragment(ModifyPhoneNumberFragment::class.java.canonicalName, null)
     }
 }

@@ -11,7 +11,7 @@ interface ScreenManager {
 
     fun goToFragment(fragmentName: String?, args: Bundle?)
 
-    fun goToFragment(fragmentName: String?, args: Bundle?, addToBackStack: Boolean)
+    fun goToFragment(fragmentName: String?, args: Bundle?, replace: Boolean)
 
     fun showCriticalErrorDialog()
 

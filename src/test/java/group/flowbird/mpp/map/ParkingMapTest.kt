@@ -18,6 +18,9 @@ import group.flowbird.mpp.databinding.FragmentMapBinding
 import group.flowbird.mpp.enumeration.FilterStyle
 import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.fragments.ParkingMapFragment
+import group.flowbird.mpp.fragments.offstreet.AddressSearchFragment
+import com.google.android.gms.maps.model.LatLng
+import com.google.android.libraries.places.api.model.Place
 import group.flowbird.mpp.fragments.PaymentSummaryFragment
 import group.flowbird.mpp.fragments.account.vehicle.AddVehicleFragment
 import group.flowbird.mpp.fragments.parking.StatusListFragment
@@ -226,6 +229,19 @@ class ParkingMapTest {
         assertEquals(1, server.bookmarkOrderCount())
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { server.bookmarkOrderCount() == 2 }
+    }
+
+    @Test
+    fun anAddressPickedInTheSearchClosesItAndMovesTheMapThere() {
+        val (main, map) = openMap()
+        main.findViewById<View>(R.id.search_button).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddressSearchFragment)
+        // the search hands its pick to the map under it
+        NotificationCenter.notify(7, Place("Bryant Park", LatLng(40.7536, -73.9832), null))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) === map)
+        assertEquals(40.7536, engine.cameraPosition().target.latitude, 0.001)
     }
 
     @Test
