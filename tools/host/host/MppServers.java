@@ -8,7 +8,10 @@ import org.robolectric.RuntimeEnvironment;
 import group.flowbird.easytick.sdk.config.EasytickConfiguration;
 import group.flowbird.mpp.navitia.NavitiaJourneyPlanner;
 import group.flowbird.mpp.rest.Rest;
+import group.flowbird.mpp.utils.NotificationCenter;
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Collection;
 
 import stubs.server.mpp.MppServer;
 import stubs.server.ticketing.TicketingServer;
@@ -29,6 +32,10 @@ public class MppServers implements Program.Servers {
 
     @Override
     public AutoCloseable start() throws Exception {
+        // the program starts as a new process would: no screen of an earlier start in this JVM still listens
+        Field listeners = NotificationCenter.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        ((Collection<?>) listeners.get(NotificationCenter.INSTANCE)).clear();
         final MppServer server = MppServer.start(0);
         running = server;
         Application app = RuntimeEnvironment.getApplication();
