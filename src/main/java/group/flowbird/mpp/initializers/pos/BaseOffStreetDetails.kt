@@ -1,10 +1,8 @@
 package group.flowbird.mpp.initializers.pos
 
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.View
 import android.widget.Button
-import android.widget.TextView
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.model.offstreet.models.ParkReservationData
@@ -44,12 +42,5 @@ abstract class BaseOffStreetDetails : PosDetailsInitializer {
 
     abstract fun getHowToParkView(context: Context, pos: Pos, uiParams: UiParams): MTextView
 
-    override fun getHeaderView(context: Context, pos: Pos?, uiParams: UiParams): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.pos_details_header, null, false)
-        view.findViewById<TextView>(R.id.pos_details_title).apply {
-            text = pos?.objectTitle
-            setTextColor(uiParams.black100)
-        }
-        return view
-    }
+    override fun getHeaderView(context: Context, pos: Pos?, uiParams: UiParams): View = posTitleHeader(context, pos, uiParams)
 }

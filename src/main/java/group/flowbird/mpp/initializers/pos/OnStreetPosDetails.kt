@@ -32,12 +32,15 @@ open class OnStreetPosDetails : PosDetailsInitializer {
         setContent(posDetailsInitData, main, park)
     }
 
-    override fun getHeaderView(context: Context, pos: Pos?, uiParams: UiParams): View {
-        val view = LayoutInflater.from(context).inflate(R.layout.pos_details_header, null, false)
-        view.findViewById<TextView>(R.id.pos_details_title).apply {
-            text = pos?.objectTitle
-            setTextColor(uiParams.black100)
-        }
-        return view
+    override fun getHeaderView(context: Context, pos: Pos?, uiParams: UiParams): View = posTitleHeader(context, pos, uiParams)
+}
+
+/** A point of sale's sheet header: its title. */
+internal fun posTitleHeader(context: Context, pos: Pos?, uiParams: UiParams): View {
+    val view = LayoutInflater.from(context).inflate(R.layout.pos_details_header, null, false)
+    view.findViewById<TextView>(R.id.pos_details_title).apply {
+        text = pos?.objectTitle
+        setTextColor(uiParams.black100)
     }
+    return view
 }
