@@ -14,11 +14,16 @@ import org.robolectric.Shadows.shadowOf
 @OptIn(ExperimentalCoroutinesApi::class)
 fun <T> runOnMainLooper(block: suspend CoroutineScope.() -> T): T {
     val result = CoroutineScope(Dispatchers.Main).async(block = block)
-    val deadline = System.currentTimeMillis() + 20_000
-    while (!result.isCompleted) {
+    waitFor(20_000) { result.isCompleted }
+    return result.getCompleted()
+}
+
+/** Runs the main looper until the condition holds; fails when it does not within timeoutMs. */
+fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+    val deadline = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
         check(System.currentTimeMillis() < deadline) { "timed out" }
         shadowOf(Looper.getMainLooper()).idle()
         Thread.sleep(5)
     }
-    return result.getCompleted()
 }

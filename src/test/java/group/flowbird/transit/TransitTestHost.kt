@@ -1,8 +1,6 @@
 package group.flowbird.transit
 
-import android.os.Looper
 import group.flowbird.easytick.sdk.config.EasytickConfiguration
-import org.robolectric.Shadows.shadowOf
 import group.flowbird.transit.viewmodel.AuthorizationServiceViewModel
 import group.flowbird.transit.viewmodel.PurchaseCategoryViewModel
 import lordeno.response.model.Basket
@@ -25,14 +23,7 @@ object TransitTestHost {
     }
 
     /** Runs the main looper until the condition holds (the SDK answers on the main thread). */
-    fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "no answer" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    fun waitFor(condition: () -> Boolean) = group.flowbird.mpp.waitFor(condition = condition)
 
     /** Signs in to the bike service and buys a ride with a card, as the screens do. */
     fun boughtBikeRide(): BoughtProduct {

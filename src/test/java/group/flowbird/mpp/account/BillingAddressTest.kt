@@ -1,5 +1,6 @@
 package group.flowbird.mpp.account
 
+import group.flowbird.mpp.waitFor
 import android.os.Looper
 import android.widget.Button
 import android.widget.TextView
@@ -9,10 +10,8 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AuthenticatedActivity
 import group.flowbird.mpp.fragments.account.AccountCompanyBillingAddressFragment
 import group.flowbird.mpp.fragments.account.BillingAddressFragment
-import group.flowbird.mpp.runOnMainLooper
 import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
-import kotlinx.coroutines.delay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,8 +47,6 @@ class BillingAddressTest {
         return Robolectric.buildActivity(AuthenticatedActivity::class.java, intent).setup().get().also { shadowOf(Looper.getMainLooper()).idle() }
     }
 
-    private fun waitFor(condition: () -> Boolean) = runOnMainLooper { while (!condition()) delay(10) }
-
     private fun AuthenticatedActivity.field(id: Int) = findViewById<TextInputLayout>(id)
 
     @Test
@@ -61,15 +58,15 @@ class BillingAddressTest {
         activity.field(R.id.ti_state).editText!!.setText("NY")
         activity.field(R.id.ti_zip_code).editText!!.setText("100")
         val save = activity.findViewById<Button>(R.id.button)
-        waitFor { save.isEnabled }
+        waitFor(20_000) { save.isEnabled }
         save.performClick()
-        waitFor { activity.field(R.id.ti_zip_code).error != null }
+        waitFor(20_000) { activity.field(R.id.ti_zip_code).error != null }
         assertEquals(activity.getString(R.string.validation_zipcode_digits), activity.field(R.id.ti_zip_code).error.toString())
         assertFalse(activity.isFinishing)
 
         activity.field(R.id.ti_zip_code).editText!!.setText("10036")
         save.performClick()
-        waitFor { activity.isFinishing }
+        waitFor(20_000) { activity.isFinishing }
         val address = accounts.currentCustomer!!.person.address
         assertEquals(listOf("229", "W 43rd St", "10036", "New York", "NY", "US"),
             listOf(address.streetNumber, address.streetName, address.postalCode, address.addressLocality, address.addressRegionState, address.addressCountry))
@@ -84,9 +81,9 @@ class BillingAddressTest {
         assertFalse(save.isEnabled)
 
         activity.field(R.id.ti_address).editText!!.setText("Broad St")
-        waitFor { save.isEnabled }
+        waitFor(20_000) { save.isEnabled }
         save.performClick()
-        waitFor { activity.isFinishing }
+        waitFor(20_000) { activity.isFinishing }
         assertEquals("Broad St", accounts.currentCustomer!!.organization.address!!.streetName)
         assertEquals("5th Ave", accounts.currentCustomer!!.person.address.streetName)
     }

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.account
 
+import group.flowbird.mpp.waitFor
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.os.Looper
@@ -11,10 +12,8 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AuthenticatedActivity
 import group.flowbird.mpp.fragments.account.ParkingEligibilityFragment
 import group.flowbird.mpp.fragments.account.productOrder.AccountProductOrderCartFragment
-import group.flowbird.mpp.runOnMainLooper
 import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
-import kotlinx.coroutines.delay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -45,8 +44,6 @@ class ParkingEligibilityTest {
     @After
     fun stop() = server.close()
 
-    private fun waitFor(condition: () -> Boolean) = runOnMainLooper { while (!condition()) delay(10) }
-
     @Test
     fun aRightAddedGoesToTheCart() {
         val intent = AuthenticatedActivity.getIntent(RuntimeEnvironment.getApplication(), ParkingEligibilityFragment::class.java.name)
@@ -73,7 +70,7 @@ class ParkingEligibilityTest {
         assertEquals(activity.getString(R.string.DefaultCommonPaybuttonText), bottom.text.toString())
 
         bottom.performClick()
-        waitFor { activity.findViewById<TextView>(R.id.cartTotal)?.text?.isNotEmpty() == true }
+        waitFor(20_000) { activity.findViewById<TextView>(R.id.cartTotal)?.text?.isNotEmpty() == true }
         assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is AccountProductOrderCartFragment)
         assertEquals("Parking right × 1  $30.00", activity.findViewById<TextView>(R.id.cartArticles).text.toString())
     }

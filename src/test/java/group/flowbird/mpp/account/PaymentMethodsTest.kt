@@ -1,5 +1,6 @@
 package group.flowbird.mpp.account
 
+import group.flowbird.mpp.waitFor
 import android.app.Activity
 import android.app.AlertDialog
 import android.app.ProgressDialog
@@ -51,15 +52,6 @@ class PaymentMethodsTest {
 
     @After
     fun stop() = server.close()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     private fun open(): PaymentMethodsActivity {
         val intent = PaymentMethodsActivity.getIntent(app, PaymentMethodInteractionMode.ADD_N_EDIT)

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.account
 
+import group.flowbird.mpp.waitFor
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -12,10 +13,8 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AccountSetupActivity
 import group.flowbird.mpp.activities.AuthenticatedActivity
 import group.flowbird.mpp.fragments.account.BillingAddressFragment
-import group.flowbird.mpp.runOnMainLooper
 import group.flowbird.mpp.signInToStandIn
 import group.flowbird.mpp.startMppServer
-import kotlinx.coroutines.delay
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -46,8 +45,6 @@ class RatePlanTest {
     @After
     fun stop() = server.close()
 
-    private fun waitFor(condition: () -> Boolean) = runOnMainLooper { while (!condition()) delay(10) }
-
     private fun RecyclerView.names(): List<String> {
         measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
         layout(0, 0, 1080, 4000)
@@ -62,16 +59,16 @@ class RatePlanTest {
         val intent = AuthenticatedActivity.getIntent(RuntimeEnvironment.getApplication(), "group.flowbird.mpp.fragments.account.AccountRatePlanFragment")
         val activity = Robolectric.buildActivity(AuthenticatedActivity::class.java, intent).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { list.adapter!!.itemCount == 2 }
+        waitFor(20_000) { list.adapter!!.itemCount == 2 }
         assertEquals(listOf("Pay as you go", "Monthly"), list.names())
 
         list.getChildAt(1).performClick()
-        waitFor { list.names().firstOrNull() == "Monthly" }
+        waitFor(20_000) { list.names().firstOrNull() == "Monthly" }
         assertEquals(activity.getString(R.string.rate_plan_subscribed), snackbarText(list))
 
         // A change takes effect next month: the current plan stays first, the chosen one is marked.
         list.getChildAt(1).performClick()
-        waitFor { list.names().isNotEmpty() && list.getChildAt(1).findViewById<RadioButton>(R.id.ratePlanChosen).isChecked }
+        waitFor(20_000) { list.names().isNotEmpty() && list.getChildAt(1).findViewById<RadioButton>(R.id.ratePlanChosen).isChecked }
         assertEquals(listOf("Monthly", "Pay as you go"), list.names())
         assertTrue(snackbarText(list)!!.contains(activity.getString(R.string.account_rate_plan_effective_from)))
     }
@@ -80,24 +77,24 @@ class RatePlanTest {
     fun setupStepTakesAValidPromoCodeAndRefusesAnUnknownOne() {
         val activity = Robolectric.buildActivity(AccountSetupActivity::class.java).setup().get()
         val fee = activity.findViewById<TextView>(R.id.ratePlanRegistrationFeeTextView)
-        waitFor { fee.text.isNotEmpty() }
+        waitFor(20_000) { fee.text.isNotEmpty() }
         assertEquals("25.00", fee.text.toString())
 
         val code = activity.findViewById<EditText>(R.id.ratePlanPromoCodeEditText)
         code.setText("NOPE")
         activity.findViewById<View>(R.id.ratePlanPromoCodeImageView).performClick()
-        waitFor { activity.findViewById<View>(R.id.invalidPromoCode).visibility == View.VISIBLE }
+        waitFor(20_000) { activity.findViewById<View>(R.id.invalidPromoCode).visibility == View.VISIBLE }
 
         code.setText("welcome50")
         activity.findViewById<View>(R.id.ratePlanPromoCodeImageView).performClick()
-        waitFor { fee.text.toString() == "12.50" }
+        waitFor(20_000) { fee.text.toString() == "12.50" }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.invalidPromoCode).visibility)
 
         // Choosing a plan subscribes with the code; once the confirmation has gone the billing address follows.
         val list = activity.findViewById<RecyclerView>(R.id.recycler_view)
         list.names()
         list.getChildAt(0).performClick()
-        waitFor { snackbarText(list) == activity.getString(R.string.rate_plan_subscribed) }
+        waitFor(20_000) { snackbarText(list) == activity.getString(R.string.rate_plan_subscribed) }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(1, shadowOf(activity).resultIntent.getIntExtra(AccountSetupActivity.EXTRA_COMPLETED_STEP, 0))

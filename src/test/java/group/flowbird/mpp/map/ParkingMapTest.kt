@@ -1,5 +1,6 @@
 package group.flowbird.mpp.map
 
+import group.flowbird.mpp.waitFor
 import android.Manifest
 import android.app.Application
 import android.content.Context
@@ -97,15 +98,6 @@ class ParkingMapTest {
         server.close()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 15_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
     /** This test's map (the engine keeps the maps of earlier tests too). */
     private lateinit var engine: CreatorImpl.MapEngine
 
@@ -114,11 +106,11 @@ class ParkingMapTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         val map = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as ParkingMapFragment
-        waitFor { CreatorImpl.maps().size > mapsBefore }
+        waitFor(15_000) { CreatorImpl.maps().size > mapsBefore }
         engine = CreatorImpl.lastMap()
-        waitFor { engine.markers().any { it.title == "W 44th St" } }
+        waitFor(15_000) { engine.markers().any { it.title == "W 44th St" } }
         // the account's first vehicle is the favourite one
-        waitFor { main.findViewById<TextView>(R.id.number_plate_text_view).text == "KXT4120" }
+        waitFor(15_000) { main.findViewById<TextView>(R.id.number_plate_text_view).text == "KXT4120" }
         return main to map
     }
 
@@ -164,7 +156,7 @@ class ParkingMapTest {
         val binding = fragment.binding as FragmentMapBinding
         assertEquals(View.VISIBLE, binding.buttonsLayout.parkingPressureButton.visibility)
         binding.buttonsLayout.parkingPressureButton.performClick()
-        waitFor { engine.polylines().isNotEmpty() }
+        waitFor(15_000) { engine.polylines().isNotEmpty() }
         val lines = engine.polylines()
         assertEquals(2, lines.size)
         val uiParams = fragment.uiParams
@@ -191,10 +183,10 @@ class ParkingMapTest {
         val (main, fragment) = openMap()
         val binding = fragment.binding as FragmentMapBinding
         binding.buttonsLayout.parkingPressureButton.performClick()
-        waitFor { engine.polylines().isNotEmpty() }
+        waitFor(15_000) { engine.polylines().isNotEmpty() }
         // the city's park facility picked: the map shows 20 km, the lines go and the button is off
         NotificationCenter.notify(42, group.flowbird.mpp.model.pojo.map.ParkFacility("14", "New York City", 40.758, -73.9855, 20.0))
-        waitFor { engine.cameraPosition().zoom < 12f }
+        waitFor(15_000) { engine.cameraPosition().zoom < 12f }
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(engine.polylines().isEmpty())
         assertFalse(binding.buttonsLayout.parkingPressureButton.isEnabled)
@@ -207,7 +199,7 @@ class ParkingMapTest {
         val (main, fragment) = openMap()
         fun office(fragment: ParkingMapFragment): View {
             val binding = fragment.binding as FragmentMapBinding
-            waitFor { binding.bookmarksButton.visibility == View.VISIBLE }
+            waitFor(15_000) { binding.bookmarksButton.visibility == View.VISIBLE }
             binding.bookmarksButton.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
             return (0 until binding.root.childCount).map { binding.root.getChildAt(it) }
@@ -215,20 +207,20 @@ class ParkingMapTest {
         }
         assertTrue(office(fragment).isClickable)
         office(fragment).performClick()
-        waitFor { server.bookmarkOrderCount() == 1 }
+        waitFor(15_000) { server.bookmarkOrderCount() == 1 }
         // its order's payment summary opens; the map again from the bottom navigation
-        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is PaymentSummaryFragment }
+        waitFor(15_000) { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is PaymentSummaryFragment }
         NotificationCenter.notify(MainActivity.NOTIFICATION_BOTTOM_NAV, NoTitleActivity.BottomNavData(R.id.page_map, null))
         shadowOf(Looper.getMainLooper()).idle()
 
         // the same bookmark while its order runs: the server refuses, the map asks before forcing
         office(main.supportFragmentManager.findFragmentById(R.id.fragment_container) as ParkingMapFragment).performClick()
-        waitFor { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
+        waitFor(15_000) { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
         val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
         assertEquals(main.getString(R.string.error_antiduplicate), shadowOf(dialog).message.toString())
         assertEquals(1, server.bookmarkOrderCount())
         dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor { server.bookmarkOrderCount() == 2 }
+        waitFor(15_000) { server.bookmarkOrderCount() == 2 }
     }
 
     @Test
@@ -270,7 +262,7 @@ class ParkingMapTest {
         val (main, _) = openMap()
         val payArguments = main.payScreenArguments()
         val openSheet = {
-            waitFor { engine.markers().any { it.title == "W 46th St Hotel Garage" } }
+            waitFor(15_000) { engine.markers().any { it.title == "W 46th St Hotel Garage" } }
             engine.clickMarker(engine.markers().first { it.title == "W 46th St Hotel Garage" })
             shadowOf(Looper.getMainLooper()).idle()
         }
@@ -294,7 +286,7 @@ class ParkingMapTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(picked.getCustomDateTypeFive(context = main), end.text.toString())
         main.findViewById<View>(R.id.btnReserv).performClick()
-        waitFor { payArguments() != null }
+        waitFor(15_000) { payArguments() != null }
         val reservedEnd = payArguments()!!.getSerializable(ParkingMapViewModel.ARG_END) as java.time.OffsetDateTime
         assertEquals(picked.hour to picked.minute, reservedEnd.hour to reservedEnd.minute)
         assertEquals("203", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
@@ -305,12 +297,12 @@ class ParkingMapTest {
             .first { it.plate == "HNV8831" }.id
         val mapsBefore = CreatorImpl.maps().size
         main.onBackPressed()
-        waitFor { CreatorImpl.maps().size > mapsBefore }
+        waitFor(15_000) { CreatorImpl.maps().size > mapsBefore }
         engine = CreatorImpl.lastMap()
-        waitFor { main.findViewById<TextView>(R.id.number_plate_text_view).text == "HNV8831" }
+        waitFor(15_000) { main.findViewById<TextView>(R.id.number_plate_text_view).text == "HNV8831" }
         openSheet()
         main.findViewById<View>(R.id.btnPark).performClick()
-        waitFor { payArguments() != null }
+        waitFor(15_000) { payArguments() != null }
         assertEquals("203", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
     }
 
@@ -321,9 +313,9 @@ class ParkingMapTest {
         engine.clickMarker(engine.markers().first { it.title == "Broadway & W 46th St" })
         shadowOf(Looper.getMainLooper()).idle()
         main.findViewById<View>(R.id.pos_details_park_button).performClick()
-        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is StatusListFragment }
+        waitFor(15_000) { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is StatusListFragment }
         val list = main.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { list.adapter!!.itemCount == 3 }
+        waitFor(15_000) { list.adapter!!.itemCount == 3 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 2000)
         // the account's resident permit: the type shows its expiry
@@ -339,7 +331,7 @@ class ParkingMapTest {
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is StatusListFragment)
 
         list.getChildAt(0).performClick()
-        waitFor { payArguments() != null }
+        waitFor(15_000) { payArguments() != null }
         assertEquals("Visitor", payArguments()!!.getString(StatusListViewModel.ARG_USER_TYPE))
         assertEquals("103", (payArguments()!!.getSerializable(ParkingMapViewModel.ARG_POS) as Pos).posNumber)
     }
@@ -348,9 +340,9 @@ class ParkingMapTest {
     fun theVehicleFieldPicksTheOrdersVehicleOrAddsOne() {
         val (main, _) = openMap()
         main.findViewById<View>(R.id.vehicle_field_container).performClick()
-        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddPickVehicleListFragment }
+        waitFor(15_000) { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddPickVehicleListFragment }
         val list = main.findViewById<RecyclerView>(R.id.rvVehicles)
-        waitFor { list.adapter!!.itemCount == 2 }
+        waitFor(15_000) { list.adapter!!.itemCount == 2 }
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
         list.layout(0, 0, 1080, 2000)
         val add = main.findViewById<View>(R.id.fabVehicleAction)
@@ -359,11 +351,11 @@ class ParkingMapTest {
         // the van picked: the map shows it, and it stays the favourite when the map comes back
         val mapsBefore = CreatorImpl.maps().size
         (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.vehicle_plate).text == "HNV8831" }.performClick()
-        waitFor { CreatorImpl.maps().size > mapsBefore }
-        waitFor { main.findViewById<TextView>(R.id.number_plate_text_view).text == "HNV8831" }
+        waitFor(15_000) { CreatorImpl.maps().size > mapsBefore }
+        waitFor(15_000) { main.findViewById<TextView>(R.id.number_plate_text_view).text == "HNV8831" }
 
         main.findViewById<View>(R.id.vehicle_field_container).performClick()
-        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddPickVehicleListFragment }
+        waitFor(15_000) { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddPickVehicleListFragment }
         main.findViewById<View>(R.id.fabVehicleAction).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddVehicleFragment)

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.orders
 
+import group.flowbird.mpp.waitFor
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.os.Looper
@@ -66,15 +67,6 @@ class EditNoteToTransactionTest {
 
     private fun AuthenticatedActivity.press(containerId: Int) =
         findViewById<View>(containerId).findViewById<Button>(R.id.button).performClick()
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
 
     @Test
     fun editThenDeleteTheNote() {

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.payment
 
+import group.flowbird.mpp.waitFor
 import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
@@ -105,7 +106,7 @@ class PayForParkingTest {
         val viewModel = newViewModel()
         createOrder(viewModel)
         viewModel.getInitialPaymentMethod(activity, TicketMode.CREATE)
-        waitFor { viewModel.initialPaymentMethod.value != null }
+        waitFor(20_000) { viewModel.initialPaymentMethod.value != null }
         assertEquals("PA-1001", viewModel.initialPaymentMethod.value!!.uid)
         assertEquals(2, repository.accountRepository.paymentMethods!!.size)
     }
@@ -123,7 +124,7 @@ class PayForParkingTest {
         // The stand-in wallet answers cancelled: the server has no payment and says so.
         val refused = Recorder()
         viewModel.payViaThirdParty(activity, activity, launcher, method, refused, PaymentMethodType.ALIPAY, false)
-        waitFor { refused.errors.isNotEmpty() }
+        waitFor(20_000) { refused.errors.isNotEmpty() }
         assertEquals(listOf(402), refused.apiErrors.map { it.code })
         assertTrue(refused.errors.single().isTransactionError)
         assertEquals("created", server.orderStatus(orderConfirmation().orderId))
@@ -132,7 +133,7 @@ class PayForParkingTest {
         server.setThirdPartyPaid(orderConfirmation().orderId)
         val paid = Recorder()
         viewModel.payViaThirdParty(activity, activity, launcher, method, paid, PaymentMethodType.ALIPAY, false)
-        waitFor { paid.successes.isNotEmpty() }
+        waitFor(20_000) { paid.successes.isNotEmpty() }
         assertEquals("confirmed", server.orderStatus(orderConfirmation().orderId))
     }
 
@@ -145,17 +146,17 @@ class PayForParkingTest {
         val launcher = activity.activityResultRegistry.register("upop", ActivityResultContracts.StartActivityForResult()) {}
         val callback = Recorder()
         viewModel.payViaThirdParty(activity, activity, launcher, viewModel.initialPaymentMethod.value, callback, PaymentMethodType.UPOP, false)
-        waitFor { callback.beforeSdk > 0 }
+        waitFor(20_000) { callback.beforeSdk > 0 }
         val page = shadowOf(activity).nextStartedActivity
         assertTrue(page.getStringExtra("com.parkeon-mpp.androidapp.three_d_secure_token")!!.endsWith("/payment/unionpay/page/" + orderConfirmation().orderId))
 
         viewModel.paymentPlatform!!.parseResult(0, null, activity)
-        waitFor { callback.errors.isNotEmpty() }
+        waitFor(20_000) { callback.errors.isNotEmpty() }
         assertTrue(callback.successes.isEmpty())
 
         server.setThirdPartyPaid(orderConfirmation().orderId)
         viewModel.paymentPlatform!!.parseResult(0, Intent(), activity)
-        waitFor { callback.successes.isNotEmpty() }
+        waitFor(20_000) { callback.successes.isNotEmpty() }
         assertEquals("confirmed", server.orderStatus(orderConfirmation().orderId))
     }
 
@@ -189,24 +190,24 @@ class PayForParkingTest {
 
         // PayPal: the provider's client token is fetched, then the approval is cancelled.
         pay(PaymentMethodType.PAYPAL)
-        waitFor { ShadowAlertDialog.getLatestAlertDialog() != null }
+        waitFor(20_000) { ShadowAlertDialog.getLatestAlertDialog() != null }
         assertEquals(activity.getString(R.string.checkout_paypal_error_header),
             shadowOf(ShadowAlertDialog.getLatestAlertDialog() as AlertDialog).message.toString())
 
         // WeChat Pay: the pay request goes to WeChat, which answers cancelled (-2).
         val weChat = pay(PaymentMethodType.WECHATPAY)
         val weChatAnswers = repository.appStateRepository.weChatCallbackObservable
-        waitFor { weChat.afterSdk > 0 && weChatAnswers.hasObservers() }
+        waitFor(20_000) { weChat.afterSdk > 0 && weChatAnswers.hasObservers() }
         weChatAnswers.onNext(-2)
-        waitFor { weChat.errors.isNotEmpty() }
+        waitFor(20_000) { weChat.errors.isNotEmpty() }
         assertEquals(activity.getString(R.string.payment_was_cancelled), weChat.errors.single().errorMessage)
 
         // Swish opens its app with the order's token; Vipps opens its page, and its return finds the order unpaid.
         pay(PaymentMethodType.SWISH)
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        waitFor(20_000) { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals("swish-$orderId", shadowOf(activity).nextStartedActivity.data!!.getQueryParameter("token"))
         val vipps = pay(PaymentMethodType.VIPPS)
-        waitFor { shadowOf(activity).peekNextStartedActivity() != null }
+        waitFor(20_000) { shadowOf(activity).peekNextStartedActivity() != null }
         assertEquals(orderId, shadowOf(activity).nextStartedActivity.data!!.getQueryParameter("order"))
         viewModel.paymentPlatform!!.parseResult(Activity.RESULT_OK, null, activity)
         runOnMainLooper { Rest.getOrderById(orderId) }
@@ -223,15 +224,6 @@ class PayForParkingTest {
         val launcher = activity.activityResultRegistry.register("none", ActivityResultContracts.StartActivityForResult()) {}
         viewModel.payViaThirdParty(activity, activity, launcher, null, Recorder(), PaymentMethodType.ALIPAY, false)
         assertNull(viewModel.paymentPlatform)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private class Recorder : ThirdPartyPaymentCallBack {

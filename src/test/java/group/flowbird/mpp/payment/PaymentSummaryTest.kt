@@ -1,5 +1,6 @@
 package group.flowbird.mpp.payment
 
+import group.flowbird.mpp.waitFor
 import android.app.Activity
 import android.content.pm.PackageInfo
 import android.os.Looper
@@ -68,24 +69,15 @@ class PaymentSummaryTest {
         server.close()
     }
 
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 20_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
-
     /** The map parks the car at the point of sale for two hours: the order's summary opens. */
     private fun openSummary(posNumber: String): PaymentSummaryFragment {
         main = Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup().get()
         val mapViewModel = ViewModelProvider(main, ApplicationParkeon.rootComponent!!.viewModelFactory())[ParkingMapViewModel::class.java]
         mapViewModel.endTime.value = OffsetDateTime.now().plusHours(2).plusMinutes(1)
         mapViewModel.initParking(Gson().fromJson("{\"posNumber\":\"$posNumber\",\"parkFacilityId\":\"14\"}", Pos::class.java), car, null)
-        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is PaymentSummaryFragment }
+        waitFor(20_000) { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is PaymentSummaryFragment }
         val summary = main.supportFragmentManager.findFragmentById(R.id.fragment_container) as PaymentSummaryFragment
-        waitFor { summary.paymentMethodModel != null }
+        waitFor(20_000) { summary.paymentMethodModel != null }
         return summary
     }
 
@@ -112,8 +104,8 @@ class PaymentSummaryTest {
         val summary = openSummary("101")
         assertEquals("PA-1001", summary.paymentMethodModel!!.uid)
         pay(summary)
-        waitFor { server.orderStatus(orderId) == "confirmed" }
-        waitFor { main.supportFragmentManager.findFragmentById(R.id.fragment_container) !is PaymentSummaryFragment }
+        waitFor(20_000) { server.orderStatus(orderId) == "confirmed" }
+        waitFor(20_000) { main.supportFragmentManager.findFragmentById(R.id.fragment_container) !is PaymentSummaryFragment }
         assertEquals(main.getString(R.string.purchase_confirmed), shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString())
     }
 
@@ -127,7 +119,7 @@ class PaymentSummaryTest {
         billing.autoRenewalCheckbox.performClick()
         billing.smsReminderCheckBox.performClick()
         pay(summary)
-        waitFor { server.orderStatus(orderId) == "confirmed" }
+        waitFor(20_000) { server.orderStatus(orderId) == "confirmed" }
         val order = server.order(orderId)
         assertEquals(true, order.get("enableAutoRenewal").asBoolean)
         assertEquals("P1DT0H", order.get("reminderDelay").asString)
@@ -145,9 +137,9 @@ class PaymentSummaryTest {
         val pick = shadowOf(main).nextStartedActivity
         val list = Robolectric.buildActivity(PaymentMethodsActivity::class.java, pick).setup().get()
         val rows = list.findViewById<RecyclerView>(R.id.recycler_view)
-        waitFor { (rows.adapter?.itemCount ?: 0) >= 2 }
+        waitFor(20_000) { (rows.adapter?.itemCount ?: 0) >= 2 }
         rows.measure(0, 0); rows.layout(0, 0, 1000, 2000)
-        waitFor { rows.findViewHolderForAdapterPosition(1) != null }
+        waitFor(20_000) { rows.findViewHolderForAdapterPosition(1) != null }
         rows.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
         assertTrue(list.isFinishing)
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, shadowOf(list).resultIntent)
@@ -169,11 +161,11 @@ class PaymentSummaryTest {
         val types = main.findViewById<RecyclerView>(R.id.recycler_view)
         types.measure(0, 0); types.layout(0, 0, 1000, 4000)
         types.findViewHolderForAdapterPosition(1)!!.itemView.performClick()
-        waitFor { summary.isResumed && summary.paymentMethodModel?.data?.pspId == "alipay-hk" }
+        waitFor(20_000) { summary.isResumed && summary.paymentMethodModel?.data?.pspId == "alipay-hk" }
 
         // the wallet stand-in answers cancelled and the server has no payment: the screen says so
         pay(summary)
-        waitFor { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true }
+        waitFor(20_000) { (ShadowDialog.getLatestDialog() as? android.app.AlertDialog)?.isShowing == true }
         assertEquals("The payment was not made", shadowOf(ShadowDialog.getLatestDialog() as android.app.AlertDialog).message.toString())
         assertEquals("created", server.orderStatus(orderId))
     }

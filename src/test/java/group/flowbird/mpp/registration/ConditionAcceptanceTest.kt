@@ -1,5 +1,6 @@
 package group.flowbird.mpp.registration
 
+import group.flowbird.mpp.waitFor
 import android.app.Activity
 import android.os.Looper
 import android.view.View
@@ -46,15 +47,6 @@ class ConditionAcceptanceTest {
     fun stop() {
         TrademarkSingleton.trademark = null
         server.close()
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     /** Opens the document behind the text, checks its address and accepts it. */

@@ -1,5 +1,6 @@
 package group.flowbird.mpp.vehicles
 
+import group.flowbird.mpp.waitFor
 import android.app.AlertDialog
 import android.app.ProgressDialog
 import android.os.Looper
@@ -52,15 +53,6 @@ class VehicleListTest {
 
     private fun signIn(login: String, password: String) {
         signInToStandIn(login, password)
-    }
-
-    private fun waitFor(condition: () -> Boolean) {
-        val deadline = System.currentTimeMillis() + 10_000
-        while (!condition()) {
-            check(System.currentTimeMillis() < deadline) { "timed out" }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
     }
 
     private fun openList(): MainActivity {
