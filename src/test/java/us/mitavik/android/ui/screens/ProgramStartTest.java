@@ -7,6 +7,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.view.ViewPager;
+import android.text.method.PasswordTransformationMethod;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import java.util.List;
 import us.mitavik.android.ui.screens.general.IntroActivity;
 import us.mitavik.android.ui.screens.general.LoginActivity;
 import us.mitavik.android.ui.screens.registration.RegistrationInfoActivity;
+import us.mitavik.android.ui.screens.settings.ChangePasswordActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 import us.mitavik.android.ui.systems.session.sessions.UserSession;
 
@@ -47,6 +50,9 @@ public class ProgramStartTest {
         f = MainTabContainer.class.getDeclaredField("isNotificationDisplayed");
         f.setAccessible(true);
         f.set(null, false);
+        f = us.mitavik.api.rest.core.AuthenticationTokenCache.class.getDeclaredField("instance");
+        f.setAccessible(true); // no token of an earlier test's server
+        f.set(null, null);
     }
 
     @After
@@ -141,5 +147,41 @@ public class ProgramStartTest {
         String message = ((TextView) host.find("dialog_ok_message_textview")).getText().toString();
         assertEquals(host.front().getString(R.string.network_error_timeout_new), message);
         assertNull(((LoginActivity) host.front()).getSession(UserSession.class));
+    }
+
+    /** Each named view has a height and lies inside the front window, where a user sees it. */
+    private void assertInsideWindow(String... ids) {
+        int windowHeight = host.front().getWindow().getDecorView().getHeight();
+        for (String id : ids) {
+            View v = host.find(id);
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            assertTrue(id + " at y=" + at[1] + " height " + v.getHeight() + " in a window of " + windowHeight,
+                    v.getHeight() > 0 && at[1] >= 0 && at[1] + v.getHeight() <= windowHeight);
+        }
+    }
+
+    @Test
+    public void signInFormAndParkingTabShowInsideTheWindow() throws Exception {
+        startAndDismissNotice().click("intro_sign_in_button");
+        assertInsideWindow("login_username_edittext", "login_password_edittext", "login_sign_in_button");
+        host.type("login_username_edittext", "demo@example.com").type("login_password_edittext", "Parking2024").click("login_sign_in_button");
+        host.until(() -> host.front() instanceof MainTabContainer, 10000);
+        assertInsideWindow("tab_parking_zone_number_edittext", "tab_parking_park_button");
+    }
+
+    @Test
+    public void passwordFieldsOfSignUpAndPasswordChangeAreMasked() throws Exception {
+        startAndDismissNotice().click("intro_sign_up_button");
+        assertTrue(((TextView) host.find("registration_info_password_edittext")).getTransformationMethod() instanceof PasswordTransformationMethod);
+        host.back().click("intro_sign_in_button");
+        host.type("login_username_edittext", "demo@example.com").type("login_password_edittext", "Parking2024").click("login_sign_in_button");
+        host.until(() -> host.front() instanceof MainTabContainer, 10000);
+        ((MainTabContainer) host.front()).switchTab(MainTabContainer.TAB_SETTINGS);
+        host.settle(500).row("tab_settings_listview", 5).click("settings_profile_change_password_button");
+        assertTrue(host.front() instanceof ChangePasswordActivity);
+        for (String id : new String[] { "settings_change_password_old_password_edittext", "settings_change_password_new_password_edittext",
+                "settings_change_password_confirm_password_edittext" })
+            assertTrue(id, ((TextView) host.find(id)).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

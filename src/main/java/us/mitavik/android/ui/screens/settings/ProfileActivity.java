@@ -884,6 +884,8 @@ public class ProfileActivity extends BaseSettingsActivity
 		this.lastNameEditText.addTextChangedListener(this.hintWatcher);
 		this.addressLine1EditText.addTextChangedListener(this.hintWatcher);
 		this.cityEditText.addTextChangedListener(this.hintWatcher);
+		this.mobileNumberEditText.addTextChangedListener(this.hintWatcher);
+		this.emailAddressEditText.addTextChangedListener(this.hintWatcher);
 
 
 
@@ -1022,7 +1024,7 @@ public class ProfileActivity extends BaseSettingsActivity
 
 		@Override
 		public void afterTextChanged(Editable editable) {
-			if(isAllFieldsValidated())
+			if(isAllFieldsValidated() && (isUserWalletInfoPresent || isProfileDataChanged()))
 			{
 				submitButton.setEnabled(true);
 				submitButton.setBackground(getResources().getDrawable(R.drawable.button_state_change));

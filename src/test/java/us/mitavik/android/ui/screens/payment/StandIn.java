@@ -3,6 +3,7 @@ package us.mitavik.android.ui.screens.payment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import org.json.JSONObject;
@@ -44,8 +45,11 @@ final class StandIn {
 
     /** The error label a ValidationErrorView put after the field, or null while it shows none. */
     static String errorAfter(View field) {
-        ViewGroup parent = (ViewGroup) field.getParent();
-        View next = parent.getChildAt(parent.indexOfChild(field) + 1);
+        View row = field;   // a field in a horizontal row (with its validation icon) has the label after the row
+        if (row.getParent() instanceof LinearLayout && ((LinearLayout) row.getParent()).getOrientation() == LinearLayout.HORIZONTAL)
+            row = (View) row.getParent();
+        ViewGroup parent = (ViewGroup) row.getParent();
+        View next = parent.getChildAt(parent.indexOfChild(row) + 1);
         return next instanceof TextView && next.isShown() ? ((TextView) next).getText().toString() : null;
     }
 }
