@@ -1,6 +1,8 @@
 /*
  * Part of the program B stand-in server (MppServer): rate plans and subscriptions, from the
  * "billing" section of mpp-data.json and the customer's state kept in memory. Not the real backend.
+ * Amounts are in the currency of the customer's country where the data file's country names one
+ * (NL: euros), else in the billing section's.
  *
  *   GET   billing/rateplan/v1/?language&discountCode  the plans (names in the language, else
  *                          English), the registration fee with and without tax, discounted by the
@@ -29,6 +31,7 @@ import java.time.LocalDate;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.temporal.ChronoUnit;
+import java.util.List;
 
 final class BillingData {
 
@@ -43,11 +46,24 @@ final class BillingData {
     }
 
     private final JsonObject billing;
+    private final List<JsonObject> countries;
     private int nextSubscriptionId = 1;
     private int nextCartId = 1;
 
-    BillingData(JsonObject billing) {
+    BillingData(JsonObject billing, List<JsonObject> countries) {
         this.billing = billing == null ? new JsonObject() : billing;
+        this.countries = countries;
+    }
+
+    /** The currency of the customer's country, where the data file names one, else the billing's. */
+    private String currency(JsonObject customer) {
+        for (JsonObject country : countries) {
+            if (country.has("currency") && customer.has("favouriteCountryCode")
+                    && country.get("code").getAsString().equals(customer.get("favouriteCountryCode").getAsString())) {
+                return country.get("currency").getAsString();
+            }
+        }
+        return billing.get("currency").getAsString();
     }
 
     JsonObject ratePlans(JsonObject customer, String language, String discountCode) throws Refused {
@@ -69,7 +85,7 @@ final class BillingData {
             item.addProperty("name", localized(plan.getAsJsonObject("name"), language));
             item.addProperty("description", localized(plan.getAsJsonObject("description"), language));
             item.addProperty("amount", plan.get("amount").getAsString());
-            item.addProperty("currency", billing.get("currency").getAsString());
+            item.addProperty("currency", currency(customer));
             plans.add(item);
         }
         model.add("ratePlans", plans);
@@ -122,7 +138,7 @@ final class BillingData {
         return subscription;
     }
 
-    JsonObject catalog(String language) {
+    JsonObject catalog(JsonObject customer, String language) {
         JsonArray articles = new JsonArray();
         for (JsonElement element : billing.getAsJsonArray("articles")) {
             JsonObject article = element.getAsJsonObject();
@@ -130,7 +146,7 @@ final class BillingData {
             item.addProperty("id", article.get("id").getAsString());
             item.addProperty("name", localized(article.getAsJsonObject("name"), language));
             item.addProperty("unitPrice", article.get("unitPrice").getAsString());
-            item.addProperty("currency", billing.get("currency").getAsString());
+            item.addProperty("currency", currency(customer));
             articles.add(item);
         }
         JsonObject catalog = new JsonObject();
@@ -150,7 +166,7 @@ final class BillingData {
         cart.addProperty("id", "CART-" + nextCartId++);
         cart.add("articles", new JsonArray());
         cart.addProperty("totalAmount", money(BigDecimal.ZERO));
-        cart.addProperty("currency", billing.get("currency").getAsString());
+        cart.addProperty("currency", currency(customer));
         carts(customer).add(cart);
         return cart;
     }

@@ -151,7 +151,7 @@ public final class MppServer implements AutoCloseable {
             }
         }
         map = new MapData(data.has("map") ? data.getAsJsonObject("map") : null);
-        billing = new BillingData(data.has("billing") ? data.getAsJsonObject("billing") : null);
+        billing = new BillingData(data.has("billing") ? data.getAsJsonObject("billing") : null, countries);
         tariff = data.getAsJsonObject("tariff");
         orderPaymentMethods = data.getAsJsonArray("orderPaymentMethods");
         newCustomerPsps = data.getAsJsonArray("newCustomerPsps");
@@ -678,7 +678,7 @@ public final class MppServer implements AutoCloseable {
             } else if (ofCustomer && parts.length == 6 && method.equals("POST") && "update".equals(query.get("action"))) {
                 send(exchange, 200, billing.updateCart(customer, parts[5], JsonParser.parseString(readBody(exchange)).getAsJsonObject()));
             } else if (method.equals("GET") && parts.length == 3 && parts[1].equals("catalog")) {
-                send(exchange, 200, billing.catalog(query.getOrDefault("language", "en")));
+                send(exchange, 200, billing.catalog(customer, query.getOrDefault("language", "en")));
             } else if (method.equals("GET") && parts.length == 3 && parts[1].equals("rateplan")) {
                 send(exchange, 200, billing.ratePlans(customer, query.getOrDefault("language", "en"), query.get("discountCode")));
             } else if (method.equals("POST") && parts.length == 3 && parts[1].equals("subscription")) {

@@ -40,10 +40,17 @@ class SignedInStartTest {
     private fun parkAtW44thSt(login: String, password: String): Host {
         System.setProperty("location", "40.758,-73.9855")
         val host = Host.start("B", null).also { host = it }
-        return host.click("tutorial_slide_button").type("login_input", login).type("password_input", password)
+        host.click("tutorial_slide_button").type("login_input", login).type("password_input", password)
             .click("login_button").until({ host.front() is MainActivity }, 10_000).settle(3000)
-            .click("overlay_tutorial_ok").marker("W 44th St").click("pos_details_park_button")
+            .click("overlay_tutorial_ok")
+        // the map's first hint shows below its top fields (vehicle, period, banners), not over them
+        val hint = host.front().window.decorView.findViewWithTag<View>("map_info_message")
+        val top = host.find("map_top")
+        assertTrue(hint.isShown && hint.windowTop() >= top.windowTop() + top.height)
+        return host.marker("W 44th St").click("pos_details_park_button")
     }
+
+    private fun View.windowTop() = IntArray(2).also { getLocationInWindow(it) }[1]
 
     @Test
     fun parkingAsksForTheFirstVehicleThenGoesOnToTheSummaryWithIt() {
@@ -64,6 +71,8 @@ class SignedInStartTest {
         assertTrue(host.front() is AccountSetupActivity)
         // its first step: the rate plans, with the registration fee and a promo code field
         host.until({ (host.find("ratePlanRegistrationFeeTextView") as TextView).text.isNotEmpty() }, 10_000).find("ratePlanPromoCodeEditText")
+        // the country's plans are in euros
+        assertTrue((host.find("ratePlanAmount") as TextView).text.startsWith("€"))
 
         // choosing a plan subscribes; the billing address that follows completes the setup
         host.row("recycler_view", 0).until({ host.front().findViewById<View>(R.id.ti_house) != null }, 10_000)
@@ -80,7 +89,9 @@ class SignedInStartTest {
         host.click("grantPaymentCheckbox").click("savePaymentCheckbox")
         assertFalse(host.find("btnRetrieveInfo").isEnabled)
         (host.find("selectBankCardTextInput") as TextInputLayout).editText!!.performClick()
-        (host.dialog() as AlertDialog).listView.performItemClick(null, 1, 1)
+        val banks = (host.dialog() as AlertDialog).listView
+        assertEquals("ING", (banks.adapter.getView(1, null, banks) as TextView).text.toString())
+        banks.performItemClick(null, 1, 1)
         host.click("button1").click("btnRetrieveInfo").click("button1").settle(3000)
         val page = shadowOf((host.front() as AbstractActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)!!.view as WebView).lastLoadedUrl
         assertTrue(page, page.contains("bank/ideal/?account="))

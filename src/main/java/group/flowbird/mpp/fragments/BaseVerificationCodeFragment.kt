@@ -89,7 +89,7 @@ abstract class BaseVerificationCodeFragment : ScreenTrackAbstractFragment(),
             platform = arguments?.getString("SET_LINK_PLATFORM", "") ?: ""
             verificationBinding.verificationDescription.text = buildAccentedText(
                 getTranslatedString(R.string.android_registration_verification_code_description),
-                "+$currentPhone".filterPhoneIdentifier()
+                currentPhone.filterPhoneIdentifier()
             )
             sendPhoneVerificationCode = arguments?.getBoolean("sendPhoneVerificationCode", true) ?: true
         }
@@ -147,7 +147,7 @@ abstract class BaseVerificationCodeFragment : ScreenTrackAbstractFragment(),
             74 -> {
                 verificationBinding.verificationDescription.text = buildAccentedText(
                     getTranslatedString(R.string.android_registration_verification_code_description),
-                    viewModel.newCustomer?.person?.telephone.let { "+$it" }.filterPhoneIdentifier()
+                    viewModel.newCustomer?.person?.telephone.filterPhoneIdentifier()
                 )
             }
         }

@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
@@ -82,6 +83,10 @@ class SignUpTest {
 
         waitUntil { activity.front() is VerificationCodeFragment && server.lastCodeSentTo("+12125550199") != null }
         val code = server.lastCodeSentTo("+12125550199")!!
+        assertEquals(
+            app.getString(R.string.android_registration_verification_code_description) + " +12125550199",
+            activity.findViewById<TextView>(R.id.verificationDescription).text.toString()
+        )
         val input = activity.findViewById<EditText>(R.id.verificationEditText)
         input.setText(((code.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
         activity.findViewById<Button>(R.id.verificationButton).performClick()

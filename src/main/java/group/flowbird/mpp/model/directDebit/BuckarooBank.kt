@@ -6,4 +6,6 @@ import com.google.gson.annotations.SerializedName
 class BuckarooBank(
     @SerializedName("code") val code: String,
     @SerializedName("name") val name: String
-) : CharSequence by name
+) : CharSequence by name {
+    override fun toString(): String = name
+}

@@ -9,8 +9,9 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.whitebranding.ui.dynamic.params.UiParams
 
 /**
- * The explanation shown over the map: once by itself on the first map (remembered in the
- * preferences), and on and off with the map's info button.
+ * The explanation shown over the map (in its map_info_container, clear of the map's own fields and
+ * buttons): once by itself on the first map (remembered in the preferences), and on and off with
+ * the map's info button.
  */
 class MapInfoMessage(activity: Activity?, private val root: View, private val uiParams: UiParams) {
 
@@ -24,7 +25,7 @@ class MapInfoMessage(activity: Activity?, private val root: View, private val ui
         setPadding(24, 24, 24, 24)
         visibility = View.GONE
         setOnClickListener { visibility = View.GONE }
-        (root as? ViewGroup)?.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
+        (root.findViewById<ViewGroup>(R.id.map_info_container) ?: root as? ViewGroup)?.addView(this, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
     }
 
     fun showMessageIfItNeedShowAutomatically() {
