@@ -73,6 +73,7 @@ class SignedInStartTest {
         host.until({ (host.find("ratePlanRegistrationFeeTextView") as TextView).text.isNotEmpty() }, 10_000).find("ratePlanPromoCodeEditText")
         // the country's plans are in euros
         assertTrue((host.find("ratePlanAmount") as TextView).text.startsWith("€"))
+        assertEquals("EUR 25.00", (host.find("ratePlanRegistrationFeeTextView") as TextView).text.toString())
 
         // choosing a plan subscribes; the billing address that follows completes the setup
         host.row("recycler_view", 0).until({ host.front().findViewById<View>(R.id.ti_house) != null }, 10_000)

@@ -78,7 +78,7 @@ class RatePlanTest {
         val activity = Robolectric.buildActivity(AccountSetupActivity::class.java).setup().get()
         val fee = activity.findViewById<TextView>(R.id.ratePlanRegistrationFeeTextView)
         waitFor(20_000) { fee.text.isNotEmpty() }
-        assertEquals("25.00", fee.text.toString())
+        assertEquals("USD 25.00", fee.text.toString())
 
         val code = activity.findViewById<EditText>(R.id.ratePlanPromoCodeEditText)
         code.setText("NOPE")
@@ -87,7 +87,7 @@ class RatePlanTest {
 
         code.setText("welcome50")
         activity.findViewById<View>(R.id.ratePlanPromoCodeImageView).performClick()
-        waitFor(20_000) { fee.text.toString() == "12.50" }
+        waitFor(20_000) { fee.text.toString() == "USD 12.50" }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.invalidPromoCode).visibility)
 
         // Choosing a plan subscribes with the code; once the confirmation has gone the billing address follows.
