@@ -633,10 +633,7 @@ public class RegistrationInfoActivity extends BaseRegistrationActivity
             }
             else if(!emailEditText.getText().toString().matches("^[\\w!#$%&'*+\\-/=?\\^_`{|}~]+(\\.[\\w!#$%&'*+\\-/=?\\^_`{|}~]+)*"+"@((([\\-\\w]+\\.)+[a-zA-Z]{2,4})|(([0-9]{1,3}\\.){3}[0-9]{1,3}))$"))
             {
-                if (emailValidator.isCourteousValidate())
-                {
-                    updateFieldValidationStatus(formValidationEmailLinearLayout, emailValidationImageView, emailErrorMessageTextView, getString(R.string.invalid_email_text), false);
-                }
+                updateFieldValidationStatus(formValidationEmailLinearLayout, emailValidationImageView, emailErrorMessageTextView, getString(R.string.invalid_email_text), false);
                 emailValidator.validationFinished(false);
                 return;
             }
