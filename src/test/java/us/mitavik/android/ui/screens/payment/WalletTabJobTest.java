@@ -20,7 +20,7 @@ import us.mitavik.android.ui.screens.settings.CancelWalletReasons;
 import us.mitavik.android.ui.screens.settings.SignedInHost;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 
-/** The wallet from the Settings tab: its balance and card, a new funding card from the payment method tab, then closing it with a reason. */
+/** The wallet from the Settings tab: its balance and card, a new funding card from the payment method tab, then closing it with a reason, after which it has nothing to save. */
 @RunWith(HostRunner.class)
 public class WalletTabJobTest {
     private Host host;
@@ -67,5 +67,9 @@ public class WalletTabJobTest {
         assertTrue(methods.getBoolean("walletCreatedAlready"));
         assertEquals(3, methods.getJSONObject("walletClosure").getInt("walletClosureReasonId")); // the reason goes with the request
         assertEquals("Moving away", methods.getJSONObject("walletClosure").getString("walletClosureReasonDetails"));
+
+        // back on the wallet, which now offers a new one and has no amount to save
+        host.until(() -> host.find("settings_open_new_wallet_button").isShown(), 10000);
+        assertFalse(host.front().findViewById(net.sharewire.Nycdot.R.id.settings_edit_wallet_save_button).isShown());
     }
 }
