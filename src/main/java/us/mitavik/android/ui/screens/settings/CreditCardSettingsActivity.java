@@ -1088,14 +1088,17 @@ public class CreditCardSettingsActivity extends BaseRegistrationActivity {
         AndroidRestHandler<PostPaymentMethodCreditCardConversation> handler = new AndroidRestHandler<PostPaymentMethodCreditCardConversation>() {
             @Override
             public void onSuccess() {
-                // Only the registration flow moves on to WalletSettingsActivity after a successful
-                // post.
+                // The registration flow moves on to WalletSettingsActivity after a successful
+                // post; otherwise the screen goes back to its caller with the card saved.
                 if (isRegistration) {
                     Intent intent = new Intent(CreditCardSettingsActivity.this, WalletSettingsActivity.class);
                     if (isRegistration) {
                         intent.putExtra(REQUEST_FOR_REGISTRATION, true);
                     }
                     startActivity(intent);
+                } else {
+                    setResult(Activity.RESULT_OK);
+                    finish();
                 }
             }
 

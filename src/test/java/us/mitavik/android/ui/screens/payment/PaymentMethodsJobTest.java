@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.pelvinex.checkout.j.EventSubscriptionHub;
@@ -29,6 +30,7 @@ import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import us.mitavik.android.ui.screens.settings.CreditCardSettingsActivity;
 import us.mitavik.android.ui.screens.settings.PaymentMethodSettingsActivity;
 import us.mitavik.android.ui.screens.settings.PaypalPreapprovalActivity;
 import us.mitavik.android.ui.screens.settings.SignedInHost;
@@ -36,8 +38,9 @@ import us.mitavik.android.ui.screens.settings.WalletEditReloadActivity;
 import us.mitavik.android.ui.screens.settings.WalletSignUpActivity;
 import us.mitavik.android.ui.screens.settings.WalletTermsAndConditionsActivity;
 import us.mitavik.android.ui.controls.wheel.widget.WheelView;
+import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 
-/** The payment methods screen of the signed-in demo account: the offered sections, PayPal, the wallet, Visa checkout. */
+/** The payment methods screen of the signed-in demo account: a card added from the parking tab's way there (a bad number first), the offered sections, PayPal, the wallet, Visa checkout. */
 @RunWith(HostRunner.class)
 public class PaymentMethodsJobTest {
     static final String CARD = "{\"cardBrand\":\"Visa\",\"cardNumber\":\"4111111111111111\",\"expiryMonth\":\"12\",\"expiryYear\":\"2031\"}";
@@ -126,6 +129,37 @@ public class PaymentMethodsJobTest {
         JSONObject wallet = methods().getJSONObject("wallet");
         assertEquals(40, wallet.getDouble("replenishmentAmount"), 0);
         assertEquals("Demo", wallet.getString("firstname"));
+    }
+
+    @Test
+    public void aCardFromTheParkingTabsAddPaymentThenABadNumberRefused() throws Exception {
+        host = SignedInHost.settingsTab();
+        ((MainTabContainer) host.front()).switchTab(MainTabContainer.TAB_PARKING);
+        host.settle(500).row("tab_parking_scan_list", 0); // the parking code needs a way to pay first
+        host.click("dialog_confirm_positive_button");
+        host.until(() -> host.front() instanceof PaymentMethodSettingsActivity
+                && host.front().findViewById(R.id.settings_payment_method_section_container_scrollview).isShown(), 10000);
+        host.click("settings_payment_method_add_creditcard_button");
+        assertTrue(host.front() instanceof CreditCardSettingsActivity);
+
+        StandIn.tap(host, "settings_credit_card_credit_card_number_edittext");
+        host.type("settings_credit_card_credit_card_number_edittext", "4111111111111112");
+        StandIn.tap(host, "settings_credit_card_credit_card_expiration_view");
+        ((NumberPicker) host.find("dialog_credit_card_expiration_year_numberpicker")).setValue(2);
+        host.click("dialog_credit_card_ok_button");
+        StandIn.tap(host, "settings_credit_card_credit_card_ccv"); // the number's field loses the focus
+        host.type("settings_credit_card_credit_card_ccv", "123").type("settings_credit_card_zipcode", "10001");
+        TextView number = (TextView) host.find("settings_credit_card_credit_card_number_edittext");
+        assertEquals(host.front().getString(R.string.settings_credit_card_validation_invalid_credit_card_error), StandIn.errorAfter(number));
+        assertFalse(host.find("settings_credit_card_continue_button").isEnabled());
+
+        StandIn.tap(host, "settings_credit_card_credit_card_number_edittext");
+        host.type("settings_credit_card_credit_card_number_edittext", "4111111111111111");
+        StandIn.tap(host, "settings_credit_card_zipcode");
+        assertEquals(null, StandIn.errorAfter(number));
+        host.click("settings_credit_card_continue_button");
+        host.until(() -> host.front() instanceof MainTabContainer, 10000); // the card saved, both screens close
+        assertEquals("1111", methods().getJSONArray("cards").getJSONObject(0).getString("last4Digits"));
     }
 
     @Test

@@ -36,9 +36,12 @@ final class StandIn {
         return out.size() == 0 ? new JSONObject() : new JSONObject(out.toString("UTF-8"));
     }
 
-    /** A finger lifted on the view, as a tap on a picker field (expiry, state) ends. */
+    /** A finger put down and lifted at the view's centre, as on a picker field (expiry, state) or a text field it focuses. */
     static void tap(Host host, String id) {
-        host.find(id).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        View v = host.find(id);
+        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
         host.settle(500);
     }
 
