@@ -883,7 +883,10 @@ public class MitavikServer {
         if (!startStop && minutes > zoneData.getInt("maxMinutes")) {
             throw fail(400, "The longest stay in this zone is " + zoneData.getInt("maxMinutes") + " minutes");
         }
-        if (zoneData.getInt("spaces") > 0 && in.optString("SpaceNumber").isEmpty()) throw fail(400, "Enter the space number");
+        // a start-stop session is the vehicle's: the zone number alone starts it (a space is kept when one is given)
+        if (zoneData.getInt("spaces") > 0 && !zoneData.optBoolean("startStop") && in.optString("SpaceNumber").isEmpty()) {
+            throw fail(400, "Enter the space number");
+        }
         checkVerification(in);
         int id = nextId++;
         long now = System.currentTimeMillis();

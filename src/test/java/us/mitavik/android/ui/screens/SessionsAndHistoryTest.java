@@ -3,7 +3,6 @@ package us.mitavik.android.ui.screens;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
@@ -25,17 +24,18 @@ import java.util.concurrent.TimeUnit;
 
 import host.Host;
 import host.HostRunner;
+import us.mitavik.android.ui.screens.settings.ConfirmParkingActivity;
 import us.mitavik.android.ui.screens.settings.ParkingHistoryActivity;
 import us.mitavik.android.ui.screens.settings.ParkingHistoryDetailsActivity;
 import us.mitavik.android.ui.screens.settings.PaymentHistoryDetailsActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 
-/** Program A's sessions tab (stop a start-stop session), parking history with details and payment history, through its start against the stand-in. */
+/** Program A's start-stop zone parked by its number and stopped on the sessions tab, then parking history with details and payment history from the Settings tab, through its start against the stand-in. */
 @RunWith(HostRunner.class)
 public class SessionsAndHistoryTest {
     private Host host;
 
-    /** One call to the stand-in as the driver (test set-up: a start-stop session in zone 101). */
+    /** One call to the stand-in as the driver (other tests' set-up). */
     static int call(String method, String path, String body) throws Exception {
         URL url = new URL("http://" + System.getProperty("mitavik.restApiDomain") + "/phonixxapi/" + path);
         HttpURLConnection c = (HttpURLConnection) url.openConnection();
@@ -56,7 +56,6 @@ public class SessionsAndHistoryTest {
     @Before
     public void start() throws Exception {
         host = ParkingJobsTest.signIn();
-        assertEquals(201, call("POST", "parking/active", "{\"InternalZoneCode\":\"1001\",\"VehicleVrn\":\"ABC1234\",\"VehicleVrnState\":\"NY\"}"));
     }
 
     @After
@@ -65,24 +64,31 @@ public class SessionsAndHistoryTest {
     }
 
     @Test
-    public void stopSessionThenParkingAndPaymentHistory() throws Exception {
-        ((MainTabContainer) host.front()).switchTab(MainTabContainer.TAB_SESSIONS);
-        host.settle(1500);
+    public void startStopZoneByNumberStoppedThenParkingAndPaymentHistory() throws Exception {
+        // zone 104 runs until stopped: its number goes straight to the confirmation, which starts it without a space
+        host.type("tab_parking_zone_number_edittext", "104").click("tab_parking_park_button");
+        host.until(() -> host.front() instanceof ConfirmParkingActivity, 15000);
+        host.click("button_start_parking").settle(1500);
+        host.until(() -> host.front() instanceof MainTabContainer, 15000);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS); // layout frames: the pager lays its pages out
+        assertEquals("104", ((TextView) host.find("active_session_page_zone_id")).getText().toString());
         host.click("active_session_page_stop_button").click("alert_dialog_button_bottom").settle(1000);
-        // stopped: the summary shows what the stand-in charged (1 minute at $2.50/h plus the $0.35 fee)
-        assertEquals("$0.39", ((TextView) host.find("parking_total_cost")).getText().toString());
-        assertEquals("101", ((TextView) host.find("parking_zone_number")).getText().toString());
+        // stopped: the summary shows what the stand-in charged (1 minute at $3.00/h plus the $0.35 fee)
+        assertEquals("$0.40", ((TextView) host.find("parking_total_cost")).getText().toString());
+        assertEquals("104", ((TextView) host.find("parking_zone_number")).getText().toString());
 
-        host.front().startActivity(new Intent(host.front(), ParkingHistoryActivity.class));
+        ((MainTabContainer) host.front()).switchTab(MainTabContainer.TAB_SETTINGS);
+        host.settle(500).row("tab_settings_listview", 7);
+        host.until(() -> host.front() instanceof ParkingHistoryActivity, 5000);
         host.settle(1500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         host.row("settings_parking_history_listview", 0);
         assertTrue(host.front() instanceof ParkingHistoryDetailsActivity);
-        assertEquals("101", ((TextView) host.find("parking_history_details_zone_number_textview")).getText().toString());
-        assertEquals("$0.39", ((TextView) host.find("parking_history_details_total_cost_textview")).getText().toString());
+        assertEquals("104", ((TextView) host.find("parking_history_details_zone_number_textview")).getText().toString());
+        assertEquals("$0.40", ((TextView) host.find("parking_history_details_total_cost_textview")).getText().toString());
 
-        host.front().startActivity(new Intent(host.front(), PaymentHistoryDetailsActivity.class));
+        host.back().back().row("tab_settings_listview", 8);
+        host.until(() -> host.front() instanceof PaymentHistoryDetailsActivity, 5000);
         host.settle(1500);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         // payment history: the stopped session's order with its one payment item
