@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import net.sharewire.Nycdot.R;
+
 import us.mitavik.api.rest.data.ReminderOption;
 import us.mitavik.api.rest.data.UserOption;
 
@@ -55,6 +57,7 @@ public class NotificationArrayAdapter extends ArrayAdapter<ReminderOption> {
 		TextView description = new TextView(getContext());
 		description.setText(option.getDescription());
 		CheckBox email = new CheckBox(getContext());
+		email.setId(R.id.settings_notifications_email_checkbox);
 		email.setText("E-mail");
 		email.setChecked(active(option, true));
 		email.setOnClickListener(new View.OnClickListener() {
@@ -64,6 +67,7 @@ public class NotificationArrayAdapter extends ArrayAdapter<ReminderOption> {
 			}
 		});
 		CheckBox push = new CheckBox(getContext());
+		push.setId(R.id.settings_notifications_push_checkbox);
 		push.setText("Push / SMS");
 		push.setChecked(active(option, false));
 		push.setOnClickListener(new View.OnClickListener() {

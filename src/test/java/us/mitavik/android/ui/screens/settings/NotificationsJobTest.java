@@ -4,12 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 
 import host.Host;
 import host.HostRunner;
+
+import net.sharewire.Nycdot.R;
 
 import org.junit.After;
 import org.junit.Test;
@@ -25,9 +26,14 @@ public class NotificationsJobTest {
         if (host != null) host.close();
     }
 
-    private CheckBox emailBox(int row) {
+    /** The check box of that id in the n-th option's row (the rows' boxes share their ids). */
+    private CheckBox box(int id, int row) {
         ListView list = (ListView) host.find("settings_notifications_listview");
-        return (CheckBox) ((ViewGroup) list.getAdapter().getView(row, null, list)).getChildAt(2);
+        return (CheckBox) list.getAdapter().getView(row, null, list).findViewById(id);
+    }
+
+    private CheckBox emailBox(int row) {
+        return box(R.id.settings_notifications_email_checkbox, row);
     }
 
     @Test
@@ -44,5 +50,6 @@ public class NotificationsJobTest {
         host.until(() -> ((ListView) host.find("settings_notifications_listview")).getAdapter() != null, 5000);
         assertTrue(emailBox(0).isChecked());
         assertFalse(emailBox(1).isChecked());
+        assertFalse(box(R.id.settings_notifications_push_checkbox, 0).isChecked());
     }
 }
