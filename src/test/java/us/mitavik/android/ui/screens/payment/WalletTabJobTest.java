@@ -20,7 +20,7 @@ import us.mitavik.android.ui.screens.settings.CancelWalletReasons;
 import us.mitavik.android.ui.screens.settings.SignedInHost;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 
-/** The wallet from the Settings tab: its balance and card, a new funding card from the payment method tab, then closing it with a reason, after which it has nothing to save. */
+/** The wallet from the Settings tab: its balance and card, a new reload amount saved, a new funding card from the payment method tab, then closing it with a reason, after which it has nothing to save. */
 @RunWith(HostRunner.class)
 public class WalletTabJobTest {
     private Host host;
@@ -41,6 +41,15 @@ public class WalletTabJobTest {
         assertEquals("$40.00", ((TextView) host.find("wallet_balance_value")).getText().toString());
         assertEquals("$40", ((TextView) host.find("load_amount_value")).getText().toString());
 
+        ((android.widget.SeekBar) host.find("seekBar1")).setProgress(38); // snapped to the $10 step: $20 + $40
+        assertEquals("$60", ((TextView) host.find("load_amount_value")).getText().toString());
+        host.click("settings_edit_wallet_save_button");
+        host.until(() -> host.find("tab_settings_listview").isShown(), 10000); // saved, back on the menu
+        assertEquals(60, StandIn.call("demo@example.com", "Parking2024", "account/paymentmethods", null)
+                .getJSONObject("wallet").getDouble("replenishmentAmount"), 0);
+        host.row("tab_settings_listview", 4);
+        host.until(() -> "1111".equals(((TextView) host.find("card_digit_card_number")).getText().toString()), 10000);
+
         host.click("payment_method_type_info_layout");
         host.type("settings_credit_card_credit_card_number_edittext", "5555555555554444");
         StandIn.tap(host, "settings_credit_card_credit_card_expiration_view");
@@ -51,7 +60,7 @@ public class WalletTabJobTest {
         host.until(() -> "4444".equals(((TextView) host.find("card_digit_card_number")).getText().toString()), 10000);
         JSONObject wallet = StandIn.call("demo@example.com", "Parking2024", "account/paymentmethods", null).getJSONObject("wallet");
         assertEquals("4444", wallet.getJSONObject("billingMethodInfo").getJSONObject("creditCard").getString("last4Digits"));
-        assertEquals(40, wallet.getDouble("replenishmentAmount"), 0);
+        assertEquals(60, wallet.getDouble("replenishmentAmount"), 0);
 
         host.click("settings_edit_wallet_cancel_wallet");
         assertTrue(host.front() instanceof CancelWalletReasons);
