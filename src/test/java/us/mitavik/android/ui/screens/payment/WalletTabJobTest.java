@@ -80,5 +80,6 @@ public class WalletTabJobTest {
         // back on the wallet, which now offers a new one and has no amount to save
         host.until(() -> host.find("settings_open_new_wallet_button").isShown(), 10000);
         assertFalse(host.front().findViewById(net.sharewire.Nycdot.R.id.settings_edit_wallet_save_button).isShown());
+        assertFalse(host.front().findViewById(net.sharewire.Nycdot.R.id.seekBar1).isShown());
     }
 }
