@@ -130,9 +130,11 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
         "resetBasket" -> basketOf(r).let { it["products"] = JsonArray(emptyList()); basketData(it.signature()) }
         "getProposals" -> buildJsonObject {
             val filter = r.body.takeIf { it["basket"] == null }
+            // A city's filter stands for the proposals of its operator.
+            val keys = if (filter?.s("type") == "CITY") listOf("operatorId") else listOf("type", "thirdPartyAdapterId", "operatorId")
             put("proposals", JsonArray(proposals.filter { p ->
                 (r.q("operatorId") == null || p.s("operatorId") == r.q("operatorId")) &&
-                    (filter == null || listOf("type", "thirdPartyAdapterId", "operatorId").all { filter.s(it) == null || filter.s(it) == p.s(it) })
+                    (filter == null || keys.all { filter.s(it) == null || filter.s(it) == p.s(it) })
             }.map { toProduct(it) }))
             put("errors", JsonArray(emptyList()))
         }

@@ -2,6 +2,7 @@ package group.flowbird.mpp
 
 import android.app.AlertDialog
 import android.app.ProgressDialog
+import android.os.Bundle
 import android.os.Looper
 import android.widget.Button
 import android.widget.EditText
@@ -13,7 +14,7 @@ import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.activities.OnboardingActivity
 import group.flowbird.mpp.activities.SplashActivity
-import group.flowbird.mpp.fragments.BaseMySessionsFragment
+import group.flowbird.mpp.fragments.ParkingMapFragment
 import group.flowbird.mpp.model.TrademarkSingleton
 import group.flowbird.mpp.utils.NotificationCenter
 import org.junit.After
@@ -86,7 +87,10 @@ class ProgramBStartTest {
         assertEquals("10001", app.let { ApplicationParkeon.rootComponent!!.flowbirdRepository().accountRepository.currentCustomer?.customerId })
 
         val activity = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
-        assertEquals(R.id.page_map, activity.findViewById<BottomNavigationView>(R.id.bottom_navigation).selectedItemId)
+        val navigation = activity.findViewById<BottomNavigationView>(R.id.bottom_navigation)
+        assertEquals(R.id.page_map, navigation.selectedItemId)
+        // Signed in without a location: the map is the only page offered.
+        assertEquals(listOf(R.id.page_map), (0 until navigation.menu.size()).map { navigation.menu.getItem(it) }.filter { it.isVisible }.map { it.itemId })
     }
 
     @Test
@@ -103,13 +107,13 @@ class ProgramBStartTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val navigation = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
 
-        NotificationCenter.notify(5, NoTitleActivity.BottomNavData(R.id.page_account, BaseMySessionsFragment.createArguments("sessions.List")))
+        NotificationCenter.notify(5, NoTitleActivity.BottomNavData(R.id.page_map, Bundle().apply { putString("origin", "widget") }))
         shadowOf(Looper.getMainLooper()).idle()
 
-        assertEquals(R.id.page_account, navigation.selectedItemId)
+        assertEquals(R.id.page_map, navigation.selectedItemId)
         val page = main.supportFragmentManager.findFragmentById(R.id.fragment_container)
-        assertTrue(page is BaseMySessionsFragment)
-        assertEquals("sessions.List", page!!.requireArguments().getString(BaseMySessionsFragment.ARG_FRAGMENT_NAME))
+        assertTrue(page is ParkingMapFragment)
+        assertEquals("widget", page!!.requireArguments().getString("origin"))
     }
 
     private fun signIn(login: String, password: String): LoginActivity {

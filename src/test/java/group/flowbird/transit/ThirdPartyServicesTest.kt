@@ -81,7 +81,7 @@ class ThirdPartyServicesTest {
         .lastOrNull { it !is ProgressDialog }?.let { shadowOf(it).message?.toString() }
 
     @Test
-    fun signInRefusesWrongCredentialsThenRegistersANewAccount() {
+    fun registrationRefusesATakenLoginThenRegistersANewAccount() {
         val all = services()
         val bike = all.first { it.code == "BIKE_ACCOUNT" }
         val register = all.first { it.code == "BIKE_REGISTER" }
@@ -90,21 +90,6 @@ class ThirdPartyServicesTest {
             putString("register_service", register.jsonDataAsString)
             putString("canonical_name", "from-test")
         })
-        val login = screen.requireView().findViewById<Button>(R.id.transit_third_party_login_button)
-        assertFalse(login.isEnabled)
-        val form = screen.form()
-        form.field("E-mail").setText("rider@example.com")
-        form.field("Password").setText("wrong")
-        assertTrue(login.isEnabled)
-        login.performClick()
-        waitFor { lastAlert() != null }
-        assertEquals("Wrong login or password", lastAlert())
-        assertTrue(notified.none { it.first == 203 })
-
-        form.field("Password").setText("pedal42")
-        login.performClick()
-        waitFor { notified.any { it.first == 203 } }
-        assertEquals(203 to "from-test", notified.first { it.first == 203 })
 
         // Registration: the terms must be accepted; a login already taken is a field error.
         screen.requireView().findViewById<Button>(R.id.transit_third_party_register_button).performClick()

@@ -6,14 +6,17 @@ import android.widget.Button
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
 import group.flowbird.mpp.R
+import group.flowbird.mpp.helpers.LocationHelper
+import group.flowbird.mpp.model.customer.CustomerModel
 import group.flowbird.mpp.rest.HttpResult
 import group.flowbird.mpp.rest.Rest
 import kotlinx.coroutines.launch
 
 /**
- * Sign-in: logs the customer in with login and password, takes the JWT pair and opens
- * MainActivity (LoginActivityMainLauncher); a refused sign-in shows the server's error and stays.
- * The sign-up button opens the e-mail sign-up (ManualRegistrationActivity).
+ * Sign-in: logs the customer in with login and password, takes the JWT pair, stores whether the
+ * transit tab is offered (TransitTabStateSaver: the brand, the device's location, the transit
+ * operator) and opens MainActivity (LoginActivityMainLauncher); a refused sign-in shows the
+ * server's error and stays. The sign-up button opens the e-mail sign-up (ManualRegistrationActivity).
  */
 class LoginActivity : AbstractActivity() {
 
@@ -34,6 +37,15 @@ class LoginActivity : AbstractActivity() {
         }
     }
 
+    /** The device's position for the transit check. */
+    val locationProvider: LocationHelper
+        get() = locationHelper
+
+    fun updateUiAfterAddingCustomer(customer: CustomerModel) {
+        hideProgressDialog()
+        LoginActivityMainLauncher(this).openMainActivity(false)
+    }
+
     private fun emailLogin(login: String, password: String) {
         if (login.isEmpty() || password.isEmpty()) {
             displayAlertDialog(getString(R.string.b_login_fields_missing))
@@ -45,10 +57,7 @@ class LoginActivity : AbstractActivity() {
                 is HttpResult.Success -> {
                     Rest.initLocalizedBaseUrl(result.data?.platform)
                     when (val jwt = flowbirdRepository.getJwt(login, password)) {
-                        is HttpResult.Success -> {
-                            hideProgressDialog()
-                            LoginActivityMainLauncher(this@LoginActivity).openMainActivity(false)
-                        }
+                        is HttpResult.Success -> TransitTabStateSaver(this@LoginActivity).save()
                         is HttpResult.Error -> onUnSuccessResponse(jwt.parkeonApiError)
                     }
                 }

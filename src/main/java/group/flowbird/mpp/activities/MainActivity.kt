@@ -4,12 +4,16 @@ import android.graphics.drawable.Drawable
 import android.os.Bundle
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import group.flowbird.mpp.R
-import group.flowbird.mpp.fragments.BaseMySessionsFragment
+import group.flowbird.mpp.translation.SharedPreferencesManager
 import group.flowbird.mpp.utils.NotificationCenter
+import group.flowbird.transit.fragment.services.ServicesFragment
+import group.flowbird.transit.fragment.viewpager.TransitFragment
 
 /**
- * The signed-in customer's main screen: the map and the account pages under a bottom navigation.
- * NotificationCenter id 5 (a BottomNavData) switches the page and hands its fragment arguments.
+ * The signed-in customer's main screen: the map page and, when the sign-in stored
+ * transit_tab_enabled, the transit page under a bottom navigation. NotificationCenter id 5 (a
+ * BottomNavData) switches the page and hands its fragment arguments. Started with open_services,
+ * it opens the transit services over its first page.
  */
 class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener {
 
@@ -45,6 +49,8 @@ class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
         bottomNavigation = findViewById(R.id.bottom_navigation)
+        bottomNavigation.menu.findItem(R.id.page_transit).isVisible =
+            SharedPreferencesManager.getInstance().mAppPrefs.getBoolean(PREF_TRANSIT_TAB_ENABLED, false)
         bottomNavigation.setOnItemSelectedListener { item ->
             val args = pendingPageArgs
             pendingPageArgs = null
@@ -55,6 +61,10 @@ class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener 
         NotificationCenter.addListener(this)
         if (savedInstanceState == null) {
             bottomNavigation.selectedItemId = R.id.page_map
+            if (intent.getBooleanExtra(EXTRA_OPEN_SERVICES, false)) {
+                supportFragmentManager.executePendingTransactions()
+                goToFragment(ServicesFragment::class.java.canonicalName, null)
+            }
         }
     }
 
@@ -78,11 +88,13 @@ class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener 
 
     companion object {
         const val NOTIFICATION_BOTTOM_NAV = 5
+        const val PREF_TRANSIT_TAB_ENABLED = "transit_tab_enabled"
+        const val EXTRA_OPEN_SERVICES = "open_services"
 
         /** The screen of each bottom-navigation page, by class name. */
         val PAGES = mapOf(
             R.id.page_map to "group.flowbird.mpp.fragments.ParkingMapFragment",
-            R.id.page_account to BaseMySessionsFragment::class.java.canonicalName
+            R.id.page_transit to TransitFragment::class.java.canonicalName
         )
     }
 }

@@ -26,6 +26,6 @@ class TransitTabStateSaver(private val activity: LoginActivity) {
 			else -> editor.apply()
 		}
 		// Throws if no current customer is set.
-		activity.updateUiAfterAddingCustomer(activity.getFlowbirdRepository().getAccountRepository().getCurrentCustomer()!!)
+		activity.updateUiAfterAddingCustomer(activity.flowbirdRepository.accountRepository.currentCustomer!!)
 	}
 }

@@ -3,6 +3,7 @@ package group.flowbird.mpp.databinding;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ public final class TransitExpiredTicketDetailsBinding implements ViewBinding {
   public final ImageView ticketIcon;
   public final TextView ticketTitle;
   public final TextView ticketDate;
+  public final Button expiredBuyAgainButton;
 
   private TransitExpiredTicketDetailsBinding(LinearLayout rootView) {
     this.rootView = rootView;
@@ -23,6 +25,7 @@ public final class TransitExpiredTicketDetailsBinding implements ViewBinding {
     this.ticketIcon = rootView.findViewById(R.id.ticket_icon);
     this.ticketTitle = rootView.findViewById(R.id.ticket_title);
     this.ticketDate = rootView.findViewById(R.id.ticket_date);
+    this.expiredBuyAgainButton = rootView.findViewById(R.id.expired_buy_again_button);
   }
 
   @Override

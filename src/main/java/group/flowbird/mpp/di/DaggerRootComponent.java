@@ -241,7 +241,8 @@ public final class DaggerRootComponent implements RootComponent {
 
   @Override
   public TransitAccessibilityComponent.Factory transitAccessibilityComponent() {
-    return () -> () -> new TransitAccessibilityManager(dynamicUiParamsManagerProvider.get().retrieveUiParams());
+    return () -> () -> new TransitAccessibilityManager(dynamicUiParamsManagerProvider.get().retrieveUiParams(),
+        mediaHandlerProvider.get(), ticketingOperationsProvider.get());
   }
 
   @Override

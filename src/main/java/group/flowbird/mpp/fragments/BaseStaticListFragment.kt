@@ -13,7 +13,7 @@ import group.flowbird.mpp.model.pojo.Country
 
 /**
  * A screen whose body is the fixed list of rows initList gives for the customer's country, shown in
- * the static_list view of its layout.
+ * the static_list view of its layout (each row a static_list_item).
  */
 abstract class BaseStaticListFragment : ScreenTrackAbstractFragment() {
 
@@ -25,6 +25,7 @@ abstract class BaseStaticListFragment : ScreenTrackAbstractFragment() {
         val country = NoTitleActivity.getUserFavouriteCountry(flowbirdRepository.accountRepository)
         initList(country).filterIsInstance<StaticListItemModel>().forEach { item ->
             list.addView(TextView(view.context).apply {
+                id = R.id.static_list_item
                 text = getTranslatedString(item.title)
                 val icon = AppCompatResources.getDrawable(context, item.icon)?.mutate()
                 icon?.setTint(item.iconColor)

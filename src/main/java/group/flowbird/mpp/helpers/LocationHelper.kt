@@ -31,6 +31,15 @@ class LocationHelper(context: Context) {
     val isLocationAvailable: Boolean
         get() = lastLocation != null
 
+    /** The newest fix of the enabled providers, or null without one (or without the permission). */
+    val currentLocation: Location?
+        @SuppressLint("MissingPermission")
+        get() = lastLocation ?: try {
+            providers().mapNotNull { locationManager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        } catch (e: SecurityException) {
+            null
+        }
+
     private val listener = object : LocationListener {
         override fun onLocationChanged(location: Location) = onLocation(location)
 
@@ -81,8 +90,7 @@ class LocationHelper(context: Context) {
                     locationManager.requestLocationUpdates(provider, UPDATE_INTERVAL_MS, 0f, listener, Looper.getMainLooper())
                 }
             }
-            val known = lastLocation ?: providers().mapNotNull { locationManager.getLastKnownLocation(it) }
-                .maxByOrNull { it.time }
+            val known = currentLocation
             if (known != null) {
                 lastLocation = known
                 deliver(callback, known)

@@ -8,12 +8,14 @@ import group.flowbird.transit.utils.getTicketState
 import lordeno.response.model.datablock.BoughtProduct
 
 /**
- * The customer's expired tickets, newest first: the bought tickets past their end date, and past
- * rides of third-party services (unlocks in the actions history). Only the newest MAX_EXPIRED stay on the
- * phone; the older ones are removed and reported.
+ * The customer's tickets: the active ones (valid now, or waiting to be activated), and the expired
+ * ones, newest first: the bought tickets past their end date, and past rides of third-party
+ * services (unlocks in the actions history). Only the newest MAX_EXPIRED stay on the phone; the
+ * older ones are removed and reported.
  */
 class AllTicketsTransitViewModel : CreateBasketViewModel() {
     val observeAllExpiredTicketsList = MutableLiveData<List<ExpiredProduct>>()
+    val observeActiveTicketsList = MutableLiveData<List<BoughtProduct>>()
     val removeExpiredIsSuccessful = MutableLiveData<List<ExpiredProduct>>()
     val observeEmptyList = MutableLiveData<Boolean>()
     val necessaryToUpdateView = MutableLiveData<Boolean>()
@@ -26,8 +28,12 @@ class AllTicketsTransitViewModel : CreateBasketViewModel() {
         necessaryToUpdateView.value = true
         getMediaId { mediaId ->
             operations.getAllBoughtProducts(mediaId, null, customerId, { data ->
-                val expired = data.boughtProducts.filter { it.getTicketState() == TicketState.EXPIRED }
-                    .map { it.toExpiredProduct() }.sortedByDescending { it.endDate }
+                // A ticket waiting to be activated has no end date yet: it is not expired.
+                val (ended, active) = data.boughtProducts.partition {
+                    it.dataBlock?.dataBlockContent?.dataBlockData?.endDate != null && it.getTicketState() == TicketState.EXPIRED
+                }
+                observeActiveTicketsList.value = active
+                val expired = ended.map { it.toExpiredProduct() }.sortedByDescending { it.endDate }
                 expiredTickets = expired.take(MAX_EXPIRED)
                 publish()
                 expired.drop(MAX_EXPIRED).takeIf { it.isNotEmpty() }?.let { removeOld(it) }

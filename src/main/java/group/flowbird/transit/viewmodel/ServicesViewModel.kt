@@ -19,8 +19,8 @@ class ServicesViewModel : CreateBasketViewModel() {
             for (product in products) {
                 when {
                     product.layout == LayoutType.AUTHORIZATION -> {
-                        // The callback is given the same list instance that is published below.
-                        proxy.serviceIsLogged(product, ServicesAuthCallback(services, product))
+                        // Added to the published list, and published again, when the SDK answers.
+                        proxy.serviceIsLogged(product, ServicesAuthCallback(services, product, servicesAuthLiveData))
                     }
 
                     product.layout == LayoutType.PARKING_SESSION ||

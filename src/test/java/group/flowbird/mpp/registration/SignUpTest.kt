@@ -16,10 +16,12 @@ import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.activities.ManualRegistrationActivity
 import group.flowbird.mpp.activities.ThankYouPrivateActivity
 import group.flowbird.mpp.fragments.VerificationCodeFragment
+import group.flowbird.transit.fragment.services.ServicesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -97,7 +99,8 @@ class SignUpTest {
         assertEquals("new.driver@example.com", customer.login)
         assertNotNull(customer.customerId)
 
-        // The welcome screen offers the card of the customer's one provider; a registered card goes on to the map.
+        // The welcome screen offers the card of the customer's one provider; a registered card goes on to the main
+        // screen, on the transit services when the customer asks for them.
         val welcome = Robolectric.buildActivity(ThankYouPrivateActivity::class.java, welcomeIntent).setup().get()
         val pay = welcome.findViewById<Button>(R.id.addCardButton)
         assertEquals(app.getString(R.string.pay), pay.text.toString())
@@ -109,7 +112,13 @@ class SignUpTest {
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component?.className)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val main = shadowOf(welcome).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        val page = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+            .supportFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(page is ServicesFragment)
     }
 
     @Test

@@ -12,12 +12,14 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewbinding.ViewBinding
 import group.flowbird.mpp.databinding.TransitAllTicketsBinding
 import group.flowbird.mpp.fragments.account.HeaderAbstractFragment
+import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyMainThemeButtonBackground
+import group.flowbird.transit.fragment.PurchaseCategoryFragment
 import group.flowbird.transit.utils.view.setVisibleView
 import group.flowbird.transit.viewmodel.AllTicketsTransitViewModel
 
 /**
- * A page of the tickets screen: a list of tickets with pull to refresh, or a message (and a
- * button) when there is none. Subclasses give the rows.
+ * A page of the tickets screen: a list of tickets with pull to refresh, or a message and a button
+ * that opens the purchase page when there is none. Subclasses give the rows.
  */
 internal abstract class AllTicketsTransitAbstractFragment : HeaderAbstractFragment() {
 
@@ -49,6 +51,10 @@ internal abstract class AllTicketsTransitAbstractFragment : HeaderAbstractFragme
         ticketsBinding.ticketsList.adapter = adapter
         getNoResultTextId()?.let { ticketsBinding.ticketsEmptyText.text = getTranslatedString(it) }
         getButtonTextId()?.let { ticketsBinding.ticketsEmptyButton.text = getTranslatedString(it) }
+        ticketsBinding.ticketsEmptyButton.applyMainThemeButtonBackground(uiParams)
+        ticketsBinding.ticketsEmptyButton.setOnClickListener {
+            screenManager?.goToFragment(PurchaseCategoryFragment::class.java.canonicalName, null)
+        }
         if (savedInstanceState == null && adapter.items.isEmpty()) {
             model.updateData()
         }
