@@ -180,7 +180,7 @@ class TicketingConnectionInvokeTest {
     fun catalogueCallsReadTheServersData() {
         val basket = createBasket("media-3")
         val categories = await<Any> { done -> sdk.getCategories(null, done, done) } as List<*>
-        assertEquals(listOf("Bus", "Tram", "Shuttle"), categories.map { (it as lordeno.response.model.Category).name })
+        assertEquals(listOf("Bus", "Tram", "Shuttle", "Bike"), categories.map { (it as lordeno.response.model.Category).name })
 
         val services = await<Any> { done -> sdk.getServices(basket, null, done, done) } as lordeno.response.model.ServicesData
         assertEquals(LayoutType.AUTHORIZATION, services.services.first { it.code == "BIKE_ACCOUNT" }.layout)

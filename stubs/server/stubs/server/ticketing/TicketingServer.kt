@@ -130,11 +130,17 @@ class TicketingServer(dataFile: File = File("stubs/server/stubs/server/ticketing
         "resetBasket" -> basketOf(r).let { it["products"] = JsonArray(emptyList()); basketData(it.signature()) }
         "getProposals" -> buildJsonObject {
             val filter = r.body.takeIf { it["basket"] == null }
-            // A city's filter stands for the proposals of its operator.
-            val keys = if (filter?.s("type") == "CITY") listOf("operatorId") else listOf("type", "thirdPartyAdapterId", "operatorId")
+            // A city's filter (its operator's city) stands for the proposals sold there: its operator's and
+            // those of the operators with stations within its radius.
+            val city = services.firstOrNull { filter?.s("type") == "CITY" && it.s("type") == "CITY" && it.s("operatorId") == filter.s("operatorId") }
+            val cityOperators = city?.let { c ->
+                data.list("stations").filter { distanceKm(it.s("lat")!!.toDouble(), it.s("lon")!!.toDouble(), c.d("latitude")!!, c.d("longitude")!!) <= c.d("radiusKm")!! }
+                    .map { it.s("operatorId") } + c.s("operatorId")
+            }
             put("proposals", JsonArray(proposals.filter { p ->
                 (r.q("operatorId") == null || p.s("operatorId") == r.q("operatorId")) &&
-                    (filter == null || keys.all { filter.s(it) == null || filter.s(it) == p.s(it) })
+                    (cityOperators?.contains(p.s("operatorId"))
+                        ?: (filter == null || listOf("type", "thirdPartyAdapterId", "operatorId").all { filter.s(it) == null || filter.s(it) == p.s(it) }))
             }.map { toProduct(it) }))
             put("errors", JsonArray(emptyList()))
         }

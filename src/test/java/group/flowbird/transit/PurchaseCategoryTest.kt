@@ -36,7 +36,7 @@ class PurchaseCategoryTest {
         assertEquals(listOf("BUS_SINGLE", "BUS_DAY"), model.getProducts.value!!.map { it.code })
         assertEquals(listOf("SENIOR"), model.profiles!!.map { it.code })
         assertEquals(true, model.profilesVisibilityLiveData.value)
-        assertEquals(listOf("Bus" to true, "Tram" to false, "Shuttle" to false), model.categoriesSelected.value!!.map { it.category.name to it.isSelected })
+        assertEquals(listOf("Bus" to true, "Tram" to false, "Shuttle" to false, "Bike" to false), model.categoriesSelected.value!!.map { it.category.name to it.isSelected })
 
         model.changedSelectedCategory("Tram")
         assertEquals(listOf("TRAM_SINGLE"), model.getProducts.value!!.map { it.code })

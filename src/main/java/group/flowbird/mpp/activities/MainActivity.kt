@@ -62,8 +62,9 @@ class MainActivity : NoTitleActivity(), NotificationCenter.NotificationListener 
         if (savedInstanceState == null) {
             bottomNavigation.selectedItemId = R.id.page_map
             if (intent.getBooleanExtra(EXTRA_OPEN_SERVICES, false)) {
+                // over the map, which stays alive underneath (its map is still being made)
                 supportFragmentManager.executePendingTransactions()
-                goToFragment(ServicesFragment::class.java.canonicalName, null)
+                goToFragment(ServicesFragment::class.java.canonicalName, null, false)
             }
         }
     }

@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import androidx.viewbinding.ViewBinding;
+import com.google.android.material.chip.ChipGroup;
 import group.flowbird.mpp.R;
 
 /** View binding of layout/transit_purchase_category (written by hand). */
@@ -13,7 +14,7 @@ public final class TransitPurchaseCategoryBinding implements ViewBinding {
   private final LinearLayout rootView;
   public final BToolbarBinding toolbar;
   public final TextView purchaseCity;
-  public final LinearLayout purchaseCategories;
+  public final ChipGroup purchaseCategories;
   public final TextView purchaseProfile;
 
   private TransitPurchaseCategoryBinding(LinearLayout rootView) {

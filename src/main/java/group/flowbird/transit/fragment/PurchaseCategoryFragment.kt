@@ -2,22 +2,22 @@ package group.flowbird.transit.fragment
 
 import android.app.AlertDialog
 import android.content.Context
+import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.Button
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.viewModels
 import androidx.viewbinding.ViewBinding
 import com.bumptech.glide.Glide
+import com.google.android.material.chip.Chip
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.databinding.TransitPurchaseCategoryBinding
 import group.flowbird.mpp.fragments.base_recycler.AbstractRecyclerViewFragment
 import group.flowbird.mpp.utils.RecyclerItemDecoration
-import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyColorOnButton
 import group.flowbird.mpp.whitebranding.ui.dynamic.setters.applyTextColor
 import group.flowbird.transit.error.ErrorType
 import group.flowbird.transit.fragment.services.AuthorizationServiceFragment
@@ -131,19 +131,19 @@ class PurchaseCategoryFragment(override val trackScreenNameResId: Int? = null) :
             getString(R.string.c_transit_profile, profile?.label ?: getTranslatedString(R.string.c_transit_profile_regular))
     }
 
-    /** "All", then each category; the selected one is filled. */
+    /** "All", then each category, as chips that wrap; the selected one is filled. */
     private fun showCategories(categories: List<Pair<String?, Boolean>>) {
         val row = purchaseBinding.purchaseCategories
         row.removeAllViews()
         val choices = listOf(Triple(getTranslatedString(R.string.c_transit_all_categories), "", categories.none { it.second })) +
             categories.map { (name, selected) -> Triple(name.orEmpty(), name.orEmpty(), selected) }
         choices.forEach { (label, category, selected) ->
-            val button = layoutInflater.inflate(R.layout.transit_category_button, row, false) as Button
-            button.text = label
-            applyColorOnButton(button, if (selected) uiParams.primary100 else uiParams.white100)
-            applyTextColor(button, if (selected) uiParams.primaryButton100 else uiParams.primary100)
-            button.setOnClickListener { viewModel.changedSelectedCategory(category) }
-            row.addView(button)
+            val chip = layoutInflater.inflate(R.layout.transit_category_button, row, false) as Chip
+            chip.text = label
+            chip.chipBackgroundColor = ColorStateList.valueOf(if (selected) uiParams.primary100 else uiParams.white100)
+            applyTextColor(chip, if (selected) uiParams.primaryButton100 else uiParams.primary100)
+            chip.setOnClickListener { viewModel.changedSelectedCategory(category) }
+            row.addView(chip)
         }
     }
 
