@@ -1,5 +1,6 @@
 package group.flowbird.transit
 
+import android.Manifest
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
@@ -33,6 +34,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
@@ -50,6 +52,8 @@ class CheckoutTest {
     @Before
     fun start() {
         server = TransitTestHost.startServer()
+        // the location is allowed: the map under the checkout (with a maps stand-in an earlier test installed) opens no permission screen
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
         model = PurchaseCategoryViewModel()
         NotificationCenter.addListener(listener)
     }
