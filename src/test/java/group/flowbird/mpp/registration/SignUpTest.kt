@@ -7,6 +7,7 @@ import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
@@ -16,10 +17,12 @@ import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.activities.ManualRegistrationActivity
 import group.flowbird.mpp.activities.ThankYouPrivateActivity
 import group.flowbird.mpp.fragments.VerificationCodeFragment
+import group.flowbird.transit.fragment.services.ServicesFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +85,10 @@ class SignUpTest {
 
         waitUntil { activity.front() is VerificationCodeFragment && server.lastCodeSentTo("+12125550199") != null }
         val code = server.lastCodeSentTo("+12125550199")!!
+        assertEquals(
+            app.getString(R.string.android_registration_verification_code_description) + " +12125550199",
+            activity.findViewById<TextView>(R.id.verificationDescription).text.toString()
+        )
         val input = activity.findViewById<EditText>(R.id.verificationEditText)
         input.setText(((code.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
         activity.findViewById<Button>(R.id.verificationButton).performClick()
@@ -97,7 +104,8 @@ class SignUpTest {
         assertEquals("new.driver@example.com", customer.login)
         assertNotNull(customer.customerId)
 
-        // The welcome screen offers the card of the customer's one provider; a registered card goes on to the map.
+        // The welcome screen offers the card of the customer's one provider; a registered card goes on to the main
+        // screen, on the transit services when the customer asks for them.
         val welcome = Robolectric.buildActivity(ThankYouPrivateActivity::class.java, welcomeIntent).setup().get()
         val pay = welcome.findViewById<Button>(R.id.addCardButton)
         assertEquals(app.getString(R.string.pay), pay.text.toString())
@@ -109,7 +117,13 @@ class SignUpTest {
         shadowOf(Looper.getMainLooper()).idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component?.className)
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val main = shadowOf(welcome).nextStartedActivity
+        assertEquals(MainActivity::class.java.name, main.component?.className)
+        val page = Robolectric.buildActivity(MainActivity::class.java, main).setup().get()
+            .supportFragmentManager.findFragmentById(R.id.fragment_container)
+        assertTrue(page is ServicesFragment)
     }
 
     @Test
