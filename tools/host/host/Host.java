@@ -15,12 +15,19 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.text.Editable;
+import android.text.Selection;
+import android.view.MotionEvent;
 import android.widget.AdapterView;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
 
 import com.google.android.gms.maps.internal.CreatorImpl;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.material.textfield.TextInputLayout;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -32,6 +39,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -41,7 +49,8 @@ import java.util.List;
 /**
  * The host's part of running a program under Robolectric: starts its stand-in servers, launches its
  * launcher activity, follows the activities it starts and finishes (handing results back), and acts on
- * the front screen (the showing dialog, else the top activity) by view id name.
+ * the front screen (the showing dialog, else the top activity) as a user's finger, on views named by id
+ * name or by their text in quotes.
  */
 public class Host implements AutoCloseable {
     private static final class Entry {
@@ -122,26 +131,44 @@ public class Host implements AutoCloseable {
         return d != null ? d.getWindow().getDecorView() : front().getWindow().getDecorView();
     }
 
-    /** The shown view with that id name on the front screen; fails when there is none. */
-    public View find(String idName) {
-        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
-        int id = res.getIdentifier(idName, "id", RuntimeEnvironment.getApplication().getPackageName());
-        if (id == 0) id = res.getIdentifier(idName, "id", "android");   // e.g. an alert dialog's button1
-        View v = id == 0 ? null : find(root(), id);
-        if (v == null) throw new IllegalStateException("no view '" + idName + "' on " + front().getClass().getSimpleName() + "\n" + tree());
-        return v;
+    /**
+     * The shown view on the front screen named by its id name, or by its text in quotes ("E-mail": a
+     * text, a field's hint or a description, for views without an id); fails when there is none.
+     */
+    public View find(String name) {
+        return find(name, 0);
     }
 
-    private static View find(View v, int id) {
-        if (v.getId() == id && v.isShown()) return v;
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                View r = find(g.getChildAt(i), id);
-                if (r != null) return r;
-            }
-        }
-        return null;
+    /** The n-th (0 first) shown view of that name, where several share it (e.g. tabs). */
+    public View find(String name, int n) {
+        List<View> all = new ArrayList<>();
+        collect(root(), name, idOf(name), all);
+        if (n >= all.size()) throw new IllegalStateException("no view " + name + (n > 0 ? " " + n : "") + " on " + front().getClass().getSimpleName() + "\n" + tree());
+        return all.get(n);
+    }
+
+    private static int idOf(String name) {
+        if (name.startsWith("\"")) return View.NO_ID;
+        android.content.res.Resources res = RuntimeEnvironment.getApplication().getResources();
+        int id = res.getIdentifier(name, "id", RuntimeEnvironment.getApplication().getPackageName());
+        if (id == 0) id = res.getIdentifier(name, "id", "android");   // e.g. an alert dialog's button1
+        if (id == 0) throw new IllegalArgumentException("no id named " + name);
+        return id;
+    }
+
+    private static void collect(View v, String name, int id, List<View> out) {
+        if (!v.isShown()) return;
+        if (id != View.NO_ID ? v.getId() == id : name.equals("\"" + label(v) + "\"")) out.add(v);
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), name, id, out);
+    }
+
+    /** What a user reads on the view: its text, else its hint, else its description. */
+    private static String label(View v) {
+        CharSequence t = v instanceof TextView ? ((TextView) v).getText() : null;
+        if ((t == null || t.length() == 0) && v instanceof TextView) t = ((TextView) v).getHint();
+        if ((t == null || t.length() == 0) && v instanceof TextInputLayout) t = ((TextInputLayout) v).getHint();
+        if (t == null || t.length() == 0) t = v.getContentDescription();
+        return t == null ? "" : t.toString();
     }
 
     /** Starts an activity from the front screen, as a screen of the program would. */
@@ -150,48 +177,176 @@ public class Host implements AutoCloseable {
         return settle(500);
     }
 
-    public Host click(String idName) {
-        return click(idName, 0);
+    public Host click(String name) {
+        return click(name, 0);
     }
 
-    /** A click on the n-th (0 first) shown view with that id name, where several share it (e.g. tabs). */
-    public Host click(String idName, int n) {
-        List<View> all = new ArrayList<>();
-        collect(root(), find(idName).getId(), all);
-        View v = all.get(n);
-        if (!v.performClick()) v.callOnClick();
+    /** A finger's tap on the n-th (0 first) shown view of that name. */
+    public Host click(String name, int n) {
+        tap(find(name, n), name);
         return settle(1000);
     }
 
-    private static void collect(View v, int id, List<View> out) {
-        if (v.getId() == id && v.isShown()) out.add(v);
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), id, out);
+    /**
+     * A finger's tap at the view's centre: touch down and up, given to the root of its window as the
+     * window gets them. Fails, and taps nothing, where the finger would not reach the view: it is
+     * disabled, outside the visible window, or under another view that takes the touch. A view that
+     * takes no touch itself is tapped through its clickable parent, as a finger's tap is.
+     */
+    private void tap(View v, String name) {
+        lift(v, reach(v, name), MotionEvent.ACTION_UP);
     }
 
-    public Host type(String idName, String text) {
-        ((TextView) find(idName)).setText(text);
+    /** Ends the touch that began with down: the finger lifted (ACTION_UP), or the gesture taken back (ACTION_CANCEL). */
+    private static void lift(View v, MotionEvent down, int action) {
+        MotionEvent end = MotionEvent.obtain(down.getDownTime(), SystemClock.uptimeMillis(), action, down.getX(), down.getY(), 0);
+        v.getRootView().dispatchTouchEvent(end);
+        end.recycle();
+        down.recycle();
+    }
+
+    /** Touches the view's centre down (see tap) and hands back the down event; fails where the finger does not reach it. */
+    private MotionEvent reach(View v, String name) {
+        View root = v.getRootView();
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        int x = at[0] + v.getWidth() / 2, y = at[1] + v.getHeight() / 2;
+        Rect seen = new Rect();
+        if (!v.getGlobalVisibleRect(seen) || !seen.contains(x, y)) {
+            throw new AssertionError(name + " is outside the visible window (its centre " + x + "," + y + ", window "
+                    + root.getWidth() + "x" + root.getHeight() + ")\n" + tree());
+        }
+        if (v.isClickable() && !v.isEnabled()) throw new AssertionError(name + " is disabled\n" + tree());
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        root.dispatchTouchEvent(down);
+        View got = touched(root);
+        String fault = got == null ? name + " takes no tap (neither it nor a parent is clickable)"
+                : !got.isEnabled() ? name + (got == v ? "" : "'s clickable parent " + describe(got)) + " is disabled"
+                : !isWithin(got, v) && !isWithin(v, got) ? name + " is under " + describe(got) : null;
+        if (fault != null) {
+            lift(v, down, MotionEvent.ACTION_CANCEL);
+            throw new AssertionError(fault + "\n" + tree());
+        }
+        return down;
+    }
+
+    /**
+     * A finger's swipe from the view's centre towards left, right, up or down over two thirds of the view:
+     * a pager turns to the next page that way, a list or scroll view scrolls its content that way.
+     */
+    public Host swipe(String name, String direction) {
+        View v = find(name);
+        int dx = "left".equals(direction) ? -1 : "right".equals(direction) ? 1 : 0, dy = "up".equals(direction) ? -1 : "down".equals(direction) ? 1 : 0;
+        if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe left, right, up or down, not " + direction);
+        MotionEvent down = reach(v, name);
+        float x = down.getX(), y = down.getY(), w = dx * v.getWidth() * 2 / 3f, h = dy * v.getHeight() * 2 / 3f;
+        for (int i = 1; i <= 11; i++) {
+            MotionEvent e = MotionEvent.obtain(down.getDownTime(), down.getDownTime() + 20 * i, i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
+                    x + w * Math.min(i, 10) / 10, y + h * Math.min(i, 10) / 10, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        down.recycle();
+        return settle(1000);
+    }
+
+    /** The view that took the touch going on in that window (the end of the touch target chain), or null. */
+    private static View touched(View root) {
+        View v = root, next = root;
+        try {
+            Field first = ViewGroup.class.getDeclaredField("mFirstTouchTarget");
+            first.setAccessible(true);
+            while (next != null) {
+                v = next;
+                Object target = v instanceof ViewGroup ? first.get(v) : null;
+                if (target == null) break;
+                Field child = target.getClass().getDeclaredField("child");
+                child.setAccessible(true);
+                next = (View) child.get(target);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+        return v == root ? null : v;
+    }
+
+    private static boolean isWithin(View v, View ancestor) {
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) if (p == ancestor) return true;
+        return false;
+    }
+
+    private static String describe(View v) {
+        String label = label(v);
+        try {
+            return v.getClass().getSimpleName() + (v.getId() != View.NO_ID ? " #" + v.getResources().getResourceEntryName(v.getId()) : "")
+                    + (label.isEmpty() ? "" : " \"" + label + "\"");
+        } catch (RuntimeException e) {
+            return v.getClass().getSimpleName() + " \"" + label + "\"";
+        }
+    }
+
+    /**
+     * Types the text into the field as a user does: taps it (a TextInputLayout's field where the layout
+     * has the name), then replaces what it holds with the text, key by key.
+     */
+    public Host type(String name, String text) {
+        View v = find(name);
+        if (v instanceof TextInputLayout && ((TextInputLayout) v).getEditText() != null) v = ((TextInputLayout) v).getEditText();
+        if (!(v instanceof TextView) || !(((TextView) v).getText() instanceof Editable)) {
+            throw new AssertionError(name + " is no text field\n" + tree());
+        }
+        TextView field = (TextView) v;
+        Dialog before = dialog();
+        Activity screen = front();
+        tap(field, name);
+        settle(100);
+        if (dialog() != before || front() != screen) throw new AssertionError("a tap on " + name + " opened another screen, where the text cannot be typed\n" + tree());
+        field.setText("");
+        for (int i = 0; i < text.length(); i++) {
+            Editable e = (Editable) field.getText();
+            int at = Selection.getSelectionEnd(e);
+            e.replace(at < 0 ? e.length() : at, at < 0 ? e.length() : at, text.substring(i, i + 1));
+        }
         return settle(100);
     }
 
     /** The keyboard's action key (the field's imeOptions action, e.g. search) on a text field. */
-    public Host submit(String idName) {
-        TextView v = (TextView) find(idName);
+    public Host submit(String name) {
+        View found = find(name);
+        TextView v = (TextView) (found instanceof TextInputLayout ? ((TextInputLayout) found).getEditText() : found);
         v.onEditorAction(v.getImeOptions() & EditorInfo.IME_MASK_ACTION);
         return settle(1000);
     }
 
-    public Host row(String idName, int position) {
-        View v = find(idName);
-        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
-            ((androidx.recyclerview.widget.RecyclerView) v).findViewHolderForAdapterPosition(position).itemView.performClick();
+    /**
+     * A tap on the row at that position of a list (a RecyclerView or a ListView, scrolled to it first), or
+     * the pick of a Spinner's item (the spinner is tapped where a finger reaches it; its item is selected).
+     */
+    public Host row(String name, int position) {
+        View v = find(name);
+        if (v instanceof Spinner) {
+            Spinner spinner = (Spinner) v;
+            lift(spinner, reach(spinner, name), MotionEvent.ACTION_CANCEL);   // a finger reaches it; its list is not popped up here
+            spinner.setSelection(position);
             return settle(1000);
         }
-        AdapterView<?> list = (AdapterView<?>) v;
-        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getItemIdAtPosition(position));
+        View item;
+        if (v instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView list = (androidx.recyclerview.widget.RecyclerView) v;
+            list.scrollToPosition(position);
+            settle(200);
+            item = list.findViewHolderForAdapterPosition(position).itemView;
+        } else {
+            AdapterView<?> list = (AdapterView<?>) v;
+            list.setSelection(position);
+            settle(200);
+            item = list.getChildAt(position - list.getFirstVisiblePosition());
+        }
+        tap(item, name + " row " + position);
         return settle(1000);
     }
 
-    /** Taps the marker of the title on the last map the maps engine stand-in made. */
     /** A tap on the marker with that title (an untitled one by its number, 0 first) of the last map shown. */
     public Host marker(String title) {
         CreatorImpl.lastMap().clickMarker(markerOf(title));

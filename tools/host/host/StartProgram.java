@@ -13,8 +13,9 @@ import java.util.List;
 /**
  * The start command (README "Start"): runs program -Dprogram (default A) in Robolectric, then the
  * steps of -Dsteps (optional file), writing the front screen after each step to
- * target/start-PROGRAM/step-NN-*.txt (and .png). Steps, one a line ('#' starts a comment):
- *   click ID [N] | type ID TEXT | submit ID | row ID N | marker TITLE | window TITLE | drag TITLE LAT,LON | back | wait MS
+ * target/start-PROGRAM/step-NN-*.txt (and .png). Steps, one a line ('#' starts a comment), a finger's
+ * taps and keys on the front screen's views, each named by id name or by its text in quotes ("E-mail"):
+ *   click VIEW [N] | type VIEW TEXT | submit VIEW | row VIEW N | swipe VIEW left|right|up|down | marker TITLE | window TITLE | drag TITLE LAT,LON | back | wait MS
  * and for program B: sms ID TELEPHONE (types the code the stand-in last sent to TELEPHONE into ID)
  * Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false -Dprogram=A -Dsteps=FILE
  */
@@ -33,25 +34,26 @@ public class StartProgram {
             for (String line : steps) {
                 String s = line.trim();
                 if (s.isEmpty() || s.startsWith("#")) continue;
-                String[] w = s.split("\\s+", 3);
-                switch (w[0]) {
-                    case "click": host.click(w[1], w.length > 2 ? Integer.parseInt(w[2]) : 0); break;
-                    case "type": host.type(w[1], w.length > 2 ? w[2] : ""); break;
-                    case "sms": host.type(w[1], MppServers.lastCodeSentTo(w[2])); break;
-                    case "row": host.row(w[1], Integer.parseInt(w[2])); break;
-                    case "submit": host.submit(w[1]); break;
-                    case "marker": host.marker(s.substring("marker".length()).trim()); break;
-                    case "window": host.window(s.substring("window".length()).trim()); break;
-                    case "drag": {
-                        String rest = s.substring("drag".length()).trim();
-                        host.drag(rest.substring(0, rest.lastIndexOf(' ')).trim(), rest.substring(rest.lastIndexOf(' ') + 1));
-                        break;
-                    }
+                String step = s.split("\\s+")[0];
+                String rest = s.substring(step.length()).trim();
+                // the view: an id name, or a text in quotes; then the step's argument
+                int end = rest.startsWith("\"") ? rest.indexOf('"', 1) + 1 : rest.indexOf(' ') < 0 ? rest.length() : rest.indexOf(' ');
+                String view = rest.substring(0, end), arg = rest.substring(end).trim();
+                switch (step) {
+                    case "click": host.click(view, arg.isEmpty() ? 0 : Integer.parseInt(arg)); break;
+                    case "type": host.type(view, arg); break;
+                    case "sms": host.type(view, MppServers.lastCodeSentTo(arg)); break;
+                    case "row": host.row(view, Integer.parseInt(arg)); break;
+                    case "submit": host.submit(view); break;
+                    case "swipe": host.swipe(view, arg); break;
+                    case "marker": host.marker(rest); break;
+                    case "window": host.window(rest); break;
+                    case "drag": host.drag(rest.substring(0, rest.lastIndexOf(' ')).trim(), rest.substring(rest.lastIndexOf(' ') + 1)); break;
                     case "back": host.back(); break;
-                    case "wait": host.settle(Long.parseLong(w[1])); break;
+                    case "wait": host.settle(Long.parseLong(view)); break;
                     default: throw new IllegalArgumentException("unknown step: " + s);
                 }
-                host.snapshot(s.split("\\s+")[0] + (w.length > 1 ? "-" + w[1] : ""));
+                host.snapshot(step + (view.isEmpty() ? "" : "-" + view));
             }
         }
         System.out.println("start: screens written to " + out.getAbsolutePath());
