@@ -232,19 +232,21 @@ public class Host implements AutoCloseable {
     }
 
     /**
-     * A finger's swipe from the view's centre towards left, right, up or down over two thirds of the view:
-     * a pager turns to the next page that way, a list or scroll view scrolls its content that way.
+     * A finger's swipe from the view's centre towards left, right, up or down, over half the window (at
+     * most to its edge): a pager turns to the next page, a list or scroll view under it scrolls its content.
      */
     public Host swipe(String name, String direction) {
         View v = find(name);
         int dx = "left".equals(direction) ? -1 : "right".equals(direction) ? 1 : 0, dy = "up".equals(direction) ? -1 : "down".equals(direction) ? 1 : 0;
         if (dx == 0 && dy == 0) throw new IllegalArgumentException("swipe left, right, up or down, not " + direction);
         MotionEvent down = reach(v, name);
-        float x = down.getX(), y = down.getY(), w = dx * v.getWidth() * 2 / 3f, h = dy * v.getHeight() * 2 / 3f;
+        View root = v.getRootView();
+        float x = down.getX(), y = down.getY();
+        float w = Math.max(-x, Math.min(root.getWidth() - 1 - x, dx * root.getWidth() / 2f)), h = Math.max(-y, Math.min(root.getHeight() - 1 - y, dy * root.getHeight() / 2f));
         for (int i = 1; i <= 11; i++) {
             MotionEvent e = MotionEvent.obtain(down.getDownTime(), down.getDownTime() + 20 * i, i <= 10 ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP,
                     x + w * Math.min(i, 10) / 10, y + h * Math.min(i, 10) / 10, 0);
-            v.getRootView().dispatchTouchEvent(e);
+            root.dispatchTouchEvent(e);
             e.recycle();
         }
         down.recycle();
@@ -408,10 +410,18 @@ public class Host implements AutoCloseable {
             }
             // the main looper's clock keeps pace with the real one, so delayed messages come due
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(1, System.currentTimeMillis() - before)));
+            drawn(root());
         } while (System.currentTimeMillis() < end);
         follow();
         shadowOf(Looper.getMainLooper()).idle();
         return this;
+    }
+
+    /** What drawing the screen does beside the pixels: scrolls under way (a pager's, a scroll view's) move on. */
+    private static void drawn(View v) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        v.computeScroll();
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) drawn(((ViewGroup) v).getChildAt(i));
     }
 
     private boolean follow() {

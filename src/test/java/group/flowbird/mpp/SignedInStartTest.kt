@@ -1,11 +1,8 @@
 package group.flowbird.mpp
 
 import android.view.View
-import android.view.ViewGroup
 import android.webkit.WebView
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
-import com.google.android.material.textfield.TextInputLayout
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.AccountSetupActivity
 import group.flowbird.mpp.activities.GASWarningActivity
@@ -40,7 +37,7 @@ class SignedInStartTest {
     private fun parkAtW44thSt(login: String, password: String): Host {
         System.setProperty("location", "40.758,-73.9855")
         val host = Host.start("B", null).also { host = it }
-        return host.click("tutorial_slide_button").type("login_input", login).type("password_input", password)
+        return host.swipe("view_pager", "left").click("tutorial_slide_button").type("login_input", login).type("password_input", password)
             .click("login_button").until({ host.front() is MainActivity }, 10_000).settle(3000)
             .click("overlay_tutorial_ok").marker("W 44th St").click("pos_details_park_button")
     }
@@ -49,8 +46,7 @@ class SignedInStartTest {
     fun parkingAsksForTheFirstVehicleThenGoesOnToTheSummaryWithIt() {
         // the account has no vehicle yet
         val host = parkAtW44thSt("+12125550177", "Meter5577").settle(2000)
-        (host.find("plateInput") as TextInputLayout).editText!!.setText("ABC1234")
-        host.click("button").until({ (host.front().findViewById<TextView>(R.id.vehicleTextView))?.isShown == true }, 10_000)
+        host.type("plateInput", "ABC1234").click("button").until({ (host.front().findViewById<TextView>(R.id.vehicleTextView))?.isShown == true }, 10_000)
         assertEquals("ABC1234", (host.find("vehicleTextView") as TextView).text.toString())
     }
 
@@ -67,21 +63,16 @@ class SignedInStartTest {
 
         // choosing a plan subscribes; the billing address that follows completes the setup
         host.row("recycler_view", 0).until({ host.front().findViewById<View>(R.id.ti_house) != null }, 10_000)
-        for ((id, text) in listOf(R.id.ti_house to "12", R.id.ti_address to "Damrak", R.id.ti_city to "Amsterdam", R.id.ti_zip_code to "1012LG")) {
-            host.front().findViewById<TextInputLayout>(id).editText!!.setText(text)
-        }
-        host.settle(500).click("button").until({ host.front() is MainActivity }, 10_000)
+        host.type("ti_house", "12").type("ti_address", "Damrak").swipe("ti_house", "up")
+            .type("ti_zip_code", "1012LG").type("ti_city", "Amsterdam").click("button").until({ host.front() is MainActivity }, 10_000)
 
         // now the point of sale parks: the summary's payment is a bank account validated at the chosen bank
         host.marker("W 44th St").click("pos_details_park_button").settle(3000)
-        (host.find("paymentContainer") as ViewGroup).getChildAt(0).performClick()
-        host.settle(2000).click("floatingButton").click("directDebitButton")
+        host.click("paymentContainer").settle(2000).click("floatingButton").click("directDebitButton")
         host.until({ host.front().findViewById<View>(R.id.selectBankCardTextInput).visibility == View.VISIBLE }, 10_000)
         host.click("grantPaymentCheckbox").click("savePaymentCheckbox")
         assertFalse(host.find("btnRetrieveInfo").isEnabled)
-        (host.find("selectBankCardTextInput") as TextInputLayout).editText!!.performClick()
-        (host.dialog() as AlertDialog).listView.performItemClick(null, 1, 1)
-        host.click("button1").click("btnRetrieveInfo").click("button1").settle(3000)
+        host.click("selectBankCardTextInput").row("select_dialog_listview", 1).click("button1").click("btnRetrieveInfo").click("button1").settle(3000)
         val page = shadowOf((host.front() as AbstractActivity).supportFragmentManager.findFragmentById(R.id.fragment_container)!!.view as WebView).lastLoadedUrl
         assertTrue(page, page.contains("bank/ideal/?account="))
     }

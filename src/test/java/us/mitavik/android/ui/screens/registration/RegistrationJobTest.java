@@ -31,16 +31,14 @@ public class RegistrationJobTest {
         host.click("button1").click("intro_sign_up_button");
         assertTrue(host.front() instanceof RegistrationInfoActivity);
 
-        host.type("registration_info_mobile_phone_edittext", "555").type("registration_info_password_edittext", "short")
-                .click("registration_info_continue_button");
+        host.type("registration_info_mobile_phone_edittext", "555").type("registration_info_email_edittext", "new.driver@example.com")
+                .type("registration_info_password_edittext", "short").click("checkBox").click("registration_info_continue_button");
         TextView mobileError = host.front().findViewById(net.sharewire.Nycdot.R.id.mobile_error_message);
         host.until(() -> mobileError.isShown(), 5000);
         assertEquals("Enter a 10-digit mobile number", mobileError.getText().toString());
 
         host.type("registration_info_mobile_phone_edittext", "2125551234")
-                .type("registration_info_email_edittext", "new.driver@example.com")
-                .type("registration_info_password_edittext", "Parking2025")
-                .click("checkBox").click("registration_info_continue_button");
+                .type("registration_info_password_edittext", "Parking2025").click("registration_info_continue_button");
         host.until(() -> !(host.front() instanceof RegistrationInfoActivity), 10000);
         UserSession session = ((us.mitavik.android.ui.screens.base.BaseActivity) host.front()).getSession(UserSession.class);
         assertEquals("new.driver@example.com", session.record.getUserProfile().getEmail());
