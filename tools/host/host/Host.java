@@ -217,11 +217,20 @@ public class Host implements AutoCloseable {
                     + root.getWidth() + "x" + root.getHeight() + ")\n" + tree());
         }
         if (v.isClickable() && !v.isEnabled()) throw new AssertionError(name + " is disabled\n" + tree());
+        return press(v, x, y, name, false);
+    }
+
+    /**
+     * Touches v's window down at x,y and hands back the down event; fails, taking the touch back, where
+     * another view than v (or its parents or children) takes the touch, or none does and bare is false.
+     */
+    private MotionEvent press(View v, int x, int y, String name, boolean bare) {
+        View root = v.getRootView();
         long now = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         root.dispatchTouchEvent(down);
         View got = touched(root);
-        String fault = got == null ? name + " takes no tap (neither it nor a parent is clickable)"
+        String fault = got == null ? (bare ? null : name + " takes no tap (neither it nor a parent is clickable)")
                 : !got.isEnabled() ? name + (got == v ? "" : "'s clickable parent " + describe(got)) + " is disabled"
                 : !isWithin(got, v) && !isWithin(v, got) ? name + " is under " + describe(got) : null;
         if (fault != null) {
@@ -351,20 +360,51 @@ public class Host implements AutoCloseable {
 
     /** A tap on the marker with that title (an untitled one by its number, 0 first) of the last map shown. */
     public Host marker(String title) {
-        CreatorImpl.lastMap().clickMarker(markerOf(title));
+        com.google.android.gms.maps.model.Marker marker = markerOf(title);
+        reachMarker(marker, title);
+        CreatorImpl.lastMap().clickMarker(marker);
         return settle(1000);
+    }
+
+    /**
+     * Fails where a finger does not reach the marker: hidden, its map not on the front screen (e.g. under
+     * a dialog), the marker outside the map's visible part or under another view that takes the touch.
+     */
+    private void reachMarker(com.google.android.gms.maps.model.Marker marker, String title) {
+        View surface = CreatorImpl.lastMap().surface();
+        if (!marker.isVisible()) throw new AssertionError("marker " + title + " is hidden\n" + tree());
+        if (!surface.isShown() || surface.getRootView() != root()) throw new AssertionError("the map is not on the front screen\n" + tree());
+        android.graphics.Point p = CreatorImpl.lastMap().toScreen(marker.getPosition());
+        int[] at = new int[2];
+        surface.getLocationInWindow(at);
+        Rect seen = new Rect();
+        if (!surface.getGlobalVisibleRect(seen) || !seen.contains(at[0] + p.x, at[1] + p.y)) {
+            throw new AssertionError("marker " + title + " is outside the map's visible part\n" + tree());
+        }
+        lift(surface, press(surface, at[0] + p.x, at[1] + p.y, "marker " + title, true), MotionEvent.ACTION_CANCEL);
     }
 
     /** A tap on the info window of that marker. */
     public Host window(String title) {
-        CreatorImpl.lastMap().clickInfoWindow(markerOf(title));
+        com.google.android.gms.maps.model.Marker marker = markerOf(title);
+        reachMarker(marker, title);
+        CreatorImpl.lastMap().clickInfoWindow(marker);
         return settle(1000);
     }
 
     /** A drag of that marker to LAT,LON. */
     public Host drag(String title, String latLon) {
         String[] p = latLon.split(",");
+        reachMarker(markerOf(title), title);
         CreatorImpl.lastMap().dragMarker(markerOf(title), new LatLng(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())));
+        return settle(1000);
+    }
+
+    /** A pinch on the last map shown: that many zoom levels in (negative: out), where a finger reaches the map. */
+    public Host pinch(float zoomLevels) {
+        View surface = CreatorImpl.lastMap().surface();
+        if (!surface.isShown() || surface.getRootView() != root()) throw new AssertionError("the map is not on the front screen\n" + tree());
+        CreatorImpl.lastMap().pinch(zoomLevels);
         return settle(1000);
     }
 
@@ -372,7 +412,9 @@ public class Host implements AutoCloseable {
         java.util.List<com.google.android.gms.maps.model.Marker> markers = CreatorImpl.lastMap().markers();
         for (com.google.android.gms.maps.model.Marker m : markers) if (title.equals(m.getTitle())) return m;
         if (title.matches("\\d+") && Integer.parseInt(title) < markers.size()) return markers.get(Integer.parseInt(title));
-        throw new AssertionError("no marker " + title + "\n" + tree());
+        List<String> titles = new ArrayList<>();
+        for (com.google.android.gms.maps.model.Marker m : markers) titles.add(m.getTitle());
+        throw new AssertionError("no marker " + title + " (the map's: " + titles + ", camera " + CreatorImpl.lastMap().cameraPosition() + ")\n" + tree());
     }
 
     public Host back() {

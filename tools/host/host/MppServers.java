@@ -26,7 +26,7 @@ public class MppServers implements Program.Servers {
     private static MppServer running;
 
     /** The code the running stand-in last sent to the telephone (the SMS's text). */
-    static String lastCodeSentTo(String telephone) {
+    public static String lastCodeSentTo(String telephone) {
         return running.lastCodeSentTo(telephone);
     }
 

@@ -15,7 +15,8 @@ import java.util.List;
  * steps of -Dsteps (optional file), writing the front screen after each step to
  * target/start-PROGRAM/step-NN-*.txt (and .png). Steps, one a line ('#' starts a comment), a finger's
  * taps and keys on the front screen's views, each named by id name or by its text in quotes ("E-mail"):
- *   click VIEW [N] | type VIEW TEXT | submit VIEW | row VIEW N | swipe VIEW left|right|up|down | marker TITLE | window TITLE | drag TITLE LAT,LON | back | wait MS
+ *   click VIEW [N] | type VIEW TEXT | submit VIEW | row VIEW N | swipe VIEW left|right|up|down | marker TITLE | window TITLE | drag TITLE LAT,LON
+ *   | pinch LEVELS (the map zoomed in, negative: out) | back | wait MS
  * and for program B: sms ID TELEPHONE (types the code the stand-in last sent to TELEPHONE into ID)
  * Run: mvn -B test -Dtest=StartProgram -Dsurefire.failIfNoSpecifiedTests=false -Dprogram=A -Dsteps=FILE
  */
@@ -48,6 +49,7 @@ public class StartProgram {
                     case "swipe": host.swipe(view, arg); break;
                     case "marker": host.marker(rest); break;
                     case "window": host.window(rest); break;
+                    case "pinch": host.pinch(Float.parseFloat(rest)); break;
                     case "drag": host.drag(rest.substring(0, rest.lastIndexOf(' ')).trim(), rest.substring(rest.lastIndexOf(' ') + 1)); break;
                     case "back": host.back(); break;
                     case "wait": host.settle(Long.parseLong(view)); break;

@@ -217,6 +217,11 @@ public final class CreatorImpl {
             move(m -> new CameraPosition(target, camera.zoom, 0, 0), 1, null);
         }
 
+        /** A pinch of the map by the user: zoom levels in (negative: out). */
+        public void pinch(float zoomLevels) {
+            move(m -> withZoom(camera.zoom + zoomLevels), 1, null);
+        }
+
         private Object onHost(Object self, Method m, Object[] a) {
             switch (m.getName()) {
                 case "getMap": return map;
@@ -354,7 +359,13 @@ public final class CreatorImpl {
             return 0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI);
         }
 
-        Point toScreen(LatLng point) {
+        /** The map's surface view (where a finger taps it). */
+        public View surface() {
+            return view;
+        }
+
+        /** Where the point shows on the map's surface, in its pixels. */
+        public Point toScreen(LatLng point) {
             double world = worldSize(camera.zoom);
             double dx = (mercatorX(point.longitude) - mercatorX(camera.target.longitude)) * world;
             double dy = (mercatorY(point.latitude) - mercatorY(camera.target.latitude)) * world;
