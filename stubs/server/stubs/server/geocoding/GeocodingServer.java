@@ -30,11 +30,7 @@ public class GeocodingServer {
 
     /** Binds host:port (the host name's address in tools/host/hosts, port 80); that needs the rights to do so. */
     public GeocodingServer(String host, int port) throws IOException {
-        try {
-            places = new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)).getJSONArray("places");
-        } catch (JSONException e) {
-            throw new IOException(e);
-        }
+        places = places();
         server = HttpServer.create(new InetSocketAddress(host, port), 0);
         server.createContext("/maps/api/geocode/json", exchange -> {
             String address = "";
@@ -58,8 +54,21 @@ public class GeocodingServer {
         });
     }
 
-    /** The places whose address holds every word of the query, in any order and case. */
     JSONArray lookUp(String address) throws JSONException {
+        return lookUp(places, address);
+    }
+
+    /** The gazetteer's places (address, lat, lng). */
+    public static JSONArray places() throws IOException {
+        try {
+            return new JSONObject(new String(Files.readAllBytes(Paths.get(DATA_FILE)), StandardCharsets.UTF_8)).getJSONArray("places");
+        } catch (JSONException e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The places whose address holds every word of the query, in any order and case. */
+    public static JSONArray lookUp(JSONArray places, String address) throws JSONException {
         JSONArray results = new JSONArray();
         Set<String> wanted = words(address);
         if (wanted.isEmpty()) return results;

@@ -10,6 +10,7 @@ import android.widget.ArrayAdapter
 import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.ListView
+import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.maps.model.LatLng
@@ -24,7 +25,7 @@ import kotlinx.coroutines.withContext
 /**
  * Address search of the map: the typed address is looked up with the device's geocoder, near the
  * map's centre when one is given; a picked result goes back to the map as a place
- * (NotificationCenter 7).
+ * (NotificationCenter 7). Nothing found shows a message.
  */
 class AddressSearchFragment : Fragment() {
 
@@ -40,6 +41,11 @@ class AddressSearchFragment : Fragment() {
                 isSingleLine = true
             })
             addView(ListView(context).apply { id = R.id.address_search_results })
+            addView(TextView(context).apply {
+                setText(R.string.map_search_no_address)
+                setPadding(24, 24, 24, 24)
+                visibility = View.GONE
+            })
         }
     }
 
@@ -73,6 +79,8 @@ class AddressSearchFragment : Fragment() {
             val list = view.findViewById<ListView>(R.id.address_search_results)
             list.adapter = ArrayAdapter(view.context, android.R.layout.simple_list_item_1, places.map { it.name })
             list.setOnItemClickListener { _, _, position, _ -> NotificationCenter.notify(7, places[position]) }
+            // nothing found (or no geocoder on the device): the message shows instead of the list
+            list.emptyView = (view as ViewGroup).getChildAt(2)
         }
     }
 
