@@ -14,8 +14,9 @@
  *                                          at the hour (UTC) of time (epoch ms)
  *   GET customer/v2/{login}/bookmark/      the customer's bookmarks
  *   POST customer/v2/{login}/bookmark/{id}/order/?force
- *                                          orders the bookmark: refused (409, ANTI_DUPLICATE) while an
- *                                          order of that bookmark still runs, unless force=true
+ *                                          orders the bookmark (a parking order of its point of sale, plate
+ *                                          and duration, priced by MppServer): refused (409, ANTI_DUPLICATE)
+ *                                          while an order of that bookmark still runs, unless force=true
  *   GET parkFacility/v1/{id}/PoS/v1/{number}/all_options/?noParkingRightsCheck
  *                                          the user types the point of sale sells under (its "userTypes",
  *                                          else Visitor alone); a type needing a permit the customer does

@@ -19,8 +19,8 @@
  *   PUT|GET|DELETE order/v1/{id}/note/  the signed-in owner's note on one of the past orders
  *                              (pastOrders in the data file)
  *   GET|POST paymentAccount/v1/, GET|PATCH|DELETE paymentAccount/v1/{uid}/  the signed-in
- *                              customer's payment accounts: list (?customerId), create, read, patch
- *                              (label, isDefault), delete (refused with 422 while an automatic reload
+ *                              customer's payment accounts: list (?customerId), create (a card past
+ *                              its expiry month is refused with 402), read, patch (label, isDefault), delete (refused with 422 while an automatic reload
  *                              or a wallet balance needs ?force=true)
  *   GET  order/v1/{id}/        the signed-in owner's past fine order (fine, vehicle, card, note)
  *   GET  /order/pdf/?id=       that order's receipt, a PDF written from it (token in
@@ -30,7 +30,8 @@
  *                              (posNumber) tariff type's hourly rate, the vehicle category's factor and
  *                              the hours begun until endTime (one without); the tariff type names the
  *                              product (a garage's is long-term and renewable) and the SMS/push alerts
- *                              offered; 409 when the plate already has an open order and force is not set
+ *                              offered; 409 (ANTI_DUPLICATE) when the plate already has a running session
+ *                              (a paid ticket before its end, an arrival not stopped) and force is not set
  *   GET  order/v1/{id}/        the order, with its status (lastOrder.status)
  *   POST order/v2/{id}/?action=confirm  (JSON: paymentAccountUid, psp, alerts, reminderDelay,
  *                              enableAutoRenewal) one of the customer's accounts pays the order (402
@@ -518,6 +519,13 @@ public final class MppServer implements AutoCloseable {
                 send(exchange, 400, error("The account's class is required"));
                 return;
             }
+            String expiry = account.has("data") ? optString(account.getAsJsonObject("data"), "expiryDate") : null;
+            if (expiry != null && java.time.YearMonth.parse(expiry).isBefore(java.time.YearMonth.now())) {
+                JsonObject refused = error("The card has expired");
+                refused.addProperty("messageId", "card_expired");
+                send(exchange, 402, refused);
+                return;
+            }
             account.addProperty("uid", "pa-" + UUID.randomUUID().toString().substring(0, 8));
             account.addProperty("default", accounts.size() == 0);
             account.addProperty("isValid", true);
@@ -718,6 +726,10 @@ public final class MppServer implements AutoCloseable {
             } else if (method.equals("POST") && parts.length == 6 && parts[5].equals("order")) {
                 try {
                     JsonObject order = map.orderBookmark(bearerLogin, parts[4], "true".equals(query.get("force")), System.currentTimeMillis());
+                    // the bookmark's order is priced and paid like any other parking order
+                    if (order != null) {
+                        order = newOrder(customer, optString(order, "plate"), "parkingTicket", map.pos(optString(order, "posNumber")), null, optString(order, "endTime"));
+                    }
                     send(exchange, order == null ? 404 : 200, order == null ? error("No such bookmark") : order);
                 } catch (MapData.Duplicate e) {
                     JsonObject duplicate = error("An order of this bookmark is running");
@@ -927,9 +939,9 @@ public final class MppServer implements AutoCloseable {
         String customerLogin = optString(customer, "login");
         for (JsonObject open : orders.values()) {
             if (customerLogin.equals(optString(open, "customer")) && plate.equalsIgnoreCase(optString(open, "plate"))
-                    && query.get("force") == null) {
+                    && running(open) && query.get("force") == null) {
                 JsonObject duplicate = error("This vehicle already has a ticket");
-                duplicate.addProperty("messageId", "error_antiduplicate");
+                duplicate.addProperty("messageId", "ANTI_DUPLICATE");
                 send(exchange, 409, duplicate);
                 return;
             }
@@ -937,6 +949,17 @@ public final class MppServer implements AutoCloseable {
         JsonObject created = newOrder(customer, plate, form.get("action"), map.pos(xmlValue(order, "posNumber")),
                 query.get("startTime"), xmlValue(order, "endTime"));
         send(exchange, 200, created);
+    }
+
+    /**
+     * Whether the order is a session that runs: a paid ticket until its end, or an arrival (paid when
+     * leaving) until it is stopped. An order left unpaid on its summary is none.
+     */
+    private static boolean running(JsonObject order) {
+        String status = optString(order.getAsJsonObject("lastOrder"), "status");
+        String end = optString(order, "endDate");
+        return "arrive".equals(optString(order, "class")) ? !"stopped".equals(status)
+                : "confirmed".equals(status) && (end == null || java.time.OffsetDateTime.parse(end).isAfter(java.time.OffsetDateTime.now()));
     }
 
     /**

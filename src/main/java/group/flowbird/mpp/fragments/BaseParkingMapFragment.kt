@@ -16,6 +16,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import android.widget.Toast
 
+import androidx.activity.OnBackPressedCallback
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
@@ -43,6 +44,7 @@ import com.google.android.material.tabs.TabLayout
 
 import group.flowbird.mpp.Constants
 import group.flowbird.mpp.R
+import group.flowbird.mpp.dialogs.DuplicateTicketDialog
 import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.AuthenticatedActivity
 import group.flowbird.mpp.activities.MainActivity
@@ -305,14 +307,41 @@ abstract class BaseParkingMapFragment(override val trackScreenNameResId: Int = 2
         }
     }
 
+    /** While the map is on the front, the back key closes its sheet first; without one it goes on as usual. */
+    private val closeSheetOnBack = object : OnBackPressedCallback(true) {
+        override fun handleOnBackPressed() {
+            val sheet = getMapBinding().bottomSheet
+            if (sheet.currentState != CustomBottomSheet.BottomSheetState.Hidden) {
+                sheet.setState(CustomBottomSheet.BottomSheetState.Hidden)
+            } else {
+                isEnabled = false
+                requireActivity().onBackPressed()
+                isEnabled = !isHidden
+            }
+        }
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        closeSheetOnBack.isEnabled = !hidden
+    }
+
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         val activity = activity as? MainActivity ?: return
+        activity.onBackPressedDispatcher.addCallback(viewLifecycleOwner, closeSheetOnBack)
         readEventArgument()
         viewModel.callError.observe(viewLifecycleOwner) { error ->
-            displayFailResponseErrorMessage(
-                UserErrorProvider.getUserErrorMessageResID(error, Constants.ORDER_ERRORS)
-            )
+            error ?: return@observe
+            // told once: a map shown again does not tell it again
+            viewModel.callError.value = null
+            val message = UserErrorProvider.getUserErrorMessageResID(error, Constants.ORDER_ERRORS)
+            // a like session runs: as for a bookmark's order, buy another one only when asked to
+            if (message == R.string.error_antiduplicate) {
+                DuplicateTicketDialog(activity, uiParams) { viewModel.handleParkingOptions(true) }.show()
+            } else {
+                displayFailResponseErrorMessage(message)
+            }
         }
         observeParkingFlow(viewModel, event, currentDuration, onExpiredCreation)
         val mapBinding = getMapBinding()

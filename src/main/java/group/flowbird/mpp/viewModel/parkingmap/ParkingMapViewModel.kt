@@ -138,9 +138,10 @@ class ParkingMapViewModel @Inject constructor(
      * period is refused; else the order is set up (the account's default parking order), the
      * server creates it (kept as the account's order confirmation) and the flow goes on to the
      * payment summary, through the user-type list where the point of sale's options offer several
-     * user types.
+     * user types. isForce buys though a like session runs (the server's anti-duplicate refusal):
+     * the order is created and confirmed with force.
      */
-    fun initParking(pos: Pos, vehicle: IdentifiedVehicle, location: Location?) {
+    fun initParking(pos: Pos, vehicle: IdentifiedVehicle, location: Location?, isForce: Boolean = false) {
         lastParking = Triple(pos, vehicle, location)
         val start = startTime.value
         val end = endTime.value
@@ -155,10 +156,11 @@ class ParkingMapViewModel @Inject constructor(
             start?.let { putSerializable(ARG_START, it) }
             end?.let { putSerializable(ARG_END, it) }
             location?.let { putParcelable(ARG_LOCATION, it) }
+            putBoolean(ARG_FORCE_ANTIDUPLICATE, isForce)
         }
         flowbirdRepository.accountRepository.defaultParkingOrder = Order(pos, vehicle, arguments)
         viewModelScope.launch {
-            when (val result = safeApiCall { Rest.api.orderCreate(ACTION_PARKING, null, start?.toString(), parkingOrder(pos, vehicle, end)) }) {
+            when (val result = safeApiCall { Rest.api.orderCreate(ACTION_PARKING, if (isForce) "yes" else null, start?.toString(), parkingOrder(pos, vehicle, end)) }) {
                 is HttpResult.Success -> flowbirdRepository.accountRepository.orderConfirmation = result.data
                 is HttpResult.Error -> {
                     callError.value = result.parkeonApiError
@@ -187,10 +189,10 @@ class ParkingMapViewModel @Inject constructor(
     private fun xml(text: String?): String =
         (text ?: "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
 
-    /** Runs the last parking flow again (its options changed). */
+    /** Runs the last parking flow again (its options changed; isForce: buy though a like session runs). */
     fun handleParkingOptions(isForce: Boolean) {
         val (pos, vehicle, location) = lastParking ?: return
-        initParking(pos, vehicle, location)
+        initParking(pos, vehicle, location, isForce)
     }
 
     /** Orders the bookmark again; force also orders when a like session is running. */
@@ -211,5 +213,7 @@ class ParkingMapViewModel @Inject constructor(
         const val ARG_START = "start_time"
         const val ARG_END = "end_time"
         const val ARG_LOCATION = "location"
+        /** The pay screen's (BasePayForParkingFragment) argument: confirm with force. */
+        const val ARG_FORCE_ANTIDUPLICATE = "com.parkeon-mpp.androidapp.force_antiduplicate"
     }
 }
