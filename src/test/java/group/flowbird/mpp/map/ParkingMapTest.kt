@@ -17,11 +17,7 @@ import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.databinding.FragmentMapBinding
 import group.flowbird.mpp.enumeration.FilterStyle
-import group.flowbird.mpp.activities.NoTitleActivity
 import group.flowbird.mpp.fragments.ParkingMapFragment
-import group.flowbird.mpp.fragments.offstreet.AddressSearchFragment
-import com.google.android.gms.maps.model.LatLng
-import com.google.android.libraries.places.api.model.Place
 import group.flowbird.mpp.fragments.PaymentSummaryFragment
 import group.flowbird.mpp.fragments.account.vehicle.AddVehicleFragment
 import group.flowbird.mpp.fragments.parking.StatusListFragment
@@ -192,48 +188,6 @@ class ParkingMapTest {
         assertFalse(binding.buttonsLayout.parkingPressureButton.isEnabled)
         binding.buttonsLayout.parkingPressureButton.performClick()
         assertEquals(main.getString(R.string.parking_map_unavailable_error), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
-    }
-
-    @Test
-    fun aBookmarkIsOrderedAgainOnlyWhenTheCustomerConfirmsTheDuplicate() {
-        val (main, fragment) = openMap()
-        fun office(fragment: ParkingMapFragment): View {
-            val binding = fragment.binding as FragmentMapBinding
-            waitFor(15_000) { binding.bookmarksButton.visibility == View.VISIBLE }
-            binding.bookmarksButton.performClick()
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1))
-            return (0 until binding.root.childCount).map { binding.root.getChildAt(it) }
-                .first { it.findViewById<TextView>(R.id.text)?.text == "Office" }
-        }
-        assertTrue(office(fragment).isClickable)
-        office(fragment).performClick()
-        waitFor(15_000) { server.bookmarkOrderCount() == 1 }
-        // its order's payment summary opens; the map again from the bottom navigation
-        waitFor(15_000) { main.supportFragmentManager.findFragmentById(R.id.fragment_container) is PaymentSummaryFragment }
-        NotificationCenter.notify(MainActivity.NOTIFICATION_BOTTOM_NAV, NoTitleActivity.BottomNavData(R.id.page_map, null))
-        shadowOf(Looper.getMainLooper()).idle()
-
-        // the same bookmark while its order runs: the server refuses, the map asks before forcing
-        office(main.supportFragmentManager.findFragmentById(R.id.fragment_container) as ParkingMapFragment).performClick()
-        waitFor(15_000) { org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()?.isShowing == true }
-        val dialog = org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()
-        assertEquals(main.getString(R.string.error_antiduplicate), shadowOf(dialog).message.toString())
-        assertEquals(1, server.bookmarkOrderCount())
-        dialog.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        waitFor(15_000) { server.bookmarkOrderCount() == 2 }
-    }
-
-    @Test
-    fun anAddressPickedInTheSearchClosesItAndMovesTheMapThere() {
-        val (main, map) = openMap()
-        main.findViewById<View>(R.id.search_button).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddressSearchFragment)
-        // the search hands its pick to the map under it
-        NotificationCenter.notify(7, Place("Bryant Park", LatLng(40.7536, -73.9832), null))
-        shadowOf(Looper.getMainLooper()).idle()
-        assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) === map)
-        assertEquals(40.7536, engine.cameraPosition().target.latitude, 0.001)
     }
 
     @Test

@@ -1,8 +1,5 @@
 package group.flowbird.mpp.registration
 
-import android.app.Activity
-import android.app.AlertDialog
-import android.content.Intent
 import android.os.Looper
 import android.widget.Button
 import android.widget.CheckBox
@@ -10,15 +7,10 @@ import android.widget.EditText
 import androidx.fragment.app.FragmentActivity
 import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
-import group.flowbird.mpp.activities.CreditCardRegistrationActivity
 import group.flowbird.mpp.activities.LoginActivity
-import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.activities.ManualRegistrationActivity
-import group.flowbird.mpp.activities.ThankYouPrivateActivity
-import group.flowbird.mpp.fragments.VerificationCodeFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
@@ -28,11 +20,10 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
-import org.robolectric.shadows.ShadowDialog
 import stubs.server.mpp.MppServer
 import group.flowbird.mpp.startMppServer
 
-/** The e-mail sign-up from the login screen: the form, the SMS code, the welcome screen and its card. */
+/** The e-mail sign-up form's refusals (the code, the welcome screen and its card from the start: SignedInStartTest). */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = ApplicationParkeon::class, qualifiers = "en-rUS")
 class SignUpTest {
@@ -74,43 +65,6 @@ class SignUpTest {
     }
 
     private fun FragmentActivity.front() = supportFragmentManager.findFragmentById(R.id.fragment_container)
-
-    @Test
-    fun signUpSendsACodeThatOpensTheWelcomeScreen() {
-        val activity = openSignUp()
-        activity.fillIn("new.driver@example.com", "2125550199", "Curb2025")
-
-        waitUntil { activity.front() is VerificationCodeFragment && server.lastCodeSentTo("+12125550199") != null }
-        val code = server.lastCodeSentTo("+12125550199")!!
-        val input = activity.findViewById<EditText>(R.id.verificationEditText)
-        input.setText(((code.toInt() + 1) % 1_000_000).toString().padStart(6, '0'))
-        activity.findViewById<Button>(R.id.verificationButton).performClick()
-        waitUntil { input.error != null }
-        assertEquals(app.getString(R.string.verification_code_wrong), input.error.toString())
-
-        input.setText(code)
-        activity.findViewById<Button>(R.id.verificationButton).performClick()
-        waitUntil { activity.isFinishing }
-        val welcomeIntent = shadowOf(app).nextStartedActivity
-        assertEquals(ThankYouPrivateActivity::class.java.name, welcomeIntent.component?.className)
-        val customer = ApplicationParkeon.rootComponent!!.flowbirdRepository().accountRepository.currentCustomer!!
-        assertEquals("new.driver@example.com", customer.login)
-        assertNotNull(customer.customerId)
-
-        // The welcome screen offers the card of the customer's one provider; a registered card goes on to the map.
-        val welcome = Robolectric.buildActivity(ThankYouPrivateActivity::class.java, welcomeIntent).setup().get()
-        val pay = welcome.findViewById<Button>(R.id.addCardButton)
-        assertEquals(app.getString(R.string.pay), pay.text.toString())
-        pay.performClick()
-        val cardIntent = shadowOf(welcome).nextStartedActivityForResult
-        assertEquals(CreditCardRegistrationActivity::class.java.name, cardIntent.intent.component?.className)
-        assertEquals("cards-us", cardIntent.intent.getStringExtra("paymentSystemId"))
-        shadowOf(welcome).receiveResult(cardIntent.intent, Activity.RESULT_OK, Intent())
-        shadowOf(Looper.getMainLooper()).idle()
-        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(MainActivity::class.java.name, shadowOf(welcome).nextStartedActivity.component?.className)
-    }
 
     @Test
     fun anEmailAnotherAccountHoldsIsRefusedOnItsField() {
