@@ -20,7 +20,7 @@ public class HostRunner extends RobolectricTestRunner {
         try {
             Program p = Program.named(System.getProperty("program", "A"));
             return new Config.Builder().setApplication((Class<? extends Application>) Class.forName(p.applicationClass))
-                    .setShadows(PlayServicesDevice.class, p.name.equals("A") ? PlayServicesDevice.NoGeocoder.class : PlayServicesDevice.GazetteerGeocoder.class).build();
+                    .setShadows(PlayServicesDevice.class, WebViewDevice.class, p.name.equals("A") ? PlayServicesDevice.NoGeocoder.class : PlayServicesDevice.GazetteerGeocoder.class).build();
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }

@@ -9,6 +9,7 @@ import group.flowbird.mpp.activities.AbstractActivity
 import group.flowbird.mpp.activities.AccountSetupActivity
 import group.flowbird.mpp.activities.GASWarningActivity
 import group.flowbird.mpp.activities.MainActivity
+import group.flowbird.mpp.activities.OverlayTutorialActivity
 import group.flowbird.mpp.activities.PaymentMethodsActivity
 import group.flowbird.mpp.activities.ThankYouPrivateActivity
 import group.flowbird.mpp.model.TrademarkSingleton
@@ -178,8 +179,8 @@ class SignedInStartTest {
             .type("card_holder_input", "New Person").click("card_save_button").settle(2000).shows("The card has expired")
         host.click("button1").type("card_expiry_input", "12/29").click("card_save_button")
             .until({ host.front() is ThankYouPrivateActivity }, 10_000).settle(1000).shows(app.getString(R.string.credit_card_registered_msg))
-        // asked whether to open the transit services too: yes lands on the services page over the map
-        host.click("button1").click("button1").until({ host.front() is MainActivity }, 10_000).settle(2000)
+        // asked whether to open the transit services too: yes lands on the services page over the map (its first-run tutorial first)
+        host.click("button1").click("button1").until({ host.front() is OverlayTutorialActivity }, 10_000).click("overlay_tutorial_ok")
         assertTrue((host.front() as MainActivity).supportFragmentManager.findFragmentById(R.id.fragment_container) is ServicesFragment)
     }
 }

@@ -40,7 +40,7 @@ class TransitStartTest {
     private fun signIn(login: String, password: String, location: String = NORTHVILLE): Host {
         System.setProperty("location", location)
         val host = Host.start("B", null).also { host = it }
-        return host.click("tutorial_slide_button").type("login_input", login).type("password_input", password)
+        return host.swipe("view_pager", "left").click("tutorial_slide_button").type("login_input", login).type("password_input", password)
             .click("login_button").until({ host.front() is MainActivity }, 10_000).settle(3000)
             .click("overlay_tutorial_ok")
     }
