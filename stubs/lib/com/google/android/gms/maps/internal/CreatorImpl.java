@@ -68,9 +68,12 @@ public final class CreatorImpl {
     private static Object create(Object self, Method m, Object[] a) {
         switch (m.getName()) {
             case "zza":
-                // zza(context, options): a map view; zza(resources, version): the engine's start
+                // zza(context, options): a map view, opening on the options' camera; zza(resources, version): the engine's start
                 if (m.getParameterTypes()[1] == com.google.android.gms.maps.GoogleMapOptions.class) {
-                    return new MapEngine((Context) ObjectWrapper.unwrap((IObjectWrapper) a[0])).viewDelegate;
+                    MapEngine engine = new MapEngine((Context) ObjectWrapper.unwrap((IObjectWrapper) a[0]));
+                    com.google.android.gms.maps.GoogleMapOptions options = (com.google.android.gms.maps.GoogleMapOptions) a[1];
+                    if (options != null && options.getCamera() != null) engine.camera = options.getCamera();
+                    return engine.viewDelegate;
                 }
                 return null;
             case "zzc":
