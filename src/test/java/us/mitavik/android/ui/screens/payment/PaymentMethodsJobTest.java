@@ -40,7 +40,7 @@ import us.mitavik.android.ui.screens.settings.WalletTermsAndConditionsActivity;
 import us.mitavik.android.ui.controls.wheel.widget.WheelView;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 
-/** The payment methods screen of the signed-in demo account: a card added from the parking tab's way there (a bad number first), the offered sections, PayPal, the wallet, Visa checkout. */
+/** The payment methods screen of the signed-in demo account: a card that the parking tab's codes wait for (a bad number first), the offered sections, PayPal, the wallet, Visa checkout. */
 @RunWith(HostRunner.class)
 public class PaymentMethodsJobTest {
     static final String CARD = "{\"cardBrand\":\"Visa\",\"cardNumber\":\"4111111111111111\",\"expiryMonth\":\"12\",\"expiryYear\":\"2031\"}";
@@ -132,13 +132,12 @@ public class PaymentMethodsJobTest {
     }
 
     @Test
-    public void aCardFromTheParkingTabsAddPaymentThenABadNumberRefused() throws Exception {
+    public void aCardForTheParkingTabsCodesABadNumberRefused() throws Exception {
         host = SignedInHost.settingsTab();
         ((MainTabContainer) host.front()).switchTab(MainTabContainer.TAB_PARKING);
-        host.settle(500).row("tab_parking_scan_list", 0); // the parking code needs a way to pay first
-        host.click("dialog_confirm_positive_button");
-        host.until(() -> host.front() instanceof PaymentMethodSettingsActivity
-                && host.front().findViewById(R.id.settings_payment_method_section_container_scrollview).isShown(), 10000);
+        host.settle(500);
+        assertFalse(host.find("tab_parking_scan_list").isEnabled()); // the parking codes need a way to pay first
+        openPaymentMethods();
         host.click("settings_payment_method_add_creditcard_button");
         assertTrue(host.front() instanceof CreditCardSettingsActivity);
 
@@ -158,7 +157,7 @@ public class PaymentMethodsJobTest {
         StandIn.tap(host, "settings_credit_card_zipcode");
         assertEquals(null, StandIn.errorAfter(number));
         host.click("settings_credit_card_continue_button");
-        host.until(() -> host.front() instanceof MainTabContainer, 10000); // the card saved, both screens close
+        host.until(() -> host.front() instanceof PaymentMethodSettingsActivity, 10000); // the card saved
         assertEquals("1111", methods().getJSONArray("cards").getJSONObject(0).getString("last4Digits"));
     }
 
