@@ -52,6 +52,7 @@ public class MitavikServer {
     /** One registered account and everything stored for it. */
     static class Account {
         String email, mobile, password;
+        final String barcode = java.util.UUID.randomUUID().toString(); // the gate's code for the account
         final List<JSONObject> vehicles = new ArrayList<>();
         final List<JSONObject> favorites = new ArrayList<>();
         final Map<String, JSONObject> cards = new LinkedHashMap<>(); // "primary"/"secondary" -> CardInfo
@@ -226,7 +227,7 @@ public class MitavikServer {
         expireSessions(a);
         switch (key) {
             case "GET account/identify": return identify(a);
-            case "GET account/barcode": return new JSONObject().put("parked", parkedInGarage(a));
+            case "GET account/barcode": return new JSONObject().put("parked", parkedInGarage(a)).put("barcode", a.barcode);
             case "GET account/profile": return new JSONObject().put("email", a.email).put("mobile", a.mobile);
             case "PUT account/profile": return putProfile(a, new JSONObject(body));
             case "GET account/vehicles": return listOrNotFound("vehicles", a.vehicles);

@@ -9,14 +9,24 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.DecodeHintType;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -40,7 +50,7 @@ import us.mitavik.android.ui.systems.session.sessions.NfcSession;
 
 /**
  * Program A's parking entries and the session tools, through its start against the stand-in: favourite and recent zones,
- * the longest-stay button, QR and NFC zone codes to the vehicle/space screen with start-stop parking, the gate scan list,
+ * the longest-stay button, QR and NFC zone codes to the vehicle/space screen with start-stop parking, the gate scan list and its parking code,
  * changing the vehicle on the confirmation, and a session's reminder and promotion.
  */
 @RunWith(HostRunner.class)
@@ -52,9 +62,10 @@ public class ParkingEntriesTest {
         if (host != null) host.close();
     }
 
-    /** The stand-in's answer to an anonymous GET (the NFC zone lookup a tag reader makes). */
+    /** The stand-in's answer to a GET as the driver (the NFC zone lookup a tag reader makes needs no account). */
     private static String get(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + System.getProperty("mitavik.restApiDomain") + "/phonixxapi/" + path).openConnection();
+        c.setRequestProperty("Authorization", "Basic " + java.util.Base64.getEncoder().encodeToString("driver@mail.example:parking123".getBytes(StandardCharsets.UTF_8)));
         try (InputStream in = c.getInputStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
@@ -151,10 +162,17 @@ public class ParkingEntriesTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the code's pixels are read back
     public void gateScanListGeneratesTheParkingCodeAndRegistersATicketOnce() throws Exception {
         host = ParkingJobsTest.signIn();
         host.row("tab_parking_scan_list", 0);
-        host.until(() -> host.front() instanceof AmanoActivity, 15000);
+        host.until(() -> host.front() instanceof AmanoActivity && host.find("amano_qr_code_imageview").isShown(), 15000);
+        Bitmap code = ((BitmapDrawable) ((ImageView) host.find("amano_qr_code_imageview")).getDrawable()).getBitmap();
+        int[] pixels = new int[code.getWidth() * code.getHeight()];
+        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
+        String read = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
+                java.util.Collections.singletonMap(DecodeHintType.PURE_BARCODE, Boolean.TRUE)).getText();
+        assertEquals(new org.json.JSONObject(get("account/barcode")).getString("barcode"), read); // the gate reads the account's code
         host.back();
 
         for (int expected : new int[] {R.string.eval_flow_ticket_accepted, R.string.eval_flow_ticket_refused}) {

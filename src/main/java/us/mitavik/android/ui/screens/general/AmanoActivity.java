@@ -2,6 +2,7 @@ package us.mitavik.android.ui.screens.general;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,6 +12,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.google.zxing.WriterException;
+import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
+import com.google.zxing.qrcode.encoder.ByteMatrix;
+import com.google.zxing.qrcode.encoder.Encoder;
 import com.google.zxing.qrcode.encoder.QRCode;
 
 import java.util.Date;
@@ -138,6 +143,37 @@ public class AmanoActivity extends BaseHeaderActivity
 
     private void updateControls()
     {
+        // The loading view stands in for the code until the first record with one arrives.
+        boolean hasCode = lastRecord != null && lastRecord.getBarcode() != null;
+        loadingContainerLinearLayout.setVisibility(hasCode ? View.GONE : View.VISIBLE);
+        qrCodeDisplayImageView.setVisibility(hasCode ? View.VISIBLE : View.GONE);
+        if (!hasCode)
+        {
+            return;
+        }
+
+        try
+        {
+            qrCode = Encoder.encode(lastRecord.getBarcode(), ErrorCorrectionLevel.M);
+        }
+        catch (WriterException e)
+        {
+            L.err("QR-Code not encoded", e);
+            return;
+        }
+        ByteMatrix matrix = qrCode.getMatrix();
+        Bitmap modules = Bitmap.createBitmap(matrix.getWidth(), matrix.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < matrix.getWidth(); x++)
+        {
+            for (int y = 0; y < matrix.getHeight(); y++)
+            {
+                modules.setPixel(x, y, matrix.get(x, y) == 1 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        // Three fifths of the screen's width: with the image's left padding of a fifth, the code sits in the middle.
+        int side = getWindowManager().getDefaultDisplay().getWidth() * 3 / 5;
+        qrCodeBitmap = get_Resized_Bitmap(modules, side, side);
+        qrCodeDisplayImageView.setImageBitmap(qrCodeBitmap);
     }
 
     private void onTimerUpdate()
