@@ -107,7 +107,7 @@ public class ProgramStartTest {
     }
 
     @Test
-    public void signInWithAStoredAccountOpensTheFiveTabsAndTheSideMenu() throws Exception {
+    public void signInWithAStoredAccountOpensTheFiveTabsAndSignsOut() throws Exception {
         startAndDismissNotice().click("intro_sign_in_button");
         assertTrue(host.front() instanceof LoginActivity);
         host.type("login_username_edittext", "demo@example.com").type("login_password_edittext", "Parking2024").click("login_sign_in_button");
@@ -130,11 +130,8 @@ public class ProgramStartTest {
             assertEquals(tabClasses[tab], main.getSupportFragmentManager().findFragmentById(R.id.tab_container_tab_container_linearlayout).getClass());
         }
 
-        main.toggleMenu();
-        host.settle(200);
-        ListView menu = (ListView) host.find("tab_container_menu_container_listview");
-        assertEquals("Sign Out", ((us.mitavik.android.ui.controls.adapters.MenuItemAdapter.MenuItem) menu.getAdapter().getItem(menu.getCount() - 1)).text);
-        host.row("tab_container_menu_container_listview", menu.getCount() - 1);
+        host.click("help_tutorial_close_button").click("tab_control_tab_area_linearlayout", 4); // the Settings tab's last row signs out
+        host.row("tab_settings_listview", ((ListView) host.find("tab_settings_listview")).getCount() - 1);
         assertTrue(host.front() instanceof IntroActivity);
     }
 
