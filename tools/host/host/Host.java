@@ -371,9 +371,8 @@ public class Host implements AutoCloseable {
      * a dialog), the marker outside the map's visible part or under another view that takes the touch.
      */
     private void reachMarker(com.google.android.gms.maps.model.Marker marker, String title) {
-        View surface = CreatorImpl.lastMap().surface();
         if (!marker.isVisible()) throw new AssertionError("marker " + title + " is hidden\n" + tree());
-        if (!surface.isShown() || surface.getRootView() != root()) throw new AssertionError("the map is not on the front screen\n" + tree());
+        View surface = mapSurface();
         android.graphics.Point p = CreatorImpl.lastMap().toScreen(marker.getPosition());
         int[] at = new int[2];
         surface.getLocationInWindow(at);
@@ -395,17 +394,24 @@ public class Host implements AutoCloseable {
     /** A drag of that marker to LAT,LON. */
     public Host drag(String title, String latLon) {
         String[] p = latLon.split(",");
-        reachMarker(markerOf(title), title);
-        CreatorImpl.lastMap().dragMarker(markerOf(title), new LatLng(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())));
+        com.google.android.gms.maps.model.Marker marker = markerOf(title);
+        reachMarker(marker, title);
+        CreatorImpl.lastMap().dragMarker(marker, new LatLng(Double.parseDouble(p[0].trim()), Double.parseDouble(p[1].trim())));
         return settle(1000);
     }
 
     /** A pinch on the last map shown: that many zoom levels in (negative: out), where a finger reaches the map. */
     public Host pinch(float zoomLevels) {
-        View surface = CreatorImpl.lastMap().surface();
-        if (!surface.isShown() || surface.getRootView() != root()) throw new AssertionError("the map is not on the front screen\n" + tree());
+        mapSurface();
         CreatorImpl.lastMap().pinch(zoomLevels);
         return settle(1000);
+    }
+
+    /** The last map's surface; fails where it is not on the front screen (e.g. under a dialog). */
+    private View mapSurface() {
+        View surface = CreatorImpl.lastMap().surface();
+        if (!surface.isShown() || surface.getRootView() != root()) throw new AssertionError("the map is not on the front screen\n" + tree());
+        return surface;
     }
 
     private com.google.android.gms.maps.model.Marker markerOf(String title) {
