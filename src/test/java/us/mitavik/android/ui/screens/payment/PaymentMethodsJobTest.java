@@ -110,7 +110,7 @@ public class PaymentMethodsJobTest {
         assertTrue(host.front() instanceof WalletSignUpActivity);
         host.type("settings_wallet_sign_up_first_name_edittext", "Demo").type("settings_wallet_sign_up_last_name_edittext", "Driver")
                 .type("settings_wallet_sign_up_address_line_1_edittext", "20 Park Ave").type("settings_wallet_sign_up_city_edittext", "New York");
-        StandIn.tap(host, "settings_wallet_sign_up_state_selectstatespinner");
+        host.click("settings_wallet_sign_up_state_selectstatespinner");
         host.click("dialog_select_state_ok_button");
         host.type("settings_wallet_sign_up_zipcode_edittext", "10016").click("settings_wallet_sign_up_continue_button");
         host.until(() -> host.front() instanceof WalletEditReloadActivity, 10000);
@@ -141,20 +141,20 @@ public class PaymentMethodsJobTest {
         host.click("settings_payment_method_add_creditcard_button");
         assertTrue(host.front() instanceof CreditCardSettingsActivity);
 
-        StandIn.tap(host, "settings_credit_card_credit_card_number_edittext");
+        host.click("settings_credit_card_credit_card_number_edittext");
         host.type("settings_credit_card_credit_card_number_edittext", "4111111111111112");
-        StandIn.tap(host, "settings_credit_card_credit_card_expiration_view");
+        host.click("settings_credit_card_credit_card_expiration_view");
         ((NumberPicker) host.find("dialog_credit_card_expiration_year_numberpicker")).setValue(2);
         host.click("dialog_credit_card_ok_button");
-        StandIn.tap(host, "settings_credit_card_credit_card_ccv"); // the number's field loses the focus
+        host.click("settings_credit_card_credit_card_ccv"); // the number's field loses the focus
         host.type("settings_credit_card_credit_card_ccv", "123").type("settings_credit_card_zipcode", "10001");
         TextView number = (TextView) host.find("settings_credit_card_credit_card_number_edittext");
         assertEquals(host.front().getString(R.string.settings_credit_card_validation_invalid_credit_card_error), StandIn.errorAfter(number));
         assertFalse(host.find("settings_credit_card_continue_button").isEnabled());
 
-        StandIn.tap(host, "settings_credit_card_credit_card_number_edittext");
+        host.click("settings_credit_card_credit_card_number_edittext");
         host.type("settings_credit_card_credit_card_number_edittext", "4111111111111111");
-        StandIn.tap(host, "settings_credit_card_zipcode");
+        host.click("settings_credit_card_zipcode");
         assertEquals(null, StandIn.errorAfter(number));
         host.click("settings_credit_card_continue_button");
         host.until(() -> host.front() instanceof PaymentMethodSettingsActivity, 10000); // the card saved

@@ -58,14 +58,14 @@ public class RegistrationSetupJobTest {
 
         host.click("button_start_parking");
         ((Spinner) host.find("settings_vehicle_add_vehicle_type")).setSelection(1);
-        StandIn.tap(host, "settings_vehicle_add_state_spinner");
+        host.click("settings_vehicle_add_state_spinner");
         host.click("dialog_select_state_ok_button");
         host.type("settings_vehicle_add_license_plate_edittext", "abc1234").click("settings_vehicle_add_submit_button");
         host.until(() -> host.front() instanceof CreditCardSettingsActivity, 10000);
 
         TextView number = (TextView) host.find("settings_credit_card_credit_card_number_edittext");
         host.type("settings_credit_card_credit_card_number_edittext", "4111111111111112");
-        StandIn.tap(host, "settings_credit_card_credit_card_expiration_view");
+        host.click("settings_credit_card_credit_card_expiration_view");
         ((NumberPicker) host.find("dialog_credit_card_expiration_year_numberpicker")).setValue(2);
         host.click("dialog_credit_card_ok_button");
         host.type("settings_credit_card_credit_card_ccv", "123").type("settings_credit_card_zipcode", "10001");
@@ -83,7 +83,7 @@ public class RegistrationSetupJobTest {
 
         host.type("settings_wallet_sign_up_first_name_edittext", "Dana").type("settings_wallet_sign_up_last_name_edittext", "Driver")
                 .type("settings_wallet_sign_up_address_line_1_edittext", "1 Main St").type("settings_wallet_sign_up_city_edittext", "New York");
-        StandIn.tap(host, "settings_wallet_sign_up_state_selectstatespinner");
+        host.click("settings_wallet_sign_up_state_selectstatespinner");
         host.click("dialog_select_state_ok_button");
         host.type("settings_wallet_sign_up_zipcode_edittext", "10001").click("settings_wallet_sign_up_continue_button");
         host.until(() -> host.front() instanceof SetupCompleteActivity, 10000);

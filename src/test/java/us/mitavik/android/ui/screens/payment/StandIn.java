@@ -1,6 +1,5 @@
 package us.mitavik.android.ui.screens.payment;
 
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -14,9 +13,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Base64;
 
-import host.Host;
-
-/** What the payment tests read back from program A's stand-in server, and taps the host has no step for. */
+/** What the payment tests read back from program A's stand-in server and its screens. */
 final class StandIn {
     private StandIn() {
     }
@@ -35,15 +32,6 @@ final class StandIn {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (int b; (b = in.read()) >= 0; ) out.write(b);
         return out.size() == 0 ? new JSONObject() : new JSONObject(out.toString("UTF-8"));
-    }
-
-    /** A finger put down and lifted at the view's centre, as on a picker field (expiry, state) or a text field it focuses. */
-    static void tap(Host host, String id) {
-        View v = host.find(id);
-        float x = v.getWidth() / 2f, y = v.getHeight() / 2f;
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, x, y, 0));
-        host.settle(500);
     }
 
     /** The error label a ValidationErrorView put after the field, or null while it shows none. */

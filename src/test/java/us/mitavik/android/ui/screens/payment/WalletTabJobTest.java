@@ -52,7 +52,7 @@ public class WalletTabJobTest {
 
         host.click("payment_method_type_info_layout");
         host.type("settings_credit_card_credit_card_number_edittext", "5555555555554444");
-        StandIn.tap(host, "settings_credit_card_credit_card_expiration_view");
+        host.click("settings_credit_card_credit_card_expiration_view");
         ((NumberPicker) host.find("dialog_credit_card_expiration_year_numberpicker")).setValue(3);
         host.click("dialog_credit_card_ok_button");
         host.type("settings_credit_card_credit_card_ccv", "321").type("settings_credit_card_zipcode", "10016")

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -60,8 +59,7 @@ public class VehiclesJobTest {
         Spinner types = (Spinner) host.find("settings_vehicle_add_vehicle_type");
         assertEquals(4, types.getAdapter().getCount()); // the prompt and the server's three types
         types.setSelection(1);
-        host.find("settings_vehicle_add_state_spinner").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        host.settle(500).click("dialog_select_state_ok_button"); // the system's default country, its first state
+        host.click("settings_vehicle_add_state_spinner").click("dialog_select_state_ok_button"); // the system's default country, its first state
         host.type("settings_vehicle_add_license_plate_edittext", "ab-12"); // a plate holds letters and digits only
         assertFalse(host.find("settings_vehicle_add_submit_button").isEnabled());
         host.type("settings_vehicle_add_license_plate_edittext", "abc1234").type("settings_vehicle_add_nickname_edittext", "Family car")
