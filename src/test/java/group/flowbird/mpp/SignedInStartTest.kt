@@ -56,10 +56,7 @@ class SignedInStartTest {
     /** Signs in from the first slides, to the map. */
     private fun signIn(login: String, password: String): Host {
         System.setProperty("location", "40.758,-73.9855")
-        val host = Host.start("B", null).also { host = it }
-        host.swipe("view_pager", "left").click("tutorial_slide_button").type("login_input", login).type("password_input", password)
-            .click("login_button").until({ host.front() is MainActivity }, 10_000).settle(3000)
-            .click("overlay_tutorial_ok")
+        val host = Host.start("B", null).also { host = it }.signInFromSlides(login, password)
         // the map's first hint shows below its top fields (vehicle, period, banners), not over them
         val hint = host.front().window.decorView.findViewWithTag<View>("map_info_message")
         val top = host.find("map_top")
@@ -184,3 +181,9 @@ class SignedInStartTest {
         assertTrue((host.front() as MainActivity).supportFragmentManager.findFragmentById(R.id.fragment_container) is ServicesFragment)
     }
 }
+
+/** Signs in from program B's first slides, to the map (its tutorial closed). */
+internal fun Host.signInFromSlides(login: String, password: String): Host =
+    swipe("view_pager", "left").click("tutorial_slide_button").type("login_input", login).type("password_input", password)
+        .click("login_button").until({ front() is MainActivity }, 10_000).settle(3000)
+        .click("overlay_tutorial_ok")

@@ -11,6 +11,7 @@ import group.flowbird.mpp.ApplicationParkeon
 import group.flowbird.mpp.R
 import group.flowbird.mpp.activities.MainActivity
 import group.flowbird.mpp.model.TrademarkSingleton
+import group.flowbird.mpp.signInFromSlides
 import group.flowbird.transit.fragment.viewpager.TransitFragment
 import host.Host
 import org.junit.After
@@ -39,10 +40,7 @@ class TransitStartTest {
     /** Signs in from the first slides at the location and opens the main screen. */
     private fun signIn(login: String, password: String, location: String = NORTHVILLE): Host {
         System.setProperty("location", location)
-        val host = Host.start("B", null).also { host = it }
-        return host.swipe("view_pager", "left").click("tutorial_slide_button").type("login_input", login).type("password_input", password)
-            .click("login_button").until({ host.front() is MainActivity }, 10_000).settle(3000)
-            .click("overlay_tutorial_ok")
+        return Host.start("B", null).also { host = it }.signInFromSlides(login, password)
     }
 
     private fun Host.offeredPages(): List<Int> = (find("bottom_navigation") as BottomNavigationView).menu
