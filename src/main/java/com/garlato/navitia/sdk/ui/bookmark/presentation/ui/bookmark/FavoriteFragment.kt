@@ -95,9 +95,8 @@ class FavoriteFragment : BookmarkBaseFragment() {
     ): View {
         setStatusBarColor(colors.primary.darken)
 
-        // The binding survives onDestroyView and is only cleared in onDestroy, so a fragment
-        // coming back from the back stack reuses the views it already inflated, pager and tab
-        // listeners included.
+        // The binding is cleared in onDestroyView, so a fragment coming back from the back stack
+        // inflates fresh views and its pager and tab listeners are registered on them only once.
         if (_binding == null) {
             _binding = NavitiaBookmarkFragmentFavoriteBinding.inflate(inflater, container, false)
         }
@@ -106,8 +105,7 @@ class FavoriteFragment : BookmarkBaseFragment() {
     }
 
     /**
-     * Clearing here rather than in onDestroyView is what lets onCreateView reuse the binding;
-     * reading binding after this point throws.
+     * The binding is also cleared in onDestroyView; reading binding after this point throws.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -124,6 +122,8 @@ class FavoriteFragment : BookmarkBaseFragment() {
         favoriteViewModel.cancelPoiAvailabilityTimer()
 
         super.onDestroyView()
+
+        _binding = null
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
