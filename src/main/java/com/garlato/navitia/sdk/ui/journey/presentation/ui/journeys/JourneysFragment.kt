@@ -215,7 +215,7 @@ class JourneysFragment : Fragment() {
 
     internal fun onFavoriteJourneyClick(journey: FavoriteJourneyModel, onComplete: () -> Unit) =
         journeysViewModel.checkFavoriteJourney(journey) {
-            Router.instance.openRoadmap(parentFragmentManager, parentId(requireView()), journey.travelId, callback = onComplete)
+            view?.let { Router.instance.openRoadmap(parentFragmentManager, parentId(it), journey.travelId, callback = onComplete) }
         }
 
     /** Offers to delete the favourite journey. */
