@@ -92,13 +92,14 @@ class JourneysViewModel @Inject constructor(
 
     private fun handleJourneys(domains: List<JourneyDomain>) {
         val (rideshares, others) = domains.partition { it.type == JourneyType.RIDESHARING.typeName }
-        journeys.value = others.map { it.toJourneyResultModel() }
+        val results = others.map { it.toJourneyResultModel() }
+        journeys.value = results
         ridesharingJourneys.value = rideshares.map { it.toJourneyResultModel() }
         others.forEachIndexed { index, journey ->
             val ride = journey.sections.firstOrNull { it.type == SectionType.PUBLIC_TRANSPORT.typeName } ?: return@forEachIndexed
             val route = ride.links.firstOrNull { it.type == LinkType.ROUTE.typeName } ?: return@forEachIndexed
             fetchStopSchedulesUseCase(FetchStopSchedulesUseCase.Params(ride.from.id, route.id, ride.departureDateTime)) { response ->
-                response.done(::handleFailure) { schedule ->
+                if (journeys.value === results) response.done(::handleFailure) { schedule ->
                     departures.value = Triple(JourneyType.fromName(journey.type), index, DeparturesModel(schedule.dateTimes.map { it.toTime() }))
                 }
             }
