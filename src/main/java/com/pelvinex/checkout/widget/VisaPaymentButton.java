@@ -77,10 +77,10 @@ public final class VisaPaymentButton extends ImageButton  {
             mContext = context;
             // EventBus throws when a subscriber registers twice. registerSticky also delivers the
             // last sticky init event, so a button created after init still learns the outcome.
+            mParams = new ButtonParams(mContext, attrs);
             if (!EventBus.getDefault().isRegistered(this)) {
                 EventBus.getDefault().registerSticky(this);
             }
-            mParams = new ButtonParams(mContext, attrs);
 
             // Without this, onDraw may be skipped, and the readiness check there would never run.
             setWillNotDraw(false);
@@ -350,9 +350,17 @@ public final class VisaPaymentButton extends ImageButton  {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (!isInEditMode() && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().registerSticky(this);
+        }
+    }
+
+    @Override
     protected final void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Pairs with the registration in the constructor.
+        // Pairs with the registration in the constructor and in onAttachedToWindow.
         EventBus.getDefault().unregister(this);
     }
 
