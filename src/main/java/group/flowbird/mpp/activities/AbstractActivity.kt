@@ -184,7 +184,7 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
     /** Shows the error of a refused call: the server's message, else the generic one. */
     open fun onUnSuccessResponse(error: ParkeonApiError?) {
         hideProgressDialog()
-        displayAlertDialog(error?.message ?: error?.messageId ?: getString(R.string.b_error_generic))
+        displayAlertDialog(error?.message ?: getTranslatedString(error?.messageId))
     }
 
     override fun showCriticalErrorDialog() {
