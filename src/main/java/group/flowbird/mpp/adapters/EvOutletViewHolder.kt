@@ -62,6 +62,7 @@ class EvOutletViewHolder(
             val outletTypeName = item.outlets?.firstOrNull()?.outletTypeName?.outletTypeName ?: ""
 
             this.outletName.text = "$outletName - $outletTypeName"
+            outletPower.text = ""
             power?.let {
                 // Power is divided by 1000 before the kilowatts label is added.
                 outletPower.text = "${it / 1000} ${
