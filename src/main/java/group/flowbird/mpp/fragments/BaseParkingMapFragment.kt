@@ -514,11 +514,15 @@ abstract class BaseParkingMapFragment(override val trackScreenNameResId: Int = 2
     }
 
     override fun onNewLocation(location: Location) {
-        googleMapHelper.updateCurrentLocationIcon(true)
+        if (this::googleMapHelper.isInitialized) {
+            googleMapHelper.updateCurrentLocationIcon(true)
+        }
     }
 
     override fun onLocationStatusChanged(isAvailable: Boolean) {
-        googleMapHelper.updateCurrentLocationIcon(isAvailable)
+        if (this::googleMapHelper.isInitialized) {
+            googleMapHelper.updateCurrentLocationIcon(isAvailable)
+        }
     }
 
     override fun onNewState(newState: CustomBottomSheet.BottomSheetState) {
