@@ -700,12 +700,12 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
                 }
 
                 // Message layout: the first part, then the balance placed by currency symbol, a
-                // line break, then the delay or no-delay sentence. Currency.getInstance throws for
-                // a null or unknown code, so currency must be an ISO 4217 code here.
+                // line break, then the delay or no-delay sentence. A null or empty code passes no
+                // currency; Currency.getInstance still throws for an unknown code.
                 append(getTranslatedString(R.string.force_delete_epurse_with_balance_first_part) +
                         ParkeonUtils.adaptCurrencyPositionToSymbol(
                             paymentAccount.data.balance.toString(),
-                            Currency.getInstance(paymentAccount.data.currency)
+                            paymentAccount.data.currency?.takeIf { it.isNotNullOrEmpty() }?.let { Currency.getInstance(it) }
                         ) + System.lineSeparator() + epurseDeletionDetailsText)
 
                 forceDeleteConfirmationText = R.string.force_delete_epurse_confirm_button
@@ -886,6 +886,9 @@ abstract class BasePaymentMethodsRecyclerFragment : AbstractRecyclerViewFragment
         }
 
         private fun bindDetailText(paymentMethod: PaymentMethodModel) {
+            itemView.isEnabled = true
+            iconCardType.clearColorFilter()
+            iconCardType.imageTintList = null
             val _activity = activity ?: return
             // A method with a cancellation date is treated as cancelling.
             val isValid = paymentMethod.data.cancellationDate == null
