@@ -311,6 +311,7 @@ open class ModifyPhoneNumberFragment(trackScreenNameResId: Int? = null) : Screen
                         val updatedCustomer = result.data
                         if (updatedCustomer != null) {
                             flowbirdRepository.accountRepository.currentCustomer = updatedCustomer
+                            currentCustomer = updatedCustomer
 
                             // The stored login is replaced only when it was a valid phone of the
                             // favourite country. The saved fingerprint password is cleared
