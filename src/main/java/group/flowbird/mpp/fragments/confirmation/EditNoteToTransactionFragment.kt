@@ -115,7 +115,7 @@ class EditNoteToTransactionFragment(
                 hideProgressDialog()
                 // This is tracked for every server response, successful or not, but not for
                 // failures reported through onFailure.
-                trackEvent(
+                if (isAdded) trackEvent(
                     getString(2131953070),
                     getString(2131953005),
                     null,
