@@ -264,6 +264,9 @@ abstract class BasePrivateRegistrationFragment : AbstractSocialRegistrationFragm
                     },
                     { errorCode: Int, errString: CharSequence ->
                         Log.e("Biometry authentication", "$errorCode: $errString")
+                        pendingCustomer?.let {
+                            super.onCustomerSuccessCreated(it)
+                        }
                     }
                 )
             } else {
