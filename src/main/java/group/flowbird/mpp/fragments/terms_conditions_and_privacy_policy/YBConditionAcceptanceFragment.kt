@@ -236,9 +236,8 @@ class YBConditionAcceptanceFragment : ManagedAbstractFragment(),
     private fun onFinishButtonClicked() {
         val activity = getActivity() as YBConditionAcceptanceActivity?
         if (activity != null) {
-            // The button's enabled state already combines both checkboxes, so it is passed on as
-            // the data policy acceptance.
-            val dataPolicyAccepted = getFloatingButton().isEnabled
+            // The data policy checkbox state is passed on as the data policy acceptance.
+            val dataPolicyAccepted = getEulaLayoutBinding().dppCheckbox.isChecked
             activity.onFinishClicked(dataPolicyAccepted)
         }
     }
