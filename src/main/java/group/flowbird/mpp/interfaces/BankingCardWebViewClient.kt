@@ -140,6 +140,8 @@ open class BankingCardWebViewClient(
 
         // Limits matches to activities that accept links opened from a browser.
         intent.addCategory(Intent.CATEGORY_BROWSABLE)
+        intent.component = null
+        intent.selector = null
         if (listener?.startActivityForUriIntent(intent) == true)
             handled = true
 
