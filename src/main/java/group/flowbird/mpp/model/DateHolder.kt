@@ -13,7 +13,7 @@ class DateHolder {
     var minute: Int = 0
 
     /** The duration as the server takes it, "HH:mm". */
-    fun getStringValue(): String = String.format(Locale.US, "%02d:%02d", hour, minute)
+    fun getStringValue(): String = String.format(Locale.US, "%02d:%02d", day * 24 + hour, minute)
 
     val durationInSeconds: Long
         get() = ((day * 24L + hour) * 60L + minute) * 60L
