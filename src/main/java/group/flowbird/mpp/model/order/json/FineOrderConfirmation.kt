@@ -1,7 +1,8 @@
 package group.flowbird.mpp.model.order.json
 
 import android.os.Parcelable
-import com.google.gson.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.InstanceCreator
 import com.google.gson.JsonObject
 import com.google.gson.JsonParseException
 import group.flowbird.mpp.model.order.ConfirmationModel
@@ -43,7 +44,13 @@ class FineOrderConfirmation(
         /** The fine order of the JSON; null when it is not one. */
         fun replaceVehicleArray(json: JsonObject): FineOrderConfirmation? {
             return try {
-                Gson().fromJson(json, FineOrderConfirmation::class.java)
+                GsonBuilder()
+                    .registerTypeAdapter(
+                        FineOrderConfirmation::class.java,
+                        InstanceCreator<FineOrderConfirmation> { FineOrderConfirmation("") }
+                    )
+                    .create()
+                    .fromJson(json, FineOrderConfirmation::class.java)
             } catch (e: JsonParseException) {
                 null
             }
