@@ -33,8 +33,10 @@ data class Event(
 
     /** The start in the event's time zone, or null when it does not parse. */
     val localizedStartTime: OffsetDateTime?
-        get() = getDateFromString(startTime)?.utcToOffset(ZoneId.of(timezone))
+        get() = zoneOrNull()?.let { getDateFromString(startTime)?.utcToOffset(it) }
 
     val localizedEndTime: OffsetDateTime?
-        get() = getDateFromString(endTime)?.utcToOffset(ZoneId.of(timezone))
+        get() = zoneOrNull()?.let { getDateFromString(endTime)?.utcToOffset(it) }
+
+    private fun zoneOrNull(): ZoneId? = runCatching { ZoneId.of(timezone ?: "UTC") }.getOrNull()
 }
