@@ -46,10 +46,14 @@ internal class PayPalPaymentPlatform constructor(
                 Rest.getEaglePaypalToken(nonce.string, nonce, paymentServiceProvider)
             }) {
                 is HttpResult.Success -> {
-                    // The token and the PayPal email are unwrapped outside safeApiCall, so if
-                    // either is missing this coroutine throws instead of showing an error.
-                    val token = result.data?.tokenizationOutput?.token!!
-                    val paypalEmail = nonce.email!!
+                    // The token and the PayPal email are read outside safeApiCall, so if
+                    // either is missing an error is shown here.
+                    val token = result.data?.tokenizationOutput?.token
+                    val paypalEmail = nonce.email
+                    if (token == null || paypalEmail == null) {
+                        activity.displayAlertDialog(activity.getTranslatedString(R.string.checkout_paypal_error_header))
+                        return@launch
+                    }
 
                     //The order is confirmed once the token has been received
                     when (val orderResult = BaseRepository.safeApiCall { Rest.payPalOrderConfirm(orderConfirmation, token, "paypal", pspId) }) {
