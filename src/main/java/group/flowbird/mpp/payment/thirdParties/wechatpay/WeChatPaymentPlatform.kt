@@ -4,6 +4,8 @@ import android.app.Activity
 import android.content.Intent
 import android.util.Log
 
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 
@@ -24,6 +26,7 @@ import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 
 import kotlinx.coroutines.launch
@@ -45,6 +48,7 @@ internal class WeChatPaymentPlatform(
     override val packageName = "com.tencent.mm"
     private val weChatPayApi: WeChatPayApi = WhooshWeChatPayApi()
     private val disposables: CompositeDisposable = CompositeDisposable()
+    private var weChatCallbackDisposable: Disposable? = null
     private fun handleResult(result: String?, thirdPartyPaymentCallBack: ThirdPartyPaymentCallBack) {
         Log.e("result=", result ?: "null")
         // An empty or missing body returns without sending a request or calling any callback.
@@ -82,8 +86,10 @@ internal class WeChatPaymentPlatform(
     }
 
     private fun subscribeWeChatCallback(thirdPartyPaymentCallBack: ThirdPartyPaymentCallBack) {
+        weChatCallbackDisposable?.let { disposables.remove(it) }
         disposables.add(
             appStateRepository.weChatCallbackObservable
+                .take(1)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.computation())
                 .subscribe { integer ->
@@ -105,7 +111,7 @@ internal class WeChatPaymentPlatform(
                             thirdPartyPaymentCallBack
                         )
                     }
-                }
+                }.also { weChatCallbackDisposable = it }
         )
     }
 
@@ -126,6 +132,14 @@ internal class WeChatPaymentPlatform(
     }
 
     override fun pay(confirmOrder: Boolean, lifecycleOwner: LifecycleOwner) {
+        lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
+            override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    source.lifecycle.removeObserver(this)
+                    disposables.clear()
+                }
+            }
+        })
         val job = lifecycleOwner.lifecycleScope.launch {
             thirdPartyPaymentCallBack.startEnqueryRequest()
             disposables.add(
