@@ -199,7 +199,8 @@ fun getCurrentUTC(): LocalDateTime =
 
 fun LocalDateTime.utcToZoned(timeZone: ZoneId): ZonedDateTime =
     this
-        .atZone(timeZone)
+        .atZone(ZoneOffset.UTC)
+        .withZoneSameInstant(timeZone)
 
 fun LocalDateTime.utcToOffset(timeZone: ZoneId): OffsetDateTime =
     this
@@ -442,10 +443,10 @@ fun getLastDayOfPreviousMonth(timeZone: ZoneId): OffsetDateTime =
 
 fun getStartDayOfPreviousMonth(timeZone: ZoneId?, monthsToSubtract: Long): OffsetDateTime? =
     YearMonth
-        .now(timeZone)
+        .now(timeZone ?: ZoneId.systemDefault())
         .minusMonths(monthsToSubtract)
         .atDay(1)
-        .atStartOfDay(timeZone)
+        .atStartOfDay(timeZone ?: ZoneId.systemDefault())
         .toOffsetDateTime()
 
 fun getMostRecentDateTime(dateTimeList: List<OffsetDateTime?>): OffsetDateTime? {
