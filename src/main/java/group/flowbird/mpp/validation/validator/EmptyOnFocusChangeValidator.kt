@@ -44,8 +44,10 @@ abstract class EmptyOnFocusChangeValidator(
         val isValid = !input?.editText?.text.isNullOrBlank()
 
         if (!isValid) {
-            // The error is only set here and never cleared on success.
+            // The error is set here and cleared on success.
             input?.error = getTranslatedText(input?.context, emptyErrorTextResId)
+        } else {
+            input?.error = null
         }
 
         return isValid
