@@ -45,9 +45,10 @@ class PhoneValidator(
             return false
         }
 
-        // This uses the number stored by offlineValidation. A failed parse leaves the earlier
-        // value, or null.
-        val formattedE164Value = phoneNumber.toServerFormatString(context)
+        // This uses the number stored by offlineValidation. It is null only for blank input
+        // when empty validation is off, and then there is nothing to check on the server.
+        val number = phoneNumber ?: return true
+        val formattedE164Value = number.toServerFormatString(context)
         val checkRegisterResponse = Rest.headCustomerSuspend(formattedE164Value)
 
         // Only 204 counts as accepted. Every other status gets the generic invalid message.
@@ -66,14 +67,19 @@ class PhoneValidator(
             pti.error = getResourceString(customEmptyPhoneErrorResId ?: R.string.errorGenericIncomplete)
             return false
         }
-        // A null parse result is not an error here. Only a parsed number that fails isValidNumber
-        // is rejected.
+        // A null parse result is an error unless the input is blank. A parsed number that fails
+        // isValidNumber is rejected.
+        phoneNumber = null
         inputField.parsePhoneNumber(pti.getRegionCode())?.also {
             phoneNumber = it
             if (!PhoneNumberUtil.getInstance().isValidNumber(it)) {
                 pti.error = getResourceString(R.string.errorPhoneFormatInvalid)
                 return false
             }
+        }
+        if (phoneNumber == null && inputField.isNotBlank()) {
+            pti.error = getResourceString(R.string.errorPhoneFormatInvalid)
+            return false
         }
 
         return true
