@@ -186,6 +186,7 @@ class BottomSheetControlsView : FrameLayout {
                 })
             }
 
+            if (isVisible) child.visibility = View.VISIBLE
             child.startAnimation(animationSet)
         }
     }
