@@ -50,10 +50,16 @@ class PurchaseCategoryFragment(override val trackScreenNameResId: Int? = null) :
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        buyAgainAsked = savedInstanceState?.getBoolean(STATE_BUY_AGAIN_ASKED) ?: false
         if (savedInstanceState == null) {
             viewModel.initCategory(true, "")
             viewModel.initCity(locationHelper?.currentLocation, true)
         }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putBoolean(STATE_BUY_AGAIN_ASKED, buyAgainAsked)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -201,5 +207,7 @@ class PurchaseCategoryFragment(override val trackScreenNameResId: Int? = null) :
     companion object {
         /** An ExpiredProduct to buy again. */
         const val ARG_EXPIRED_PRODUCT = "expired_product"
+
+        private const val STATE_BUY_AGAIN_ASKED = "buy_again_asked"
     }
 }
