@@ -36,7 +36,12 @@ class TransitParametersFragment : Fragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        if (product == null) product = arguments?.getString(ARG_PRODUCT)?.let { Product(it) }
+        if (product == null) product = (savedInstanceState?.getString(ARG_PRODUCT) ?: arguments?.getString(ARG_PRODUCT))?.let { Product(it) }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        product?.let { outState.putString(ARG_PRODUCT, it.jsonDataAsString) }
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
