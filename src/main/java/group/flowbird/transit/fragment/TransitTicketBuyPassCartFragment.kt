@@ -802,6 +802,9 @@ class TransitTicketBuyPassCartFragment(
                 if (hasEditableField()) {
                     showEditIcon()
                     showEditButton()
+                } else {
+                    editIcon.visibility = View.GONE
+                    editButton.setVisibleView(false)
                 }
                 // The image is loaded only when imageBig is present.
                 imageBig?.let { url -> Glide.with(ticketImage.context).load(url).into(ticketImage) }
