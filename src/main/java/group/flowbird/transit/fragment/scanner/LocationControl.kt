@@ -11,6 +11,8 @@ import android.location.LocationManager
 import android.os.Looper
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
 import group.flowbird.transit.utils.mapToUserLocation
 import lordeno.request.model.UserLocation
 
@@ -21,6 +23,7 @@ import lordeno.request.model.UserLocation
 class LocationControl(private val onGpsState: (Boolean) -> Unit) : LocationListener {
 
     private var location: Location? = null
+    private var locationManager: LocationManager? = null
 
     @SuppressLint("MissingPermission")
     fun start(context: Context) {
@@ -30,6 +33,12 @@ class LocationControl(private val onGpsState: (Boolean) -> Unit) : LocationListe
         if (!gps) return
         manager.getLastKnownLocation(LocationManager.GPS_PROVIDER)?.let { location = it }
         manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, UPDATE_MS, UPDATE_METERS, this, Looper.getMainLooper())
+        locationManager = manager
+    }
+
+    fun stop() {
+        locationManager?.removeUpdates(this)
+        locationManager = null
     }
 
     override fun onLocationChanged(location: Location) {
@@ -61,5 +70,10 @@ fun Fragment.doAfterLocationPermissionsGranted(action: (Boolean) -> Unit) {
 }
 
 fun Fragment.startLocationUpdates(control: LocationControl) {
-    context?.let { control.start(it) }
+    context?.let {
+        control.start(it)
+        lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) control.stop()
+        })
+    }
 }
