@@ -156,7 +156,7 @@ class PurchaseCategoryViewModel : CreateBasketViewModel() {
             // With a category chosen, profiles show only if one belongs to it; otherwise any
             // profile shows them.
             profilesVisibilityLiveData.value =
-                if (selectedCategory != null) {
+                if (!selectedCategory.isNullOrEmpty()) {
                     val matchProfile = profileList.any { it.category == selectedCategory }
                     if (matchProfile) true else false
                 } else {
