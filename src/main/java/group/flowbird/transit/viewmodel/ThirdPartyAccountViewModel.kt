@@ -18,7 +18,7 @@ class ThirdPartyAccountViewModel : CreateBasketViewModel() {
     private val allowEditValues: MediatorLiveData<Boolean> =
         MediatorLiveData<Boolean>().apply {
             addSource(profileLiveData) { product ->
-                updateEditableState(this, product)
+                if (product != null) updateEditableState(this, product) else value = null
             }
         }
 
