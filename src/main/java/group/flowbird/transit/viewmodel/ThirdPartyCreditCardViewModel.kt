@@ -33,9 +33,9 @@ class ThirdPartyCreditCardViewModel : MediaHandlerViewModel() {
     ): String {
         val body = StringBuilder()
         body.append("redirectionData=")
-        body.append(URLEncoder.encode(redirectionData, "UTF-8"))
+        body.append(URLEncoder.encode(redirectionData.orEmpty(), "UTF-8"))
         body.append("&redirectionVersion=")
-        body.append(URLEncoder.encode(redirectionVersion, "UTF-8"))
+        body.append(URLEncoder.encode(redirectionVersion.orEmpty(), "UTF-8"))
         return body.toString()
     }
 
