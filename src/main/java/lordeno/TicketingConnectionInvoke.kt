@@ -1319,6 +1319,7 @@ class TicketingConnectionInvoke(
 	) {
 		// Reads the id pair from the data block and delegates to the id-based overload, which
 		// validates and then refetches.
+		if (boughtProduct.dataBlock == null) error(ErrorMsg.UnknownError("DataBlock id is null"))
 		boughtProduct.dataBlock?.getIdAndOperatorId { dataBlockId, dataBlockOperatorId ->
 			if (dataBlockId != null) {
 				validateBoughtProduct(dataBlockId, dataBlockOperatorId, customerId, success, error)
