@@ -18,8 +18,10 @@ import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 import java.text.ParseException;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.Map;
 import java.util.Random;
+import java.util.Set;
 
 import net.sharewire.Nycdot.R;
 
@@ -39,10 +41,11 @@ public class GCMBroadcastReceiver extends BroadcastReceiver
 	public final static String MESSAGE_EXPIRY_TIME_UTC = "MessageExpiryTimeUtc";
 	private static AlarmReceiverCallback sessionTabCall;
 	/**
-	 * Static and shared across broadcasts. A self-wake cancel sets it to false, which ends the
-	 * per-minute refresh loop started for session alarms.
+	 * Static and shared across broadcasts. Setting it to false ends every per-minute refresh loop
+	 * started for session alarms; a self-wake cancel ends only the loop of its own notification.
 	 */
 	public static boolean isStopAlarmThread = true;
+	private static final Set<Integer> activeAlarmIds = new HashSet<Integer>();
 	public static final String CHANNEL_ID = "ParkNYCDot";
     public static void setAlarmReceiverCallback(final AlarmReceiverCallback sessionTabCallback)
 	{
@@ -66,7 +69,7 @@ public class GCMBroadcastReceiver extends BroadcastReceiver
 				mNotificationManager.cancel(intent.getIntExtra("NOTIFICATION_ID", 0));
 				L.spam("Canceled a notification with id=" + intent.getIntExtra("NOTIFICATION_ID", 0));
 
-                isStopAlarmThread = false;
+                activeAlarmIds.remove(intent.getIntExtra("NOTIFICATION_ID", 0));
 
 			}
 			else
@@ -311,9 +314,18 @@ public class GCMBroadcastReceiver extends BroadcastReceiver
 
                                 mNotificationManager.notify(id, notification);
                                 isStopAlarmThread = true;
+                                activeAlarmIds.add(id);
                                 // The countdown starts at AlarmMinutes and loses one each minute.
                                 // For example, 3 shows 2 and 1, then "Parking Ended" at 0.
-                                remainingMinutes = intent.getIntExtra("AlarmMinutes", 0);
+                                final Object alarmMinutes = intent.getExtras().get("AlarmMinutes");
+                                try
+                                {
+                                    remainingMinutes = Integer.parseInt(String.valueOf(alarmMinutes));
+                                }
+                                catch(NumberFormatException e)
+                                {
+                                    remainingMinutes = 0;
+                                }
 
                                 // Refresh the notification once a minute until the parking time runs out or it is dismissed
                                 final Handler h = new Handler();
@@ -327,14 +339,14 @@ public class GCMBroadcastReceiver extends BroadcastReceiver
                                             remainingMinutes--;
                                             // At zero the final "Parking Ended" update is posted
                                             // and the loop stops.
-                                            if(remainingMinutes == 0)
+                                            if(remainingMinutes <= 0)
                                             {
-                                                updateNotificationThread(intent, id, context, mNotificationManager, remainingMinutes);
+                                                updateNotificationThread(intent, id, context, mNotificationManager, 0);
                                                 h.removeCallbacks(this);
-                                                isStopAlarmThread = false;
+                                                activeAlarmIds.remove(id);
 
                                             }
-                                            else if(isStopAlarmThread)
+                                            else if(isStopAlarmThread && activeAlarmIds.contains(id))
                                             {
                                                 updateNotificationThread(intent, id, context, mNotificationManager, remainingMinutes);
 
