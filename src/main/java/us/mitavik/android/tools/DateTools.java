@@ -455,12 +455,16 @@ public class DateTools
          buffer.append(hoursNum);
          buffer.append(" Hours");
 
-         // either way the last time part reduces to minutes only, so we can hardcode the separator
-         buffer.append(" and ");
+         // the last time part is minutes, which are left out when days are shown and minutes are zero
+         if (daysNum == 0 || minuteNum != 0)
+            buffer.append(" and ");
          }
 
-      buffer.append(minuteNum);
-      buffer.append(" Minutes");
+      if (daysNum == 0 || minuteNum != 0)
+         {
+         buffer.append(minuteNum);
+         buffer.append(" Minutes");
+         }
       return buffer.toString();
       }
 
