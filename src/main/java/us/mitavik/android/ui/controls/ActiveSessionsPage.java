@@ -362,20 +362,26 @@ public class ActiveSessionsPage extends LinearLayout {
 		// Both flags show remaining time with cost. Stop-only shows maximum time left with the
 		// cost row and its border hidden.
 		if(parkingAction.isCanExtend()&&parkingAction.isCanStop()){
-			titleTextView.setText(getContext().getString(R.string.active_session_page_time_remaining_text));
-			timer.setCountdown(parkingAction.getStopUTCDate());
+			if (!isCountup) {
+				titleTextView.setText(getContext().getString(R.string.active_session_page_time_remaining_text));
+				timer.setCountdown(parkingAction.getStopUTCDate());
+			}
 			findViewById(R.id.passenger_vehicle_layout_border_bottom).setVisibility(View.VISIBLE);
 			costLayout.setVisibility(View.VISIBLE);
 		}
 		else if(parkingAction.isCanStop()){
-			titleTextView.setText(getContext().getString(R.string.active_session_page_max_time_left));
-			timer.setCountdown(parkingAction.getStopUTCDate());
+			if (!isCountup) {
+				titleTextView.setText(getContext().getString(R.string.active_session_page_max_time_left));
+				timer.setCountdown(parkingAction.getStopUTCDate());
+			}
 			findViewById(R.id.passenger_vehicle_layout_border_bottom).setVisibility(View.GONE);
 			costLayout.setVisibility(View.GONE);
 		}
 		else{
-			titleTextView.setText(getContext().getString(R.string.active_session_page_time_remaining_text));
-			timer.setCountdown(parkingAction.getStopUTCDate());
+			if (!isCountup) {
+				titleTextView.setText(getContext().getString(R.string.active_session_page_time_remaining_text));
+				timer.setCountdown(parkingAction.getStopUTCDate());
+			}
 			findViewById(R.id.passenger_vehicle_layout_border_bottom).setVisibility(View.VISIBLE);
 			costLayout.setVisibility(View.VISIBLE);
 		}
@@ -463,19 +469,19 @@ public class ActiveSessionsPage extends LinearLayout {
     				// Not enough time left for the chosen reminder: fall back to a shorter one
     				if (minutes < 5)
         	        	selectedMinutes = 0;
-        	        else if (alarmSelectedMinutes==30 && minutes > 20 && minutes < 30)
+        	        else if (alarmSelectedMinutes==30 && minutes >= 20 && minutes < 30)
     		        	selectedMinutes = 20;
-    		        else if (alarmSelectedMinutes==30 && minutes > 15 && minutes < 20)
+    		        else if (alarmSelectedMinutes==30 && minutes >= 15 && minutes < 20)
     		        	selectedMinutes = 15;
-    		        else if (alarmSelectedMinutes==30 && minutes > 5 && minutes < 15)
+    		        else if (alarmSelectedMinutes==30 && minutes >= 5 && minutes < 15)
     		        	selectedMinutes = 5;
-    		        else if (alarmSelectedMinutes==20 && minutes > 15 && minutes < 20)
+    		        else if (alarmSelectedMinutes==20 && minutes >= 15 && minutes < 20)
     		        	selectedMinutes = 15;
-    		        else if (alarmSelectedMinutes==20 && minutes > 5 && minutes < 15)
+    		        else if (alarmSelectedMinutes==20 && minutes >= 5 && minutes < 15)
     		        	selectedMinutes = 5;
-    		        else if (alarmSelectedMinutes==15 && minutes > 5 && minutes < 15)
+    		        else if (alarmSelectedMinutes==15 && minutes >= 5 && minutes < 15)
     		        	selectedMinutes = 5;
-    		        else if (alarmSelectedMinutes==10 && minutes > 5 && minutes < 10)
+    		        else if (alarmSelectedMinutes==10 && minutes >= 5 && minutes < 10)
     		        	selectedMinutes = 5;
     		         
     		        // A fallback other than 0 re-arms the alarm under the same request code, which
