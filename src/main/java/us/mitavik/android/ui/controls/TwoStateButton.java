@@ -84,6 +84,8 @@ public class TwoStateButton extends ToggleButton
 		// Keep the client's listener; the internal listener forwards clicks to it
 		// only while the button is checked.
 		clientListener = l;
+		if (listener == null)
+			onFinishInflate();
 	}
 
 	/**
@@ -92,6 +94,7 @@ public class TwoStateButton extends ToggleButton
 	public void setText(String text) {
 		setTextOn(text);	
 		setTextOff(text);
+		super.setText(text);
 	}
 	
 	
