@@ -237,12 +237,12 @@ public class ValidationErrorView implements BaseActivity.InstanceStateListener
 		});
 	}
 	
-	// Only sets the flag; the text color stays white as in showError. The flag is saved and
+	// Sets the flag and turns the text color grey; showError sets it back to white. The flag is saved and
 	// restored with the error.
 	public void greyOutError()
 	{
 		grayedOut = true;
-		errorView.setTextColor(Color.WHITE);
+		errorView.setTextColor(Color.LTGRAY);
 	}
 	
 	public void hideError()
