@@ -29,8 +29,8 @@ public class CreditCardFormatTextWatcher implements TextWatcher
 		{
 			reentrant = true;
 			
-			// Removing the space alone would be undone by reformatting. So the neighbouring digit
-			// is removed as well. For "1234 5678" with backspace at index 4, the text becomes
+			// Removing the dash alone would be undone by reformatting. So the neighbouring digit
+			// is removed as well. For "1234-5678" with backspace at index 4, the text becomes
 			// "12345678" and then "1235678". The index > 0 check keeps delete(-1, 0) from
 			// happening.
 			if (deletingSpace && spaceIndex > 0)
@@ -57,8 +57,8 @@ public class CreditCardFormatTextWatcher implements TextWatcher
 			int startTextSelect = Selection.getSelectionStart(s);
 			int endTextSelect = Selection.getSelectionEnd(s);
 			// Only a single character removed at a caret with no selection counts, and only when
-			// that character is a space.
-			if(s.length() > 1 && count==1 && after==0 && s.charAt(start)==' ' && startTextSelect == endTextSelect)
+			// that character is a dash separator.
+			if(s.length() > 1 && count==1 && after==0 && s.charAt(start)=='-' && startTextSelect == endTextSelect)
 			{
 				deletingSpace = true;
 				spaceIndex = start;
