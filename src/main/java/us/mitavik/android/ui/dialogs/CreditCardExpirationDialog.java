@@ -216,7 +216,10 @@ public class CreditCardExpirationDialog extends BaseDialog {
     }
 
     public void setSelectedMonth(int selectedMonth) {
-        int selectedMonthInArray = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        int selectedMonthInArray = selectedMonth;
+        if (selectedMonthInArray < 1 || selectedMonthInArray > 12) {
+            selectedMonthInArray = Calendar.getInstance().get(Calendar.MONTH) + 1;
+        }
         monthNumberPicker.setValue(selectedMonthInArray -1);
     }
 
