@@ -56,17 +56,13 @@ public class NotificationDialog extends BaseDialog {
 
         NotificationDialogData notificationDialogData= new NotificationDialogData();
 
-        // Static field shared by every instance, so the OK handler uses the activity passed to the
-        // latest show call.
-        baseActivity = baseActivityParam;
-
         // Data
         notificationDialogData.notification = notification;
 
         notificationDialog.data = notificationDialogData;
 
-        baseActivity.attachDialogListenerIfAny(notificationDialog, tag);
-        baseActivity.showDialog(notificationDialog, tag);
+        baseActivityParam.attachDialogListenerIfAny(notificationDialog, tag);
+        baseActivityParam.showDialog(notificationDialog, tag);
     }
 
     @Override
@@ -88,6 +84,7 @@ public class NotificationDialog extends BaseDialog {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                final BaseActivity baseActivity = (BaseActivity) getActivity();
                 // Any other next action, such as DONOTHING_CLOSE or DIALOG_BOX, only dismisses.
                 if (thisData.notification.getNextAction().equalsIgnoreCase(TAKE_TO_STORE)) {
                     PackageManager pm = baseActivity.getPackageManager();
