@@ -133,11 +133,13 @@ public class SelectDurationConfirmDialog extends BaseDialog {
             {
                 if ( SelectDurationConfirmDialog.this.getOnButtonListener() != null)
                 {
-                    SelectDurationConfirmDialog.this.getOnButtonListener().onButton(SelectDurationConfirmDialogButtons.StartParking);
+                    if (!startParkingButton.getText().toString().equals("Add Payment")) {
+                        SelectDurationConfirmDialog.this.getOnButtonListener().onButton(SelectDurationConfirmDialogButtons.StartParking);
+                    }
                     // Branches on the label the user sees, so it depends on the text set
                     // elsewhere. A label changed to "Extend Parking" stores no flag, and
-                    // StartParking has already been sent above in every case. With "Add Payment",
-                    // the listener gets StartParking first and then AddPayment.
+                    // StartParking has already been sent above for every label except
+                    // "Add Payment", for which the listener gets only AddPayment.
                     if (startParkingButton.getText().toString().equals("Start Parking")) {
                         // sharedpreferences is assigned only when getContext() was non-null while
                         // the view was being built.
