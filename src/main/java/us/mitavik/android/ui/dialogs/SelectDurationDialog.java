@@ -119,7 +119,8 @@ public class SelectDurationDialog extends BaseDialog {
                 if (StartDurationActivity.parkInfo1 != null && StartDurationActivity.parkInfo1.getDurationSelections() != null) {
                     if (StartDurationActivity.parkInfo1.getDurationSelections().hasDaySelections() == true) {
                         ArrayList<Integer> dsl = StartDurationActivity.parkInfo1.getDurationSelections().getDayDurationSelections();
-                        dsl.get(dsl.size() - 1).intValue();
+                        int maxDay = dsl.get(dsl.size() - 1).intValue();
+                        daysValuePicker.setValue(daysValuePicker.indexOfValue("" + maxDay));
                     } else if (StartDurationActivity.parkInfo1.getDurationSelections().hasHourMinuteSelections() == true) {
                         // Treats the last hour block, and the last minute value in it, as the
                         // maximum. So the server list must be ordered from shortest to longest.
