@@ -96,6 +96,15 @@ public class SelectLocationDialog extends BaseDialog {
                             if (dialog.getOnButtonListener() != null)
                                 dialog.getOnButtonListener().onButton(DialogButtons.Bypassed);
                         }
+
+                        @Override
+                        public void onFailure() {
+                            super.onFailure();
+
+                            // Notify as failed
+                            if (dialog.getOnButtonListener() != null)
+                                dialog.getOnButtonListener().onButton(DialogButtons.Failed);
+                        }
                     };
                     GetParkingZoneConversation conversation = new GetParkingZoneConversation();
                     conversation.setInternalZoneCode(data.zones.get(0).getInternalZoneCode());
