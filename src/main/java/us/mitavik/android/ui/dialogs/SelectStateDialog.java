@@ -97,7 +97,7 @@ public class SelectStateDialog extends BaseDialog
 	
 	/**
 	 * Needs a selected country. Entries follow getStates() order, so picker index i is state i,
-	 * e.g. "NY - New York".
+	 * e.g. "NY - New York". A country without states gets one blank entry, as the picker needs one.
 	 */
 	private String[] buildStateArray()
 	{
@@ -106,6 +106,11 @@ public class SelectStateDialog extends BaseDialog
 		for (State state : ((SelectStateDialogData)data).selectedCountry.getStates())
 		{
 			stateNames.add(state.getAbbr() + " - " + state.getName());
+		}
+		
+		if (stateNames.isEmpty())
+		{
+			stateNames.add("");
 		}
 		
 		return stateNames.toArray(new String[0]);
@@ -323,11 +328,13 @@ public class SelectStateDialog extends BaseDialog
 		stateNumberPicker.setOnValueChangedListener(new NumberPicker.OnValueChangeListener()
 		{
 			// newState indexes the selected country's states. This holds because the names were
-			// built from that list in the same order.
+			// built from that list in the same order; the blank entry of a country without states
+			// selects none.
 			@Override
 			public void onValueChange(NumberPicker picker, int oldState, int newState)
 			{
-				((SelectStateDialogData)SelectStateDialog.this.data).selectedState = ((SelectStateDialogData)SelectStateDialog.this.data).selectedCountry.getStates().get(newState);
+				ArrayList<State> states = ((SelectStateDialogData)SelectStateDialog.this.data).selectedCountry.getStates();
+				((SelectStateDialogData)SelectStateDialog.this.data).selectedState = states.isEmpty() ? null : states.get(newState);
 			}
 		});
 		
@@ -336,7 +343,7 @@ public class SelectStateDialog extends BaseDialog
 		{
 			setSelectedState(data.selectedState);
 		}
-		else
+		else if (!data.selectedCountry.getStates().isEmpty())
 		{
 			setSelectedState(data.selectedCountry.getStates().get(0));
 		}	
@@ -393,10 +400,14 @@ public class SelectStateDialog extends BaseDialog
 					
 					stateNumberPicker.setWrapSelectorWheel(false);
 					
-					// A country with no states leaves the previous state in data.
+					// A country with no states clears the state in data.
 					if (countryMap.get(countryButton).getStates() != null && countryMap.get(countryButton).getStates().size() > 0)
 					{
 						setSelectedState(countryMap.get(countryButton).getStates().get(0));
+					}
+					else
+					{
+						data.selectedState = null;
 					}
 					
 					if (!countryButton.isChecked())
