@@ -43,6 +43,8 @@ public class Barometric extends Activity{
 	private final static String TAG = "Barometric"; // Used for logging
 	private static final String FIRST_RUN_COOKIE = "Barometric_First_Run";
 	private static final String USER_ID_COOKIE = "Barometric_User_ID";
+	private static final String REFERRER_COOKIE = "Barometric_Referrer";
+	private static final String CID_COOKIE = "Barometric_CID";
 	
 	private boolean ADTerror = false;
 	private String ADTaction = "install";
@@ -62,10 +64,10 @@ public class Barometric extends Activity{
 	private boolean isLAT = false;
 	
     /**
-     * Inner class. It writes the referrer and cid into this activity's fields, which the tracking
-     * URL reads later.
+     * Static nested class. It stores the referrer and cid in the shared preferences, which the
+     * tracking URL reads later.
      */
-    public class ReferrerReceiver extends BroadcastReceiver 
+    public static class ReferrerReceiver extends BroadcastReceiver 
     {
       	public ReferrerReceiver() 
      	{
@@ -87,16 +89,16 @@ public class Barometric extends Activity{
               
               			if (referrer_string != null) 
               			{
-                			referrer = referrer_string;
+                			context.getSharedPreferences(TAG, 0).edit().putString(REFERRER_COOKIE, referrer_string).commit();
                
                 			// The referrer is decoded before splitting, so encoded '&' and '='
-                			// separate the parameters. cid becomes null if there is no cid
+                			// separate the parameters. The stored cid is removed if there is no cid
                 			// parameter.
                 			String referrer_string_decode = URLDecoder.decode(referrer_string, "UTF-8");
                 			Map<String,String> params = getQueryMap(referrer_string_decode);
-                			cid = params.get("cid");
+                			context.getSharedPreferences(TAG, 0).edit().putString(CID_COOKIE, params.get("cid")).commit();
 
-                			Log.i(null,"ReferrerReceiver.onReceive(Context, Intent)\nRaw referrer: " + referrer_string + "\nReferrer: " + referrer);
+                			Log.i(null,"ReferrerReceiver.onReceive(Context, Intent)\nRaw referrer: " + referrer_string + "\nReferrer: " + referrer_string);
               			}
           			}            
         		}
@@ -148,6 +150,8 @@ public class Barometric extends Activity{
 			Log.e(TAG,"[x] `barometric.properties` file not `/assets` folder");
 		} catch (IOException e) {
 			Log.e(TAG,"[x] `barometric.properties` file i/o problem");
+		} catch (NumberFormatException e) {
+			Log.e(TAG,"[x] `property_id` missing or not a number in barometric.properties");
 		}
 
 		/**
@@ -211,6 +215,9 @@ public class Barometric extends Activity{
 			// This must run after the advertising id was fetched, because the id is stored as the
 			// user id. Once stored, it is reused on later runs.
 			setUserID();
+			
+			referrer = settingsDetectFirstRun.getString(REFERRER_COOKIE, "");
+			cid = settingsDetectFirstRun.getString(CID_COOKIE, "");
 			
 			//Preformat Barometric's endpoint string
 			Log.d(TAG, "[-] Notifying Barometric...");
