@@ -163,6 +163,9 @@ public abstract class BaseTab extends Fragment {
 			FragmentWTFException fwtf = new FragmentWTFException();
 			throw fwtf;
 		}
+		if (result == null && activity instanceof BaseTabContainer) {
+			result = (BaseTabContainer) (BaseActivity) activity;
+		}
 		return result;
 	}
 
@@ -175,7 +178,8 @@ public abstract class BaseTab extends Fragment {
 
 		AndroidRestHandler<T> wrapper = new AndroidRestHandler<T>() {
 
-			private UUID callingGuid = null;
+			private UUID callingGuid = BaseTab.this.getTabContainer() != null
+					? BaseTab.this.getTabContainer().getTabGuid() : null;
 
 			// The conversation and activity are given to the caller's handler before the guid
 			// check, so they are set even when the callback is not passed on.
@@ -183,9 +187,6 @@ public abstract class BaseTab extends Fragment {
 			public void onSuccess() {
 				handler.setConversation(getConversation());
 				handler.setActivity(getActivity());
-				if (BaseTab.this.getTabContainer() != null) {
-					callingGuid = BaseTab.this.getTabContainer().getTabGuid();	
-				}
 
 				if (BaseTab.this.getTabContainer() != null && callingGuid != null
 						&& BaseTab.this.getTabContainer().getTabGuid().equals(callingGuid)) {
@@ -198,9 +199,6 @@ public abstract class BaseTab extends Fragment {
 			public void onFailure() {
 				handler.setConversation(getConversation());
 				handler.setActivity(getActivity());
-				if (BaseTab.this.getTabContainer() != null) {
-					callingGuid = BaseTab.this.getTabContainer().getTabGuid();	
-				}
 
 				if (BaseTab.this.getTabContainer() != null && callingGuid != null
 						&& BaseTab.this.getTabContainer().getTabGuid().equals(callingGuid)) {
