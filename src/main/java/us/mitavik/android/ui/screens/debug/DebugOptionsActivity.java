@@ -136,7 +136,7 @@ public class DebugOptionsActivity extends BaseHeaderActivity
     /**
      * Extracts the first result's coordinates from a geocoding response.
      * @param returnedAddress   Response returned by getLocationInfo.
-     * @return                  Coordinates in microdegrees (0, 0 if none were found).
+     * @return                  Coordinates in degrees (0, 0 if none were found).
      */
 
     private static GeoPoint getGeoPoint( JSONObject returnedAddress )
@@ -165,9 +165,9 @@ public class DebugOptionsActivity extends BaseHeaderActivity
             e.printStackTrace();
         }
 
-        // Scaling to microdegrees truncates toward zero, for example 40.7128 gives 40712800 and
-        // -74.0060 gives -74006000. Digits past the sixth decimal are dropped.
-        return new GeoPoint(( int ) ( lat * 1E6 ), ( int ) ( lon * 1E6 ));
+        // The point is built in degrees, for example 40.7128 and -74.0060, which the search
+        // library checks against the valid latitude and longitude ranges.
+        return new GeoPoint( lat, lon );
     }
 
     /**
@@ -345,7 +345,15 @@ public class DebugOptionsActivity extends BaseHeaderActivity
                                                             }
                                                             else
                                                             {
-                                                                DebugOverrideData.getInstance().latitudeOverride = Double.parseDouble( latitudeEditText.getText().toString() );
+                                                                try
+                                                                {
+                                                                    DebugOverrideData.getInstance().latitudeOverride = Double.parseDouble( latitudeEditText.getText().toString() );
+                                                                }
+                                                                catch( NumberFormatException e )
+                                                                {
+                                                                    // not a number; keep the previous override:
+                                                                    Toast.makeText( DebugOptionsActivity.this, "Invalid latitude", Toast.LENGTH_SHORT ).show();
+                                                                }
                                                             }
 
                                                             // Returning false leaves the action unconsumed, so
@@ -372,7 +380,15 @@ public class DebugOptionsActivity extends BaseHeaderActivity
                         }
                         else
                         {
-                            DebugOverrideData.getInstance().longitudeOverride = Double.parseDouble(longitudeEditText.getText().toString());
+                            try
+                            {
+                                DebugOverrideData.getInstance().longitudeOverride = Double.parseDouble(longitudeEditText.getText().toString());
+                            }
+                            catch( NumberFormatException e )
+                            {
+                                // not a number; keep the previous override:
+                                Toast.makeText( DebugOptionsActivity.this, "Invalid longitude", Toast.LENGTH_SHORT ).show();
+                            }
                         }
 
                         // Returning false leaves the action unconsumed, so the default
@@ -507,11 +523,10 @@ public class DebugOptionsActivity extends BaseHeaderActivity
                                 if ( geoPoint.getLatitude() != 0.0 ||  geoPoint.getLongitude() != 0.0 )
                                 {
                                     // save lat/lon:
-                                    searchData.latitude     = geoPoint.getLatitude() / 1E6;
-                                    // This undoes the scaling in getGeoPoint. For example,
-                                    // 40712800 / 1E6 = 40.7128, with precision limited to six
-                                    // decimals.
-                                    searchData.longitude    = geoPoint.getLongitude() / 1E6;
+                                    searchData.latitude     = geoPoint.getLatitude();
+                                    // getGeoPoint already returns degrees, so the values are
+                                    // used as they are, for example 40.7128.
+                                    searchData.longitude    = geoPoint.getLongitude();
 
                                     L.spam("Workaround success!  Obtained coords: " + searchData.latitude + ", " + searchData.longitude);
 
