@@ -128,7 +128,9 @@ public class IVRActivity extends BaseHeaderActivity {
                         LoginFlow loginFlow = new LoginFlow();
 
                         loginFlow.setBaseActivity(activity);
-                        loginFlow.performLogin(username, password);
+                        // Without a new password in the response the given one stays valid.
+                        loginFlow.performLogin(username, this.getConversation().getProfile().getNewPassword() != null
+                                ? userSession.credentials.getPassword() : password);
 
                     }
 
