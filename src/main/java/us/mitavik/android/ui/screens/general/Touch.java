@@ -51,6 +51,10 @@ public class Touch implements View.OnTouchListener {
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
 				zooming = false;
+				savedMatrix.set(matrix);
+				int remaining = event.getActionIndex() == 0 ? 1 : 0;
+				startX = event.getX(remaining);
+				startY = event.getY(remaining);
 				break;
 			default:
 				break;
