@@ -279,6 +279,8 @@ public class VehicleLocationSelectionActivity extends BaseHeaderActivity {
                         }else{
                             onContinue();
                         }
+                    }else{
+                        onContinue();
                     }
                 }
             }
