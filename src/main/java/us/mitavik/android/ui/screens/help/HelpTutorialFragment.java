@@ -191,6 +191,7 @@ public class HelpTutorialFragment extends Fragment {
 		        					}
 
 		        				}
+		                		return true;
 		                    } else
 								if (e2.getX() - e1.getX() > 120 && Math.abs(velocityX) > 200) {
 		                        //left to right swipe
@@ -204,6 +205,7 @@ public class HelpTutorialFragment extends Fragment {
 									}
 									showHelpTooltip(currentScreen);
 		                    	}
+		                    	return true;
 		                    }
 		                } catch (Exception e) {
 		                }
@@ -434,8 +436,8 @@ public class HelpTutorialFragment extends Fragment {
 
 		int width = 0;
 		// The default display width in pixels is passed to the popup. The getWidth branch covers
-		// API 11 and below.
-		if (Build.VERSION.SDK_INT > 11) {
+		// API 12 and below.
+		if (Build.VERSION.SDK_INT > 12) {
 			Point size = new Point();
 			activity.getWindowManager().getDefaultDisplay().getSize(size);
 			width = size.x;
