@@ -234,6 +234,7 @@ public class ContactInformationActivity extends BaseSettingsActivity implements 
 
 					validateState();
 				}
+				hintWatcher.afterTextChanged(null);
 
 			}
 
