@@ -520,7 +520,7 @@ public class RegistrationInfoActivity extends BaseRegistrationActivity
 
     private void updatePromoCodeControls()
     {
-        if ( getSession().promoCode != null )
+        if ( getSession().promoCode != null && promoCodeTextView != null )
             promoCodeTextView.setText(getSession().promoCode);
     }
 
@@ -714,7 +714,7 @@ public class RegistrationInfoActivity extends BaseRegistrationActivity
                     // has not filled them in yet, or after it failed. A later successful
                     // configuration response replaces both.
                     if(PasswordValidationRegex==null)
-                        PasswordValidationRegex = "(?=^.{8,32}$)(?=.*\\d)[^\\s]|(?=^.{8,32}$)(?=.*[!@#$%^&*]+)[^\\s]";
+                        PasswordValidationRegex = "(?=^.{8,32}$)(?=.*\\d)\\S|(?=^.{8,32}$)(?=.*[!@#$%^&*]+)\\S";
                     if(PasswordValidationMessage==null)
                         PasswordValidationMessage=getString(R.string.registration_info_validation_password_format_error);
 
