@@ -19,6 +19,7 @@ public class RegistrationTermsAndConditionsActivity extends BaseHeaderActivity {
 	 ***********************************************************/
 	private LoadingView loadingView = null;
 	private WebView webView = null;
+	private boolean loadFailed = false;
 	
 	/***********************************************************
 	 * To override
@@ -48,6 +49,7 @@ public class RegistrationTermsAndConditionsActivity extends BaseHeaderActivity {
 					String failingUrl) {
 				super.onReceivedError(view, errorCode, description, failingUrl);
 
+				loadFailed = true;
 				loadingView.showError();
 			}
 
@@ -55,7 +57,9 @@ public class RegistrationTermsAndConditionsActivity extends BaseHeaderActivity {
 		    public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
 
-				loadingView.hide();
+				if (!loadFailed) {
+					loadingView.hide();
+				}
 		    }
 		});
 
@@ -80,6 +84,7 @@ public class RegistrationTermsAndConditionsActivity extends BaseHeaderActivity {
 		// and the URL is read from the system configuration on every run.
 		public void run() {
 			loadingView.show();
+			loadFailed = false;
 			webView.loadUrl(getAppSettings().getSystemConfiguration().getTermsAndConditionsUrl());
 		}
 	};
