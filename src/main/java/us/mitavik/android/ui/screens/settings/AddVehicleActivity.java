@@ -303,6 +303,17 @@ public class AddVehicleActivity extends BaseSettingsActivity {
 					vehicleTypeList.clear();
 				vehicleTypeList = getConversation().getSupplierVehicleTypes();
 				initializeVehicleTypeSpinner(vehicleTypeList);
+				// A vehicle loaded by onResume before the types arrived is preselected here.
+				if(!isEditVehicle && existingUserVehicle != null && existingUserVehicle.getVehicleType() != null
+						&& existingUserVehicle.getVehicleType().getVehicleTypeName() != null) {
+					SpinnerAdapter typeAdapter = spinnerVehicleType.getAdapter();
+					for(int i=0; i<typeAdapter.getCount();i++) {
+						if(typeAdapter.getItem(i).toString().equalsIgnoreCase(existingUserVehicle.getVehicleType().getVehicleTypeName())) {
+							spinnerVehicleType.setSelection(i);
+							break;
+						}
+					}
+				}
                 
 				// Prefilling waits until the types have loaded, because before that the adapter
 				// holds only the prompt and the type name could not be matched.
@@ -402,7 +413,7 @@ public class AddVehicleActivity extends BaseSettingsActivity {
 						if (existingUserVehicle.getVehicleType() != null &&
 								existingUserVehicle.getVehicleType().getVehicleTypeName() != null) {
 							SpinnerAdapter spinnerAdapter = spinnerVehicleType.getAdapter();
-							for(int i=0; i<spinnerAdapter.getCount();i++) {
+							for(int i=0; spinnerAdapter != null && i<spinnerAdapter.getCount();i++) {
 								if(spinnerAdapter.getItem(i).toString()
 										.equalsIgnoreCase(existingUserVehicle.getVehicleType()
 												.getVehicleTypeName())) {
