@@ -114,10 +114,11 @@ public class CancelWalletReasons extends BaseSettingsActivity {
                         alertDialog.setPositiveText(R.string.cancel_wallet_dialog_button);
                         alertDialog.setPositiveTextColor(true);
                         alertDialog.setMessageTextViewSize(16);
-                        // The wallet is cancelled from the dismiss listener, so it runs whenever
-                        // this dialog is dismissed, whatever closes it.
+                        // The wallet is cancelled from the dismiss listener, only when the dialog's
+                        // button closed it.
                         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                             public void onDismiss(DialogInterface dialog) {
+                                if (!alertDialog.isPositiveDismiss()) return;
                                 mTracker.send(
                                         new HitBuilders.EventBuilder()
                                                 .setCategory("Button Click")
