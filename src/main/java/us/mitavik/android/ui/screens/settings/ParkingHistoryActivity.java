@@ -253,8 +253,8 @@ public class ParkingHistoryActivity extends BaseSettingsActivity
              {
             	 // currentPage is left unchanged, so a retry from the footer requests the same
             	 // page again.
-            	 ParkingSessionArrayAdapter adapter = new ParkingSessionArrayAdapter(ParkingHistoryActivity.this, new ArrayList<ParkingAction>());
-                 listView.setAdapter(adapter);
+            	 ParkingHistoryActivity.this.adapter = new ParkingSessionArrayAdapter(ParkingHistoryActivity.this, new ArrayList<ParkingAction>());
+                 listView.setAdapter(ParkingHistoryActivity.this.adapter);
                  
                  loadingView.showError();
                  loading = false;
