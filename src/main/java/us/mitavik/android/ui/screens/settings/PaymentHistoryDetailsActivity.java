@@ -217,9 +217,26 @@ public class PaymentHistoryDetailsActivity extends BaseSettingsActivity {
 					data.paymentHistoryRecords.get(index).getPaymentItemDetails());
 		}
 
+		int firstVisible = expListView.getFirstVisiblePosition();
+		View firstView = expListView.getChildAt(0);
+		int firstTop = firstView == null ? 0 : firstView.getTop();
+		List<Integer> expandedGroups = new ArrayList<Integer>();
+		for (int group = 0; group < expListView.getExpandableListAdapter().getGroupCount(); group++) {
+			if (expListView.isGroupExpanded(group)) {
+				expandedGroups.add(group);
+			}
+		}
+
 		listAdapter = new PaymentHistoryExpandableListViewAdapter(this, data.paymentHistoryRecords, data.paymentDetailsRecords);
 		expListView.setAdapter(listAdapter);
 		listAdapter.notifyDataSetChanged();
+
+		for (int group : expandedGroups) {
+			if (group < listAdapter.getGroupCount()) {
+				expListView.expandGroup(group);
+			}
+		}
+		expListView.setSelectionFromTop(firstVisible, firstTop);
 
 		// Footer states: empty text when there are no records, loaded text after the last page,
 		// otherwise nothing.
