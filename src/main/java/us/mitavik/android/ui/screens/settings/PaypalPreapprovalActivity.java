@@ -214,6 +214,8 @@ public class PaypalPreapprovalActivity extends BaseSettingsActivity {
 
             @Override
             public void onFailure() {
+                super.onFailure();
+                loadingView.showError();
             }
         };
         
