@@ -544,7 +544,7 @@ public class ProfileActivity extends BaseSettingsActivity
 		///   Validate the email address (only if a value exists)
 		///
 
-		if(valid && this.emailAddressEditText.getText().length() != 0 && !this.emailAddressEditText.getText().toString().matches("^[\\w!#$%&'*+\\-/=?\\^_`{|}~]+(\\.[\\w!#$%&'*+\\-/=?\\^_`{|}~]+)*@((([\\-\\w]+\\.)+[a-zA-Z]{2,4})|(([0-9]{1,3}\\.){3}[0-9]{1,3}))$"))
+		if(valid && this.emailAddressEditText.getText().length() != 0 && !this.emailAddressEditText.getText().toString().matches("^[\\w!#$%&'*+\\-/=?\\^_`{|}~]+(\\.[\\w!#$%&'*+\\-/=?\\^_`{|}~]+)*@((([\\-\\w]+\\.)+[a-zA-Z]{2,})|(([0-9]{1,3}\\.){3}[0-9]{1,3}))$"))
 		{
 			valid = false;
 			this.emailAddressErrorView.showError(this.getString(R.string.settings_profile_validation_email_address_invalid_error));
@@ -1316,7 +1316,7 @@ public class ProfileActivity extends BaseSettingsActivity
 					submitButton.setBackground(getResources().getDrawable(R.drawable.button_gray_no_border));
 				}
 				return;
-			} else if (!ProfileActivity.this.emailAddressEditText.getText().toString().matches("^[\\w!#$%&'*+\\-/=?\\^_`{|}~]+(\\.[\\w!#$%&'*+\\-/=?\\^_`{|}~]+)*@((([\\-\\w]+\\.)+[a-zA-Z]{2,4})|(([0-9]{1,3}\\.){3}[0-9]{1,3}))$"))
+			} else if (!ProfileActivity.this.emailAddressEditText.getText().toString().matches("^[\\w!#$%&'*+\\-/=?\\^_`{|}~]+(\\.[\\w!#$%&'*+\\-/=?\\^_`{|}~]+)*@((([\\-\\w]+\\.)+[a-zA-Z]{2,})|(([0-9]{1,3}\\.){3}[0-9]{1,3}))$"))
 			{
 				if ((ProfileActivity.this.emailValidator.isCourteousValidate()))
 				{
