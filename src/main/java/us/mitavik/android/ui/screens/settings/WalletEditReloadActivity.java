@@ -459,10 +459,10 @@ public class WalletEditReloadActivity extends BaseSettingsActivity implements Vi
 
                 // With no record, a new one is built that carries only the chosen amount, and it
                 // is sent with PUT instead of going through the confirm dialog.
-                data.walletVisaRecord = new WalletVisaRecord();
-                data.walletVisaRecord.setLoadAmount(loadAmount);
+                WalletVisaRecord walletVisaRecord = new WalletVisaRecord();
+                walletVisaRecord.setLoadAmount(loadAmount);
 
-                conversation.setRecord(data.walletVisaRecord);
+                conversation.setRecord(walletVisaRecord);
 
                 apiCall(conversation, handler);
             }
@@ -496,10 +496,10 @@ public class WalletEditReloadActivity extends BaseSettingsActivity implements Vi
 
                 PutWalletConversation conversation = new PutWalletConversation();
 
-                data.walletRecord = new WalletRecord();
-                data.walletRecord.setRebuildAmount(loadAmount);
+                WalletRecord walletRecord = new WalletRecord();
+                walletRecord.setRebuildAmount(loadAmount);
 
-                conversation.setRecord(data.walletRecord);
+                conversation.setRecord(walletRecord);
 
                 apiCall(conversation, handler);
             }
