@@ -48,16 +48,22 @@ public class WalletTermsAndConditionsActivity extends BaseSettingsActivity {
 		loadingView.show();
 
 		contentWebView.setWebViewClient(new WebViewClient() {
+			private boolean loadFailed = false;
+
 			@Override
 			public void onReceivedError(WebView view, int errorCode,
 					String description, String failingUrl) {
 				// Keeps the web view hidden and shows the error state instead.
+				loadFailed = true;
 				loadingView.showError();
 				hide(contentWebView);
 			}
 
 			@Override
 			public void onPageFinished(WebView view, String url) {
+				if (loadFailed) {
+					return;
+				}
 				show(contentWebView);
 				loadingView.hide();
 			}
