@@ -891,6 +891,7 @@ public class FindMyCarTab extends BaseTab {
         this.data.trackingUser = true;
 
         // Move to the last known location
+        this.nextCameraChangeProgrammatic = true;
         this.map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(this.data.lastLatitude, this.data.lastLongitude)));
     }
 
