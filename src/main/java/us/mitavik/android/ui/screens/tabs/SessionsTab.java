@@ -646,6 +646,16 @@ public class SessionsTab extends BaseTab implements ActiveSessionsPage.StopExten
 			}, 200);
 	}
 
+	private ActiveSessionsPage findPageAtPosition(int position)
+	{
+		int pageWidth = viewPager.getWidth() - viewPager.getPaddingLeft() - viewPager.getPaddingRight();
+		int left = viewPager.getPaddingLeft() + position * (pageWidth + viewPager.getPageMargin());
+		for (int i = 0; i < viewPager.getChildCount(); ++i)
+			if (viewPager.getChildAt(i).getLeft() == left)
+				return (ActiveSessionsPage) viewPager.getChildAt(i);
+		return null;
+	}
+
 	private void onExpiredAnimationFinished()
 	{
 		L.spam("Updating controls and re-enabling viewPager");
@@ -909,7 +919,7 @@ public class SessionsTab extends BaseTab implements ActiveSessionsPage.StopExten
 				{
 					data.selectedParkingActionId = data.parkingActions.get(position).getId();
 
-					ActiveSessionsPage page = (ActiveSessionsPage) viewPager.getChildAt(position);
+					ActiveSessionsPage page = findPageAtPosition(position);
 					if (page != null)
 						page.setParkingAction(data.parkingActions.get(position));
 				}
