@@ -1190,7 +1190,7 @@ public class ZoneMapTab extends BaseTab {
 
         // If anything's next to each other...:
 
-        for (i = 0; i < data.displayZones.size(); i += j + 1) {
+        for (i = 0; i < data.displayZones.size(); i += j) {
             // j walks the run of zones sharing zone i's code; after a removal j is held so the
             // element that moved into i + j is compared next.
             j = 1;
@@ -1282,13 +1282,14 @@ public class ZoneMapTab extends BaseTab {
                         Geocoder geoCoder = new Geocoder(getTabContainer(), Locale.getDefault());
 
 
-                        // At most one match; with no match, latitude and longitude stay 0 and
-                        // success stays true.
+                        // At most one match; with no match, success is set to false.
                         result = geoCoder.getFromLocationName(address[0], 1);
 
                         if (result.size() > 0) {
                             data.latitude = result.get(0).getLatitude();
                             data.longitude = result.get(0).getLongitude();
+                        } else {
+                            data.success = false;
                         }
                     }
 
@@ -1541,7 +1542,9 @@ public class ZoneMapTab extends BaseTab {
     public void onLocationButtonPressed() {
         L.spam("Tracking user's position again.");
         data.trackingLocation = true;
-        updateMap();
+        if (map != null) {
+            updateMap();
+        }
     }
 
     /**
@@ -1567,7 +1570,9 @@ public class ZoneMapTab extends BaseTab {
             standardMapTypeButtonIndicator.setVisibility(View.INVISIBLE);
         }
 
-        updateMap();
+        if (map != null) {
+            updateMap();
+        }
         updateControls();
 
     }
