@@ -52,15 +52,15 @@ public class GetSpaceValidationConversation extends Conversation {
 		 */
 		@Override
 		public boolean onResponseCode(int responseCode) {
-			return true;
+			return responseCode == 200 || responseCode == 404;
 		}
 		
 		@Override
 		public boolean onParse(String json) {
 			boolean valid = false;
 			
-			// onParse always returns true, so only spaceValid carries the result. Any response
-			// code other than 404 marks the space valid, and a 404 marks it invalid. The JSON body
+			// onParse always returns true, so only spaceValid carries the result. Only 200 and 404
+			// reach here: a 200 marks the space valid, and a 404 marks it invalid. The JSON body
 			// is not read.
 			if (GetSpaceValidationConversation.this.getResponseCode() != 404) {
 				valid = true;
