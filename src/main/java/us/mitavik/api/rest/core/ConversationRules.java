@@ -95,15 +95,14 @@ public abstract class ConversationRules {
     public RestRequest.RequestMethod getRequestMethod() {
         
         String rawPackagePath = this.getClass().getName();
-        // Only the first two letters of the simple name decide the verb. "PostX" gives POST, but
-        // any name starting with "De" gives DELETE and any starting with "Pu" gives PUT. For a
-        // nested class the name is "Outer$Inner", so the outer class's letters decide. A name
-        // shorter than two characters makes substring throw.
+        // The leading word of the simple name decides the verb, ignoring case: "Put", "Post" or
+        // "Delete". For a nested class the name is "Outer$Inner", so the outer class's name
+        // decides.
         String keyword = rawPackagePath.substring(rawPackagePath.lastIndexOf(".") + 1);
-        keyword = keyword.substring(0, 2).toLowerCase();
-        if (keyword.equals("pu")) return RestRequest.RequestMethod.PUT;
-        if (keyword.equals("po")) return RestRequest.RequestMethod.POST;
-        if (keyword.equals("de")) return RestRequest.RequestMethod.DELETE;
+        keyword = keyword.toLowerCase();
+        if (keyword.startsWith("put")) return RestRequest.RequestMethod.PUT;
+        if (keyword.startsWith("post")) return RestRequest.RequestMethod.POST;
+        if (keyword.startsWith("delete")) return RestRequest.RequestMethod.DELETE;
         return RestRequest.RequestMethod.GET;
         
     }
