@@ -61,6 +61,12 @@ public class UserCredentials {
 			return false;
 	}
 
+	@Override
+	public int hashCode()
+	{
+		return getAuthString().hashCode();
+	}
+
 	public String getAuthString() {
 		return this.authString;
 	}
