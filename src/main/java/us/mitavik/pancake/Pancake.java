@@ -110,7 +110,19 @@ public class Pancake
          {
             newClass = Void.TYPE;
          }
-         // The six wrappers above become primitive types, so constructors declared with int, float
+         else if( newClass == Long.class )
+         {
+            newClass = Long.TYPE;
+         }
+         else if( newClass == Short.class )
+         {
+            newClass = Short.TYPE;
+         }
+         else if( newClass == Byte.class )
+         {
+            newClass = Byte.TYPE;
+         }
+         // The nine wrappers above become primitive types, so constructors declared with int, float
          // and the like are found. Any other argument keeps its own class.
          parameterTypes.add( newClass );
       }
