@@ -556,12 +556,19 @@ public class DateFormatter
          fdur.append(min);
          fdur.append(" Hours");
 
-         fdur.append(" and ");
+         if ((hour == 0) || (sec != 0))
+         {
+            fdur.append(" and ");
+         }
 
       }
-      // The last field is always printed, so "00:00:00" gives "0 Minutes".
-      fdur.append(sec);
-      fdur.append(" Minutes");
+      // The last field is left out when the first field is shown and the last is zero, so
+      // "00:00:00" still gives "0 Minutes".
+      if ((hour == 0) || (sec != 0))
+      {
+         fdur.append(sec);
+         fdur.append(" Minutes");
+      }
 
       return fdur.toString();
    }
