@@ -7,12 +7,14 @@ import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import com.google.gson.GsonBuilder
+import com.google.gson.InstanceCreator
 import group.flowbird.mpp.BuildConfig
 import group.flowbird.mpp.converters.PlainTextRequest
 import group.flowbird.mpp.model.customer.CustomerModel
 import group.flowbird.mpp.model.jwt.JwtResponse
 import group.flowbird.mpp.model.order.Note
 import group.flowbird.mpp.model.order.ConfirmationModel
+import group.flowbird.mpp.model.order.json.FineOrderConfirmation
 import group.flowbird.mpp.model.order.json.OrderConfirmationJson
 import group.flowbird.mpp.model.order.json.VippsResponse
 import group.flowbird.mpp.model.epurse.CreateOrderTopUpReqModel
@@ -218,7 +220,9 @@ object Rest {
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(MarkedBodyConverterFactory)
             .addConverterFactory(XmlConverterFactory)
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder().create()))
+            .addConverterFactory(GsonConverterFactory.create(GsonBuilder()
+                .registerTypeAdapter(FineOrderConfirmation::class.java, InstanceCreator<FineOrderConfirmation> { FineOrderConfirmation("") })
+                .create()))
             .build()
             .create(RestApi::class.java)
     }
