@@ -84,7 +84,6 @@ import group.flowbird.mpp.utils.errorManagement.ParkeonApiError
 import group.flowbird.mpp.utils.formatToServerPattern
 import group.flowbird.mpp.utils.getCurrentTime
 import group.flowbird.mpp.utils.getCustomDateTypeFive
-import group.flowbird.mpp.utils.getDateFromString
 import group.flowbird.mpp.utils.getParkeonSharedPreference
 import group.flowbird.mpp.utils.getZone
 import group.flowbird.mpp.utils.isNotNullOrBlank
@@ -92,7 +91,6 @@ import group.flowbird.mpp.utils.minus
 import group.flowbird.mpp.utils.observeInLifecycle
 import group.flowbird.mpp.utils.toTimestamp
 import group.flowbird.mpp.utils.toUTC
-import group.flowbird.mpp.utils.utcToOffset
 import group.flowbird.mpp.viewModel.filter.MapFilter
 import group.flowbird.mpp.views.BannerView
 import group.flowbird.mpp.views.CustomBottomSheet
@@ -1528,11 +1526,9 @@ class ParkingMapFragment : BaseParkingMapFragment() {
             eventSubtitle.applyColor(uiParams.black50)
 
             val subtitle = StringBuilder()
-            getDateFromString(currentEvent.startTime)?.let { date ->
-                date.utcToOffset(ZoneId.of(currentEvent.timezone))?.let {
-                    subtitle.append(it.getCustomDateTypeFive(context = context))
-                    subtitle.append(" | ")
-                }
+            currentEvent.localizedStartTime?.let {
+                subtitle.append(it.getCustomDateTypeFive(context = context))
+                subtitle.append(" | ")
             }
 
             eventSubtitle.text = subtitle.append(currentEvent.venue.name)
