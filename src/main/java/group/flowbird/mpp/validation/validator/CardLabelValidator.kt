@@ -17,10 +17,12 @@ class CardLabelValidator(
         // a label that looks like a valid card number is rejected
         val isValid = !(label != null && Luhn(label).isValid())
 
-        // Only a failure touches the error, so an earlier message stays after the label passes.
+        // A failure sets the error and a pass clears it.
         if (!isValid) {
             input.error =
                 getTranslatedText(input.context, 2131955452)
+        } else {
+            input.error = null
         }
 
         return isValid
