@@ -10,7 +10,7 @@ import android.widget.LinearLayout
 
 /**
  * The map's bottom sheet: a header, the main content and a bottom bar, shown expanded, collapsed
- * (header only) or hidden. Every state change is reported to the state listener.
+ * (header and bottom bar) or hidden. Every state change is reported to the state listener.
  */
 class CustomBottomSheet @JvmOverloads constructor(
     context: Context,
