@@ -101,7 +101,7 @@ class ThirdPartyAccountFragment(
     private fun observeProfile() {
         viewModel.profileLiveData.observe(
             viewLifecycleOwner
-        ) { onProductListener(it) }
+        ) { if (it != null) onProductListener(it) else hideProgressDialog() }
     }
 
     private fun observeProfileUpdated() {
