@@ -295,7 +295,7 @@ public class ChangePasswordActivity extends BaseSettingsActivity {
             } else {
 
                 if(PasswordValidationRegex == null)
-                    PasswordValidationRegex = "(?=^.{8,32}$)(?=.*\\d)[^\\s]|(?=^.{8,32}$)(?=.*[!@#$%^&*]+)[^\\s]";
+                    PasswordValidationRegex = "(?=^.{8,32}$)(?=.*\\d)\\S|(?=^.{8,32}$)(?=.*[!@#$%^&*]+)\\S";
 
                 if(PasswordValidationMessage == null)
                     PasswordValidationMessage =  getString(R.string.settings_change_password_validation_new_password_format_error);
