@@ -631,7 +631,7 @@ public class RegistrationInfoActivity extends BaseRegistrationActivity
                 emailValidator.validationFinished(false);
                 return;
             }
-            else if(!emailEditText.getText().toString().matches("^[\\w!#$%&'*+\\-/=?\\^_`{|}~]+(\\.[\\w!#$%&'*+\\-/=?\\^_`{|}~]+)*"+"@((([\\-\\w]+\\.)+[a-zA-Z]{2,4})|(([0-9]{1,3}\\.){3}[0-9]{1,3}))$"))
+            else if(!emailEditText.getText().toString().matches("^[\\w!#$%&'*+\\-/=?\\^_`{|}~]+(\\.[\\w!#$%&'*+\\-/=?\\^_`{|}~]+)*"+"@((([\\-\\w]+\\.)+[a-zA-Z]{2,})|(([0-9]{1,3}\\.){3}[0-9]{1,3}))$"))
             {
                 updateFieldValidationStatus(formValidationEmailLinearLayout, emailValidationImageView, emailErrorMessageTextView, getString(R.string.invalid_email_text), false);
                 emailValidator.validationFinished(false);
