@@ -891,8 +891,10 @@ public class FindMyCarTab extends BaseTab {
         this.data.trackingUser = true;
 
         // Move to the last known location
-        this.nextCameraChangeProgrammatic = true;
-        this.map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(this.data.lastLatitude, this.data.lastLongitude)));
+        if (this.map != null) {
+            this.nextCameraChangeProgrammatic = true;
+            this.map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(this.data.lastLatitude, this.data.lastLongitude)));
+        }
     }
 
 
@@ -904,7 +906,9 @@ public class FindMyCarTab extends BaseTab {
         this.data.trackingUser = false;
 
         // Move to the car location
-        this.map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(this.markerLatitude, this.markerLongitude)));
+        if (this.map != null) {
+            this.map.animateCamera(CameraUpdateFactory.newLatLng(new LatLng(this.markerLatitude, this.markerLongitude)));
+        }
     }
 
 
