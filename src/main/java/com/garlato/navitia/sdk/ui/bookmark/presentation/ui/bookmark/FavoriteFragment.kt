@@ -129,12 +129,12 @@ class FavoriteFragment : BookmarkBaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        observe(this, favoriteViewModel.failure, ::handleFailure)
-        observe(this, favoriteViewModel.departures, ::handleDeparturesRefresh)
-        observe(this, favoriteViewModel.journeyFavorites, ::handleJourneyFavorites)
-        observe(this, favoriteViewModel.placeFavorites, ::handleAddressFavorites)
-        observe(this, favoriteViewModel.poiAvailability, ::handleAvailabilityRefresh)
-        observe(this, favoriteViewModel.transportFavorites, ::handleTransportFavorites)
+        observe(viewLifecycleOwner, favoriteViewModel.failure, ::handleFailure)
+        observe(viewLifecycleOwner, favoriteViewModel.departures, ::handleDeparturesRefresh)
+        observe(viewLifecycleOwner, favoriteViewModel.journeyFavorites, ::handleJourneyFavorites)
+        observe(viewLifecycleOwner, favoriteViewModel.placeFavorites, ::handleAddressFavorites)
+        observe(viewLifecycleOwner, favoriteViewModel.poiAvailability, ::handleAvailabilityRefresh)
+        observe(viewLifecycleOwner, favoriteViewModel.transportFavorites, ::handleTransportFavorites)
 
         // Both keys must match the ones written in newInstance. requireArguments throws if the
         // fragment was created without arguments.
