@@ -307,8 +307,8 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
             PaymentMethodType.findForPaymentMethod(paymentMethodModel) ?: PaymentMethodType.BANK_CARD
 
         return when (paymentType) {
-            // Currency.getInstance needs a valid ISO 4217 code in data.currency; a null or unknown
-            // code throws.
+            // A null or empty data.currency passes no currency; Currency.getInstance still throws
+            // for an unknown code.
             PaymentMethodType.EPURSE ->
                 PaymentMethodViewModel(
                     paymentType,
@@ -322,7 +322,7 @@ abstract class BasePayForParkingFragment(@StringRes override val trackScreenName
                         uiParams.primaryIcon100
                     ),
                     paymentMethodModel.data.balance,
-                    Currency.getInstance(paymentMethodModel.data.currency)
+                    paymentMethodModel.data.currency?.takeIf { it.isNotNullOrEmpty() }?.let { Currency.getInstance(it) }
                 )
 
             // PayPal picks its icon from data.method, while other types use data.cardType. Both
