@@ -134,7 +134,7 @@ class EditNoteToTransactionFragment(
                     // activity is null if the fragment was detached before the response arrived,
                     // and then nothing navigates.
                     activity?.onBackPressed()
-                } else {
+                } else if (isAdded) {
                     displayMessage(getApiErrorMessageResID(response.code()))
                 }
             }
@@ -169,7 +169,7 @@ class EditNoteToTransactionFragment(
                     NotificationCenter.notify(21, orderId)
 
                     activity?.onBackPressed()
-                } else {
+                } else if (isAdded) {
                     displayMessage(getApiErrorMessageResID(response.code()))
                 }
             }
