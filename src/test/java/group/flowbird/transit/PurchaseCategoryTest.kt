@@ -45,6 +45,10 @@ class PurchaseCategoryTest {
         // A product linked to no service goes straight to buying.
         model.productIsPicked(model.getProducts.value!!.single())
         assertEquals("TRAM_SINGLE", model.proceedBuyingProduct.value!!.code)
+
+        // "All" shows every category's profiles again.
+        model.changedSelectedCategory("")
+        assertEquals(true, model.profilesVisibilityLiveData.value)
     }
 
     @Test

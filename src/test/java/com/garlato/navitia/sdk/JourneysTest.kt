@@ -112,4 +112,22 @@ class JourneysTest {
         sheet.requireView().findViewById<android.view.View>(R.id.image_button_dialog_occupancy_close).performClick()
         waitUntil("sheet closed") { sheet.dialog == null || !sheet.isAdded }
     }
+
+    @Test
+    fun leavingBeforeAFavouriteJourneyIsCheckedOpensNothing() {
+        val host = startHost(JourneysFragment.newInstance())
+        java.util.concurrent.Executors.newSingleThreadExecutor().submit {
+            BookmarkUI.getInstance().saveJourney(JourneyBookmark(
+                "travel:stop_area:HAR:stop_area:UNI", "Harbour", "stop_area:HAR", "University", "stop_area:UNI", emptyList(), false
+            ))
+        }.get()
+        host.supportFragmentManager.beginTransaction()
+            .replace(NavitiaHostActivity.CONTAINER, JourneysFragment.newInstance()).commitNow()
+        host.waitForText("Harbour → University").performClick()
+        // The screen is left before the check answers; its answer then opens no roadmap.
+        host.supportFragmentManager.beginTransaction()
+            .replace(NavitiaHostActivity.CONTAINER, androidx.fragment.app.Fragment()).commitNow()
+        repeat(100) { org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertFalse(host.supportFragmentManager.findFragmentById(NavitiaHostActivity.CONTAINER) is RoadmapFragment)
+    }
 }

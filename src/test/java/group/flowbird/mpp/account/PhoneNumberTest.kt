@@ -95,6 +95,13 @@ class PhoneNumberTest {
         assertEquals("+12125550123", accounts.currentCustomer?.person?.telephone)
         assertFalse(confirm.isEnabled)
 
+        // A second change on the same screen is sent too.
+        val saved = accounts.currentCustomer
+        field.setText("2125550144")
+        confirm.performClick()
+        waitUntil { accounts.currentCustomer !== saved }
+        assertEquals("+12125550144", accounts.currentCustomer?.phone)
+
         // The prefix's country comes from the picker, which hands it back instead of saving a favourite.
         val phoneLayout = activity.findViewById<PhoneTextInputLayout>(R.id.phoneSelectionInputField)
         phoneLayout.findViewById<View>(com.google.android.material.R.id.text_input_start_icon).performClick()

@@ -66,5 +66,6 @@ class PhoneValidatorTest {
         server.close()
         assertEquals(false to app.getString(R.string.errorGenericIncomplete), check(" "))
         assertEquals(false to app.getString(R.string.errorPhoneFormatInvalid), check("21255"))
+        assertEquals(false to app.getString(R.string.errorPhoneFormatInvalid), check("5"))
     }
 }

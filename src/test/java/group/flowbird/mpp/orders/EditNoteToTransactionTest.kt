@@ -102,4 +102,16 @@ class EditNoteToTransactionTest {
         assertEquals(app.getString(R.string.b9_error_not_found), message)
         assertTrue(!unknown.isFinishing)
     }
+
+    @Test
+    fun aNoteSavedAfterItsScreenWasLeftIsKept() {
+        val edit = open("F-7001", null)
+        edit.type("Left before the answer")
+        edit.press(R.id.noteEditDoneButton)
+        // The screen is taken away before the server answers.
+        edit.supportFragmentManager.beginTransaction()
+            .remove(edit.supportFragmentManager.findFragmentById(R.id.fragment_container)!!).commitNow()
+        waitFor { notified == listOf<Any?>("F-7001") }
+        assertEquals("Left before the answer", server.noteOf("F-7001"))
+    }
 }

@@ -85,5 +85,8 @@ class ConditionAcceptanceTest {
         assertEquals(View.GONE, activity.findViewById<View>(R.id.dppCheckboxLayout).visibility)
         activity.findViewById<CheckBox>(R.id.eulaCheckbox).performClick()
         assertTrue((activity.findViewById<View>(R.id.floatingBottomButton) as Button).isEnabled)
+        // The hidden data policy was never accepted, and the result says so.
+        (activity.findViewById<View>(R.id.floatingBottomButton) as Button).performClick()
+        assertFalse(shadowOf(activity).resultIntent.getBooleanExtra(YBConditionAcceptanceActivity.EXTRA_DATA_POLICY_ACCEPTED, true))
     }
 }

@@ -28,6 +28,7 @@ class LocalizedDateFormatRulesTest {
         val newYork = utc.utcToOffset(ZoneId.of("America/New_York"))
         assertEquals(12, newYork.hour)
         assertEquals(utc, newYork.toUTC())
+        assertEquals(12, utc.utcToZoned(ZoneId.of("America/New_York")).hour)
     }
 
     @Test

@@ -82,10 +82,11 @@ public class RegistrationSetupJobTest {
         assertTrue(host.front() instanceof ContactInformationActivity);
 
         host.type("settings_wallet_sign_up_first_name_edittext", "Dana").type("settings_wallet_sign_up_last_name_edittext", "Driver")
-                .type("settings_wallet_sign_up_address_line_1_edittext", "1 Main St").type("settings_wallet_sign_up_city_edittext", "New York");
-        host.click("settings_wallet_sign_up_state_selectstatespinner");
+                .type("settings_wallet_sign_up_address_line_1_edittext", "1 Main St").type("settings_wallet_sign_up_city_edittext", "New York")
+                .type("settings_wallet_sign_up_zipcode_edittext", "10001");
+        host.click("settings_wallet_sign_up_state_selectstatespinner"); // the state picked last still lets Continue on
         host.click("dialog_select_state_ok_button");
-        host.type("settings_wallet_sign_up_zipcode_edittext", "10001").click("settings_wallet_sign_up_continue_button");
+        host.click("settings_wallet_sign_up_continue_button");
         host.until(() -> host.front() instanceof SetupCompleteActivity, 10000);
         host.click("button_start_parking");
         assertTrue(host.front() instanceof MainTabContainer);

@@ -69,6 +69,9 @@ public class WalletTabJobTest {
         host.click("button_cancel_my_wallet_reasons");
         assertEquals("Please enter your comments", ShadowToast.getTextOfLatestToast());
         host.type("other_reasons", "Moving away").click("button_cancel_my_wallet_reasons");
+        host.back(); // backing out of the question keeps the wallet
+        assertTrue(StandIn.call("demo@example.com", "Parking2024", "account/paymentmethods", null).has("wallet"));
+        host.click("button_cancel_my_wallet_reasons");
         host.click("alert_dialog_button_right");
         host.until(() -> host.front() instanceof MainTabContainer, 10000);
         JSONObject methods = StandIn.call("demo@example.com", "Parking2024", "account/paymentmethods", null);

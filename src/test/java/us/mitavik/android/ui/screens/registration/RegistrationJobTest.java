@@ -42,10 +42,10 @@ public class RegistrationJobTest {
         assertEquals(host.front().getString(net.sharewire.Nycdot.R.string.invalid_email_text), emailError.getText().toString());
 
         host.type("registration_info_mobile_phone_edittext", "2125551234")
-                .type("registration_info_email_edittext", "new.driver@example.com")
+                .type("registration_info_email_edittext", "new.driver@example.travel")
                 .click("registration_info_continue_button");
         host.until(() -> !(host.front() instanceof RegistrationInfoActivity), 10000);
         UserSession session = ((us.mitavik.android.ui.screens.base.BaseActivity) host.front()).getSession(UserSession.class);
-        assertEquals("new.driver@example.com", session.record.getUserProfile().getEmail());
+        assertEquals("new.driver@example.travel", session.record.getUserProfile().getEmail());
     }
 }
