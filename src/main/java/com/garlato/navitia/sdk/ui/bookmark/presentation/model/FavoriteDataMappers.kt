@@ -5,7 +5,7 @@ import com.garlato.navitia.sdk.engine.design.util.computeTextColor
 import com.garlato.navitia.sdk.engine.toolbox.extension.containsWhere
 import com.garlato.navitia.sdk.engine.toolbox.model.SectionMode
 import com.garlato.navitia.sdk.engine.toolbox.model.SectionType
-import com.garlato.navitia.sdk.ui.bookmark.R_2
+import com.garlato.navitia.sdk.ui.bookmark.R
 import com.garlato.navitia.sdk.ui.bookmark.core.util.PoiType
 import com.garlato.navitia.sdk.ui.bookmark.core.util.computeMode
 import com.garlato.navitia.sdk.ui.bookmark.domain.DeparturesDomain
@@ -47,7 +47,7 @@ fun FavoritePlacesDomain.toFavoritePlaceModels(): List<FavoriteModel> {
     // Addresses come first with no header and are never empty, because the home and work slots are
     // always added. The places header appears only when there are pois.
     if (pois.isNotEmpty()) {
-        favoritePlaces.add(HeaderModel(R_2.string.places))
+        favoritePlaces.add(HeaderModel(R.string.places))
         favoritePlaces.addAll(pois.toFavoritePoiModels())
     }
 
@@ -166,24 +166,24 @@ fun FavoriteTransportsDomain.toFavoriteTransportModels(): List<FavoriteModel> {
     val results = mutableListOf<FavoriteModel>()
 
     if (stations.isNotEmpty()) {
-        results.add(HeaderModel(R_2.string.stations))
+        results.add(HeaderModel(R.string.stations))
         results.addAll(stations.toFavoriteStationModels(disruptions))
     }
     // Groups are listed in the order stations, bike share, car parks, then other places. Each
     // group gets a header only when it has entries.
     val bssPoiModels = pois.filter { it.type == PoiType.BSS }
     if (bssPoiModels.isNotEmpty()) {
-        results.add(HeaderModel(R_2.string.bss_stations))
+        results.add(HeaderModel(R.string.bss_stations))
         results.addAll(bssPoiModels.toFavoriteBssStationModels())
     }
     val parkPoiModels = pois.filter { it.type == PoiType.CAR_PARK }
     if (parkPoiModels.isNotEmpty()) {
-        results.add(HeaderModel(R_2.string.parkings_p_r))
+        results.add(HeaderModel(R.string.parkings_p_r))
         results.addAll(parkPoiModels.toFavoriteParkingModels())
     }
     val poiModels = pois.filter { it.type == PoiType.OTHER }
     if (poiModels.isNotEmpty()) {
-        results.add(HeaderModel(R_2.string.places))
+        results.add(HeaderModel(R.string.places))
         results.addAll(poiModels.toFavoritePoiModels())
     }
 
