@@ -136,11 +136,10 @@ internal class UnionPayPaymentPlatform(
         })
     }
 
-    override fun pay(c: Boolean, lifecycleOwner: LifecycleOwner) {
+    override fun pay(force: Boolean, lifecycleOwner: LifecycleOwner) {
         ProgressBarJobUtils.manageProgressbarVisibility(lifecycleOwner.lifecycleScope.launch {
             thirdPartyPaymentCallBack.startEnqueryRequest()
-            // c is passed on as the force flag of the confirm request.
-            disposables.add(unionPayApi.confirmUnionPayApiOrder(orderConfirmation, c, pspId)
+            disposables.add(unionPayApi.confirmUnionPayApiOrder(orderConfirmation, force, pspId)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                     { t: Response<ResponseBody> ->

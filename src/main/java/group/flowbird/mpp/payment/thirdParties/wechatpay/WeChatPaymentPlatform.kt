@@ -131,7 +131,7 @@ internal class WeChatPaymentPlatform(
         )
     }
 
-    override fun pay(confirmOrder: Boolean, lifecycleOwner: LifecycleOwner) {
+    override fun pay(force: Boolean, lifecycleOwner: LifecycleOwner) {
         lifecycleOwner.lifecycle.addObserver(object : LifecycleEventObserver {
             override fun onStateChanged(source: LifecycleOwner, event: Lifecycle.Event) {
                 if (event == Lifecycle.Event.ON_DESTROY) {
@@ -146,7 +146,7 @@ internal class WeChatPaymentPlatform(
                 weChatPayApi.confirmWeChatPayOrder(
                     "system=Android^version=3.0.1.2",
                     orderConfirmation,
-                    confirmOrder,
+                    force,
                     pspId
                 )
                     .subscribeOn(Schedulers.io())
