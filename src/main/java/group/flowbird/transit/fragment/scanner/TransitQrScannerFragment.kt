@@ -231,13 +231,13 @@ class TransitQrScannerFragment(override val trackScreenNameResId: Int? = null) :
         grantResults: IntArray
     ) {
         when (requestCode) {
-            103 -> {
+            LOCATION_PERMISSION_REQUEST -> {
                 // The result is null only when no entry is denied. An empty result array also
                 // gives null, so the permission check below still decides.
-                val hasNotGontPermission = grantResults.firstOrNull {
+                val firstDenied = grantResults.firstOrNull {
                     it != PackageManager.PERMISSION_GRANTED
                 }
-                if (hasNotGontPermission == null) {
+                if (firstDenied == null) {
                     activity?.let {
                         // Permissions are checked again here because a granted result alone does
                         // not start updates.
