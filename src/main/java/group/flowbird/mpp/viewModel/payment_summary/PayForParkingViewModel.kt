@@ -11,6 +11,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
+import com.samsung.android.sdk.samsungpay.v2.SpaySdk
 import com.samsung.android.sdk.samsungpay.v2.StatusListener
 import com.samsung.android.sdk.samsungpay.v2.payment.CardInfo
 import com.samsung.android.sdk.samsungpay.v2.payment.PaymentManager
@@ -122,21 +123,21 @@ class PayForParkingViewModel @Inject constructor(
             val merchantId = initialPaymentMethod.merchantId
 
             SamsungPayHelper.getSamsungPayClient(activity, merchantId!!).getSamsungPayStatus(object : StatusListener {
-                override fun onSuccess(p0: Int, p1: Bundle?) {
-                    if (p0 == 1) {
+                override fun onSuccess(status: Int, bundle: Bundle?) {
+                    if (status == SpaySdk.SPAY_NOT_READY) {
                         SamsungPayHelper
                             .getSamsungPayClient(activity, merchantId)
 
                         // Bundle.getInt returns 0 when the key is absent, so a missing reason
                         // matches neither listed code and leaves the value unchanged.
-                        val errorReason = p1?.getInt("errorReason")
+                        val errorReason = bundle?.getInt(SpaySdk.EXTRA_ERROR_REASON)
 
                         // only these error reasons reset the selected payment method
                         if (errorReason == -357 || errorReason == -356) {
                             ticketMode.setCardChangeEnabled(true)
                             mutableInitialPaymentMethod.value = null
                         }
-                    } else if (p0 == 2) {
+                    } else if (status == SpaySdk.SPAY_READY) {
                         // check samsung pay card availability
                         val cardTypeAccepted = initialPaymentMethod.cardTypeAccepted
                         // An empty accepted-type list applies no brand filter, so the saved method
@@ -173,7 +174,7 @@ class PayForParkingViewModel @Inject constructor(
                                             }
                                         }
 
-                                        override fun onFailure(p0: Int, p1: Bundle?) {
+                                        override fun onFailure(errorCode: Int, errorData: Bundle?) {
                                             ticketMode.setCardChangeEnabled(true)
                                             mutableInitialPaymentMethod.value = null
                                         }
@@ -189,7 +190,7 @@ class PayForParkingViewModel @Inject constructor(
                     }
                 }
 
-                override fun onFail(p0: Int, p1: Bundle?) {
+                override fun onFail(errorCode: Int, bundle: Bundle?) {
                     ticketMode.setCardChangeEnabled(true)
                     mutableInitialPaymentMethod.value = null
                 }
