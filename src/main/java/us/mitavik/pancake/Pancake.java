@@ -15,7 +15,7 @@ public class Pancake
    /**
     * Created lazily by getPancake on first use.
     */
-   private static Pancake pike = null;
+   private static Pancake instance = null;
    /**
     * Once true, addModule ignores every later module. Nothing here sets it back.
     */
@@ -30,11 +30,11 @@ public class Pancake
    
    private static Pancake getPancake() 
    {
-      if( pike == null )
+      if( instance == null )
       {
-         pike = new Pancake();
+         instance = new Pancake();
       }
-      return pike;
+      return instance;
    }
    
    public static void finishSetup()

@@ -103,11 +103,11 @@ public class DateFormatter
 
       // Fourteen digits, year first with no separators, read in the device time zone. A new format
       // is made per call because SimpleDateFormat is not thread-safe.
-      SimpleDateFormat eVanMyuFormat = new SimpleDateFormat("yyyyMMddHHmmss",
+      SimpleDateFormat eValDateFormat = new SimpleDateFormat("yyyyMMddHHmmss",
                Locale.US);
       try
       {
-         return eVanMyuFormat.parse(dateStr);
+         return eValDateFormat.parse(dateStr);
       }
       catch (ParseException e)
       {

@@ -67,9 +67,9 @@ class ParkingAccountDetailsFragment(override val trackScreenNameResId: Int? = nu
      * The customer is captured when the list is built. The edit/view choice is made on click from
      * that captured value.
      */
-    private fun createVehiclesItem(c: CustomerModel): StaticListItemModel {
+    private fun createVehiclesItem(customer: CustomerModel): StaticListItemModel {
         return StaticListItemModel(R.drawable.ic_vehicle, R.string.product_title, {
-            screenManager?.goToFragment(getVehicleListFragmentName(c))
+            screenManager?.goToFragment(getVehicleListFragmentName(customer))
         }, uiParams.primaryIcon100)
     }
 
