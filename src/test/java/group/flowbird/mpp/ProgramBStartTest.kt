@@ -107,7 +107,7 @@ class ProgramBStartTest {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val navigation = main.findViewById<BottomNavigationView>(R.id.bottom_navigation)
 
-        NotificationCenter.notify(5, NoTitleActivity.BottomNavData(R.id.page_map, Bundle().apply { putString("origin", "widget") }))
+        NotificationCenter.notify(MainActivity.NOTIFICATION_BOTTOM_NAV, NoTitleActivity.BottomNavData(R.id.page_map, Bundle().apply { putString("origin", "widget") }))
         shadowOf(Looper.getMainLooper()).idle()
 
         assertEquals(R.id.page_map, navigation.selectedItemId)

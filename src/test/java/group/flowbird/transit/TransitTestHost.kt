@@ -52,7 +52,7 @@ object TransitTestHost {
         model.operations.finalizeAddingThirdPartyCreditCard("/ticketing/finalizeCard", media!!, "4111111111111111", "success", basket!!, { paid = it }, {})
         waitFor { paid }
         var bought: BoughtProduct? = null
-        model.operations.getAllBoughtProducts(media!!, null, model.customerId, { bought = it.boughtProducts.single() }, {})
+        model.operations.getAllBoughtProducts(media, null, model.customerId, { bought = it.boughtProducts.single() }, {})
         waitFor { bought != null }
         return bought!!
     }
