@@ -102,13 +102,15 @@ public class StartStopConfirmDialog extends BaseDialog
 			{
 				if (getOnButtonListener() != null)
 				{
-					getOnButtonListener().onButton(StartStopConfirmDialogButtons.StartParking);
-					// AddPayment is sent after StartParking only when the label reads exactly "Add
-					// Payment". setupListView relabels the button when the zone refuses parking
-					// because of the payment method.
-					if(startParkingButton.getText().toString().equals("Add Payment"))
+					// With the add-payment label only AddPayment is sent. setupListView relabels
+					// the button when the zone refuses parking because of the payment method.
+					if(startParkingButton.getText().toString().equals(getString(R.string.dialog_start_stop_confirm_add_payment)))
 					{
 						getOnButtonListener().onButton(StartStopConfirmDialogButtons.AddPayment);
+					}
+					else
+					{
+						getOnButtonListener().onButton(StartStopConfirmDialogButtons.StartParking);
 					}
 				}
 				else
