@@ -16,12 +16,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import us.mitavik.android.config.AppSettings;
 import us.mitavik.android.ui.screens.general.IntroActivity;
 
 /** Push messages: a notification that opens the program, removed by its own alarm once it expires. */
@@ -60,5 +65,19 @@ public class GCMBroadcastReceiverTest {
     public void anAlreadyExpiredPushShowsNothing() {
         new GCMBroadcastReceiver().onReceive(app, push("Street cleaning tomorrow", -60000));
         assertEquals(0, shadowOf(notifications).getAllNotifications().size());
+    }
+
+    @Test
+    public void aSessionReminderCountsDownItsPushedMinutesToParkingEnded() {
+        Map<String, Object[]> alarms = new HashMap<String, Object[]>();
+        alarms.put("7", new Object[] {2, true});
+        AppSettings.updateAlarmWithSessionId(app, alarms);
+        // push extras are strings, the minutes too
+        new GCMBroadcastReceiver().onReceive(app, push("Your parking ends in 2 minutes", 10 * 60000).putExtra("SessionIdAlarm", "7")
+                .putExtra("ParkingActionId", "7").putExtra("Action", "ActiveSessions").putExtra("AlarmMinutes", "2"));
+
+        ShadowLooper.idleMainLooper(3, TimeUnit.MINUTES);
+        Notification n = shadowOf(notifications).getAllNotifications().get(0);
+        assertEquals("Parking Ended", shadowOf(n).getContentText().toString());
     }
 }

@@ -75,6 +75,11 @@ public class MoreStartJobsTest {
 
         host.click("debug_options_register_gcm_button");
         host.until(() -> ((TextView) host.find("debug_options_register_gcm_registration_id_textview")).length() > 0, 5000);
+
+        // a searched place becomes the location override, in degrees
+        host.type("debug_options_location_search_edittext", "washington square").click("debug_options_location_search_imageview");
+        host.until(() -> DebugOverrideData.getInstance().latitudeOverride != 0, 10000);
+        assertEquals(40.7308, DebugOverrideData.getInstance().latitudeOverride, 1e-6);
     }
 
     @Test

@@ -111,5 +111,7 @@ public class ParkingJobsTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         host.settle(1500);
         assertTrue(host.front() instanceof MainTabContainer);
+        // a garage session counts the time parked up, not the time left down
+        assertEquals("Time parked", ((TextView) host.find("active_session_page_title_textview")).getText().toString());
     }
 }
