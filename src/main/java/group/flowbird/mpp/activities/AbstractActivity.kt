@@ -181,7 +181,7 @@ abstract class AbstractActivity : AppCompatActivity(), ScreenManager {
             .show()
     }
 
-    /** Shows the error of a refused call: the server's message, else the generic one. */
+    /** Shows the error of a refused call: the server's message, else the text its message id names, else the generic one. */
     open fun onUnSuccessResponse(error: ParkeonApiError?) {
         hideProgressDialog()
         displayAlertDialog(error?.message ?: getTranslatedString(error?.messageId))
