@@ -6,8 +6,6 @@ import org.json.JSONObject
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.google.gson.GsonBuilder
-import com.google.gson.InstanceCreator
 import group.flowbird.mpp.BuildConfig
 import group.flowbird.mpp.converters.PlainTextRequest
 import group.flowbird.mpp.model.customer.CustomerModel
@@ -220,9 +218,7 @@ object Rest {
             .callbackExecutor { Handler(Looper.getMainLooper()).post(it) }
             .addConverterFactory(MarkedBodyConverterFactory)
             .addConverterFactory(XmlConverterFactory)
-            .addConverterFactory(GsonConverterFactory.create(GsonBuilder()
-                .registerTypeAdapter(FineOrderConfirmation::class.java, InstanceCreator<FineOrderConfirmation> { FineOrderConfirmation("") })
-                .create()))
+            .addConverterFactory(GsonConverterFactory.create(FineOrderConfirmation.gson))
             .build()
             .create(RestApi::class.java)
     }

@@ -1,6 +1,7 @@
 package group.flowbird.mpp.model.order.json
 
 import android.os.Parcelable
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.InstanceCreator
 import com.google.gson.JsonObject
@@ -41,16 +42,18 @@ class FineOrderConfirmation(
     class Order(val transactions: List<Transaction> = emptyList()) : Parcelable
 
     companion object {
+        /** A Gson that makes a fine order through its constructor, so a missing "orders" keeps its default. */
+        val gson: Gson = GsonBuilder()
+            .registerTypeAdapter(
+                FineOrderConfirmation::class.java,
+                InstanceCreator<FineOrderConfirmation> { FineOrderConfirmation("") }
+            )
+            .create()
+
         /** The fine order of the JSON; null when it is not one. */
         fun replaceVehicleArray(json: JsonObject): FineOrderConfirmation? {
             return try {
-                GsonBuilder()
-                    .registerTypeAdapter(
-                        FineOrderConfirmation::class.java,
-                        InstanceCreator<FineOrderConfirmation> { FineOrderConfirmation("") }
-                    )
-                    .create()
-                    .fromJson(json, FineOrderConfirmation::class.java)
+                gson.fromJson(json, FineOrderConfirmation::class.java)
             } catch (e: JsonParseException) {
                 null
             }
