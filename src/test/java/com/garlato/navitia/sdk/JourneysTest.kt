@@ -63,16 +63,22 @@ class JourneysTest {
         unknown.waitForText("Unknown place stop_area:NOWHERE")
     }
 
-    @Test
-    fun offersAnotherSearchForAFavouriteThatCanNoLongerBePlannedAndDeletesIt() {
+    /** The journeys screen, shown again after a favourite journey from Harbour to the place is saved. */
+    private fun startWithFavouriteFromHarbour(to: String, toId: String): NavitiaHostActivity {
         val host = startHost(JourneysFragment.newInstance())
         java.util.concurrent.Executors.newSingleThreadExecutor().submit {
             BookmarkUI.getInstance().saveJourney(JourneyBookmark(
-                "travel:stop_area:HAR:stop_area:GONE", "Harbour", "stop_area:HAR", "Closed Pier", "stop_area:GONE", emptyList(), false
+                "travel:stop_area:HAR:$toId", "Harbour", "stop_area:HAR", to, toId, emptyList(), false
             ))
         }.get()
         host.supportFragmentManager.beginTransaction()
             .replace(NavitiaHostActivity.CONTAINER, JourneysFragment.newInstance()).commitNow()
+        return host
+    }
+
+    @Test
+    fun offersAnotherSearchForAFavouriteThatCanNoLongerBePlannedAndDeletesIt() {
+        val host = startWithFavouriteFromHarbour("Closed Pier", "stop_area:GONE")
 
         host.waitForText("Harbour → Closed Pier").performClick()
         host.waitForText("This journey is not available any more.")
@@ -115,14 +121,7 @@ class JourneysTest {
 
     @Test
     fun leavingBeforeAFavouriteJourneyIsCheckedOpensNothing() {
-        val host = startHost(JourneysFragment.newInstance())
-        java.util.concurrent.Executors.newSingleThreadExecutor().submit {
-            BookmarkUI.getInstance().saveJourney(JourneyBookmark(
-                "travel:stop_area:HAR:stop_area:UNI", "Harbour", "stop_area:HAR", "University", "stop_area:UNI", emptyList(), false
-            ))
-        }.get()
-        host.supportFragmentManager.beginTransaction()
-            .replace(NavitiaHostActivity.CONTAINER, JourneysFragment.newInstance()).commitNow()
+        val host = startWithFavouriteFromHarbour("University", "stop_area:UNI")
         host.waitForText("Harbour → University").performClick()
         // The screen is left before the check answers; its answer then opens no roadmap.
         host.supportFragmentManager.beginTransaction()
