@@ -843,13 +843,13 @@ public class MitavikServer {
 
     // ---- parking actions ----
 
-    /** A verification token is accepted once; the answer has no body. A used token gets a message object. */
+    /** A verification token is accepted once, answered with an object (201). A used token gets a message object. */
     private Object verify(JSONObject in) throws JSONException {
         String token = in.optString("Token");
         if (token.isEmpty()) return new Reply(400, null, new JSONObject().put("message", "The verification token is missing"));
         if (verifications.containsKey(token)) return new Reply(409, null, new JSONObject().put("message", "This verification was already used"));
         verifications.put(token, false);
-        return null;
+        return new JSONObject();
     }
 
     private JSONObject activeAction(Account a, int id) throws JSONException {

@@ -41,7 +41,7 @@ public class ParkingActionsApiTest extends StandInServerTest {
         assertTrue(run(vehicles, user));
 
         String token = UUID.randomUUID().toString();
-        assertTrue(run(verification(token), user)); // accepted with an empty 204 answer
+        assertTrue(run(verification(token), user)); // accepted with an object (201)
         PostParkingActiveConversation.Verification verified = new PostParkingActiveConversation.Verification();
         verified.setToken(token);
         verified.setZonecode("1001");
@@ -86,6 +86,13 @@ public class ParkingActionsApiTest extends StandInServerTest {
         GetPaymentHistoryConversation payments = new GetPaymentHistoryConversation();
         assertTrue(run(payments, user));
         assertEquals("4.10", payments.getPaymentHistory().get(0).getPaymentItemDetails().get(0).getCost());
+    }
+
+    @Test
+    public void aNewVerificationIsAccepted() {
+        PostVerificationConversation verification = verification(UUID.randomUUID().toString());
+        assertTrue(run(verification, newAccount()));
+        assertEquals(201, verification.getResponseCode());
     }
 
     @Test

@@ -62,14 +62,14 @@ public class PostVerificationConversation extends Conversation {
 
         @Override
         public boolean onResponseCode(int statusCode) {
-            // Returns false only for 200 and 201; every other code returns true.
+            // Only 200 and 201 count as success, as for the parking start and extension.
             if (statusCode == 200 || statusCode == 201)
             {
                 Log.d("response", "response code " + statusCode);
-                return false;
+                return true;
             } else {
                 Log.d("response 1", "response code " + statusCode);
-                return true;
+                return false;
             }
 
         }
@@ -80,7 +80,7 @@ public class PostVerificationConversation extends Conversation {
             IntContainer container = new IntContainer();
             // Raw response is kept for the meter integration
             meterIntegrationvalue=responseData;
-            return (parseSingleObject(container, responseData) == null);
+            return (parseSingleObject(container, responseData) != null);
         }
 
 
