@@ -68,8 +68,11 @@ public class ErrorDialog extends BaseDialog {
 
         okButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // OK is only reported to the listener. Nothing here dismisses the dialog itself.
-                onButtonListener.onButton(ErrorDialogButtons.OK);
+                // OK is reported to the listener; without one it closes the dialog.
+                if (onButtonListener != null)
+                    onButtonListener.onButton(ErrorDialogButtons.OK);
+                else
+                    getDialog().dismiss();
             }
         });
 
