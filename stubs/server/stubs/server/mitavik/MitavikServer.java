@@ -724,16 +724,17 @@ public class MitavikServer {
                 .put("isPayBySpace", z.getInt("spaces") > 0).put("isRequireSpaceValidation", z.getInt("spaces") > 0)
                 .put("paymentOptions", payment).put("maxParkingTime", new JSONObject().put("totalMinutes", z.getInt("maxMinutes")));
         JSONArray blocks = new JSONArray(); // one predefined block per whole hour up to the zone's longest stay
-        JSONArray hours = new JSONArray(); // and hour/minute choices up to it
+        JSONArray hours = new JSONArray(); // and hour/minute choices up to it (a zone of whole hours: hours without minute values)
         for (int h = 1; h * 60 <= z.getInt("maxMinutes"); h++) {
             blocks.put(new JSONObject().put("name", h + (h == 1 ? " Hour" : " Hours")).put("timeBlockType", "PreDefined")
                     .put("timeBlockUnit", "Hours").put("quantity", h).put("minimumValue", h).put("maximumValue", h).put("isFixed", true));
             JSONArray minutes = new JSONArray();
-            for (int m = 0; m < 60 && h * 60 + m <= z.getInt("maxMinutes"); m += 15) minutes.put(m);
+            for (int m = 0; m < 60 && h * 60 + m <= z.getInt("maxMinutes") && !z.optBoolean("wholeHours"); m += 15) minutes.put(m);
             hours.put(new JSONObject().put("hour", h).put("minutes", minutes));
         }
         parkInfo.put("timeBlocks", blocks).put("hasDurationSelections", true).put("durationSelections", new JSONObject()
-                .put("hasHourMinuteSelections", true).put("hasDaySelections", false).put("selectionType", "HourMinute")
+                .put("hasHourMinuteSelections", true).put("hasDaySelections", false)
+                .put("selectionType", z.optBoolean("wholeHours") ? "ShowHoursOnly" : "HourMinute")
                 .put("hourMinuteDurationSelections", hours));
         JSONObject out = new JSONObject();
         for (String k : new String[] {"internalZoneCode", "signageCode", "locationName", "zoneId", "typeId", "type"}) out.put(k, z.get(k));

@@ -162,9 +162,9 @@ public class SelectDurationDialog extends BaseDialog {
                     String str = Arrays.toString(dura);
                     // Turns the int array into strings by formatting it and stripping the
                     // brackets. For example {30, 0, 15} becomes "[0, 15, 30]", then "0, 15, 30",
-                    // then {"0", "15", "30"}. An empty array formats as "[]", and split leaves no
-                    // index 1, so every block needs at least one minute value.
-                    minuteStrings = str.split("[\\[\\]]")[1].split(", ");
+                    // then {"0", "15", "30"}. A block with no minute values gets an empty list, as
+                    // its "[]" leaves no index 1 to split.
+                    minuteStrings = dura.length == 0 ? new String[0] : str.split("[\\[\\]]")[1].split(", ");
                     minuteList = Arrays.asList(minuteStrings);
 
                     System.out.println(Arrays.toString(minuteStrings));
@@ -195,7 +195,7 @@ public class SelectDurationDialog extends BaseDialog {
                 firstBlockMinutes = hourminutearraylist.get(0).getMinutes();
                 Arrays.sort(firstBlockMinutes);
                 String s = Arrays.toString(firstBlockMinutes);
-                firstMinuteStrings = s.split("[\\[\\]]")[1].split(", ");
+                firstMinuteStrings = firstBlockMinutes.length == 0 ? new String[0] : s.split("[\\[\\]]")[1].split(", ");
                 firstMinuteList = Arrays.asList(firstMinuteStrings);
                 hours = displayHours.toArray(new String[] {});
                 SelectDurationDialogData data1 = (SelectDurationDialogData) this.data;
@@ -451,8 +451,8 @@ public class SelectDurationDialog extends BaseDialog {
         if (this.values == null && selectedDayValue == null) {
             // The total is hours × 60 + minutes. For example "2hours" with "30" gives 2 × 60 + 30
             // = 150. Both values are filled by the picker change listeners, and parseInt needs
-            // both to be non-null.
-            int finalResultDuration = (Integer.parseInt(selectedHourValue.replace("hours", "")) * 60) + (Integer.parseInt(selectedMinutesValue));
+            // both to be non-null. An hour with no minute values leaves the minutes empty: 0.
+            int finalResultDuration = (Integer.parseInt(selectedHourValue.replace("hours", "")) * 60) + (selectedMinutesValue.isEmpty() ? 0 : Integer.parseInt(selectedMinutesValue));
             return finalResultDuration;
         } else if (selectedDayValue != null) {
             // Days are converted to minutes. For example "3" gives 3 × 24 × 60 = 4320.

@@ -11,15 +11,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import org.robolectric.shadows.ShadowLooper;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.concurrent.TimeUnit;
 
 import host.Host;
 import host.HostRunner;
+import stubs.server.mitavik.MitavikServer;
+import us.mitavik.android.config.AppSettings;
 import us.mitavik.android.ui.screens.general.AmanoActivity;
 import us.mitavik.android.ui.screens.general.StartDurationActivity;
 import us.mitavik.android.ui.screens.settings.ConfirmParkingActivity;
@@ -100,6 +106,31 @@ public class ParkingJobsTest {
         host.click("button_start_parking").settle(1500);
         // the zone's longest stay is already paid: the server's refusal is shown
         assertEquals("The longest stay in this zone is 120 minutes", ((TextView) host.find("dialog_ok_message_textview")).getText().toString());
+    }
+
+    @Test
+    public void zoneOfWholeHoursParksForTheHoursPicked() throws Exception {
+        AppSettings settings = AppSettings.loadSettings(host.front()); // signed out, as the Settings tab's last row does
+        settings.setPassword("");
+        settings.saveSettings(host.front());
+        host.close();
+        String data = new String(Files.readAllBytes(Paths.get(MitavikServer.DATA_FILE)), StandardCharsets.UTF_8);
+        File wholeHours = File.createTempFile("mitavik-whole-hours", ".json");
+        wholeHours.deleteOnExit();
+        // zone 101's hours come without minute values
+        Files.write(wholeHours.toPath(), data.replaceFirst("\"maxMinutes\": 120,", "\"maxMinutes\": 120, \"wholeHours\": true,").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mitavik.dataFile", wholeHours.getPath());
+        try {
+            host = signIn();
+        } finally {
+            System.clearProperty("mitavik.dataFile");
+        }
+        host.type("tab_parking_zone_number_edittext", "101").click("tab_parking_park_button").settle(500);
+        assertTrue(host.front() instanceof StartDurationActivity);
+        step((NumberPicker) host.find("dialog_select_duration_hours_valuepicker"));
+        host.click("dialog_select_duration_ok_button").settle(1000);
+        assertTrue(host.front() instanceof ConfirmParkingActivity);
+        assertEquals("$5.35", ((TextView) host.find("total_cost_value")).getText().toString()); // 2 h at $2.50 + $0.35 fee
     }
 
     @Test
