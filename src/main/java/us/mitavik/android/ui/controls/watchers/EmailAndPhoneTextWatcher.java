@@ -37,7 +37,10 @@ public class EmailAndPhoneTextWatcher implements TextWatcher
 			{
 				// The change is posted rather than made directly, so the listener list is not
 				// modified while the EditText is dispatching to it. new Handler() needs a Looper
-				// thread.
+				// thread. The phone watcher still sees this change and strips the letter to
+				// digits, so the text as typed is put back once it is removed.
+				final String typed = s.toString();
+				final int cursor = editText.getSelectionEnd();
 				Handler handler = new Handler();
 				handler.post(new Runnable() 
 				{
@@ -46,6 +49,8 @@ public class EmailAndPhoneTextWatcher implements TextWatcher
 						L.spam("Phone number TextWatcher REMOVED!");
 						editText.removeTextChangedListener(phoneWatcher);
 						phoneWatcherInstalled = false;
+						editText.setText(typed);
+						editText.setSelection(Math.min(cursor, editText.length()));
 					}
 				});
 			}

@@ -3,6 +3,9 @@ package us.mitavik.android.ui.screens.help;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.Editable;
+import android.text.Selection;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import host.Host;
@@ -40,5 +43,18 @@ public class ForgotPasswordJobTest {
 
         host.type("help_forgot_password_username_edittext", "demo@example.com").click("help_forgot_password_submit_button");
         assertEquals(host.front().getString(net.sharewire.Nycdot.R.string.help_forgot_password_reset_sent_dialog_content_text), message());
+    }
+
+    @Test
+    public void aLetterTypedAfterDigitsStays() throws Exception {
+        host = SignedInHost.intro();
+        host.click("button1").click("intro_sign_in_button").click("login_forgot_password_button");
+        host.type("help_forgot_password_username_edittext", "");
+        for (String key : new String[] {"1", "2", "3", "a"}) { // key by key, as the host types, with the screen's turn after each
+            Editable name = ((EditText) host.find("help_forgot_password_username_edittext")).getText();
+            name.replace(Selection.getSelectionEnd(name), Selection.getSelectionEnd(name), key);
+            host.settle(100);
+        }
+        assertEquals("123a", ((EditText) host.find("help_forgot_password_username_edittext")).getText().toString());
     }
 }
