@@ -65,8 +65,9 @@ public class AddEditFavoriteZoneActivity extends BaseSettingsActivity
 		public FavoriteZonesListContainer compareZones = null;
 		public boolean editing = false;
 		/**
-		 * Set when deleting the old zone fails during a zone-changing edit. A later
-		 * performZoneChangingEdit then skips the delete and only posts the new zone.
+		 * Set once the old zone is deleted during a zone-changing edit. A later
+		 * performZoneChangingEdit, after the post of the new zone failed, then skips the delete
+		 * and only posts the new zone.
 		 */
 		public boolean failedRecreate = false;
 	}
@@ -397,6 +398,7 @@ public class AddEditFavoriteZoneActivity extends BaseSettingsActivity
 					@Override
 					public void onSuccess()
 					{
+						data.failedRecreate = true;
 						// performAdd's handler then finishes the screen or re-enables the buttons.
 						performAdd();
 					}
@@ -405,7 +407,8 @@ public class AddEditFavoriteZoneActivity extends BaseSettingsActivity
 					public void onFailure()
 					{
 						super.onFailure();
-						data.failedRecreate = true;
+						enable(deleteButton);
+						enable(submitButton);
 					}
 				};
 		

@@ -65,4 +65,40 @@ public class FavoriteZonesJobTest {
             assertTrue(in.useDelimiter("\\A").next().contains("\"description\":\"Office\""));
         }
     }
+
+    @Test
+    public void zoneChangeRetriedAfterAFailedDeleteMovesTheFavorite() throws Exception {
+        host = SignedInHost.settingsTab(() -> {
+            HttpURLConnection c = favorites("POST");
+            c.setDoOutput(true);
+            c.getOutputStream().write("{\"internalZoneCode\":\"1003\",\"description\":\"Pier\"}".getBytes("UTF-8"));
+            assertEquals(201, c.getResponseCode());
+            return null;
+        });
+        host.row("tab_settings_listview", 3);
+        host.settle(1000);
+        host.row("settings_favorite_zones_listview", 0);
+        assertTrue(host.front() instanceof AddEditFavoriteZoneActivity);
+        host.click("zone_selection_view_zone_number_edittext");
+        host.type("zone_selection_zone_number_edittext", "201").click("zone_selection_search_button");
+        host.settle(1000).row("zone_selection_zones_listview", 0);
+        assertTrue(host.front() instanceof AddEditFavoriteZoneActivity);
+
+        String server = System.getProperty("mitavik.restApiDomain");
+        System.setProperty("mitavik.restApiDomain", "127.0.0.1:1"); // the delete of the old zone finds no server
+        try {
+            host.click("settings_add_edit_favorite_zone_submit_button");
+            host.until(() -> host.dialog() != null && host.dialog().findViewById(net.sharewire.Nycdot.R.id.dialog_ok_ok_button) != null, 10000);
+        } finally {
+            System.setProperty("mitavik.restApiDomain", server);
+        }
+        host.click("dialog_ok_ok_button");
+        host.click("settings_add_edit_favorite_zone_submit_button"); // tried again
+        host.until(() -> host.front() instanceof FavoriteZonesActivity, 10000);
+        try (Scanner in = new Scanner(favorites("GET").getInputStream(), "UTF-8")) {
+            org.json.JSONArray list = new org.json.JSONObject(in.useDelimiter("\\A").next()).getJSONArray("favorites");
+            assertEquals(1, list.length());
+            assertEquals("2001", list.getJSONObject(0).getString("internalZoneCode"));
+        }
+    }
 }
