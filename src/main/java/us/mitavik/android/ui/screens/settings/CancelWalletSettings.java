@@ -45,10 +45,11 @@ public class CancelWalletSettings extends BaseSettingsActivity {
                 alertDialog.setTitle(mContext.getString(R.string.cancel_wallet_dialog_title));
                 alertDialog.setMessage(mContext.getString(R.string.cancel_wallet_dialog_msg));
                 alertDialog.setPositiveText(R.string.cancel_wallet_dialog_button);
-                // The delete request starts from the dismiss listener, so it runs whenever this
-                // dialog is dismissed.
+                // The delete request starts from the dismiss listener, only when the dialog's
+                // button closed it.
                 alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     public void onDismiss(DialogInterface dialog) {
+                        if (!alertDialog.isPositiveDismiss()) return;
                         mTracker.send(
                                 new HitBuilders.EventBuilder()
                                         .setCategory("Button Click")

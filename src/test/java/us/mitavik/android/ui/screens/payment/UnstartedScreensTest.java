@@ -71,4 +71,16 @@ public class UnstartedScreensTest {
         assertFalse(StandIn.call(USER, PASSWORD, "account/paymentmethods", null).has("wallet"));
         assertTrue(StandIn.call(USER, PASSWORD, "account/paymentmethods", null).getBoolean("walletCreatedAlready"));
     }
+
+    @Test
+    public void reasonLessCancelKeepsTheWalletWhenItsQuestionIsBackedOutOf() throws Exception {
+        host = SignedInHost.settingsTab();
+        StandIn.call(USER, PASSWORD, "account/paymentmethod/card/primary", PaymentMethodsJobTest.CARD);
+        StandIn.call(USER, PASSWORD, "account/paymentmethod/wallet", "{\"firstname\":\"Demo\",\"lastname\":\"Driver\",\"rebuildAmount\":20}");
+        host.launch(new Intent(host.front(), CancelWalletSettings.class));
+        host.click("button_cancel_my_wallet");
+        host.back().settle(1000); // the question closed without its button
+        assertTrue(host.front() instanceof CancelWalletSettings);
+        assertTrue(StandIn.call(USER, PASSWORD, "account/paymentmethods", null).has("wallet"));
+    }
 }
