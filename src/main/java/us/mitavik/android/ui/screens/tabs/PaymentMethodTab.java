@@ -1428,8 +1428,7 @@ public class PaymentMethodTab extends BaseTab {
             PutWalletConversation walletConversation = new PutWalletConversation();
             WalletRecord walletRecord = new WalletRecord();
             // The wallet PUT is sent only after fetchAndSetUserContactInformation has stored a
-            // wallet entry. Until then, valid input does nothing: no request is made and no dialog
-            // is shown.
+            // wallet entry. Without one, valid input only tells the user the wallet is closed.
             if (walletPaymentMethod != null) {
                 // Name and address are copied from the stored wallet entry. Only the funding card
                 // comes from this form.
@@ -1450,6 +1449,8 @@ public class PaymentMethodTab extends BaseTab {
 
                 walletConversation.setRecord(walletRecord);
                 apiCall(walletConversation, handler, AndroidRestCommunicator.LoadingModes.AlwaysShow);
+            } else {
+                OKDialog.show(getTabContainer(), "no_wallet_dialog", getString(R.string.wallet_settings_wallet_amount_des_cancelled));
             }
         } else {
             OKDialog.show(getTabContainer(), "validation_failed_dialog", getString(R.string.settings_credit_card_validation_failed_dialog_text));
