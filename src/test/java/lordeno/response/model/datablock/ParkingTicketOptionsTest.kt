@@ -33,6 +33,14 @@ class ParkingTicketOptionsTest {
     }
 
     @Test
+    fun aLocationWithoutItsPlaceOrCityShowsWhatIsThere() {
+        val noPlace = data("ext-parking-mpp", "MPP", """{"parkingTicket":{"city":"Northville"}}""").options as MppParkingSpecificParams
+        assertEquals("Northville", noPlace.location)
+        val noCity = data("ext-parking-mpp", "MPP", """{"parkingTicket":{"posLabel":"Main street"}}""").options as MppParkingSpecificParams
+        assertEquals("Main street", noCity.location)
+    }
+
+    @Test
     fun otherOperatorsGetUndefinedOptions() {
         val options = data("ext-pbsc", "PBSC", """{"activationAfterPurchase":"true"}""").options
         assertTrue(options is UnDefinedSpecificParams)

@@ -57,7 +57,7 @@ class MppParkingSpecificParams(jsonData: String? = null) : DataBlockSpecificPara
     }.drop(1).run { this@linkExtensionTimes }
 
     val location: String
-        get() = getParkingTicket().run { posLabel?.plus(", ") + city }
+        get() = getParkingTicket().run { listOfNotNull(posLabel, city).joinToString(", ") }
 
     /**
      * Only a case-insensitive "true" counts; a missing or other value gives false.
