@@ -8,8 +8,8 @@ fun List<Product>.getDataForProposalsFilter(
         data: (productType: String, thirdPartyAdapterId: String, operatorId: String) -> Unit,
         error: (errorString: String) -> Unit,
 ) {
-    // Only the first product is read, and an empty list throws IndexOutOfBoundsException.
-    this[0].getDataForProposalsFilter(data, error)
+    // Only the first product is read; an empty list gives error "Product".
+    firstOrNull()?.getDataForProposalsFilter(data, error) ?: error("Product")
 }
 
 fun Product.getParametersByType(type: TypeProductParameter): List<Pair<Parameters, String?>>? {

@@ -122,6 +122,12 @@ class TicketingConnectionInvokeTest {
     }
 
     @Test
+    fun anEmptyProposalFilterIsReportedAsAnError() {
+        val refused = await<Any> { done -> sdk.getProposals(createBasket("media-1"), emptyList(), null, done, done) }
+        assertEquals(ErrorMsg.UnknownError("Product is missing"), refused)
+    }
+
+    @Test
     fun purchaseTurnsTheBasketIntoDatedBoughtProducts() {
         val single = proposal("BUS_SINGLE").apply { setValue("passengers", "2") }
         var basket = createBasket("media-1")
