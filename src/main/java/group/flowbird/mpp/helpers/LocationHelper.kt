@@ -86,7 +86,8 @@ class LocationHelper(context: Context) {
         callbacks[callback] = false
         try {
             if (isFirstListener) {
-                for (provider in providers()) {
+                // A provider switched off now is listened to as well, so it gives fixes once it is switched on.
+                for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).filter { it in locationManager.allProviders }) {
                     locationManager.requestLocationUpdates(provider, UPDATE_INTERVAL_MS, 0f, listener, Looper.getMainLooper())
                 }
             }

@@ -314,4 +314,28 @@ class ParkingMapTest {
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(main.supportFragmentManager.findFragmentById(R.id.fragment_container) is AddVehicleFragment)
     }
+
+    private fun cameraNear(latitude: Double, longitude: Double) = engine.cameraPosition().target.let {
+        Math.abs(it.latitude - latitude) < 0.001 && Math.abs(it.longitude - longitude) < 0.001
+    }
+
+    @Test
+    fun aLocationSwitchedOnAfterTheMapOpenedMovesTheMapToItsFix() {
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false)
+        val mapsBefore = CreatorImpl.maps().size
+        Robolectric.buildActivity(MainActivity::class.java).also { controller = it }.setup()
+        shadowOf(Looper.getMainLooper()).idle()
+        waitFor(15_000) { CreatorImpl.maps().size > mapsBefore }
+        engine = CreatorImpl.lastMap()
+        // the user switches the location on at Bryant Park
+        shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+        shadowOf(locationManager).simulateLocation(Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.7536
+            longitude = -73.9832
+            time = System.currentTimeMillis()
+        })
+        waitFor(15_000) { cameraNear(40.7536, -73.9832) }
+    }
+
 }
