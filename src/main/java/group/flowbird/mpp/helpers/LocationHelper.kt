@@ -31,14 +31,14 @@ class LocationHelper(context: Context) {
     val isLocationAvailable: Boolean
         get() = lastLocation != null
 
-    /** The newest fix of the enabled providers, or null without one (or without the permission). */
+    /** The newest of the last fix and the enabled providers' fixes, or null without one. */
     val currentLocation: Location?
         @SuppressLint("MissingPermission")
-        get() = lastLocation ?: try {
-            providers().mapNotNull { locationManager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        get() = (listOfNotNull(lastLocation) + try {
+            providers().mapNotNull { locationManager.getLastKnownLocation(it) }
         } catch (e: SecurityException) {
-            null
-        }
+            emptyList()
+        }).maxByOrNull { it.time }
 
     private val listener = object : LocationListener {
         override fun onLocationChanged(location: Location) = onLocation(location)

@@ -338,4 +338,19 @@ class ParkingMapTest {
         waitFor(15_000) { cameraNear(40.7536, -73.9832) }
     }
 
+    @Test
+    fun theMapStartedAgainGoesToTheNewerFixTheDeviceGotMeanwhile() {
+        openMap()
+        assertTrue(cameraNear(40.7580, -73.9855))
+        controller!!.pause().stop()
+        // meanwhile the device got a fix at Bryant Park
+        val locationManager = app.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+            latitude = 40.7536
+            longitude = -73.9832
+            time = System.currentTimeMillis()
+        })
+        controller!!.start().resume()
+        waitFor(15_000) { cameraNear(40.7536, -73.9832) }
+    }
 }
