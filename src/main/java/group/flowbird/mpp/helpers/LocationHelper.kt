@@ -31,14 +31,14 @@ class LocationHelper(context: Context) {
     val isLocationAvailable: Boolean
         get() = lastLocation != null
 
-    /** The newest fix of the enabled providers, or null without one (or without the permission). */
+    /** The newest of the last fix and the enabled providers' fixes, or null without one. */
     val currentLocation: Location?
         @SuppressLint("MissingPermission")
-        get() = lastLocation ?: try {
-            providers().mapNotNull { locationManager.getLastKnownLocation(it) }.maxByOrNull { it.time }
+        get() = (listOfNotNull(lastLocation) + try {
+            providers().mapNotNull { locationManager.getLastKnownLocation(it) }
         } catch (e: SecurityException) {
-            null
-        }
+            emptyList()
+        }).maxByOrNull { it.time }
 
     private val listener = object : LocationListener {
         override fun onLocationChanged(location: Location) = onLocation(location)
@@ -86,7 +86,8 @@ class LocationHelper(context: Context) {
         callbacks[callback] = false
         try {
             if (isFirstListener) {
-                for (provider in providers()) {
+                // A provider switched off now is listened to as well, so it gives fixes once it is switched on.
+                for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER).filter { it in locationManager.allProviders }) {
                     locationManager.requestLocationUpdates(provider, UPDATE_INTERVAL_MS, 0f, listener, Looper.getMainLooper())
                 }
             }
