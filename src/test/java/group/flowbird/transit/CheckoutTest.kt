@@ -182,6 +182,33 @@ class CheckoutTest {
     }
 
     @Test
+    fun thePurchaseSummaryOutlivesARotationAndItsOkGoesOnToTheTickets() {
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        val basket = basketOf("BUS_SINGLE" to """{"passengers":"1"}""")
+        controller.get().goToFragment(TransitTicketBuyPassCartFragment::class.java.canonicalName, Bundle().apply {
+            putString("basket", basket.jsonDataAsString)
+        })
+        shadowOf(Looper.getMainLooper()).idle()
+        val total = controller.get().total()
+        controller.get().findViewById<View>(R.id.button_layout).performClick()
+        waitFor { controller.get().dialogFragment(ConfirmationDialog::class.java.name) != null }
+        shadowOf(Looper.getMainLooper()).idle()
+
+        // the device is turned while the summary shows
+        controller.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val summary = controller.get().dialogFragment(ConfirmationDialog::class.java.name)!!.dialog as androidx.appcompat.app.AlertDialog
+        assertTrue(summary.isShowing)
+        // its lines are still there: the total paid among them
+        fun texts(view: View): List<String> = if (view is android.view.ViewGroup) (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+            else listOfNotNull((view as? TextView)?.text?.toString())
+        assertTrue(texts(summary.window!!.decorView).any { it.endsWith(": $total") })
+        summary.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitFor { notified.any { it.first == 202 } }
+        assertEquals(202 to 1, notified.last { it.first == 202 })
+    }
+
+    @Test
     fun removingEveryTicketLeavesTheCheckout() {
         val host = openCheckout(null)
         assertEquals(0, host.rows().adapter!!.itemCount)

@@ -10,12 +10,16 @@ import androidx.fragment.app.DialogFragment
 
 /**
  * A summary of lines (icon, title, value) with one OK button, which runs okCallback; dismissed
- * otherwise, nothing runs.
+ * otherwise, nothing runs. The dialog is kept as it is over a rotation, lines and okCallback with it.
  */
 open class ConfirmationDialog(
-    private val lines: List<Triple<Int, String, String>>,
-    private val okCallback: () -> Unit
+    private val lines: List<Triple<Int, String, String>> = emptyList(),
+    private val okCallback: () -> Unit = {}
 ) : DialogFragment() {
+
+    init {
+        retainInstance = true
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val context = requireContext()

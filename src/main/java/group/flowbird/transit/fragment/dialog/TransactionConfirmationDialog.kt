@@ -7,9 +7,9 @@ import androidx.fragment.app.Fragment
  * with the purchase flow.
  */
 class TransactionConfirmationDialog(
-    fragment: Fragment,
-    parameters: MutableList<Triple<Int, String, String>>,
-    okCallback: () -> Unit
+    fragment: Fragment? = null,
+    parameters: MutableList<Triple<Int, String, String>> = mutableListOf(),
+    okCallback: () -> Unit = {}
 ) : ConfirmationDialog(parameters, okCallback) {
     init {
         isCancelable = false
