@@ -69,6 +69,13 @@ class TimePikerDialogHelper(
         private val onPicked: ((OffsetDateTime) -> Unit)? = null,
     ) : DialogFragment() {
 
+        override fun onCreate(savedInstanceState: Bundle?) {
+            super.onCreate(savedInstanceState)
+            // Recreated by the system (rotation, restore), it has no day and nowhere to send the
+            // time: it closes, and the time field opens a new one.
+            if (onPicked == null) dismiss()
+        }
+
         override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
             val time = current ?: OffsetDateTime.now()
             return TimePickerDialog(requireContext(), { _, hour, minute ->

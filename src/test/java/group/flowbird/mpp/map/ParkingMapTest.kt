@@ -207,6 +207,35 @@ class ParkingMapTest {
         assertEquals(startBefore, startText.text.toString())
     }
 
+    @Test
+    fun aTimePickerOpenWhenTheDeviceTurnsClosesAndTheFieldPicksAgain() {
+        val (main, _) = openMap()
+        main.findViewById<TextView>(R.id.end_time_text).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(main.supportFragmentManager.findFragmentByTag("time_picker") != null)
+
+        val mapsBefore = CreatorImpl.maps().size
+        controller!!.recreate()
+        shadowOf(Looper.getMainLooper()).idle()
+        val turned = controller!!.get()
+        waitFor(15_000) { CreatorImpl.maps().size > mapsBefore }
+        // no picker is left open whose time would go nowhere
+        assertTrue(turned.supportFragmentManager.findFragmentByTag("time_picker") == null)
+        assertFalse(org.robolectric.shadows.ShadowDialog.getShownDialogs().any { it is android.app.TimePickerDialog && it.isShowing })
+
+        // the field opens it again, and the time picked is the period's end
+        val end = turned.findViewById<TextView>(R.id.end_time_text)
+        end.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        val picker = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
+        val picked = ViewModelProvider(turned, ApplicationParkeon.rootComponent!!.viewModelFactory())[ParkingMapViewModel::class.java]
+            .endTime.value!!.minusMinutes(30)
+        picker.updateTime(picked.hour, picked.minute)
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(picked.getCustomDateTypeFive(context = turned), end.text.toString())
+    }
+
     /** The arguments the parking flow opened the pay screen with, once it shows. */
     private fun MainActivity.payScreenArguments(): () -> Bundle? =
         { (supportFragmentManager.findFragmentById(R.id.fragment_container) as? PaymentSummaryFragment)?.arguments }
