@@ -9,7 +9,10 @@ enum class PoiType { BSS, CAR_PARK, OTHER }
 
 class FetchDeparturesFailure(message: String?) : Failure.FeatureFailure(message)
 
-/** The mode a section is shown with: its line's commercial mode for public transport, else its own. */
+/**
+ * The mode of a section (a SectionMode name): public transport for a line's section, whose
+ * commercial mode the section model keeps apart; bike share for a rental or return; else its own.
+ */
 fun computeMode(section: SectionDomain): String = when (section.type) {
     SectionType.PUBLIC_TRANSPORT.typeName -> SectionMode.PUBLIC_TRANSPORT.modeName
     SectionType.BSS_RENT.typeName, SectionType.BSS_PUT_BACK.typeName -> SectionMode.BSS.modeName
