@@ -21,6 +21,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -29,12 +30,14 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import us.mitavik.android.config.AppSettings;
 import us.mitavik.android.ui.screens.general.IntroActivity;
 import us.mitavik.android.ui.screens.general.LoginActivity;
 import us.mitavik.android.ui.screens.registration.RegistrationInfoActivity;
 import us.mitavik.android.ui.screens.settings.ChangePasswordActivity;
 import us.mitavik.android.ui.screens.tabs.MainTabContainer;
 import us.mitavik.android.ui.systems.session.sessions.UserSession;
+import us.mitavik.android.ui.systems.sharedflows.LoginFlow;
 
 /** Program A from its launcher, through the start host against the stand-in server. */
 @RunWith(HostRunner.class)
@@ -98,6 +101,24 @@ public class ProgramStartTest {
         IntroActivity intro = (IntroActivity) host.front();
         host.click("button1");
         assertTrue(intro.isFinishing());
+    }
+
+    @Test
+    public void forceUpgradeNoticeHoldsBackTheAutomaticSignInOfAStoredAccount() throws Exception {
+        String data = new String(Files.readAllBytes(Paths.get("stubs/server/stubs/server/mitavik/mitavik-data.json")), StandardCharsets.UTF_8);
+        File upgrade = File.createTempFile("mitavik-upgrade", ".json");
+        upgrade.deleteOnExit();
+        Files.write(upgrade.toPath(), data.replaceFirst("\"nextAction\": \"DoNothing\"", "\"nextAction\": \"ForceClose\"").getBytes(StandardCharsets.UTF_8));
+        System.setProperty("mitavik.dataFile", upgrade.getPath());
+        android.app.Activity earlierRun = Robolectric.buildActivity(android.app.Activity.class).get(); // signed in on an earlier run
+        AppSettings settings = AppSettings.loadSettings(earlierRun);
+        settings.setUsername("demo@example.com");
+        settings.setPassword(LoginFlow.encrypt("Parking2024", LoginFlow.sKey));
+        settings.saveSettings(earlierRun);
+
+        host = Host.start("A", null).settle(4000);
+        assertTrue(host.front().getClass().getName(), host.front() instanceof IntroActivity);
+        assertNotNull("the upgrade notice stays in front", host.dialog());
     }
 
     @Test

@@ -476,17 +476,23 @@ public class IntroActivity extends BaseTabContainer
         }
 
 
-        // Automatic login starts only when getNotifications returned false at the moment of the
-        // call. Stored credentials must be non-empty.
+        // Automatic login starts here only when no notification check was sent. Otherwise the
+        // check's reply starts it, once it shows no notice.
         if (!getNotifications(AndroidRestCommunicator.AppOperation.StartUp))
         {
-            AppSettings settings = this.getAppSettings();
+            tryAutomaticLogin();
+        }
+    }
 
-            if (settings.getUsername()  != null && settings.getUsername().length()  > 0 &&
-                    settings.getPassword() != null && settings.getPassword().length() > 0)
-            {
-                this.startActivity(new Intent(this, LoginActivity.class));// Try automatic login
-            }
+    // Stored credentials must be non-empty.
+    private void tryAutomaticLogin()
+    {
+        AppSettings settings = this.getAppSettings();
+
+        if (settings.getUsername()  != null && settings.getUsername().length()  > 0 &&
+                settings.getPassword() != null && settings.getPassword().length() > 0)
+        {
+            this.startActivity(new Intent(this, LoginActivity.class));// Try automatic login
         }
     }
 
@@ -723,6 +729,17 @@ public class IntroActivity extends BaseTabContainer
                         }
                     }
                 }
+
+                if (!isNotification) {
+                    IntroActivity.this.tryAutomaticLogin();
+                }
+            }
+
+            @Override
+            public void onFailure()
+            {
+                super.onFailure();
+                IntroActivity.this.tryAutomaticLogin();
             }
         };
 
@@ -759,9 +776,8 @@ public class IntroActivity extends BaseTabContainer
         // NeverShow keeps the notification check from showing a loading indicator.
         this.apiCall(getNotificationConversation, handler, AndroidRestCommunicator.LoadingModes.NeverShow);
 
-        // This returns isNotification as it stands when apiCall returns. The handler above sets it
-        // only when onSuccess runs.
-        return isNotification;
+        // The reply decides on the automatic login, in the handler above.
+        return true;
     }
 
     private void displayForceUpgradeAlert(final Notification notification){
