@@ -103,6 +103,23 @@ public class ParkingJobsTest {
     }
 
     @Test
+    public void extendingASessionHandsTheConfirmationsResultToTheSessionsTab() throws Exception {
+        host.type("tab_parking_zone_number_edittext", "101").click("tab_parking_park_button").settle(500);
+        host.click("dialog_select_duration_ok_button").settle(1000); // 1 h
+        host.click("button_start_parking").settle(1500);
+        assertTrue(((TextView) host.find("active_session_page_activesessionstimer")).getText().toString().startsWith("0:59"));
+
+        host.click("active_session_page_extend_button").settle(500);
+        host.click("dialog_select_duration_ok_button").settle(1000); // 1 h more
+        assertTrue(host.front() instanceof ConfirmParkingActivity);
+        // the duration screen has closed: the confirmation's result (the old and new session ids) goes on to the sessions tab
+        assertTrue((host.front().getIntent().getFlags() & android.content.Intent.FLAG_ACTIVITY_FORWARD_RESULT) != 0);
+        host.click("button_start_parking").settle(1500);
+        assertTrue(host.front() instanceof MainTabContainer);
+        assertTrue(((TextView) host.find("active_session_page_activesessionstimer")).getText().toString().startsWith("1:59"));
+    }
+
+    @Test
     public void gatedGarageZoneShowsBarcodeUntilParked() throws Exception {
         host.type("tab_parking_zone_number_edittext", "201").click("tab_parking_park_button").settle(1500);
         assertTrue(host.front() instanceof AmanoActivity);

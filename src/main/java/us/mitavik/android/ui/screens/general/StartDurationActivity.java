@@ -558,7 +558,8 @@ public class StartDurationActivity extends BaseHeaderActivity {
                         JsonSerializer serializer = Pancake.make(JsonSerializer.class);
                         String serializedExtendParkingAction = serializer.serialize(extendParkingAction);
                         intent.putExtra(TAG_EXTEND, serializedExtendParkingAction);
-                        startActivityForResult(intent, REQUEST_EXTEND_PARKING_SESSION);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                        startActivity(intent);
                     } else
                         startActivity(intent);
 
@@ -585,7 +586,8 @@ public class StartDurationActivity extends BaseHeaderActivity {
                     JsonSerializer serializer = Pancake.make(JsonSerializer.class);
                     String serializedExtendParkingAction = serializer.serialize(extendParkingAction);
                     intent.putExtra(TAG_EXTEND, serializedExtendParkingAction);
-                    startActivityForResult(intent, REQUEST_EXTEND_PARKING_SESSION);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                    startActivity(intent);
                 } else
                     startActivity(intent);
 
@@ -649,7 +651,8 @@ public class StartDurationActivity extends BaseHeaderActivity {
                         JsonSerializer serializer = Pancake.make(JsonSerializer.class);
                         String serializedExtendParkingAction = serializer.serialize(extendParkingAction);
                         intent.putExtra(TAG_EXTEND, serializedExtendParkingAction);
-                        startActivityForResult(intent, REQUEST_EXTEND_PARKING_SESSION);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                        startActivity(intent);
                     } else
                         startActivity(intent);
 
@@ -760,7 +763,8 @@ public class StartDurationActivity extends BaseHeaderActivity {
                         JsonSerializer serializer = Pancake.make(JsonSerializer.class);
                         String serializedExtendParkingAction = serializer.serialize(extendParkingAction);
                         intent.putExtra(TAG_EXTEND, serializedExtendParkingAction);
-                        startActivityForResult(intent, REQUEST_EXTEND_PARKING_SESSION);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+                        startActivity(intent);
                     } else
                         startActivity(intent);
 

@@ -252,9 +252,10 @@ public class ConfirmParkingActivity extends BaseHeaderActivity {
 							// as it was received here.
 							intent.putExtra(TAG_EXTEND, Pancake.make(JsonSerializer.class).serialize(extendParkingAction));
 						}
-						startActivityForResult(intent,0);
-						// This screen finishes right away, so no result from that request code
-						// comes back here.
+						// This screen finishes right away, so the duration screen hands the
+						// result on to this screen's caller.
+						intent.addFlags(Intent.FLAG_ACTIVITY_FORWARD_RESULT);
+						startActivity(intent);
 						finish();
 					}
 				}
