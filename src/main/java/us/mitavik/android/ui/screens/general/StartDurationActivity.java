@@ -926,8 +926,6 @@ public class StartDurationActivity extends BaseHeaderActivity {
         apiCall(verificationConversation, verificationHandler, AndroidRestCommunicator.LoadingModes.AlwaysShow);
     }
 
-    private static int REQUEST_EXTEND_PARKING_SESSION = 106;
-
     // Same token handshake as a new start, but the verification is marked as an extension.
     private void extendParkingSession() {
         token = UUID.randomUUID().toString().replaceAll("-", "");
