@@ -225,15 +225,21 @@ class ParkingMapTest {
 
         // the field opens it again, and the time picked is the period's end
         val end = turned.findViewById<TextView>(R.id.end_time_text)
+        pickEndHalfAnHourEarlier(turned, end)
+    }
+
+    /** Picks, in the time picker that the end field opens, half an hour before the period's end; the field shows it. */
+    private fun pickEndHalfAnHourEarlier(main: MainActivity, end: TextView): java.time.OffsetDateTime {
         end.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val picker = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
-        val picked = ViewModelProvider(turned, ApplicationParkeon.rootComponent!!.viewModelFactory())[ParkingMapViewModel::class.java]
+        val picked = ViewModelProvider(main, ApplicationParkeon.rootComponent!!.viewModelFactory())[ParkingMapViewModel::class.java]
             .endTime.value!!.minusMinutes(30)
         picker.updateTime(picked.hour, picked.minute)
         picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(picked.getCustomDateTypeFive(context = turned), end.text.toString())
+        assertEquals(picked.getCustomDateTypeFive(context = main), end.text.toString())
+        return picked
     }
 
     /** The arguments the parking flow opened the pay screen with, once it shows. */
@@ -259,15 +265,7 @@ class ParkingMapTest {
         main.findViewById<View>(R.id.btnReservMode).performClick()
         assertTrue((main.findViewById<View>(R.id.cvSurface).parent.parent as BottomSheetControlsView).isReservationMode())
         val end = main.findViewById<TextView>(R.id.tvEndTimeValue)
-        end.performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        val picker = org.robolectric.shadows.ShadowDialog.getLatestDialog() as android.app.TimePickerDialog
-        val picked = ViewModelProvider(main, ApplicationParkeon.rootComponent!!.viewModelFactory())[ParkingMapViewModel::class.java]
-            .endTime.value!!.minusMinutes(30)
-        picker.updateTime(picked.hour, picked.minute)
-        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick()
-        shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(picked.getCustomDateTypeFive(context = main), end.text.toString())
+        val picked = pickEndHalfAnHourEarlier(main, end)
         main.findViewById<View>(R.id.btnReserv).performClick()
         waitFor(15_000) { payArguments() != null }
         val reservedEnd = payArguments()!!.getSerializable(ParkingMapViewModel.ARG_END) as java.time.OffsetDateTime

@@ -86,13 +86,18 @@ public class ProgramStartTest {
         assertEquals(5, ((ViewPager) host.find("intro_viewpager")).getAdapter().getCount());
     }
 
-    @Test
-    public void forceUpgradeNoticeCannotBeDismissedAndEndsTheApp() throws Exception {
+    /** The stand-in's start-up notice becomes a force upgrade (a data file served in place of the usual one). */
+    private static void serveForceUpgradeNotice() throws Exception {
         String data = new String(Files.readAllBytes(Paths.get("stubs/server/stubs/server/mitavik/mitavik-data.json")), StandardCharsets.UTF_8);
         File upgrade = File.createTempFile("mitavik-upgrade", ".json");
         upgrade.deleteOnExit();
         Files.write(upgrade.toPath(), data.replaceFirst("\"nextAction\": \"DoNothing\"", "\"nextAction\": \"ForceClose\"").getBytes(StandardCharsets.UTF_8));
         System.setProperty("mitavik.dataFile", upgrade.getPath());
+    }
+
+    @Test
+    public void forceUpgradeNoticeCannotBeDismissedAndEndsTheApp() throws Exception {
+        serveForceUpgradeNotice();
 
         host = Host.start("A", null);
         host.until(() -> host.dialog() != null, 10000);
@@ -105,11 +110,7 @@ public class ProgramStartTest {
 
     @Test
     public void forceUpgradeNoticeHoldsBackTheAutomaticSignInOfAStoredAccount() throws Exception {
-        String data = new String(Files.readAllBytes(Paths.get("stubs/server/stubs/server/mitavik/mitavik-data.json")), StandardCharsets.UTF_8);
-        File upgrade = File.createTempFile("mitavik-upgrade", ".json");
-        upgrade.deleteOnExit();
-        Files.write(upgrade.toPath(), data.replaceFirst("\"nextAction\": \"DoNothing\"", "\"nextAction\": \"ForceClose\"").getBytes(StandardCharsets.UTF_8));
-        System.setProperty("mitavik.dataFile", upgrade.getPath());
+        serveForceUpgradeNotice();
         android.app.Activity earlierRun = Robolectric.buildActivity(android.app.Activity.class).get(); // signed in on an earlier run
         AppSettings settings = AppSettings.loadSettings(earlierRun);
         settings.setUsername("demo@example.com");

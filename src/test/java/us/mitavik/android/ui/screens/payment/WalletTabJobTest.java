@@ -50,13 +50,7 @@ public class WalletTabJobTest {
         host.row("tab_settings_listview", 4);
         host.until(() -> "1111".equals(((TextView) host.find("card_digit_card_number")).getText().toString()), 10000);
 
-        host.click("payment_method_type_info_layout");
-        host.type("settings_credit_card_credit_card_number_edittext", "5555555555554444");
-        host.click("settings_credit_card_credit_card_expiration_view");
-        ((NumberPicker) host.find("dialog_credit_card_expiration_year_numberpicker")).setValue(3);
-        host.click("dialog_credit_card_ok_button");
-        host.type("settings_credit_card_credit_card_ccv", "321").type("settings_credit_card_zipcode", "10016")
-                .click("settings_credit_card_continue_button");
+        submitMastercard();
         host.until(() -> "4444".equals(((TextView) host.find("card_digit_card_number")).getText().toString()), 10000);
         JSONObject wallet = StandIn.call("demo@example.com", "Parking2024", "account/paymentmethods", null).getJSONObject("wallet");
         assertEquals("4444", wallet.getJSONObject("billingMethodInfo").getJSONObject("creditCard").getString("last4Digits"));
@@ -86,12 +80,8 @@ public class WalletTabJobTest {
         assertFalse(host.front().findViewById(net.sharewire.Nycdot.R.id.seekBar1).isShown());
     }
 
-    @Test
-    public void aCardForAWalletNotOpenIsAnsweredWithANotice() throws Exception {
-        us.mitavik.android.ui.screens.tabs.WalletTab.isUserWalletCancelled = false; // a fresh process: no closed wallet of an earlier test
-        host = SignedInHost.settingsTab();
-        host.row("tab_settings_listview", 4);
-        host.until(() -> host.find("settings_open_new_wallet_button").isShown(), 10000); // the account has no wallet
+    /** From the wallet, the funding card row's form filled with a Mastercard and continued. */
+    private void submitMastercard() throws Exception {
         host.click("payment_method_type_info_layout");
         host.type("settings_credit_card_credit_card_number_edittext", "5555555555554444");
         host.click("settings_credit_card_credit_card_expiration_view");
@@ -99,6 +89,15 @@ public class WalletTabJobTest {
         host.click("dialog_credit_card_ok_button");
         host.type("settings_credit_card_credit_card_ccv", "321").type("settings_credit_card_zipcode", "10016")
                 .click("settings_credit_card_continue_button");
+    }
+
+    @Test
+    public void aCardForAWalletNotOpenIsAnsweredWithANotice() throws Exception {
+        us.mitavik.android.ui.screens.tabs.WalletTab.isUserWalletCancelled = false; // a fresh process: no closed wallet of an earlier test
+        host = SignedInHost.settingsTab();
+        host.row("tab_settings_listview", 4);
+        host.until(() -> host.find("settings_open_new_wallet_button").isShown(), 10000); // the account has no wallet
+        submitMastercard();
         host.until(() -> host.dialog() != null && host.dialog().findViewById(net.sharewire.Nycdot.R.id.dialog_ok_message_textview) != null, 10000);
         assertEquals(host.front().getString(net.sharewire.Nycdot.R.string.wallet_settings_wallet_amount_des_cancelled),
                 ((TextView) host.find("dialog_ok_message_textview")).getText().toString());
